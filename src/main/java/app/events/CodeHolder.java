@@ -1,0 +1,10 @@
+package app.events;
+
+public class CodeHolder {
+
+    public int code;
+
+    public CodeHolder(int code) {
+        this.code = code;
+    }
+}

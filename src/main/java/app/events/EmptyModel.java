@@ -1,0 +1,5 @@
+package app.events;
+
+@SuppressWarnings("unused")
+public class EmptyModel {
+}

@@ -1,0 +1,7 @@
+package app.events;
+
+/**
+ * Marker type with no fields. TopicConstants is the sole subscriber.
+ */
+public class RefreshAllEvent {
+}

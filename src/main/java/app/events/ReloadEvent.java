@@ -1,0 +1,7 @@
+package app.events;
+
+/**
+ * HomeActivity, TopicConstants and ScreenTab all receive every posted instance.
+ */
+public class ReloadEvent {
+}

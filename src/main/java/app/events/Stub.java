@@ -1,0 +1,8 @@
+package app.events;
+
+public class Stub {
+
+    @SuppressWarnings("unused")
+    public Stub(int stub) {
+    }
+}

@@ -1,0 +1,78 @@
+package app.login;
+
+import android.text.TextUtils;
+
+import cc.bridenex.pregnancycalc.helpers.fireBase.RemoteConfig;
+
+import com.blankj.utilcode.util.ActivityUtils;
+import com.tiktok.open.sdk.auth.AuthRequest;
+
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.List;
+
+import collections.CollectionUtils;
+import collections.PrimitiveIterator;
+import ranges.CharRange;
+import ranges.IntProgression;
+import ranges.IntRange;
+import tiktok.AuthCallbackData;
+import tiktok.TikTokAuthClient;
+
+/**
+ * Singleton that builds a TikTok auth request in login and sends it in authorize; login must run
+ * first.
+ */
+public class TikTokLoginManager {
+    private static TikTokLoginManager instance;
+    AuthRequest authRequest;
+    public TikTokAuthClient client;
+    public TikTokLoginListener callback;
+    public String state;
+
+    private TikTokLoginManager() {
+    }
+
+    public static TikTokLoginManager getInstance() {
+        if (instance == null) {
+            instance = new TikTokLoginManager();
+        }
+        return instance;
+    }
+
+    public void login(TikTokLoginListener callback) {
+        this.callback = callback;
+        String str = RemoteConfig.getInstance().getTitokey();
+        // Falls back to a fixed key when remote config has none.
+        if (TextUtils.isEmpty(str)){
+            str = "YOUR_TIKTOK_CLIENT_KEY";
+        }
+        String clientKey = str;
+
+        // random 32-character alphanumeric state for the auth request
+        List source = CollectionUtils.plusAll(CollectionUtils.plus(new CharRange('a', 'z'), new CharRange('A', 'Z')), new CharRange('0', '9'));
+        SecureRandom random = new SecureRandom();
+        // Each of the 32 picks draws uniformly from 62 characters, about 190 bits in all.
+        IntProgression range = new IntRange(1, 32);
+        ArrayList tempList = new ArrayList<>(CollectionUtils.collectionSizeOrDefault(range, 10));
+        PrimitiveIterator iterator = range.iterator();
+        while (iterator.hasNext()) {
+            iterator.nextInt();
+            tempList.add(source.get(random.nextInt(source.size())));
+        }
+        // Joined with an empty separator into one 32-character string.
+        state = CollectionUtils.joinToString(tempList, "", null, null, 0, null, null, 62, null);
+
+        // Bound to whichever activity is on top now; authorize later uses this client.
+        client = new TikTokAuthClient(ActivityUtils.getTopActivity());
+        authRequest = new AuthRequest(clientKey, "user.info.basic", "cc.bridenex.pregnancycalc://pregnancycalc", state, null, null);
+    }
+
+    public void authorize() {
+        client.authorize(authRequest, TikTokAuthClient.AuthMode.TikTokApp);
+    }
+
+    public interface TikTokLoginListener {
+        void onResult(AuthCallbackData data);
+    }
+}

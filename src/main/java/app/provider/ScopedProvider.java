@@ -1,0 +1,8 @@
+package app.provider;
+
+import inject.Provider;
+
+/**
+ * Marker type for providers; adds nothing beyond Provider itself.
+ */
+public interface ScopedProvider<T> extends Provider<T> {}

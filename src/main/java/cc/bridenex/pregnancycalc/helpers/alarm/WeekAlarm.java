@@ -1,0 +1,86 @@
+package cc.bridenex.pregnancycalc.helpers.alarm;
+
+import parsing.DateParser;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+
+import app.events.PregnancyApp;
+
+import calendar.CalendarDate;
+
+import java.util.TimeZone;
+
+/**
+ * Handles a scheduled week boundary and keeps track of the last pregnancy week notified.
+ */
+public class WeekAlarm extends BroadcastReceiver {
+	
+	/**
+	 * Past times are dropped. Request code 432 means a new call replaces the pending week alarm.
+	 */
+	public static void setAlarm(Context context, long millis) {
+        if (System.currentTimeMillis() > millis) return;
+        
+    	AlarmManager am;
+    	am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+    	
+    	Intent intent = new Intent("cc.bridenex.pregnancycalc.WEEK_ALARM");
+        intent.setClass(context, WeekAlarm.class);
+
+        PendingIntent pending;
+		if (Build.VERSION.SDK_INT >= 31) {
+			pending = PendingIntent.getBroadcast(context, 432, intent, PendingIntent.FLAG_IMMUTABLE);
+		}
+		else {
+			pending = PendingIntent.getBroadcast(context, 432, intent, 0);
+		}
+            
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+		    am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, millis, pending);
+		}
+		else {
+		    am.set(AlarmManager.RTC_WAKEUP, millis, pending);
+		}
+    }
+	
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		if (!PregnancyApp.prefs.notificationsEnabled().get()) return;
+		
+		int pregnancyDays;
+		try {
+			CalendarDate possibleDueDate = new CalendarDate(DateParser.parse(PregnancyApp.prefs.dueDate().get()));
+			// Any failure reading or parsing the due date gives -1, which ends handling here.
+			pregnancyDays = possibleDueDate.daysBetween(CalendarDate.today(TimeZone.getDefault()));
+		}
+		catch (Exception e) { e.printStackTrace();pregnancyDays = -1;}
+		
+		if (pregnancyDays == -1) {
+			return;
+		}
+		
+		// Partial weeks round up: 14 days is week 2, 15 days is week 3.
+		int week = pregnancyDays / 7;
+		if ((pregnancyDays / 7f) % 1 != 0) {
+			week += 1;
+		}
+		
+		int lastWeekNotified = PregnancyApp.prefs.lastWeekNotified().get();
+		// A gap of more than one week resets the marker to week + 1, so this week is skipped.
+		if (Math.abs(lastWeekNotified - week) > 1) {
+			lastWeekNotified = week + 1;
+			PregnancyApp.prefs.lastWeekNotified().put(lastWeekNotified);
+		}
+		// Stores week + 1 so the same week is not handled twice.
+		if (week >= lastWeekNotified) {
+			PregnancyApp.prefs.lastWeekNotified().put(week + 1);
+			throw null;
+		}
+	}
+
+}

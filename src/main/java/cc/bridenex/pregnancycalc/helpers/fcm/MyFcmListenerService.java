@@ -1,0 +1,400 @@
+package cc.bridenex.pregnancycalc.helpers.fcm;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.Html;
+import android.text.TextUtils;
+
+import androidx.core.app.NotificationCompat;
+
+import cc.bridenex.pregnancycalc.R;
+import cc.bridenex.pregnancycalc.modules.messages.ConversationActivity;
+import cc.bridenex.pregnancycalc.modules.messages.ConversationActivity_;
+import cc.bridenex.pregnancycalc.modules.splash.SplashActivity;
+import cc.bridenex.pregnancycalc.modules.topic.TopicDetailsActivity_;
+
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.onesignal.shortcutbadger.ShortcutBadger;
+
+import app.events.PregnancyApp;
+
+import analytics.AnalyticsLogger;
+
+import conversations.ConversationIdHelper;
+
+import app.session.UserSession;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.Map;
+import java.util.Random;
+
+import org.androidannotations.api.BackgroundExecutor;
+
+/**
+ * Receives FCM messages and turns the data keys into notifications for topics, links and private
+ * conversations.
+ */
+public class MyFcmListenerService extends FirebaseMessagingService {
+
+    /**
+     * Sentinel for "no type" and "no action" in the early return of onMessageReceived.
+     */
+    public static final int ZERO;
+
+    static {
+        ZERO = 0;
+    }
+    String badge;
+    int action;
+    String text;
+    String docId;
+    int commentId;
+    int topicId;
+    int userId;
+    int type;
+
+    static Notification buildNotification(MyFcmListenerService myFcmListenerService, String str, String str2, Intent intent, Bitmap bitmap) {
+        NotificationCompat.Builder defaults;
+        // Notification channels exist only from API 26. Creating one with an existing id does not
+        // reset user settings. Importance 4 is IMPORTANCE_HIGH.
+        if (Build.VERSION.SDK_INT >= 26) {
+            ((NotificationManager) myFcmListenerService.getSystemService("notification")).createNotificationChannel(new NotificationChannel("الرسائل الخاصة", "الرسائل الخاصة من اصدقاءك في حاسبة الحمل", 4));
+        }
+        NotificationCompat.Builder channelId = new NotificationCompat.Builder(myFcmListenerService, "الرسائل الخاصة");
+        channelId.setStyle(new NotificationCompat.BigTextStyle().bigText(str2));
+        int nextInt = new Random().nextInt();
+        // The random request code keeps each PendingIntent separate. With a repeated code,
+        // FLAG_UPDATE_CURRENT would overwrite the extras of an earlier pending notification. From
+        // API 31 a mutability flag is required, hence FLAG_IMMUTABLE there.
+        PendingIntent activity = Build.VERSION.SDK_INT >= 31 ? PendingIntent.getActivity(myFcmListenerService, nextInt, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE) : PendingIntent.getActivity(myFcmListenerService, nextInt, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+        if (TextUtils.isEmpty(myFcmListenerService.docId)) {
+            defaults = channelId.setContentTitle(str).setContentText(Html.fromHtml(str2)).setTicker(str).setSmallIcon(R.mipmap.icon_notification_small).setLargeIcon(bitmap == null ? BitmapFactory.decodeResource(myFcmListenerService.getResources(), R.drawable.profile_pic__big) : bitmap).setContentIntent(activity).setAutoCancel(true).setDefaults(-1);
+        } else {
+            defaults = channelId.setContentTitle(str).setContentText(Html.fromHtml(str2)).setTicker(str).setSmallIcon(R.drawable.ic_chat_notification_small).setLargeIcon(bitmap == null ? BitmapFactory.decodeResource(myFcmListenerService.getResources(), R.drawable.profile_pic__big) : bitmap).setContentIntent(activity).setAutoCancel(true).setDefaults(-1);
+        }
+        // This repeats the channel id already given to the builder.
+        defaults.setChannelId("الرسائل الخاصة");
+        return channelId.build();
+    }
+
+    /**
+     * Extras drive the action: action 1 with a positive topic id opens the topic, and action 2
+     * with a non-empty text opens it as a URI. The open event is logged whenever extras exist,
+     * even if neither action applies.
+     */
+    public static void handleNotificationIntent(Intent intent, Context context) {
+        if (intent == null) {
+            return;
+        }
+        Bundle extras = intent.getExtras();
+        Bundle bundle = extras;
+        int i = 0;
+        String str = "";
+        int parseInt;
+        if (extras != null) {
+            AnalyticsLogger.logEvent("open_notification", new HashMap());
+            parseInt = bundle.containsKey("i_topic_id") ? Integer.parseInt(bundle.get("i_topic_id").toString()) : 0;
+            if (bundle.containsKey("i_action")) {
+                i = Integer.parseInt(bundle.get("i_action").toString());
+            }
+            if (bundle.containsKey("s_text")) {
+                str = bundle.get("s_text").toString();
+            }
+        } else {
+            parseInt = 0;
+        }
+        if (i == 1 && parseInt > 0) {
+            new TopicDetailsActivity_.IntentBuilder_(context).itemId(parseInt).start();
+        }
+        if (i == 2 && !TextUtils.isEmpty(str)) {
+            // There may be no activity for the URI. That failure is only logged.
+            Intent intent2 = new Intent("android.intent.action.VIEW", Uri.parse(str));
+            try {
+                context.startActivity(intent2);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * A non-empty image URL takes the asynchronous path that loads the picture first.
+     */
+    private void showNotification(String str, String str2, String str3, Intent intent) {
+        if (!TextUtils.isEmpty(str)) {
+            showNotificationWithImage(str, str2, str3, intent);
+            return;
+        }
+        NotificationCompat.Builder defaults;
+        if (Build.VERSION.SDK_INT >= 26) {
+            ((NotificationManager) getSystemService("notification")).createNotificationChannel(new NotificationChannel("حاسبة الحمل", "التفاعل على مواضيعك و المتابعة", 4));
+        }
+        NotificationCompat.Builder channelId = new NotificationCompat.Builder(this, "حاسبة الحمل");
+        channelId.setStyle(new NotificationCompat.BigTextStyle().bigText(str3));
+        int nextInt = new Random().nextInt();
+        PendingIntent activity = Build.VERSION.SDK_INT >= 31 ? PendingIntent.getActivity(this, nextInt, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE) : PendingIntent.getActivity(this, nextInt, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+        // Messages carrying a docId get the chat small icon; others get the app icon.
+        if (TextUtils.isEmpty(this.docId)) {
+            defaults = channelId.setContentTitle(str2).setContentText(Html.fromHtml(str3)).setTicker(str2).setSmallIcon(R.drawable.notification_icon_white).setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.icon_big)).setContentIntent(activity).setAutoCancel(true).setDefaults(-1);
+        } else {
+            defaults = channelId.setContentTitle(str2).setContentText(Html.fromHtml(str3)).setTicker(str2).setSmallIcon(R.drawable.ic_chat_notification_small).setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.icon_big)).setContentIntent(activity).setAutoCancel(true).setDefaults(-1);
+        }
+        sendNotification(this, defaults.build());
+    }
+
+    private void showNotificationWithImage(String str, String str2, String str3, Intent intent) {
+        // The image is downloaded on a BackgroundExecutor thread. Any download or decode failure
+        // leaves the bitmap null, and the notification is still sent.
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
+            @Override
+            public void execute() {
+                try {
+                    Bitmap bitmap = null;
+                    try {
+                        if (!TextUtils.isEmpty(str)) {
+                            Bitmap decodeStream = BitmapFactory.decodeStream((InputStream) new URL(str).getContent());
+                            bitmap = decodeStream;
+                            if (decodeStream != null) {
+                                bitmap = MyFcmListenerService.this.makeCircular(decodeStream);
+                            }
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    MyFcmListenerService myFcmListenerService = MyFcmListenerService.this;
+                    MyFcmListenerService.this.sendNotification(myFcmListenerService, MyFcmListenerService.buildNotification(myFcmListenerService, str2, str3, intent, bitmap));
+                } catch (Throwable th) {
+                    // Errors outside the download are passed to the default uncaught handler, so
+                    // they surface instead of dying silently on the executor thread.
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), th);
+                }
+            }
+        });
+    }
+
+    /**
+     * Keeps AUTH/USER_id and NOT_AUTH mutually exclusive: logging in joins the first pair and
+     * leaves NOT_AUTH, and logging out does the reverse.
+     */
+    public static void updateTopicSubscriptions(boolean subscribe, long userId) {
+        if (subscribe) {
+            FirebaseMessaging.getInstance().subscribeToTopic("AUTH");
+            FirebaseMessaging.getInstance().subscribeToTopic("USER_" + userId);
+            FirebaseMessaging.getInstance().unsubscribeFromTopic("NOT_AUTH");
+            return;
+        }
+        FirebaseMessaging.getInstance().subscribeToTopic("NOT_AUTH");
+        FirebaseMessaging.getInstance().unsubscribeFromTopic("USER_" + userId);
+        FirebaseMessaging.getInstance().unsubscribeFromTopic("AUTH");
+    }
+
+    /**
+     * Crops to a circle of radius width/2 centred on the bitmap, with transparent corners, and
+     * keeps the input size. A 200x100 image gets a circle of radius 100 at (100,50), so the top
+     * and bottom are cut off.
+     */
+    public Bitmap makeCircular(Bitmap bitmap) {
+        Bitmap createBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(createBitmap);
+        Paint paint = new Paint();
+        Rect rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        paint.setAntiAlias(true);
+        // Starts from fully transparent pixels, so everything outside the circle stays
+        // transparent.
+        canvas.drawARGB(0, 0, 0, 0);
+        paint.setColor(-12434878);
+        canvas.drawCircle((float) (bitmap.getWidth() / 2), (float) (bitmap.getHeight() / 2), (float) (bitmap.getWidth() / 2), paint);
+        // SRC_IN keeps the bitmap's pixels only where the circle was drawn. The circle must
+        // therefore be drawn first.
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+        canvas.drawBitmap(bitmap, rect, rect, paint);
+        return createBitmap;
+    }
+
+    public void sendNotification(Context context, Notification notification) {
+        if (context != null && notification != null) {
+            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            // With no docId each notification gets its own id from the truncated clock, so they
+            // stack. With a docId its hashCode is the id, so a newer message for the same
+            // conversation replaces the shown one.
+            int currentTimeMillis = TextUtils.isEmpty(this.docId) ? (int) System.currentTimeMillis() : this.docId.hashCode();
+            try {
+                // priority 2 is PRIORITY_MAX. defaults 5 is DEFAULT_SOUND | DEFAULT_LIGHTS, which
+                // replaces the DEFAULT_ALL set by the builder and drops vibration.
+                notification.priority = 2;
+                notification.defaults = 5;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            notificationManager.notify(currentTimeMillis, notification);
+        }
+    }
+
+    @Override
+    public void onMessageReceived(RemoteMessage message) {
+        String message1 = "";
+        String message2 = "";
+        if (message == null) {
+            return;
+        }
+        Map<String, String> data = message.getData();
+        try {
+            if (message.getNotification() != null) {
+                message2 = message.getNotification().getTitle();
+                message1 = message.getNotification().getBody();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (data != null) {
+            // All keys share one try, so a non-numeric value in an i_ key stops parsing at that
+            // key. For example, a bad i_type leaves title, message and the ids unread.
+            try {
+                if (data.containsKey("i_badge")) {
+                    badge = data.get("i_badge");
+                }
+                if (data.containsKey("i_type")) {
+                    type = Integer.parseInt(data.get("i_type"));
+                }
+                if (data.containsKey("s_verification_request_id")) {
+                    String verification = data.get("s_verification_request_id");
+                }
+                if (data.containsKey("s_passcode")) {
+                    String passcode = data.get("s_passcode");
+                }
+                if (data.containsKey("title")) {
+                    message2 = data.get("title");
+                }
+                if (data.containsKey("message")) {
+                    message1 = data.get("message");
+                }
+                // alert is used only when neither the notification body nor the message key gave
+                // text.
+                if (TextUtils.isEmpty(message1) && data.containsKey("alert")) {
+                    message1 = data.get("alert");
+                }
+                if (data.containsKey("i_action")) {
+                    action = Integer.parseInt(data.get("i_action"));
+                }
+                if (data.containsKey("i_topic_id")) {
+                    topicId = Integer.parseInt(data.get("i_topic_id"));
+                }
+                if (data.containsKey("i_comment_id")) {
+                    commentId = Integer.parseInt(data.get("i_comment_id"));
+                }
+                if (data.containsKey("i_user_id")) {
+                    userId = Integer.parseInt(data.get("i_user_id"));
+                }
+                if (data.containsKey("s_doc_id")) {
+                    docId = data.get("s_doc_id");
+                }
+                if (data.containsKey("s_text")) {
+                    text = data.get("s_text");
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        // Notifications are shown only when at least one of type or action is non-zero. These are
+        // instance fields, so a value set by an earlier message on this service instance also
+        // counts.
+        if (type == ZERO && action == ZERO) {
+            return;
+        }
+        if (TextUtils.isEmpty(message2)) {
+            message2 = getString(R.string.app_name);
+        }
+        String str2 = message2;
+        try {
+            Intent intent = new Intent();
+            String str = "";
+            if (data.containsKey("img")) {
+                str = data.get("img");
+            }
+            if (data.containsKey("comment")) {
+                String comment = data.get("comment");
+            }
+            if (data.containsKey("mentioned_users")) {
+                String mentioned = data.get("mentioned_users");
+            }
+            // Action 2 with a non-empty text opens that text as a VIEW URI. Action 2 with no text
+            // falls through to the plain splash intent.
+            if (action != 2 || TextUtils.isEmpty(text)) {
+                int i = action;
+                if (i == 1) {
+                    intent = new TopicDetailsActivity_.IntentBuilder_(this).fromCommentId(commentId).itemId(topicId).get();
+                } else if (i != 3) {
+                    if (i == 6) {
+                        if (!UserSession.isLoggedIn()) {
+                            return;
+                        }
+                        // Skip messages for other conversations or for a conversation that is already open
+                        String conversationDocumentId = ConversationIdHelper.getConversationId(userId);
+                        // A docId that matches the sender's conversation and is not open in a
+                        // ConversationActivity goes on to set the badge and notify.
+                        if (!docId.equalsIgnoreCase(conversationDocumentId) || ConversationActivity.activeConversations.contains(docId)) {
+                            return;
+                        }
+                        if (TextUtils.isEmpty(badge)) {
+                            badge = "1";
+                        }
+                        try {
+                            // A badge that is not a number is logged, and the notification is
+                            // still shown.
+                            ShortcutBadger.applyCountOrThrow(PregnancyApp.appContext, Integer.parseInt(badge));
+                        } catch (Exception e3) {
+                            e3.printStackTrace();
+                        }
+                        Intent conversationIntent = new ConversationActivity_.IntentBuilder_(getApplicationContext()).documentId(docId).targetUserId(userId).get();
+                        // The conversation path always goes through the image variant. With an
+                        // empty image URL the bitmap stays null and buildNotification falls back
+                        // to the default profile picture.
+                        showNotificationWithImage(str, TextUtils.isEmpty(str2) ? "حاسبة الحمل" : str2, TextUtils.isEmpty(message1) ? "تلقيت رسالة في المحادثة الخاصة" : message1, conversationIntent);
+                        return;
+                    }
+                    // Any action other than 1, 2, 3 or 6 opens the splash screen.
+                    intent.setClass(this, SplashActivity.class);
+                } else {
+                    // Action 3 produces no notification.
+                    new LinkedList<>();
+                    return;
+                }
+            } else {
+                intent = new Intent("android.intent.action.VIEW", Uri.parse(text));
+            }
+            showNotification(str, str2, message1, intent);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onNewToken(String token) {
+        super.onNewToken(token);
+        // A new token is stored first, then the broadcast topics are re-joined, and the server is
+        // told of the token.
+        PregnancyApp.prefs.pushToken().put(token);
+        FirebaseMessaging.getInstance().subscribeToTopic("ALL");
+        FirebaseMessaging.getInstance().subscribeToTopic("ANDROID");
+        UserSession.updatePushToken(null, this);
+    }
+}

@@ -1,0 +1,16 @@
+package cc.bridenex.pregnancycalc.modules.home;
+
+import android.content.DialogInterface;
+
+/**
+ * Closes the dialog only; the fragment argument is not kept.
+ */
+class DismissListenerZ implements DialogInterface.OnClickListener {
+    DismissListenerZ(SettingsFragment settingsFragment) {
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}

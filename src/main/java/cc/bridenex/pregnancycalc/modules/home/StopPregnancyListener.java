@@ -1,0 +1,26 @@
+package cc.bridenex.pregnancycalc.modules.home;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+import app.EventTracker;
+import app.events.PregnancyApp;
+
+class StopPregnancyListener implements DialogInterface.OnClickListener {
+    final SettingsFragment fragment;
+
+    StopPregnancyListener(SettingsFragment settingsFragment) {
+        this.fragment = settingsFragment;
+    }
+
+    /**
+     * Logs the event, stores the stopped flag in preferences, then confirms with a long toast
+     * (duration 1 is LENGTH_LONG).
+     */
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        EventTracker.trackEvent("screen_settings_stop_pregnancy_click");
+        PregnancyApp.prefs.pregnancyStopped().put(true);
+        Toast.makeText(this.fragment.getContext(), "تم التعديل بنجاح", 1).show();
+    }
+}

@@ -1,0 +1,55 @@
+package cc.bridenex.pregnancycalc.modules.messages;
+
+import android.content.DialogInterface;
+
+import com.google.firebase.firestore.FieldValue;
+import com.google.firebase.firestore.FirebaseFirestore;
+
+import codec.StringCodec;
+import session.SessionHolder;
+
+/**
+ * Adds or removes an encoded user id in the current user's Firestore banList, then mirrors the
+ * change on the cached user and redraws the row.
+ */
+class BanToggleListener implements DialogInterface.OnClickListener {
+    final ConversationListActivity activity;
+    final Boolean banned;
+    final int position;
+    final String userId;
+    final FSUser user;
+
+    BanToggleListener(ConversationListActivity activity, FSUser fSUser, Boolean bool, String str, int i) {
+        this.activity = activity;
+        this.user = fSUser;
+        this.banned = bool;
+        this.userId = str;
+        this.position = i;
+    }
+
+    public void onClick(DialogInterface dialogInterface, int i) {
+        FSUser user = this.user;
+        // With no user the dialog does nothing and the options menu stays open.
+        if (user == null) {
+            return;
+        }
+        if (this.banned.booleanValue()) {
+            // The id is stored encoded, and ConversationViewHolder.isBanned looks for the same
+            // encoding, so both must use StringCodec.encode.
+            String encode = StringCodec.encode(this.userId);
+            FirebaseFirestore instance = FirebaseFirestore.getInstance();
+            instance.collection("users").document("" + SessionHolder.getCurrentUserId()).update("banList", (Object) FieldValue.arrayRemove(encode), new Object[0]);
+            user.removeFromBan(StringCodec.encode(this.userId));
+        } else {
+            String encode2 = StringCodec.encode(this.userId);
+            FirebaseFirestore instance2 = FirebaseFirestore.getInstance();
+            // arrayUnion adds the value only when it is absent, so banning twice leaves one entry.
+            instance2.collection("users").document("" + SessionHolder.getCurrentUserId()).update("banList", (Object) FieldValue.arrayUnion(encode2), new Object[0]);
+            // The local copy changes at once, without waiting for the Firestore write, so the
+            // badge updates immediately.
+            user.addToBan(StringCodec.encode(this.userId));
+        }
+        this.activity.adapter.notifyItemChanged(this.position);
+        this.activity.hideOptionsMenu();
+    }
+}

@@ -1,0 +1,40 @@
+package cc.bridenex.pregnancycalc.modules.messages;
+
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+
+import app.AppContext;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.AuthResult;
+
+/**
+ * Reports the custom-token sign-in result to the waiting callback, which may be null.
+ */
+class CustomTokenSignInListener implements OnCompleteListener<AuthResult> {
+    final UserSessionManager.AuthResultCallback callback;
+
+    CustomTokenSignInListener(UserSessionManager.AuthResultCallback authResultCallback) {
+        this.callback = authResultCallback;
+    }
+
+    public void onComplete(@NonNull Task<AuthResult> task) {
+        if (task.isSuccessful()) {
+            if (this.callback != null) {
+                this.callback.onResult(true);
+            }
+            // Runs after the callback has been told of success.
+            UserSessionManager.syncUserProfile(true);
+            return;
+        }
+        // On failure the stored token is cleared and Firebase signed out before reporting false.
+        AppContext.prefs.firebaseToken().put("");
+        UserSessionManager.signOutFirebase();
+        if (this.callback != null) {
+            this.callback.onResult(false);
+        }
+        Toast.makeText(AppContext.appContext, "4-خطأ في توثيق المستخدم", 0).show();
+    }
+}

@@ -1,0 +1,45 @@
+package cc.bridenex.pregnancycalc.modules.messages;
+
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import app.AppContext;
+import app.ResponseUnwrapper;
+import callbacks.RequestCallback;
+import cc.bridenex.pregnancycalc.api.Response.BaseResponse;
+import cc.bridenex.pregnancycalc.db.tables.TUser;
+
+import com.google.firebase.auth.FirebaseAuth;
+
+/**
+ * Reads a Firebase custom token from the login response and signs in with it.
+ */
+class TokenLoginCallback extends RequestCallback {
+    final UserSessionManager.AuthResultCallback callback;
+
+    TokenLoginCallback(UserSessionManager.AuthResultCallback authResultCallback) {
+        this.callback = authResultCallback;
+    }
+
+    public void onRequestSuccess(Object obj) {
+        BaseResponse baseResponse = (BaseResponse) obj;
+        if (baseResponse.mResponseStatus != null) {
+            // Acts only when the status is present and true and objects are not null. Other
+            // responses return without calling the callback.
+            if (baseResponse.mResponseStatus.getStatus() && baseResponse.getObjects() != null) {
+                String s_firebase_auth_custom_token = ((TUser) ResponseUnwrapper.firstObject(baseResponse)).getS_firebase_auth_custom_token();
+                // An empty token shows an error and returns without calling the callback.
+                if (TextUtils.isEmpty(s_firebase_auth_custom_token)) {
+                    Toast.makeText(AppContext.appContext, "خطأ في جلب التوثيق", 0).show();
+                    return;
+                }
+
+                // The token is saved before sign-in starts. CustomTokenSignInListener clears it
+                // again if sign-in fails.
+                AppContext.prefs.firebaseToken().put(s_firebase_auth_custom_token);
+                final UserSessionManager.AuthResultCallback authResultCallback = this.callback;
+                FirebaseAuth.getInstance().signInWithCustomToken(s_firebase_auth_custom_token).addOnCompleteListener(new CustomTokenSignInListener(authResultCallback));
+            }
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package cc.bridenex.pregnancycalc.modules.messages;
+
+import cc.bridenex.pregnancycalc.api.Response.BaseResponse;
+import cc.bridenex.pregnancycalc.db.tables.TUser;
+
+import com.fasterxml.jackson.core.type.TypeReference;
+import com.mobisys.android.autocompleteview.AutoCompleteView;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+import network.JsonMapper;
+
+/**
+ * Parses the user search response for the {@link AutoCompleteView} into a list of users.
+ */
+class UserSearchParser implements AutoCompleteView.d_2 {
+    UserSearchParser(ConversationListActivity activity) {
+    }
+
+    /**
+     * A parse error is only logged and yields an empty list, so a bad response shows no
+     * suggestions.
+     */
+    public ArrayList<? extends Object> a(String str) {
+        ArrayList<? extends Object> arrayList = new ArrayList<>();
+        try {
+            arrayList = (ArrayList) JsonMapper.getInstance().readValue(str, new TypeReference<BaseResponse<TUser>>() {}).objects;
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return arrayList;
+    }
+
+}

@@ -1,0 +1,21 @@
+package cc.bridenex.pregnancycalc.modules.pregnancy;
+
+import android.widget.RadioGroup;
+
+import cc.bridenex.pregnancycalc.R;
+
+class CalcModeListener implements RadioGroup.OnCheckedChangeListener {
+    final PregnancyDateActivity activity;
+
+    CalcModeListener(PregnancyDateActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onCheckedChanged(RadioGroup group, int checkedId) {
+        // Must be set before refreshTimelines, which reads it; that refresh also resets both dates
+        // to today.
+        activity.model.altCalendar = (checkedId == R.id.rb_miladi);
+        activity.refreshTimelines();
+    }
+}

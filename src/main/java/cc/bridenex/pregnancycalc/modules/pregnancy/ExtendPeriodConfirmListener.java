@@ -1,0 +1,26 @@
+package cc.bridenex.pregnancycalc.modules.pregnancy;
+
+import android.content.DialogInterface;
+
+import app.events.PregnancyApp;
+
+/**
+ * Applies a one-week extension of the pregnancy period once the prompt is confirmed.
+ */
+class ExtendPeriodConfirmListener implements DialogInterface.OnClickListener {
+
+        final ExtendPeriodClickListener clickListener;
+
+    ExtendPeriodConfirmListener(ExtendPeriodClickListener clickListener) {
+                this.clickListener = clickListener;
+            }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+                // Each confirmation adds one week, and repeated confirmations accumulate.
+                PregnancyApp.AdCounter.extraWeeks().put(PregnancyApp.AdCounter.extraWeeks().get() + 1);
+                // Calls showWeek directly instead of updateWeekState, binding the active view for
+                // the captured week.
+                clickListener.fragment.showWeek(clickListener.week);
+            }
+        }

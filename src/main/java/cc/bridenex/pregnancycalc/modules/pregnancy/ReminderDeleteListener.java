@@ -1,0 +1,25 @@
+package cc.bridenex.pregnancycalc.modules.pregnancy;
+
+import android.content.DialogInterface;
+
+import app.events.CreateEvent;
+import app.events.SvgEnums;
+
+class ReminderDeleteListener implements DialogInterface.OnClickListener {
+    final ReminderDialogFragment dialog;
+
+    ReminderDeleteListener(ReminderDialogFragment dialog) {
+        this.dialog = dialog;
+    }
+
+    /**
+     * The row is deleted and saved before refresh, so refresh reads the updated list. Returns -1
+     * for a null notification, and that result is ignored here.
+     */
+    public void onClick(DialogInterface dialogInterface, int which) {
+        SvgEnums.trackEvent("screen_reminders_delete_click");
+        NotificationData.delete(dialog.notification);
+        new CreateEvent().refresh();
+        dialog.dismiss();
+    }
+}

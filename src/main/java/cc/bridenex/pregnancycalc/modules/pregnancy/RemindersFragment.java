@@ -1,0 +1,115 @@
+package cc.bridenex.pregnancycalc.modules.pregnancy;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.events.CreateEvent;
+import base.BaseFragment;
+import bus.BusProvider;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.TimeZone;
+
+import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.ViewById;
+
+@EFragment(2131558473)
+public class RemindersFragment extends BaseFragment {
+
+    @ViewById(2131362561)
+    RecyclerView recyclerView;
+    @ViewById(2131362156)
+    TextView emptyView;
+
+    l0.e_2<o0.e_2> adapter;
+
+
+    /**
+     * Rebuilds the whole list from the stored reminders. Runs on every resume and every
+     * CreateEvent.
+     */
+    private void loadReminders() {
+        List<NotificationData> reminders = NotificationData.getAllData();
+        // A null result is treated as empty: the empty view is shown and no items are built.
+        emptyView.setVisibility(reminders == null || reminders.isEmpty() ? View.VISIBLE : View.GONE);
+        if (reminders != null)
+            Collections.sort(reminders, new NotificationDateComparator());
+
+        // one header per day, shared by that day's reminders
+        HashMap<String, ReminderItem.DateHeaderItem> headerItems = new HashMap<>();
+        List<o0.e_2> items = new ArrayList<>();
+
+        if (reminders != null)
+            for (int i = 0; i < reminders.size(); i++) {
+                r0.a_2 date = r0.a_2.j(reminders.get(i).timestamp, TimeZone.getDefault());
+                // Reminders that give the same day string share one header. The header id is that
+                // string's hashCode, and DateHeaderItem compares on it.
+                String id = date.l("YYYY-MM-DD");
+                ReminderItem.DateHeaderItem header;
+                if (headerItems.containsKey(id))
+                    header = headerItems.get(id);
+                else {
+                    header = new ReminderItem.DateHeaderItem(date, id.hashCode());
+                    headerItems.put(id, header);
+                }
+                ReminderItem item = new ReminderItem(reminders.get(i), header);
+                item.fragmentManager = getChildFragmentManager();
+
+                items.add(item);
+            }
+
+        adapter = new l0.e_2<>(items);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        recyclerView.setAdapter(adapter);
+
+        // The two adapter calls run 100 ms later on the main thread, after the new adapter is
+        // already set.
+        Handler handler = new Handler(Looper.getMainLooper());
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                adapter.j0(true);
+                adapter.i0(true);
+            }
+        }, 100);
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        // The bus registration lasts from attach to detach, so a saved reminder reloads the list
+        // even while the fragment is not resumed.
+        BusProvider.register(this);
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        BusProvider.unregister(this);
+    }
+
+    @q1.l_2
+    public void onEventMainThread(CreateEvent message) {
+        loadReminders();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        loadReminders();
+    }
+
+    @Override
+    protected void init() {
+
+    }
+}

@@ -1,0 +1,45 @@
+package cc.bridenex.pregnancycalc.modules.pregnancy;
+
+import androidx.annotation.Nullable;
+import androidx.lifecycle.Observer;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
+import calendar.CalendarConverter;
+import calendar.CalendarDate;
+
+/**
+ * Mirrors model.startDate into the startDate label, converted to the alternate calendar while
+ * altCalendar is set.
+ */
+class StartDateObserver implements Observer {
+    final PregnancyDateActivity activity;
+
+    StartDateObserver(PregnancyDateActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onChanged(@Nullable Object o) {
+        Date currentDate = (Date) o;
+
+        if (activity.model.altCalendar) {
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTime(currentDate);
+
+            // Calendar.MONTH is zero-based while the converter takes 1 to 12, so March arrives as
+            // 2 and is passed as 3.
+            CalendarDate hijriDate = CalendarConverter.fromGregorian(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH)
+                    + 1, calendar.get(Calendar.DAY_OF_MONTH));
+
+            activity.startDate.setText(hijriDate.format("YYYY-MM-DD", Locale.ENGLISH));
+
+        } else {
+            // The English locale keeps the digits Western whatever the device locale is.
+            activity.startDate.setText(new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(currentDate));
+        }
+    }
+}

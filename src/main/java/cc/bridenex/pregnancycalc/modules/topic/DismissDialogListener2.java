@@ -1,0 +1,17 @@
+package cc.bridenex.pregnancycalc.modules.topic;
+
+import android.content.DialogInterface;
+
+/**
+ * Negative-button handler for the move dialog. It only dismisses the dialog.
+ */
+class DismissDialogListener2 implements DialogInterface.OnClickListener {
+
+    DismissDialogListener2(HostActivity activity) {
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        dialogInterface.dismiss();
+    }
+}

@@ -1,0 +1,20 @@
+package cc.bridenex.pregnancycalc.modules.topic;
+
+import android.app.Activity;
+
+import com.blankj.utilcode.util.PermissionUtils;
+import com.blankj.utilcode.util.ScreenUtils;
+
+/**
+ * Puts the activity created for the permission request into full screen as soon as it is created.
+ */
+class FullScreenThemeCallback implements PermissionUtils.ThemeCallback {
+
+    FullScreenThemeCallback(ImageGalleryActivity imageGalleryActivity) {
+    }
+
+    @Override // com.blankj.utilcode.util.PermissionUtils.ThemeCallback
+    public void onActivityCreate(Activity activity) {
+        ScreenUtils.setFullScreen(activity);
+    }
+}

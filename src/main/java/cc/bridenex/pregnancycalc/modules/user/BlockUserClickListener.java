@@ -1,0 +1,57 @@
+package cc.bridenex.pregnancycalc.modules.user;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+import app.config.ApiClient;
+import app.error.ErrorRequestListener;
+import app.events.DatedValue;
+import app.events.UserDateEvent;
+import cc.bridenex.pregnancycalc.api.Response.BaseResponse;
+import cc.bridenex.pregnancycalc.api.controllers.UsersController;
+import cc.bridenex.pregnancycalc.db.tables.TUser;
+
+import com.octo.android.robospice.persistence.exception.SpiceException;
+
+class BlockUserClickListener implements DialogInterface.OnClickListener {
+
+    final ProfileActivity activity;
+
+    BlockUserClickListener(ProfileActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        activity.showProgress("جاري الارسال");
+        ApiClient.getService(UsersController.class).blockUSerContent("", activity.getCurrentUserId(), activity.user.getPk_i_id() + "", activity.user.getPk_i_id() + "", new ErrorRequestListener() {
+            @Override
+            public void reset() {
+                activity.hideLoading();
+            }
+
+            @Override
+            public void onRequestSuccess(Object o) {
+                BaseResponse response = (BaseResponse) o;
+                if (BaseResponse.checkResponse(response, activity, true, true, null)) {
+                    activity.user.setDt_blocking_date(((TUser) response.getObjects().get(0)).getDt_blocking_date());
+                    TUser updatedUser = null;
+                    try {
+                        updatedUser = (TUser) response.objects.get(0);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    q1.c_2.c().i(new UserDateEvent(activity.user.getPk_i_id(), ((TUser) response.getObjects().get(0)).getDt_blocking_date(), updatedUser));
+                    q1.c_2.c().i(new DatedValue(activity.user.getPk_i_id(), ((TUser) response.getObjects().get(0)).getDt_blocking_date()));
+                    ProfileActivity.refreshIfLoaded(activity);
+                    Toast.makeText(activity, response.mResponseStatus.getMessage(), Toast.LENGTH_LONG).show();
+                }
+            }
+
+            @Override
+            public void onRequestFailure(SpiceException spiceException) {
+
+            }
+        });
+    }
+}

@@ -1,0 +1,22 @@
+package com.dorberel.kit.sdk.core.metrics;
+
+import java.util.Objects;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+
+public final class ScheduledExecutorFactory implements k0.c_2 {
+  private static final ScheduledExecutorFactory INSTANCE = new ScheduledExecutorFactory();
+
+  public static k0.c_2<ScheduledExecutorService> getInstance() {
+    return INSTANCE;
+  }
+
+  @Override
+  public Object get() {
+    // A single thread, so queue tasks run one at a time; each get() creates a new executor.
+    ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+    Objects.requireNonNull(executor,
+        "Cannot return null from a non-@Nullable @Provides method");
+    return executor;
+  }
+}//ScheduledExecutorService extends ExecutorService

@@ -1,0 +1,33 @@
+package com.dorberel.kit.sdk.core.metrics;
+
+import com.snap.kit.sdk.model.SnapKitStorySnapView;
+
+import java.util.Objects;
+import java.util.concurrent.ScheduledExecutorService;
+
+public final class StoryViewMetricQueueFactory implements k0.c_2 {
+  private t0.a_2<StopCalculationListener> storyPublisherProvider;
+  private t0.a_2<ScheduledExecutorService> executorProvider;
+
+  private t0.a_2<ActivityLifecycleFlusher> lifecycleFlusherProvider;
+
+  public static MetricQueue<SnapKitStorySnapView> createQueue(
+      StopCalculationListener publisher,
+      ScheduledExecutorService executor,
+      Object lifecycleFlusher) {
+    // The flusher arrives as Object and is cast; anything other than an ActivityLifecycleFlusher
+    // throws ClassCastException.
+    return BatchingQueueFactory.createQueue(publisher, executor, (ActivityLifecycleFlusher) lifecycleFlusher);
+  }
+
+  @Override
+  public Object get() {
+    MetricQueue<SnapKitStorySnapView> metricQueue = BatchingQueueFactory.createQueue(
+        storyPublisherProvider.get(), executorProvider.get(), lifecycleFlusherProvider.get()
+    );
+    // createQueue always returns a new queue, so this check does not fail.
+    Objects.requireNonNull(metricQueue,
+        "Cannot return null from a non-@Nullable @Provides method");
+    return metricQueue;
+  }
+}
