@@ -1,9 +1,9 @@
 package app.events;
 
-import bus.AppEvents;
+import app.config.AppEventBus;
 
 /**
- * Only RemindersFragment subscribes. It adds no fields to AppEvents.BaseEvent.
+ * Only RemindersFragment subscribes. It adds no fields to AppEventBus.BaseEvent.
  */
-public class CreateEvent extends AppEvents.BaseEvent {
+public class CreateEvent extends AppEventBus.BaseEvent {
 }

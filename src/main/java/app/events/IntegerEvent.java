@@ -1,11 +1,11 @@
 package app.events;
 
-import bus.AppEvents;
+import app.config.AppEventBus;
 
 /**
  * Delivered to OptionsDialog. The boxed value is stored unchecked and may be null.
  */
-public class IntegerEvent extends AppEvents.BaseEvent {
+public class IntegerEvent extends AppEventBus.BaseEvent {
     public Integer value;
 
     public IntegerEvent(Integer i) {

@@ -1,9 +1,9 @@
 package app.events;
 
-import bus.AppEvents;
+import app.config.AppEventBus;
 
 /**
  * Carries no data. UsersTabActivity and FragmentHolderBase subscribe to this type.
  */
-public class NoopEvent extends AppEvents.BaseEvent {
+public class NoopEvent extends AppEventBus.BaseEvent {
 }

@@ -1,8 +1,8 @@
 package app.events;
 
-import animation.Evaluator;
+import android.animation.TypeEvaluator;
 
-public class NumberEvaluator implements Evaluator {
+public class NumberEvaluator implements TypeEvaluator {
     public final int type;
 
     public NumberEvaluator(int type) {

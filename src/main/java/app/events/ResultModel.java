@@ -1,6 +1,6 @@
 package app.events;
 
-import app.config.EventBus;
+import app.config.AppEventBus;
 
-public class ResultModel extends EventBus.BaseEvent {
+public class ResultModel extends AppEventBus.BaseEvent {
 }

@@ -1,6 +1,6 @@
 package app.events;
 
-import app.config.EventBus;
+import app.config.AppEventBus;
 
-public class ServerResponse extends EventBus.BaseEvent {
+public class ServerResponse extends AppEventBus.BaseEvent {
 }

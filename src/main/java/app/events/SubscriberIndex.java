@@ -1,7 +1,8 @@
 package app.events;
 
 import base.BaseActivity;
-import bus.AppEvents;
+import app.config.AppEventBus;
+import events.ImageUploadEvent;
 import cc.bridenex.pregnancycalc.modules.comments.CommentCellView;
 import cc.bridenex.pregnancycalc.modules.comments.CommentsBaseFragment;
 import cc.bridenex.pregnancycalc.modules.common.FragmentHolderBase;
@@ -49,22 +50,22 @@ public class SubscriberIndex implements SubscriberInfoIndex {
         putIndex(new SimpleSubscriberInfo(OptionsDialog.class, true, new SubscriberMethodInfo[]{new SubscriberMethodInfo("onEventMainThread", IntegerEvent.class)}));
         putIndex(new SimpleSubscriberInfo(FollowListFragment.class, true, new SubscriberMethodInfo[]{new SubscriberMethodInfo("onEventMainThread", UserEvent.class)}));
         putIndex(new SimpleSubscriberInfo(GoogleSignInFragment.class, true, new SubscriberMethodInfo[]{new SubscriberMethodInfo("onEventMainThread", ClearEvent.class)}));
-        putIndex(new SimpleSubscriberInfo(RowImageAddPost.class, true, new SubscriberMethodInfo[]{new SubscriberMethodInfo("onEventMainThread", FavAddCallback.class)}));
+        putIndex(new SimpleSubscriberInfo(RowImageAddPost.class, true, new SubscriberMethodInfo[]{new SubscriberMethodInfo("onEventMainThread", ImageUploadEvent.class)}));
         putIndex(new SimpleSubscriberInfo(CommentCellView.class, true, new SubscriberMethodInfo[]{new SubscriberMethodInfo("onEventMainThread", CommentEvent.class), new SubscriberMethodInfo("onEventMainThread", DeleteEvent.class), new SubscriberMethodInfo("onEventMainThread", IdHolder.class), new SubscriberMethodInfo("onEventMainThread", Stub.class)}));
-        putIndex(new SimpleSubscriberInfo(HomeActivity.class, true, new SubscriberMethodInfo[]{new SubscriberMethodInfo("onEventMainThread", LogoutEvent.class), new SubscriberMethodInfo("onEventMainThread", ServerResponse.class), new SubscriberMethodInfo("onEventMainThread", ResultModel.class), new SubscriberMethodInfo("onEventMainThread", ReloadEvent.class), new SubscriberMethodInfo("onEventMainThread", AppEvents.UpdateEvent.class)}));
+        putIndex(new SimpleSubscriberInfo(HomeActivity.class, true, new SubscriberMethodInfo[]{new SubscriberMethodInfo("onEventMainThread", LogoutEvent.class), new SubscriberMethodInfo("onEventMainThread", ServerResponse.class), new SubscriberMethodInfo("onEventMainThread", ResultModel.class), new SubscriberMethodInfo("onEventMainThread", ReloadEvent.class), new SubscriberMethodInfo("onEventMainThread", AppEventBus.UpdateEvent.class)}));
         // Subclasses of BaseActivity that are not listed fall back to reflection for their own
         // methods and then reach this entry through the superclass walk.
-        putIndex(new SimpleSubscriberInfo(BaseActivity.class, true, new SubscriberMethodInfo[]{new SubscriberMethodInfo("onEventMainThread", AppEvents.RefreshEvent.class)}));
+        putIndex(new SimpleSubscriberInfo(BaseActivity.class, true, new SubscriberMethodInfo[]{new SubscriberMethodInfo("onEventMainThread", AppEventBus.RefreshEvent.class)}));
         putIndex(new SimpleSubscriberInfo(AccountSwitchFragment.class, true, new SubscriberMethodInfo[]{new SubscriberMethodInfo("onEventMainThread", ClearEvent.class)}));
         // removeIndex is resolved with an Integer parameter, so it receives every posted Integer
         // object, not a wrapper event.
-        putIndex(new SimpleSubscriberInfo(TopicConstants.class, true, new SubscriberMethodInfo[]{new SubscriberMethodInfo("onEventMainThread", RefreshAllEvent.class), new SubscriberMethodInfo("onEventMainThread", DatedValue.class), new SubscriberMethodInfo("onEventMainThread", IndexHolder.class), new SubscriberMethodInfo("onEventMainThread", ReloadEvent.class), new SubscriberMethodInfo("onEventMainThread", AppEvents.ValueEvent.class), new SubscriberMethodInfo("onEventMainThread", TokenHolder.class), new SubscriberMethodInfo("onEventMainThread", SyncEvent.class), new SubscriberMethodInfo("removeIndex", Integer.class), new SubscriberMethodInfo("onEventMainThread", CodeHolder.class)}));
+        putIndex(new SimpleSubscriberInfo(TopicConstants.class, true, new SubscriberMethodInfo[]{new SubscriberMethodInfo("onEventMainThread", RefreshAllEvent.class), new SubscriberMethodInfo("onEventMainThread", DatedValue.class), new SubscriberMethodInfo("onEventMainThread", IndexHolder.class), new SubscriberMethodInfo("onEventMainThread", ReloadEvent.class), new SubscriberMethodInfo("onEventMainThread", AppEventBus.ValueEvent.class), new SubscriberMethodInfo("onEventMainThread", TokenHolder.class), new SubscriberMethodInfo("onEventMainThread", SyncEvent.class), new SubscriberMethodInfo("removeIndex", Integer.class), new SubscriberMethodInfo("onEventMainThread", CodeHolder.class)}));
         putIndex(new SimpleSubscriberInfo(ScreenTab.class, true, new SubscriberMethodInfo[]{new SubscriberMethodInfo("onEventMainThread", PlaceholderModel.class), new SubscriberMethodInfo("onEventMainThread", LogoutEvent.class), new SubscriberMethodInfo("onEventMainThread", ReloadEvent.class)}));
         putIndex(new SimpleSubscriberInfo(HostActivity.class, true, new SubscriberMethodInfo[]{new SubscriberMethodInfo("onEventMainThread", PositionHolder.class), new SubscriberMethodInfo("onEventMainThread", ValueHolder.class), new SubscriberMethodInfo("onEventMainThread", ScrollEvent.class), new SubscriberMethodInfo("onEventMainThread", TopicEvent.class), new SubscriberMethodInfo("onEventMainThread", UserDateEvent.class), new SubscriberMethodInfo("onEventMainThread", LengthHolder.class), new SubscriberMethodInfo("onEventMainThread", PageHolder.class), new SubscriberMethodInfo("onEventMainThread", CommentEvent.class), new SubscriberMethodInfo("onEventMainThread", CommentEntry.class), new SubscriberMethodInfo("onEventMainThread", CountHolder.class), new SubscriberMethodInfo("onEventMainThread", TokenHolder.class), new SubscriberMethodInfo("onEventMainThread", DatedValue.class)}));
         putIndex(new SimpleSubscriberInfo(RemindersFragment.class, true, new SubscriberMethodInfo[]{new SubscriberMethodInfo("onEventMainThread", CreateEvent.class)}));
         putIndex(new SimpleSubscriberInfo(CommentsBaseFragment.class, true, new SubscriberMethodInfo[]{new SubscriberMethodInfo("onEventMainThread", TokenHolder.class), new SubscriberMethodInfo("removeIndex", Integer.class), new SubscriberMethodInfo("onEventMainThread", UserDateEvent.class), new SubscriberMethodInfo("onEventMainThread", PageHolder.class)}));
         putIndex(new SimpleSubscriberInfo(FragmentHolderBase.class, true, new SubscriberMethodInfo[]{new SubscriberMethodInfo("onEventMainThread", NoopEvent.class)}));
-        putIndex(new SimpleSubscriberInfo(LoginFragment.class, true, new SubscriberMethodInfo[]{new SubscriberMethodInfo("onEventMainThread", ClearEvent.class), new SubscriberMethodInfo("onEventMainThread", LoginEvent.class)}));
+        putIndex(new SimpleSubscriberInfo(LoginFragment.class, true, new SubscriberMethodInfo[]{new SubscriberMethodInfo("onEventMainThread", ClearEvent.class), new SubscriberMethodInfo("onEventMainThread", EmptyModel.class)}));
     }
 
     /**

@@ -1,8 +1,8 @@
 package app.events;
 
-import app.config.EventBus;
+import app.config.AppEventBus;
 
-public class TokenHolder extends EventBus.BaseEvent {
+public class TokenHolder extends AppEventBus.BaseEvent {
 
     public String token;
     public int status;

@@ -1,13 +1,13 @@
 package app.events;
 
-import app.config.EventBus;
+import app.config.AppEventBus;
 import cc.bridenex.pregnancycalc.db.tables.TUser;
 
 /**
  * Event carrying a user
  */
 
-public class UserModel extends EventBus.BaseEvent {
+public class UserModel extends AppEventBus.BaseEvent {
 
     public TUser user;
 

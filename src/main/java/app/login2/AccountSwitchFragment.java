@@ -27,7 +27,7 @@ import base.BaseFragment;
 import biometric.BiometricHelper;
 import biometric.BiometricPromptConfig;
 import bus.EventBus;
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.HashMap;
 
@@ -157,14 +157,14 @@ public class AccountSwitchFragment extends BaseFragment implements GoogleApiClie
                         public void onAuthenticationSucceeded(@NonNull BiometricPrompt.AuthenticationResult result) {
                             super.onAuthenticationSucceeded(result);
                             UserSession.login(user);
-                            new ServerResponse().execute();
+                            new ServerResponse().post();
                             EventBus.getDefault().post(new ReloadEvent());
                         }
                     },
                     null);
         }else {
             UserSession.login(user);
-            new ServerResponse().execute();
+            new ServerResponse().post();
             EventBus.getDefault().post(new ReloadEvent());
         }
 

@@ -18,7 +18,7 @@ import com.blankj.utilcode.util.UtilsTransActivity;
 import app.events.PregnancyApp;
 import cc.bridenex.pregnancycalc.R;
 import cc.bridenex.pregnancycalc.utils.PermissionDialogs;
-import media.ConversationIdHelper;
+import helpers.ConversationIdHelper;
 
 import java.util.List;
 

@@ -32,7 +32,7 @@ import app.session.UserSession;
 import analytics.AnalyticsLogger;
 import base.BaseFragment;
 import bus.EventBus;
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import util.DateParser;
 
 import java.util.HashMap;
@@ -134,7 +134,7 @@ public class GoogleSignInFragment extends BaseFragment implements GoogleApiClien
             HashMap map = new HashMap<>();
             map.put("i_provider_type", "1");
             map.put("s_provider_token", personId);
-            map.put("s_udid", DateParser.getUdid());
+            map.put("s_udid", ApiClient.getAndroidId());
             map.put("i_pns_type", "1");
             map.put("s_fcm_iid", FirebaseInstanceId.getInstance().getId() + "");
             map.put("s_pns_token", PregnancyApp.prefs.pnsToken().get() + "");

@@ -27,7 +27,7 @@ import app.session.UserSession;
 import app.login.TikTokLoginManager;
 import auth.AuthCallbackData;
 import base.BaseActivity;
-import bus.AppEventBus;
+import bus.EventBus;
 import util.MapBuilder;
 
 import cc.bridenex.pregnancycalc.R;
@@ -191,7 +191,7 @@ public class LoginDialog extends DialogFragment {
             } else {
               if (UserSession.login(tUser)) {
                 dialog.dismiss();
-                AppEventBus.getInstance().publish(new ReloadEvent());
+                EventBus.getInstance().post(new ReloadEvent());
                 dialog.getActivity().finish();
               } else {
                 Toast.makeText(dialog.getContext(), "لم يتم التوثيق", Toast.LENGTH_LONG).show();

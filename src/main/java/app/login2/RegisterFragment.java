@@ -32,9 +32,9 @@ import app.events.PregnancyApp;
 import app.events.ReloadEvent;
 import app.session.UserSession;
 import base.BaseFragment;
-import bus.EventDispatcher;
-import media.ConversationIdHelper;
-import device.DateParser;
+import bus.EventBus;
+import helpers.ConversationIdHelper;
+import util.DateParser;
 
 import java.io.File;
 import java.util.LinkedHashMap;
@@ -167,7 +167,7 @@ public class RegisterFragment extends BaseFragment {
 
         if (croppedFile != null) {
 
-            String mPath = DateParser.prepareImage(croppedFile.getAbsolutePath());
+            String mPath = DateParser.resolvePath(croppedFile.getAbsolutePath());
             File file = new File(mPath);
 
             String extension = "";
@@ -183,7 +183,7 @@ public class RegisterFragment extends BaseFragment {
         params.put("s_nickname", nickname);
         params.put("s_password", password);
         params.put("file_avatar", typedAvatarFile);
-        params.put("s_udid", DateParser.getDeviceId());
+        params.put("s_udid", ApiClient.getAndroidId());
         params.put("i_pns_type", "1");
         params.put("s_fcm_iid", "" + FirebaseInstanceId.getInstance().getId());
         if (!TextUtils.isEmpty(PregnancyApp.prefs.pnsToken().get()))
@@ -212,8 +212,8 @@ public class RegisterFragment extends BaseFragment {
                                         user = (TUser) baseResponse.getObjects().get(0);
                                     if (user != null) {
                                         if (UserSession.login(user)) {
-                                            EventDispatcher.getDefault().post(new ClearEvent());
-                                            EventDispatcher.getDefault().post(new ReloadEvent());
+                                            EventBus.getDefault().post(new ClearEvent());
+                                            EventBus.getDefault().post(new ReloadEvent());
                                             RegisterFragment.this.getActivity().finish();
                                         } else {
                                             Toast.makeText(RegisterFragment.this.getContext(), "لم يتم التوثيق", Toast.LENGTH_LONG).show();

@@ -1,7 +1,7 @@
 package app.screens;
 
 import app.config.ApiClient;
-import app.config.EventBus;
+import app.config.AppEventBus;
 import app.session.UserSession;
 
 import analytics.AnalyticsLogger;
@@ -66,7 +66,7 @@ class NotificationLoader extends WebRecyclerView.RequestHandler {
         // views refresh.
         if (pageNumber == 1) {
             UserSession.setNotificationCount(0);
-            new EventBus.UpdateEvent().post();
+            new AppEventBus.UpdateEvent().post();
         }
         // 0 is View.VISIBLE and 8 is View.GONE, so the progress view is hidden once any page is
         // shown.

@@ -9,7 +9,7 @@ import androidx.fragment.app.DialogFragment;
 
 import java.util.Calendar;
 
-import calendar.CalendarDate;
+import hirondelle.date4j.DateTime;
 
 /**
  * Date dialog that opens on selectedDate, or on today if none is set, and passes the chosen date
@@ -17,13 +17,13 @@ import calendar.CalendarDate;
  */
 public class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
   private DatePickerDialog.OnDateSetListener dateSetListener;
-  private CalendarDate selectedDate;
+  private DateTime selectedDate;
 
   public void setOnDateSetListener(DatePickerDialog.OnDateSetListener listener) {
     this.dateSetListener = listener;
   }
 
-  public void setSelectedDate(CalendarDate date) {
+  public void setSelectedDate(DateTime date) {
     this.selectedDate = date;
   }
 
@@ -35,7 +35,7 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
     int day = calendar.get(Calendar.DAY_OF_MONTH);
     if (selectedDate != null) {
       year = selectedDate.getYear();
-      // CalendarDate's month is shifted down by one here to match the zero-based month
+      // DateTime's month is shifted down by one here to match the zero-based month
       // DatePickerDialog takes.
       month = selectedDate.getMonth() - 1;
       day = selectedDate.getDay();

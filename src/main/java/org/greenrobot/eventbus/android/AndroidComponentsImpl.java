@@ -1,15 +1,12 @@
 package org.greenrobot.eventbus.android;
 
-import app.events.NumberEvaluator;
 
-import components.ComponentsBase;
-import components.TagName;
 
-public class AndroidComponentsImpl extends ComponentsBase {
+public class AndroidComponentsImpl extends AndroidComponents {
 
     public AndroidComponentsImpl() {
-        super(new TagName("EventBus"),
-                new NumberEvaluator(4));
+        super(new AndroidLogger("EventBus"),
+                new DefaultAndroidMainThreadSupport());
     }
 
 }

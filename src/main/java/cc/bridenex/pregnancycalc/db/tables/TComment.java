@@ -1,6 +1,6 @@
 package cc.bridenex.pregnancycalc.db.tables;
 
-import images.ConversationIdHelper;
+import helpers.ConversationIdHelper;
 
 import storage.ConversationActivity;
 
@@ -323,7 +323,7 @@ public class TComment extends BaseTable<TComment, Integer> implements Serializab
             }
         }
 
-        return ConversationIdHelper.getImageLink(s_image_name);
+        return ConversationIdHelper.getImageUrl(s_image_name);
     }
 
     public String getOwnerImageLink() {

@@ -450,7 +450,7 @@ public class TUser extends BaseTable<TUser,Integer> implements Serializable{
             if (s_cover_photo.startsWith("http"))
                 return s_cover_photo;
             else
-                return ConversationIdHelper.buildUrl(s_cover_photo);
+                return ConversationIdHelper.getImageUrl(s_cover_photo);
         }
     }
 
@@ -532,7 +532,7 @@ public class TUser extends BaseTable<TUser,Integer> implements Serializable{
             if (s_avatar.startsWith("http"))
                 return s_avatar;
             else
-                return ConversationIdHelper.buildUrl(s_avatar);
+                return ConversationIdHelper.getImageUrl(s_avatar);
         }
     }
 

@@ -1,6 +1,6 @@
 package cc.bridenex.pregnancycalc.helpers.alarm;
 
-import parsing.DateParser;
+import util.DateParser;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
@@ -11,7 +11,7 @@ import android.os.Build;
 
 import app.events.PregnancyApp;
 
-import calendar.CalendarDate;
+import hirondelle.date4j.DateTime;
 
 import java.util.TimeZone;
 
@@ -54,9 +54,9 @@ public class WeekAlarm extends BroadcastReceiver {
 		
 		int pregnancyDays;
 		try {
-			CalendarDate possibleDueDate = new CalendarDate(DateParser.parse(PregnancyApp.prefs.dueDate().get()));
+			DateTime possibleDueDate = new DateTime(DateParser.parse(PregnancyApp.prefs.dueDate().get()));
 			// Any failure reading or parsing the due date gives -1, which ends handling here.
-			pregnancyDays = possibleDueDate.daysBetween(CalendarDate.today(TimeZone.getDefault()));
+			pregnancyDays = possibleDueDate.numDaysFrom(DateTime.today(TimeZone.getDefault()));
 		}
 		catch (Exception e) { e.printStackTrace();pregnancyDays = -1;}
 		

@@ -158,7 +158,7 @@ public class RemoteConfig {
         }
         b_upload_error_to_storage = mFirebaseRemoteConfig.getLong(B_UPLOAD_ERROR_TO_STORAGE);
         // Listeners are notified last so they read a fully updated set of fields.
-        new ResultModel().notifyChanged();
+        new ResultModel().post();
     }
 
     public boolean isUploadErrorStorage() {

@@ -34,7 +34,7 @@ import analytics.AnalyticsLogger;
 
 import app.config.ApiClient;
 import app.config.JsonMapperHolder;
-import drawables.ImageProgressDrawable;
+import com.facebook.drawee.drawable.ProgressBarDrawable;
 import app.events.CommentEntry;
 import app.events.CommentEvent;
 import app.events.DeleteEvent;
@@ -359,7 +359,7 @@ public class CommentCellView extends LinearLayout implements
             // shared-element name, so the gallery animation can pair the two views.
             attachedImage.setTransitionName(imUrl.hashCode() + "");
 
-            ProgressBarDrawable progressBarDrawable = new ImageProgressDrawable();
+            ProgressBarDrawable progressBarDrawable = new ProgressBarDrawable();
             progressBarDrawable.setPadding(0);
             progressBarDrawable.setHideWhenZero(true);
             progressBarDrawable.setColor(0xffee516c);

@@ -69,8 +69,8 @@ import app.config.ApiClient;
 import app.error.ErrorRequestListener;
 import app.session.UserSession;
 import analytics.AnalyticsLogger;
-import format.DateParser;
-import storage.ConversationIdHelper;
+import formatting.NameFormatter;
+import helpers.ConversationIdHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -568,7 +568,7 @@ public class CommentDialogFragment extends DialogFragment implements QueryTokenR
                         for (TUser obj : (List<TUser>) response.getObjects()) {
                             // Names end with U+2063 to match the names that loadMentions inserts.
                             // The display name is built from the nickname and the username.
-                            talks.add(new User(obj.getS_nickname() + "\u2063", obj.getPk_i_id(), obj.getOwnerImageLink(), DateParser.displayName(obj.getS_nickname(), obj.getS_username())));
+                            talks.add(new User(obj.getS_nickname() + "\u2063", obj.getPk_i_id(), obj.getOwnerImageLink(), NameFormatter.formatName(obj.getS_nickname(), obj.getS_username())));
                         }
 
                         SuggestionsResult result1 = new SuggestionsResult(queryToken, talks);

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.widget.Toast;
 
 import base.BaseActivity;
-import bus.EventDispatcher;
+import bus.EventBus;
 import cc.bridenex.pregnancycalc.api.Response.BaseResponse;
 import cc.bridenex.pregnancycalc.api.controllers.CommentsController;
 import cc.bridenex.pregnancycalc.db.tables.TComment;
@@ -44,7 +44,7 @@ class DeleteCommentListener implements DialogInterface.OnClickListener {
                 // Runs only when checkResponse accepts the response. The event carries the parent
                 // commentId, not the deleted child's id.
                 if (BaseResponse.checkResponse((BaseResponse) response, cellView.getContext(), true, false, null)) {
-                    EventDispatcher.getInstance().post(new CountHolder(cellView.commentId));
+                    EventBus.getInstance().post(new CountHolder(cellView.commentId));
 
                     Toast.makeText(cellView.getContext(), "\u062a\u0645 \u0627\u0644\u062d\u0630\u0641 \u0628\u0646\u062c\u0627\u062d", Toast.LENGTH_LONG).show();
                     cellView.replyInput.setText("");

@@ -13,7 +13,7 @@ import com.blankj.utilcode.util.PermissionUtils;
 
 import app.events.PregnancyApp;
 import cc.bridenex.pregnancycalc.utils.PermissionDialogs;
-import storage.ConversationIdHelper;
+import helpers.ConversationIdHelper;
 
 import java.util.List;
 

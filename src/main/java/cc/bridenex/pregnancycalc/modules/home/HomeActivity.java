@@ -16,7 +16,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.viewpager.widget.ViewPager;
 
-import app.config.AppEvents;
+import app.config.AppEventBus;
 import app.config.JsonMapperHolder;
 import app.config.ReviewPrompter;
 import app.events.LogoutEvent;
@@ -333,7 +333,7 @@ public class HomeActivity extends BaseActivity {
     }
 
     @l_2
-    public void onEventMainThread(AppEvents.UpdateEvent event) {
+    public void onEventMainThread(AppEventBus.UpdateEvent event) {
         // The badge shows only when logged in and the count is above 0. For example, a count of 3
         // shows the text "3".
         int unreadMessagesCount = PregnancyApp.prefs.unreadMessagesCount().get();

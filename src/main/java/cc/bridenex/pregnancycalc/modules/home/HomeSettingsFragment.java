@@ -12,7 +12,7 @@ import analytics.AnalyticsLogger;
 
 import app.events.PregnancyApp;
 
-import calendar.CalendarDate;
+import hirondelle.date4j.DateTime;
 
 import cc.bridenex.pregnancycalc.R;
 
@@ -132,11 +132,11 @@ public final class HomeSettingsFragment
             saveButton.setOnClickListener(new View.OnClickListener(){
                 public void onClick(View view) {
                     HomeSettingsFragment fragment = HomeSettingsFragment.this;
-                    CalendarDate date = fragment.selectedDate;
+                    DateTime date = fragment.selectedDate;
                     // With no date chosen, pressing save does nothing.
                     if (date != null) {
                         // the selected date lies in the future
-                        if (CalendarDate.today(TimeZone.getDefault()).compareTo(date) < 0) {
+                        if (DateTime.today(TimeZone.getDefault()).compareTo(date) < 0) {
                             Toast.makeText(fragment.getContext(),
                                     "\u0644\u0627\u064a\u0645\u0643\u0646 \u0627\u062e\u062a\u064a\u0627\u0631 \u062a\u0627\u0631\u064a\u062e \u0641\u064a \u0627\u0644\u0645\u0633\u062a\u0642\u0628\u0644",
                                     Toast.LENGTH_LONG).show();

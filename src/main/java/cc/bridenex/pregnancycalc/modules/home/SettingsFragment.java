@@ -34,7 +34,7 @@ import analytics.AnalyticsLogger;
 import base.BaseFragment;
 import sms.SmsVerifier;
 import calendar.CalendarConverter;
-import calendar.CalendarDate;
+import hirondelle.date4j.DateTime;
 import app.content.SettingsViewModel;
 import auth.AuthCallbackData;
 import common.CancelClickListener;
@@ -42,7 +42,7 @@ import common.DialogShowListener;
 import common.MapBuilder;
 import common.SettingsClickListener;
 import battery.BackgroundRestrictionChecker;
-import dates.DateParser;
+import util.DateParser;
 
 import cc.bridenex.pregnancycalc.R;
 import cc.bridenex.pregnancycalc.api.Response.BaseResponse;
@@ -214,7 +214,7 @@ public class SettingsFragment extends BaseFragment implements GoogleApiClient.On
 
     SettingsViewModel viewModel;
     InputDialog loadingDialog;
-    CalendarDate selectedDate;
+    DateTime selectedDate;
 
     /**
      * Each option group is filled from a LinkedHashMap, which keeps insertion order. selectedId is
@@ -711,18 +711,18 @@ public class SettingsFragment extends BaseFragment implements GoogleApiClient.On
         // Y the values are Y-2 and Y+2.
         datePickerTimeline.g(year - 2, 0, 1);
         datePickerTimeline.j(year + 2, 0, 1);
-        CalendarDate date;
+        DateTime date;
         String savedDateStr = PregnancyApp.prefs.getSavedDate().get();
 
         if (TextUtils.isEmpty(savedDateStr)) {
-            date = CalendarDate.now(TimeZone.getDefault());
+            date = DateTime.now(TimeZone.getDefault());
         } else {
-            date = new CalendarDate(DateParser.parse(savedDateStr));
+            date = new DateTime(DateParser.parse(savedDateStr));
         }
 
         try {
-            // The month is passed as CalendarDate's month minus one, and the callback below adds
-            // one back. For example, CalendarDate month 3 goes in as 2.
+            // The month is passed as DateTime's month minus one, and the callback below adds
+            // one back. For example, DateTime month 3 goes in as 2.
             datePickerTimeline.l(date.getYear(), date.getMonth() - 1, date.getDay());
         } catch (Exception e) {
             e.printStackTrace();
@@ -734,9 +734,9 @@ public class SettingsFragment extends BaseFragment implements GoogleApiClient.On
             public void a(int i, int i2, int i3, int i4) {
                 dateLabel.setVisibility(View.VISIBLE);
 
-                // i2 + 1 turns the callback's month into CalendarDate's month, so i2 = 0 gives
+                // i2 + 1 turns the callback's month into DateTime's month, so i2 = 0 gives
                 // month 1.
-                CalendarDate pickedTime = CalendarDate.of(i, (i2 + 1), i3);
+                DateTime pickedTime = DateTime.forDateOnly(i, (i2 + 1), i3);
 
                 dateText.setText(pickedTime.format("YYYY-MM-DD", Locale.ENGLISH));
                 HashMap<String, String> context = new HashMap<>();
@@ -749,7 +749,7 @@ public class SettingsFragment extends BaseFragment implements GoogleApiClient.On
                     selectedDate = CalendarConverter.fromPicker(i, i2 + 1, i3);
 
                 } else {
-                    selectedDate = new CalendarDate(i, i2 + 1, i3, 0, 0, 0, 0);
+                    selectedDate = new DateTime(i, i2 + 1, i3, 0, 0, 0, 0);
 
                 }
             }
@@ -757,7 +757,7 @@ public class SettingsFragment extends BaseFragment implements GoogleApiClient.On
 
         // In Hijri mode the summary shows the converted date; otherwise it shows the stored date
         // unchanged.
-        CalendarDate summaryDate = CalendarConverter.convert(date.getYear(), date.getMonth(), date.getDay());
+        DateTime summaryDate = CalendarConverter.convert(date.getYear(), date.getMonth(), date.getDay());
 
         dateText.setText(PregnancyApp.prefs.isHijriCalendar().get() ? summaryDate.format("YYYY-MM-DD", Locale.ENGLISH) : date.format("YYYY-MM-DD", Locale.ENGLISH));
 

@@ -14,7 +14,7 @@ import com.google.firebase.firestore.FirebaseFirestoreException;
 import java.util.Map;
 
 import app.session.UserSession;
-import text.StringHelper;
+import text.StringBuilderHelper;
 import util.StringCodec;
 
 /**
@@ -70,8 +70,8 @@ class ConversationActivity$7 extends FirestoreRecyclerAdapter {
             // An incoming message is marked seen when the current user's "user_<id>" entry is
             // absent or false. Rebinding an already-seen message makes no further call.
             if (seenBy == null
-                    || !seenBy.keySet().contains(StringHelper.builderOf("user_").append(UserSession.currentUserId()).toString())
-                    || !seenBy.get(StringHelper.builderOf("user_").append(UserSession.currentUserId()).toString())) {
+                    || !seenBy.keySet().contains(StringBuilderHelper.builderOf("user_").append(UserSession.currentUserId()).toString())
+                    || !seenBy.get(StringBuilderHelper.builderOf("user_").append(UserSession.currentUserId()).toString())) {
                 ConversationActivity.markSeen(this.activity, documentSnapshot.getId());
             }
             // Incoming messages carry no status icon.

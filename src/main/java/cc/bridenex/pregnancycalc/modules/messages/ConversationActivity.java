@@ -17,7 +17,7 @@ import app.events.PregnancyApp;
 import app.session.UserSession;
 import base.BaseActivity;
 import codec.StringCodec;
-import text.NameFormatter;
+import formatting.NameFormatter;
 
 import cc.bridenex.pregnancycalc.R;
 import cc.bridenex.pregnancycalc.db.tables.TDevice;

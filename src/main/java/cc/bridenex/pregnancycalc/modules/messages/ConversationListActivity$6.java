@@ -16,9 +16,9 @@ import com.google.firebase.firestore.FirebaseFirestoreException;
 
 import java.util.Map;
 
-import format.NameFormatter;
+import formatting.NameFormatter;
 import app.session.UserSession;
-import text.StringHelper;
+import text.StringBuilderHelper;
 import util.StringCodec;
 
 /**
@@ -51,7 +51,7 @@ class ConversationListActivity$6 extends FirestoreRecyclerAdapter {
         CharSequence name = "";
         String s_avatar;
         if (peerUser != null) {
-            name = NameFormatter.displayName(peerUser.getNickname(), peerUser.getUsername());
+            name = NameFormatter.formatName(peerUser.getNickname(), peerUser.getUsername());
             s_avatar = peerUser.getS_avatar();
         }
         else {
@@ -68,8 +68,8 @@ class ConversationListActivity$6 extends FirestoreRecyclerAdapter {
         // or a missing key counts as 0.
         final Map<String, Integer> messageCount = fsConversation.getMessageCount();
         int intValue;
-        if (messageCount != null && messageCount.keySet().contains(StringHelper.builderOf("user_").append(UserSession.currentUserId()).toString())) {
-            intValue = messageCount.get(StringHelper.builderOf("user_").append(UserSession.currentUserId()).toString());
+        if (messageCount != null && messageCount.keySet().contains(StringBuilderHelper.builderOf("user_").append(UserSession.currentUserId()).toString())) {
+            intValue = messageCount.get(StringBuilderHelper.builderOf("user_").append(UserSession.currentUserId()).toString());
         }
         else {
             intValue = 0;

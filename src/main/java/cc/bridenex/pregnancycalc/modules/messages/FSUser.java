@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.blankj.utilcode.util.AppUtils;
 import com.google.firebase.firestore.FieldValue;
 
-import images.StringCodec;
+import helpers.ConversationIdHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -58,7 +58,7 @@ public class FSUser {
         if (s_avatar.startsWith("http")) {
             return s_avatar;
         } else {
-            return StringCodec.toImageUrl(s_avatar);
+            return ConversationIdHelper.getImageUrl(s_avatar);
         }
     }
 

@@ -1,7 +1,7 @@
 package cc.bridenex.pregnancycalc.modules.pregnancy;
 
 import app.events.PregnancyApp;
-import calendar.CalendarDate;
+import hirondelle.date4j.DateTime;
 
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
@@ -16,7 +16,7 @@ class DatePickedListener implements DatePickerDialog.OnDateSetListener {
         @Override
         public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
                 // The picker's month is 0-based, so March arrives as 2 and is stored as 3.
-                CalendarDate date = CalendarDate.of(year, monthOfYear + 1, dayOfMonth);
+                DateTime date = DateTime.forDateOnly(year, monthOfYear + 1, dayOfMonth);
 
                 // Stored in the same "YYYY-MM-DD" form that updateWeekState parses to compute the
                 // baby's age.

@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProviders;
 import app.events.SvgEnums;
 import base.BaseFragment;
 import calendar.CalendarConverter;
-import calendar.CalendarDate;
+import hirondelle.date4j.DateTime;
 import cc.bridenex.pregnancycalc.R;
 import cc.bridenex.pregnancycalc.utils.MultiRadioBtn;
 import app.content.DueDateViewModel;
@@ -103,7 +103,7 @@ public class DueDateFragment extends BaseFragment {
 
         // Set today as the default date in the ViewModel
         viewModel.setDate(
-                CalendarDate.of(
+                DateTime.forDateOnly(
                         calendar.get(Calendar.YEAR),
                         calendar.get(Calendar.MONTH) + 1,
                         calendar.get(Calendar.DAY_OF_MONTH)
@@ -120,14 +120,14 @@ public class DueDateFragment extends BaseFragment {
                 // stores the converted result.
                 if (viewModel.isHijri) {
                     selectedDateText.setText(
-                            CalendarDate.of(year, month + 1, day)
+                            DateTime.forDateOnly(year, month + 1, day)
                                     .format("YYYY-MM-DD", Locale.ENGLISH));
-                    CalendarDate convertedDate = CalendarConverter.convert(year, month + 1, day);
+                    DateTime convertedDate = CalendarConverter.toGregorian(year, month + 1, day);
                     viewModel.setDate(convertedDate);
                 } else {
-                    // The picker's month is 0-based and CalendarDate's is 1-based. For example,
+                    // The picker's month is 0-based and DateTime's is 1-based. For example,
                     // month 0 with day 5 becomes month 1, day 5.
-                    CalendarDate pickedDate = CalendarDate.of(year, month + 1, day);
+                    DateTime pickedDate = DateTime.forDateOnly(year, month + 1, day);
 
                     viewModel.setDate(pickedDate);
 

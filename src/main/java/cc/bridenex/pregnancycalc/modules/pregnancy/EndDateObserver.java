@@ -9,7 +9,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import calendar.CalendarConverter;
-import calendar.CalendarDate;
+import hirondelle.date4j.DateTime;
 
 /**
  * Mirrors model.endDate into the endDate label, converted to the alternate calendar while
@@ -32,7 +32,7 @@ class EndDateObserver implements Observer {
 
             // Calendar.MONTH is zero-based while the converter takes 1 to 12, so December arrives
             // as 11 and is passed as 12.
-            CalendarDate hijriDate = CalendarConverter.fromGregorian(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
+            DateTime hijriDate = CalendarConverter.fromGregorian(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
 
             activity.endDate.setText(hijriDate.format("YYYY-MM-DD", Locale.ENGLISH));
 

@@ -23,7 +23,7 @@ import analytics.AnalyticsLogger;
 import app.events.PregnancyApp;
 import base.BaseFragment;
 import calendar.CalendarConverter;
-import calendar.CalendarDate;
+import hirondelle.date4j.DateTime;
 import cc.bridenex.pregnancycalc.R;
 import cc.bridenex.pregnancycalc.helpers.fireBase.RemoteConfig;
 import cc.bridenex.pregnancycalc.helpers.googleAds.MediumBannerAd;
@@ -174,7 +174,7 @@ public class PregnancyFragment extends BaseFragment {
 		progressBar.t(viewModel.getProgressPercent());
 		bornPromptText.setText(Html.fromHtml(viewModel.getRemainingText()));
 		fetusSizeText.setText(viewModel.getFormattedDate());
-		CalendarDate dueDate = viewModel.getDueWeekDate();
+		DateTime dueDate = viewModel.getDueWeekDate();
 		// With the lunar preference on, the due date is converted before formatting. Either way it
 		// is formatted with an English locale, whatever the device locale.
 		dateText.setText((PregnancyApp.AdCounter.useLunarDates().get() ? CalendarConverter.toLunarDate(
@@ -260,8 +260,8 @@ public class PregnancyFragment extends BaseFragment {
 		}
 
 		// Comparison based on local timezone to determine pregnancy completion
-		int diff = CalendarDate.now(TimeZone.getDefault()).
-				daysUntil(viewModel.getDueWeekDate());
+		int diff = DateTime.now(TimeZone.getDefault()).
+				numDaysFrom(viewModel.getDueWeekDate());
 
 		// Standard Active State
 		if (diff >= 0){
@@ -280,8 +280,8 @@ public class PregnancyFragment extends BaseFragment {
 			actionText.setVisibility(View.GONE);
 
 			// The birth date string has the "YYYY-MM-DD" form written by DatePickedListener.
-			int ageDiff = new CalendarDate(PregnancyApp.AdCounter.birthDate().get()).
-					daysUntil(CalendarDate.today(TimeZone.getDefault()));
+			int ageDiff = new DateTime(PregnancyApp.AdCounter.birthDate().get()).
+					numDaysFrom(DateTime.today(TimeZone.getDefault()));
 
 			// Up to 365 days the age is shown in days. From 366 on, years use a 365-day year, so
 			// 400 days gives 1 year and 35 days.

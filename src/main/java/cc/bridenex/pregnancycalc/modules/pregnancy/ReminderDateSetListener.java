@@ -3,7 +3,7 @@ package cc.bridenex.pregnancycalc.modules.pregnancy;
 import android.app.DatePickerDialog;
 import android.widget.DatePicker;
 
-import calendar.CalendarDate;
+import hirondelle.date4j.DateTime;
 
 class ReminderDateSetListener implements DatePickerDialog.OnDateSetListener {
     final ReminderDialogFragment dialog;
@@ -22,7 +22,7 @@ class ReminderDateSetListener implements DatePickerDialog.OnDateSetListener {
         if (month > 12) {
             month = 1;
         }
-        dialog.selectedDate = CalendarDate.ofDate(year, month, dayOfMonth);
+        dialog.selectedDate = DateTime.forDateOnly(year, month, dayOfMonth);
         dialog.dateText.setText(dialog.selectedDate.format("YYYY-MM-DD"));
     }
 }

@@ -19,7 +19,7 @@ class ReminderDeleteListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int which) {
         SvgEnums.trackEvent("screen_reminders_delete_click");
         NotificationData.delete(dialog.notification);
-        new CreateEvent().refresh();
+        new CreateEvent().post();
         dialog.dismiss();
     }
 }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.DialogFragment;
 
-import calendar.CalendarDate;
+import hirondelle.date4j.DateTime;
 
 import cc.bridenex.pregnancycalc.R;
 import cc.bridenex.pregnancycalc.utils.DatePickerFragment;
@@ -34,7 +34,7 @@ public class ReminderDialogFragment extends DialogFragment implements TimePicker
      */
     @Override
     public void onTimeSet(TimePickerDialog picker, int hour, int minute, int second) {
-        selectedTime = new CalendarDate(null, null, null, hour, minute, 0, 0);
+        selectedTime = new DateTime(null, null, null, hour, minute, 0, 0);
         // Both parts are zero-padded to two digits. For example, hour 9 and minute 5 show as
         // 09:05.
         timeText.setText(String.format(Locale.ENGLISH, "%s:%s",
@@ -61,8 +61,8 @@ public class ReminderDialogFragment extends DialogFragment implements TimePicker
     EditText subjectEdit;
 
     DatePickerFragment helper = new DatePickerFragment();
-    CalendarDate selectedDate;
-    CalendarDate selectedTime;
+    DateTime selectedDate;
+    DateTime selectedTime;
     String savedTitle;
 
     @NonNull

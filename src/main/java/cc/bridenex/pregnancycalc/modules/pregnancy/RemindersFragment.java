@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.events.CreateEvent;
 import base.BaseFragment;
-import bus.BusProvider;
+import bus.EventBus;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -88,13 +88,13 @@ public class RemindersFragment extends BaseFragment {
         super.onAttach(activity);
         // The bus registration lasts from attach to detach, so a saved reminder reloads the list
         // even while the fragment is not resumed.
-        BusProvider.register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        BusProvider.unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @q1.l_2

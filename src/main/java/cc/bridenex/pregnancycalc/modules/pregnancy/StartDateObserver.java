@@ -9,7 +9,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import calendar.CalendarConverter;
-import calendar.CalendarDate;
+import hirondelle.date4j.DateTime;
 
 /**
  * Mirrors model.startDate into the startDate label, converted to the alternate calendar while
@@ -32,7 +32,7 @@ class StartDateObserver implements Observer {
 
             // Calendar.MONTH is zero-based while the converter takes 1 to 12, so March arrives as
             // 2 and is passed as 3.
-            CalendarDate hijriDate = CalendarConverter.fromGregorian(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH)
+            DateTime hijriDate = CalendarConverter.fromGregorian(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH)
                     + 1, calendar.get(Calendar.DAY_OF_MONTH));
 
             activity.startDate.setText(hijriDate.format("YYYY-MM-DD", Locale.ENGLISH));

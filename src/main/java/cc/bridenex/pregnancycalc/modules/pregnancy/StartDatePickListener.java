@@ -5,7 +5,7 @@ import com.github.badoualy.datepicker.DatePickerTimeline;
 import java.util.Calendar;
 
 import calendar.CalendarConverter;
-import calendar.CalendarDate;
+import hirondelle.date4j.DateTime;
 
 /**
  * Turns a pick into a midnight Date for model.startDate; the index argument is not used.
@@ -20,7 +20,7 @@ class StartDatePickListener implements DatePickerTimeline.a_2 {
     @Override
     public void a(int year, int month, int day, int index) {
         // picked fields are converted back when the timeline shows the alternate calendar
-        CalendarDate converted = null;
+        DateTime converted = null;
         if (activity.model.altCalendar) {
             // Timeline months are zero-based like Calendar's, so they go up by one for the
             // converter and down by one after, e.g. 8 goes in as 9.

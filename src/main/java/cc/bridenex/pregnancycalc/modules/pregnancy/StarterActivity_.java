@@ -16,7 +16,7 @@ import androidx.core.app.ActivityCompat;
 
 import app.events.PregnancyApp;
 
-import calendar.CalendarDate;
+import hirondelle.date4j.DateTime;
 
 import cc.bridenex.pregnancycalc.R;
 import cc.bridenex.pregnancycalc.modules.home.HomeActivity_;
@@ -120,13 +120,13 @@ public final class StarterActivity_ extends StarterActivityBase implements BeanH
                                     calendar.setTime(viewModel.firstDate.getValue());
                                     // Calendar.MONTH is zero-based, so 1 is added to give ofDate a
                                     // month from 1 to 12.
-                                    CalendarDate date = CalendarDate.ofDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
+                                    DateTime date = DateTime.forDateOnly(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
                                     // the stored date lies 14 days before the chosen one
                                     PregnancyApp.AdCounter.startDate().put(date.plusDays(-14).format("YYYY-MM-DD", Locale.ENGLISH));
                                 } else {
                                     Calendar calendar = Calendar.getInstance();
                                     calendar.setTime(viewModel.secondDate.getValue());
-                                    CalendarDate date = CalendarDate.ofDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
+                                    DateTime date = DateTime.forDateOnly(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
                                     PregnancyApp.AdCounter.startDate().put(date.format("YYYY-MM-DD", Locale.ENGLISH));
                                 }
                                 new HomeActivity_.IntentBuilder_(StarterActivity_.this).start();

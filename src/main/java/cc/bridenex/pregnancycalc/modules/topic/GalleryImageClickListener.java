@@ -37,7 +37,7 @@ class GalleryImageClickListener implements View.OnClickListener {
         if (!TextUtils.isEmpty(activity.topic.getS_images())) {
             String[] partUrls = activity.topic.getS_images().split(",");
             for (int i = 0; i < partUrls.length; i++) {
-                imageUrls.add(ConversationIdHelper.toImageUrl(partUrls[i]));
+                imageUrls.add(ConversationIdHelper.getImageUrl(partUrls[i]));
             }
         }
 

@@ -33,7 +33,7 @@ import org.androidannotations.annotations.Extra;
 import org.androidannotations.annotations.ViewById;
 
 import app.config.ImageHierarchyFactory;
-import zoom.ProgressDrawable;
+import com.facebook.drawee.drawable.ProgressBarDrawable;
 import zoom.ZoomListener;
 
 /**
@@ -184,7 +184,7 @@ public class ImageGalleryActivity extends BaseActivity {
 
 
             //Customizable progressbar image
-            zoomableView.getHierarchy().setProgressBarImage(new ProgressDrawable());
+            zoomableView.getHierarchy().setProgressBarImage(new ProgressBarDrawable());
 
             // The view must be in the container before it is returned, because destroyItem removes
             // it from there.

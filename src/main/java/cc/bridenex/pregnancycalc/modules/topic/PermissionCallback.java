@@ -15,7 +15,7 @@ import cc.bridenex.pregnancycalc.utils.PermissionDialogs;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.PermissionUtils;
 
-import files.ConversationIdHelper;
+import helpers.ConversationIdHelper;
 
 import java.util.List;
 
@@ -46,7 +46,7 @@ class PermissionCallback implements PermissionUtils.FullCallback {
         try {
             // Set before launching, so the result handler for request code 2 can find the captured
             // file.
-            owner.cameraFile = ConversationIdHelper.createCameraFile();
+            owner.cameraFile = ConversationIdHelper.createImageFile();
 
             // The authority must match a FileProvider declared for this app, or getUriForFile
             // throws.

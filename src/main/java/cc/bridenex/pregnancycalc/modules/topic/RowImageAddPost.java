@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import cc.bridenex.pregnancycalc.R;
 import events.ImageUploadEvent;
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import text.StringBuilderHelper;
 import adapters.ItemBindable;
 

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.widget.Toast;
 
 import app.config.ApiClient;
-import config.TopicEvents;
+import app.config.AppEventBus;
 import app.error.ErrorRequestListener;
 import cc.bridenex.pregnancycalc.api.Response.BaseResponse;
 import cc.bridenex.pregnancycalc.api.controllers.TopicsController;
@@ -77,7 +77,7 @@ class ToggleTopicStatusListener implements DialogInterface.OnClickListener {
                             activity.topicHolder.update(topic);
                             activity.refreshView();
 
-                            (new TopicEvents.ValueEvent(topic.getPk_i_id(), topic.getI_status())).dispatch();
+                            (new AppEventBus.ValueEvent(topic.getPk_i_id(), topic.getI_status())).post();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -22,10 +22,10 @@ import app.events.PregnancyApp;
 import base.BaseActivity;
 import app.config.ApiClient;
 import app.config.ImageHierarchyFactory;
-import drawable.ProgressDrawable;
+import com.facebook.drawee.drawable.ProgressBarDrawable;
 import app.error.ErrorRequestListener;
-import events.EventDispatcher;
-import media.TopicMedia;
+import bus.EventBus;
+import helpers.ConversationIdHelper;
 import app.session.UserSession;
 
 import cc.bridenex.pregnancycalc.R;
@@ -220,7 +220,7 @@ public class TopicCellView
 
             for (String image : topic.getS_images().split(",")) {
 
-                images.add(TopicMedia.toImageUrl(image));
+                images.add(ConversationIdHelper.getImageUrl(image));
             }
         }
 
@@ -249,7 +249,7 @@ public class TopicCellView
                 simpleDraweeView.getHierarchy().setRoundingParams(new RoundingParams().setCornersRadius(
                         SizeUtils.dp2px(8)));
 
-                ProgressBarDrawable progressBarDrawable = new ProgressDrawable();
+                ProgressBarDrawable progressBarDrawable = new ProgressBarDrawable();
 
                 progressBarDrawable.setPadding(0);
                 progressBarDrawable.setHideWhenZero(true);
@@ -404,7 +404,7 @@ public class TopicCellView
 
                                 // Posted before the request, so it fires even when the server call
                                 // fails.
-                                EventDispatcher.getInstance().post(new TopicMedia(topicId));
+                                EventBus.getInstance().post(Integer.valueOf(topicId));
 
                                 ((BaseActivity) getContext()).showProgress("جاري الارسال...");
 
@@ -438,7 +438,7 @@ public class TopicCellView
 
                                                 TTopic.getDaoInstance().deleteById(topicId);
 
-                                                EventDispatcher.getInstance().post(new CodeHolder(topicId));
+                                                EventBus.getInstance().post(new CodeHolder(topicId));
 
                                             } catch (Exception e) {
 

@@ -5,8 +5,7 @@ import android.content.DialogInterface;
 
 import app.config.ApiClient;
 import app.error.ErrorRequestListener;
-import events.EventDispatcher;
-import media.TopicMedia;
+import bus.EventBus;
 
 import cc.bridenex.pregnancycalc.api.Response.BaseResponse;
 import cc.bridenex.pregnancycalc.api.controllers.AdminController;
@@ -31,9 +30,9 @@ class TopicDeleteClickListener implements DialogInterface.OnClickListener{
     @Override
     public void onClick(DialogInterface dialog, int which) {
 
-        // The TopicMedia event is posted before the request goes out, so it fires even when the
+        // The topic id is posted (to the lists' removeIndex) before the request goes out, so it fires even when the
         // server call later fails.
-        EventDispatcher.getInstance().post(new TopicMedia(activity.topic.getPk_i_id()));
+        EventBus.getInstance().post(Integer.valueOf(activity.topic.getPk_i_id()));
 
         activity.showProgress("جاري الارسال...");
 

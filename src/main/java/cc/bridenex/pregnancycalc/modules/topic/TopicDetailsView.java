@@ -29,7 +29,7 @@ import cc.bridenex.pregnancycalc.utils.Mention;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 
-import format.DateParser;
+import utils.TextHelper;
 
 import newline.base.Utils.TimeAgo;
 
@@ -163,7 +163,7 @@ public class TopicDetailsView extends ConstraintLayout {
         viewCountView.setText(topic.getI_view_count() + "");
 
         createdDateView.setText(topic.getFormatedCreatedDate(getContext(), new TimeAgo(getContext())));
-        ownerNameView.setText(DateParser.orDefault(topic.getOwnerName(), ""));
+        ownerNameView.setText(TextHelper.orFallback(topic.getOwnerName(), ""));
 
         TUser tUser = topic.fk_i_user_id;
 

@@ -18,17 +18,18 @@ import androidx.core.content.ContextCompat;
 import app.config.ApiClient;
 import app.error.ErrorRequestListener;
 import app.events.PregnancyApp;
-import app.events.ProgressEvent;
+import events.ImageUploadEvent;
 import app.events.RefreshAllEvent;
 import app.events.SvgEnums;
 import app.events.TopicEvent;
 import analytics.AnalyticsLogger;
 import app.session.UserSession;
 import base.BaseActivity;
-import bus.EventDispatcher;
+import bus.EventBus;
 import helpers.ConversationIdHelper;
-import strings.StringHelper;
-import upload.DateParser;
+import text.StringBuilderHelper;
+import util.DateParser;
+import formatting.NameFormatter;
 import upload.ProgressListener;
 import upload.ProgressRequestBody;
 
@@ -246,12 +247,12 @@ public class TopicFormActivity
             public void onProgress(long l, long l1) {
                 // Percent of bytes sent, computed in float. For example, 512 of 2048 bytes gives
                 // 25.
-                new ProgressEvent((int) ((float) l / (float) l1 * 100.0F), -1, path).publish();
+                new ImageUploadEvent((int) ((float) l / (float) l1 * 100.0F), -1, path).post();
             }
         }));
         // The second argument follows the status codes of getImageStatus: -1 while running, 0
         // after a failure, 1 after success.
-        new ProgressEvent(0, -1, path).publish();
+        new ImageUploadEvent(0, -1, path).post();
         
         ApiClient.getService(TopicsController.class)
             .postImg(getSpiceManager(), params, new ErrorRequestListener() {
@@ -277,7 +278,7 @@ public class TopicFormActivity
                 @Override
                 public void onRequestFailure(SpiceException e)
                 {
-                    new ProgressEvent(0, 0, imagePath2).publish();
+                    new ImageUploadEvent(0, 0, imagePath2).post();
                     Toast.makeText(TopicFormActivity.this, "حدث خطأ أثناء رفع الصورة,اضغط على الصورة الغير مرفعة لاعادة رفعها", 1).show();
                 }
                 
@@ -308,14 +309,14 @@ public class TopicFormActivity
                         {
                             e.printStackTrace();
                         }
-                        new ProgressEvent(100, 1, imagePath2).publish();
+                        new ImageUploadEvent(100, 1, imagePath2).post();
                     }
                     else
                     {
                         // A response rejected by checkResponse is treated like a network failure.
                         // The file stays in pendingFiles, so tapping the image can retry it
                         // through retryUpload.
-                        new ProgressEvent(0, 0, imagePath2).publish();
+                        new ImageUploadEvent(0, 0, imagePath2).post();
                         Toast.makeText(TopicFormActivity.this, "حدث خطأ أثناء رفع الصورة,اضغط على الصورة الغير مرفعة لاعادة رفعها", 1).show();
                     }
                 }
@@ -644,7 +645,7 @@ public class TopicFormActivity
                                 // Each nickname carries a trailing U+2063, an invisible separator.
                                 // It is not shown, but it is part of the suggestion's text.
                                 String nickname = user.getS_nickname() + "\u2063";
-                                suggestions.add(new User(nickname, user.getPk_i_id(), user.getOwnerImageLink(), DateParser.formatUserName(user.getS_nickname(), user.getS_username())));
+                                suggestions.add(new User(nickname, user.getPk_i_id(), user.getOwnerImageLink(), NameFormatter.formatName(user.getS_nickname(), user.getS_username())));
                             }
                             SuggestionsResult suggestionsResult = new SuggestionsResult(token, suggestions);
                             detailsEditor.onReceiveSuggestionsResult(suggestionsResult, "Users");
@@ -702,7 +703,7 @@ public class TopicFormActivity
             String imagePath = path;
             try
             {
-                pendingFiles.put(imagePath, new File(DateParser.getPath(imagePath)));
+                pendingFiles.put(imagePath, new File(DateParser.resolvePath(imagePath)));
             }
             catch (Exception e)
             {
@@ -766,7 +767,7 @@ public class TopicFormActivity
                             }
                         }
                     }
-                    removedImages = StringHelper.append(new StringBuilder().append(removedImages), imageName, ",");
+                    removedImages = StringBuilderHelper.concat(new StringBuilder().append(removedImages), imageName, ",");
                     TopicFormActivity.this.removeImage(imagePath);
                 }
                 else
@@ -908,8 +909,8 @@ public class TopicFormActivity
                             // Cleared so a later back press skips the exit confirmation.
                             confirmExit = false;
                             TopicFormActivity.this.finish();
-                            EventDispatcher.getDefault().post(new RefreshAllEvent());
-                            EventDispatcher.getDefault().post(new TopicEvent(updatedTopic));
+                            EventBus.getDefault().post(new RefreshAllEvent());
+                            EventBus.getDefault().post(new TopicEvent(updatedTopic));
                         }
                         else
                         {
@@ -943,7 +944,7 @@ public class TopicFormActivity
                         {
                             confirmExit = false;
                             Toast.makeText(TopicFormActivity.this, "تم الارسال بنجاح", 1).show();
-                            EventDispatcher.getDefault().post(new RefreshAllEvent());
+                            EventBus.getDefault().post(new RefreshAllEvent());
                             // After a successful create, the form closes and the details screen
                             // opens for the new topic id.
                             TopicFormActivity.this.finish();

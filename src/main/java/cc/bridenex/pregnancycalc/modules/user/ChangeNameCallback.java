@@ -55,11 +55,11 @@ class ChangeNameCallback implements ChangeNameDialoge.ChangeNameListener {
                                 // time a response arrives.
                                 activity.user.setS_nickname(((TUser) response.objects.get(0)).getS_nickname());
                                 // The text update and the token save share one try, so a failure
-                                // in setText also skips the save.
+                                // in setText also skips the post.
                                 try {
                                     activity.nicknameView.setText(activity.user.getS_nickname());
                                     TokenHolder event = new TokenHolder(activity.user.getS_nickname(),activity.user.getPk_i_id());
-                                    event.save();
+                                    event.post();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }

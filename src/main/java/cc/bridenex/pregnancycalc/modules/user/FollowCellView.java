@@ -17,7 +17,7 @@ import adapter.ItemBindable;
 import app.session.UserSession;
 import cc.bridenex.pregnancycalc.R;
 import cc.bridenex.pregnancycalc.db.tables.TUser;
-import parsing.DateParser;
+import utils.TextHelper;
 import text.StringBuilderHelper;
 
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -111,7 +111,7 @@ public class FollowCellView extends ConstraintLayout implements ItemBindable, Vi
                 connectionView.setText(Html.fromHtml(comment));
             }
             // A null nickname shows as "".
-            nicknameView.setText(DateParser.valueOrDefault(user.getS_nickname(), ""));
+            nicknameView.setText(TextHelper.orFallback(user.getS_nickname(), ""));
             // A null or empty image link falls back to the bundled default image.
             if (!TextUtils.isEmpty(user.getOwnerImageLink())) {
                 avatarView.setImageURI(Uri.parse(user.getOwnerImageLink()));

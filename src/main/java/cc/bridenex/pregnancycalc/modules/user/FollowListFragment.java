@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import app.config.EventBus;
+import app.config.AppEventBus;
 import app.events.UserEvent;
 import cc.bridenex.pregnancycalc.db.tables.TUser;
 
@@ -46,13 +46,13 @@ public class FollowListFragment extends DialogFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Posts itself on creation. On destroy it is posted again as a sticky event.
-        EventBus.post(FollowListFragment.this);
+        AppEventBus.post(FollowListFragment.this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.postSticky(FollowListFragment.this);
+        AppEventBus.postSticky(FollowListFragment.this);
     }
 
 

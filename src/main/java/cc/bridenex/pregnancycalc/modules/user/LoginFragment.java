@@ -46,10 +46,10 @@ import app.login2.LoginDialog;
 import app.session.UserSession;
 import analytics.AnalyticsLogger;
 import base.BaseFragment;
-import maps.MapBuilder;
-import events.EventHub;
-import events.OnEvent;
-import device.DateParser;
+import util.MapBuilder;
+import bus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import util.DateParser;
 import sms.SmsVerifier;
 
 import cc.bridenex.pregnancycalc.R;
@@ -270,7 +270,7 @@ public class LoginFragment extends BaseFragment implements GoogleApiClient.OnCon
             params.put("s_email", email.trim());
             params.put("s_password", UserSession.md5(pass));
 
-            params.put("s_udid", DateParser.getUdid());
+            params.put("s_udid", ApiClient.getAndroidId());
 
             ApiClient.getService(UsersController.class).login(getRequestOwner(),
                     params, new ErrorRequestListener() {
@@ -296,7 +296,7 @@ public class LoginFragment extends BaseFragment implements GoogleApiClient.OnCon
                                             TTopic.resetFavorite();
                                         }
                                         if (UserSession.login(user)) {
-                                            EventHub.getDefault().post(new ReloadEvent());
+                                            EventBus.getDefault().post(new ReloadEvent());
                                             getActivity().finish();
                                         } else {
                                             Toast.makeText(getContext(), "لم يتم التوثيق", Toast.LENGTH_LONG).show();
@@ -760,12 +760,12 @@ public class LoginFragment extends BaseFragment implements GoogleApiClient.OnCon
 
     }
 
-    @OnEvent
+    @Subscribe
     public void onEventMainThread(ClearEvent empty) {
         getActivity().finish();
     }
 
-    @OnEvent
+    @Subscribe
     public void onEventMainThread(EmptyModel empty) {
         confirmNotification(phoneNumber, null, null);
 
@@ -774,7 +774,7 @@ public class LoginFragment extends BaseFragment implements GoogleApiClient.OnCon
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        EventHub.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -798,7 +798,7 @@ public class LoginFragment extends BaseFragment implements GoogleApiClient.OnCon
     @Override
     public void onDetach() {
         super.onDetach();
-        EventHub.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         try {
             toggleProgress(false);
         } catch (Exception ex) {
@@ -871,7 +871,7 @@ public class LoginFragment extends BaseFragment implements GoogleApiClient.OnCon
                             showNameDialog(TextUtils.isEmpty(refreshToken) ? user.getUser_device().get(0).getS_access_token() : refreshToken);
                         } else {
                             if (UserSession.login(user)) {
-                                EventHub.getDefault().post(new ReloadEvent());
+                                EventBus.getDefault().post(new ReloadEvent());
                                 getActivity().finish();
                             } else {
                                 Toast.makeText(getContext(), "لم يتم التوثيق", Toast.LENGTH_LONG).show();

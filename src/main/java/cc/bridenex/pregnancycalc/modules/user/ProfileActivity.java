@@ -45,7 +45,7 @@ import app.events.SvgEnums;
 import app.events.UserEvent;
 import app.events.UserModel;
 import text.StringBuilderHelper;
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

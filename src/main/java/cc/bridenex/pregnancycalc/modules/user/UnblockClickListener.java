@@ -3,7 +3,7 @@ package cc.bridenex.pregnancycalc.modules.user;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
-import bus.EventDispatcher;
+import bus.EventBus;
 import app.config.ApiClient;
 import app.error.ErrorRequestListener;
 import app.events.DatedValue;
@@ -50,8 +50,8 @@ class UnblockClickListener implements DialogInterface.OnClickListener {
                     // The local user is updated first, then both events are posted with the user
                     // id and date, and the owner is refreshed last.
                     owner.user.setDt_blocking_date(((TUser) response.getObjects().get(0)).getDt_blocking_date());
-                    EventDispatcher.getInstance().post(new UserDateEvent(owner.user.getPk_i_id(), ((TUser) response.getObjects().get(0)).getDt_blocking_date(), item));
-                    EventDispatcher.getInstance().post(new DatedValue(owner.user.getPk_i_id(), ((TUser) response.getObjects().get(0)).getDt_blocking_date()));
+                    EventBus.getInstance().post(new UserDateEvent(owner.user.getPk_i_id(), ((TUser) response.getObjects().get(0)).getDt_blocking_date(), item));
+                    EventBus.getInstance().post(new DatedValue(owner.user.getPk_i_id(), ((TUser) response.getObjects().get(0)).getDt_blocking_date()));
                     AccessChecker.refreshIfLoaded(owner);
                     Toast.makeText(owner, response.mResponseStatus.getMessage(), Toast.LENGTH_LONG).show();
 

@@ -1,0 +1,5 @@
+package scroll;
+
+public interface LoadMoreListener {
+    void onLoadMore();
+}

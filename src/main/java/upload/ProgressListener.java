@@ -1,0 +1,5 @@
+package upload;
+
+public interface ProgressListener {
+    void onProgress(long written, long total);
+}
