@@ -4,7 +4,7 @@ import android.util.Property;
 
 import androidx.annotation.NonNull;
 
-import property.IntValueProperty;
+import android.util.IntProperty;
 
 /**
  * Adapts a typed int getter and setter to the raw Integer-valued Property used by animators.
@@ -18,7 +18,7 @@ public abstract class IntegerProperty<T> extends Property {
     public Property<T, Integer> toIntProperty() {
         // The wrapper delegates to this object. The casts are unchecked, so a target of the wrong
         // type fails only when it is used.
-        return new IntValueProperty((String) null) {
+        return new IntProperty((String) null) {
             @Override
             public void setValue(@NonNull Object object, int value) {
                 IntegerProperty.this.setValue((T) object, value);
@@ -26,7 +26,7 @@ public abstract class IntegerProperty<T> extends Property {
 
             @Override
             @NonNull
-            public Object get(@NonNull Object object) {
+            public Integer get(@NonNull Object object) {
                 return IntegerProperty.this.getValue((T) object);
             }
         };

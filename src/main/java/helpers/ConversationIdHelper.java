@@ -9,7 +9,8 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Image links of stored names, and the files camera shots and crops are written to.
+ * Image links of stored names, the files camera shots and crops are written to, and message
+ * times.
  */
 public class ConversationIdHelper {
 
@@ -35,6 +36,16 @@ public class ConversationIdHelper {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** A message time: the hour today, else the date and hour. */
+    public static String formatDate(Date date) {
+        if (date == null) {
+            return "";
+        }
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
+        boolean today = day.format(date).equals(day.format(new Date()));
+        return new SimpleDateFormat(today ? "HH:mm" : "yyyy-MM-dd HH:mm", Locale.ENGLISH).format(date);
     }
 
     /** The file a crop is written to. */

@@ -19,7 +19,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 
 import app.events.ClearEvent;
-import app.events.MapUtils;
+import app.events.SvgEnums;
 import app.events.ReloadEvent;
 import app.events.ServerResponse;
 import app.session.UserSession;
@@ -177,7 +177,7 @@ public class AccountSwitchFragment extends BaseFragment implements GoogleApiClie
     private void redirectToLoginIfNeeded(){
         if (user1==null && user2 ==null){
 
-            HashMap params = MapUtils.hashMapOf("pTitle", "تسجيل الدخول");
+            HashMap params = SvgEnums.singletonMap("pTitle", "تسجيل الدخول");
             new FragmentHolderActivity_.IntentBuilder_(this).params(params).fragmentType(FragmentHolderBase.FragmentType.LOGIN).start();
             getActivity().finish();
         }

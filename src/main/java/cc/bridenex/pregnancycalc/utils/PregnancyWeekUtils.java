@@ -61,7 +61,7 @@ public class PregnancyWeekUtils {
   /**
    * Any number other than 1 to 8 gets the default name.
    */
-  private static String getOrdinalName(int ordinalNumber) {
+  public static String getOrdinalName(int ordinalNumber) {
     String name;
 
     switch (ordinalNumber) {

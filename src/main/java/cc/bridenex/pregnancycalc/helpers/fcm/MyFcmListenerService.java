@@ -36,7 +36,7 @@ import app.events.PregnancyApp;
 
 import analytics.AnalyticsLogger;
 
-import conversations.ConversationIdHelper;
+import codec.StringCodec;
 
 import app.session.UserSession;
 
@@ -348,7 +348,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                             return;
                         }
                         // Skip messages for other conversations or for a conversation that is already open
-                        String conversationDocumentId = ConversationIdHelper.getConversationId(userId);
+                        String conversationDocumentId = StringCodec.buildConversationKey(userId);
                         // A docId that matches the sender's conversation and is not open in a
                         // ConversationActivity goes on to set the badge and notify.
                         if (!docId.equalsIgnoreCase(conversationDocumentId) || ConversationActivity.activeConversations.contains(docId)) {

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.session.UserSession;
-import app.util.ConversationIdHelper;
+import helpers.ConversationIdHelper;
 import cc.bridenex.pregnancycalc.modules.messages.FSMessage;
 
 /**

@@ -39,7 +39,7 @@ import app.content.SettingsViewModel;
 import auth.AuthCallbackData;
 import common.CancelClickListener;
 import common.DialogShowListener;
-import common.MapBuilder;
+import util.MapBuilder;
 import common.SettingsClickListener;
 import battery.BackgroundRestrictionChecker;
 import util.DateParser;
@@ -288,7 +288,7 @@ public class SettingsFragment extends BaseFragment implements GoogleApiClient.On
 
 
         nightModeBtn.populate(nightmap, selectedId, null);
-        nightModeBtn.setCheckedListener(MapBuilder.NIGHT_MODE_LISTENER);
+        nightModeBtn.setCheckedListener(new NightModeListener());
 
         reminderSwitch.setChecked(PregnancyApp.prefs.isReminderEnabled().get());
         reminderSwitch.setOnCheckedChangeListener(new SwitchCheckListener(this));

@@ -3,7 +3,7 @@ package cc.bridenex.pregnancycalc.modules.home;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
-import app.EventTracker;
+import app.events.SvgEnums;
 import app.events.PregnancyApp;
 
 class StopPregnancyListener implements DialogInterface.OnClickListener {
@@ -19,7 +19,7 @@ class StopPregnancyListener implements DialogInterface.OnClickListener {
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        EventTracker.trackEvent("screen_settings_stop_pregnancy_click");
+        SvgEnums.trackEvent("screen_settings_stop_pregnancy_click");
         PregnancyApp.prefs.pregnancyStopped().put(true);
         Toast.makeText(this.fragment.getContext(), "تم التعديل بنجاح", 1).show();
     }

@@ -15,7 +15,8 @@ import java.util.Map;
 
 import app.session.UserSession;
 import text.StringBuilderHelper;
-import util.StringCodec;
+import codec.StringCodec;
+import helpers.ConversationIdHelper;
 
 /**
  * Firestore-backed adapter for one conversation's messages. It binds each FSMessage and drives the
@@ -56,7 +57,7 @@ class ConversationActivity$7 extends FirestoreRecyclerAdapter {
             } else {
                 iconRes = 2131231331;
             }
-            final int otherUserId = Integer.parseInt(StringCodec.otherUserId(this.activity.documentId));
+            final int otherUserId = Integer.parseInt(StringCodec.getOtherUserId(this.activity.documentId));
             final Map<String, Boolean> seenBy = fsMessage.getSeenBy();
             // The seen icon overrides both the pending and the sent icon. A missing or false
             // "user_<id>" entry keeps the earlier icon.
@@ -82,13 +83,13 @@ class ConversationActivity$7 extends FirestoreRecyclerAdapter {
             messageViewHolder.spacerView.setVisibility(View.GONE);
             messageViewHolder.titleView.setCompoundDrawablesWithIntrinsicBounds(iconRes, 0, 0, 0);
             messageViewHolder.subtitleView.setText((CharSequence)fsMessage.getS_content());
-            messageViewHolder.titleView.setText((CharSequence)StringCodec.formatDate(fsMessage.getDt_created_date()));
+            messageViewHolder.titleView.setText((CharSequence)ConversationIdHelper.formatDate(fsMessage.getDt_created_date()));
         }
         else {
             messageViewHolder.spacerView.setVisibility(View.VISIBLE);
             messageViewHolder.dividerView.setVisibility(View.GONE);
             messageViewHolder.dateView.setText((CharSequence)fsMessage.getS_content());
-            messageViewHolder.timeView.setText((CharSequence)StringCodec.formatDate(fsMessage.getDt_created_date()));
+            messageViewHolder.timeView.setText((CharSequence)ConversationIdHelper.formatDate(fsMessage.getDt_created_date()));
             messageViewHolder.timeView.setCompoundDrawablesWithIntrinsicBounds(iconRes, 0, 0, 0);
         }
     }

@@ -490,7 +490,7 @@ public class ConversationActivity extends BaseActivity {
         FirestoreRecyclerOptions<FSMessage> options = new FirestoreRecyclerOptions.Builder<FSMessage>()
                 .setQuery(startDate != null ? query.startAfter(startDate) : query, FSMessage.class)
                 .build();
-        activity.adapter = new MessagesAdapter(activity, options);
+        activity.adapter = new ConversationActivity$7(activity, options, options);
         activity.messageList.setLayoutManager(new LinearLayoutManager(activity, 1, false));
         activity.messageList.setAdapter(activity.adapter);
         // Listening stops in onDestroy. The adapter is replaced each time this runs.
@@ -595,7 +595,7 @@ public class ConversationActivity extends BaseActivity {
                     @Override
                     public void onAdLoaded(@NonNull RewardedAd ad) {
                         rewardedAd = ad;
-                        rewardedAd.setFullScreenContentCallback(new InterstitialDismissCallback(this));
+                        rewardedAd.setFullScreenContentCallback(new InterstitialDismissCallback(ConversationActivity.this));
 
                     }
 

@@ -25,7 +25,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import util.StringCodec;
+import codec.StringCodec;
 
 /**
  * Subclass that reads the intent extras, binds views and click handlers, and offers an intent
@@ -126,7 +126,7 @@ public final class ConversationActivity_ extends ConversationActivity implements
                     // The profile id is taken from documentId first, then from userId when it is
                     // positive, then from user's primary key. If all of these are empty, no
                     // profile is opened.
-                    final String fromDocument = StringCodec.otherUserId(conversationActivity.documentId);
+                    final String fromDocument = StringCodec.getOtherUserId(conversationActivity.documentId);
                     String profileId;
                     if (TextUtils.isEmpty((CharSequence)fromDocument)) {
                         if (conversationActivity.userId != null && conversationActivity.userId > 0) {

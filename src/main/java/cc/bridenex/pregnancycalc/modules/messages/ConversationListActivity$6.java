@@ -19,7 +19,7 @@ import java.util.Map;
 import formatting.NameFormatter;
 import app.session.UserSession;
 import text.StringBuilderHelper;
-import util.StringCodec;
+import helpers.ConversationIdHelper;
 
 /**
  * Firestore-backed adapter for the conversation list. It binds the peer name, avatar, last update,
@@ -85,7 +85,7 @@ class ConversationListActivity$6 extends FirestoreRecyclerAdapter {
         }
         String dateText;
         if (fsConversation.getDt_updated_date() != null) {
-            dateText = StringCodec.formatDate(fsConversation.getDt_updated_date());
+            dateText = ConversationIdHelper.formatDate(fsConversation.getDt_updated_date());
         }
         else {
             dateText = empty;

@@ -3,7 +3,7 @@ package cc.bridenex.pregnancycalc.modules.messages;
 import com.google.firebase.firestore.ServerTimestamp;
 
 import app.session.UserSession;
-import util.PrefixKeys;
+import text.StringBuilderHelper;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -70,7 +70,7 @@ public class FSMessage {
         this.s_content = s_content;
         this.i_user_id = UserSession.getCurrentUserId();
         this.seenBy = new HashMap<>();
-        this.seenBy.put(PrefixKeys.withPrefix("user_", toUserId),false);
+        this.seenBy.put(StringBuilderHelper.concat("user_", toUserId),false);
     }
 
     /**
@@ -78,6 +78,6 @@ public class FSMessage {
      */
     public FSMessage(String key) {
         this.seenBy = new HashMap<>();
-        this.seenBy.put(PrefixKeys.withPrefix("user_", key),true);
+        this.seenBy.put(StringBuilderHelper.concat("user_", key),true);
     }
 }

@@ -50,7 +50,7 @@ public class FSUser {
 
     /**
      * Empty avatar gives "", values starting with "http" pass through as full URLs, and anything
-     * else goes through StringCodec.toImageUrl.
+     * else goes through ConversationIdHelper.getImageUrl.
      */
     private String getOwnerImageLink(){
         if (TextUtils.isEmpty(s_avatar))

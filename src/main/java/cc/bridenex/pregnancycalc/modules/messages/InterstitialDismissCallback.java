@@ -4,17 +4,17 @@ import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
 class InterstitialDismissCallback extends FullScreenContentCallback {
-    final ConversationActivity.AdHost owner;
+    final ConversationActivity owner;
 
-    InterstitialDismissCallback(ConversationActivity.AdHost adHost) {
+    InterstitialDismissCallback(ConversationActivity adHost) {
         owner = adHost;
     }
 
     @Override
     public void onAdDismissedFullScreenContent() {
-        ConversationActivity.AdHost adHost = owner;
+        ConversationActivity adHost = owner;
         // Clears the reference after dismissal so a shown full-screen ad is not shown again.
-        adHost.activity.rewardedAd = null;
+        adHost.rewardedAd = null;
     }
 
     @Override

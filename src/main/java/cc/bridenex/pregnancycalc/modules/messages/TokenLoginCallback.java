@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import app.AppContext;
-import app.ResponseUnwrapper;
+import app.events.SvgEnums;
 import callbacks.RequestCallback;
 import cc.bridenex.pregnancycalc.api.Response.BaseResponse;
 import cc.bridenex.pregnancycalc.db.tables.TUser;
@@ -27,7 +27,7 @@ class TokenLoginCallback extends RequestCallback {
             // Acts only when the status is present and true and objects are not null. Other
             // responses return without calling the callback.
             if (baseResponse.mResponseStatus.getStatus() && baseResponse.getObjects() != null) {
-                String s_firebase_auth_custom_token = ((TUser) ResponseUnwrapper.firstObject(baseResponse)).getS_firebase_auth_custom_token();
+                String s_firebase_auth_custom_token = ((TUser) SvgEnums.firstObject(baseResponse)).getS_firebase_auth_custom_token();
                 // An empty token shows an error and returns without calling the callback.
                 if (TextUtils.isEmpty(s_firebase_auth_custom_token)) {
                     Toast.makeText(AppContext.appContext, "خطأ في جلب التوثيق", 0).show();

@@ -27,7 +27,8 @@ import hirondelle.date4j.DateTime;
 import cc.bridenex.pregnancycalc.R;
 import cc.bridenex.pregnancycalc.helpers.fireBase.RemoteConfig;
 import cc.bridenex.pregnancycalc.helpers.googleAds.MediumBannerAd;
-import cc.bridenex.pregnancycalc.utils.OrdinalUtils;
+import cc.bridenex.pregnancycalc.utils.PregnancyWeekUtils;
+import app.events.SvgEnums;
 import cc.bridenex.pregnancycalc.utils.WeeksScrollView;
 import app.content.PregnancyViewModel;
 
@@ -167,7 +168,7 @@ public class PregnancyFragment extends BaseFragment {
 
 		statusText.setText(Html.fromHtml("أنت في الشهر <font color='" +
 				viewModel.getAccentColor() + "'>" +
-				OrdinalUtils.getOrdinalName(viewModel.getCurrentWeek()) + "</font>"));
+				PregnancyWeekUtils.getOrdinalName(viewModel.getCurrentWeek()) + "</font>"));
 
 
 		actionText.setText(Html.fromHtml(viewModel.getWeeksAndDaysText()));
@@ -348,7 +349,7 @@ public class PregnancyFragment extends BaseFragment {
 		weeksScroll.setOnWeekSelectedListener(new WeeksScrollView.OnWeekSelectedListener() {
 			@Override
 			public void onWeekSelected(int week) {
-				AnalyticsLogger.trackEvent("screen_home_week_number_click");
+				SvgEnums.trackEvent("screen_home_week_number_click");
 
 				updateWeekState(week);
 				// The marker is shown only when the tapped week differs from the current week.

@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.view.View;
 
 import app.events.PregnancyApp;
-import tracking.EventTracker;
+import analytics.AnalyticsLogger;
 import app.content.PregnancyViewModel;
 
 import com.facebook.common.util.UriUtil;
@@ -149,7 +149,7 @@ public final class PregnancyFragmentGenerated extends PregnancyFragment implemen
 
 					@Override
 					public void onClick(View view) {
-						EventTracker.logEvent("screen_home_current_week_click", new HashMap<>());
+						AnalyticsLogger.logEvent("screen_home_current_week_click", new HashMap<>());
 						// The scroll is stopped before the jump so a fling does not keep moving
 						// the list. CurrentWeekRunnable then runs 100 ms later.
 						weeksScroll.stopScroll();
@@ -167,7 +167,7 @@ public final class PregnancyFragmentGenerated extends PregnancyFragment implemen
 
 					@Override
 					public void onClick(View view) {
-						EventTracker.logEvent("screen_home_week_image_click", new HashMap<>());
+						AnalyticsLogger.logEvent("screen_home_week_image_click", new HashMap<>());
 						// Clamp the selected week to 1..40
 						int selectedWeek = weeksScroll.getSelectedWeek();
 						// For example, 0 maps to 1, 41 maps to 40, and 12 stays 12.

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import analytics.AnalyticsLogger;
 import app.events.CreateEvent;
-import app.EventTracker;
+import app.events.SvgEnums;
 import app.events.PregnancyApp;
 import cc.bridenex.pregnancycalc.helpers.alarm.PlanedAlarm;
 import cc.bridenex.pregnancycalc.utils.DatePickerFragment;
@@ -161,9 +161,9 @@ public final class ReminderEditFragment_ extends ReminderEditFragment implements
                     // reminder replaces the save label, so saving changes to it is tracked as an
                     // edit click.
                     if (notifyText.getText().toString().equalsIgnoreCase("حفظ")) {
-                        EventTracker.track("screen_reminders_save_click");
+                        SvgEnums.trackEvent("screen_reminders_save_click");
                     } else {
-                        EventTracker.track("screen_reminders_edit_click");
+                        SvgEnums.trackEvent("screen_reminders_edit_click");
                     }
                     // Fields are checked in order: title, subject, date, time. Only the first
                     // blank one is flagged, and text made only of spaces counts as blank. Nothing

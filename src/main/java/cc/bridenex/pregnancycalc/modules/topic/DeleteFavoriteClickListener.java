@@ -3,7 +3,7 @@ package cc.bridenex.pregnancycalc.modules.topic;
 import android.content.DialogInterface;
 import android.view.View;
 
-import app.ResponseUtils;
+import app.events.SvgEnums;
 import base.BaseActivity;
 import cc.bridenex.pregnancycalc.api.Response.BaseResponse;
 import cc.bridenex.pregnancycalc.api.controllers.TopicsController;
@@ -48,7 +48,7 @@ class DeleteFavoriteClickListener implements DialogInterface.OnClickListener {
                     public void onRequestSuccess(Object o) {
                         BaseResponse response = (BaseResponse) o;
                         if (BaseResponse.checkResponse(response, cell.getContext(), true, false, null)) {
-                            TTopic topic = (TTopic) ResponseUtils.getObj(response);
+                            TTopic topic = (TTopic) SvgEnums.firstObject(response);
                             if (topic != null) {
                                 // On the favorites list the row is removed. On the home screen the
                                 // icon follows the returned topic's favorite date and is hidden

@@ -2,7 +2,7 @@ package cc.bridenex.pregnancycalc.modules.topic;
 
 import android.content.DialogInterface;
 
-import app.ResponseUtils;
+import app.events.SvgEnums;
 import base.BaseActivity;
 import cc.bridenex.pregnancycalc.api.Response.BaseResponse;
 import cc.bridenex.pregnancycalc.api.controllers.TopicsController;
@@ -46,7 +46,7 @@ class DeleteFollowClickListener implements DialogInterface.OnClickListener {
                     public void onRequestSuccess(Object o) {
                         BaseResponse response = (BaseResponse) o;
                         if (BaseResponse.checkResponse(response, cell.getContext(), true, false, null)) {
-                            TTopic topic = (TTopic) ResponseUtils.getObj(response);
+                            TTopic topic = (TTopic) SvgEnums.firstObject(response);
                             // The row is removed only when the check passes and the response
                             // carries a topic.
                             if (topic != null) {

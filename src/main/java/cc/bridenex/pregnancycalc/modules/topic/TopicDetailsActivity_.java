@@ -17,10 +17,10 @@ import cc.bridenex.pregnancycalc.helpers.fireBase.RemoteConfig;
 import cc.bridenex.pregnancycalc.modules.comments.CommentDialogFragment;
 import cc.bridenex.pregnancycalc.modules.comments.CommentDialogFragment_;
 import common.AppPrefs;
-import common.EventTracker;
+import app.events.SvgEnums;
 import app.config.ApiClient;
 import app.session.UserSession;
-import tasks.CancellableTask;
+import tooltip.CancellableTask;
 import text.StringBuilderHelper;
 
 import java.util.HashMap;
@@ -235,9 +235,9 @@ public final class TopicDetailsActivity_<FloatingActionButton>
                         TTopic topic = activity_.topic;
                         if (topic != null) {
                             if (!topic.hasFavorite()) {
-                                EventTracker.track("screen_topic_details_favorite_add_click");
+                                SvgEnums.trackEvent("screen_topic_details_favorite_add_click");
                             } else {
-                                EventTracker.track("screen_topic_details_favorite_remove_click");
+                                SvgEnums.trackEvent("screen_topic_details_favorite_remove_click");
                             }
                             // The topic's favorite state picks add or remove, and the analytics
                             // event above uses the same state.

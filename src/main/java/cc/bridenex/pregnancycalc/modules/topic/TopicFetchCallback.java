@@ -2,7 +2,7 @@ package cc.bridenex.pregnancycalc.modules.topic;
 
 import android.view.View;
 
-import app.ResponseUtils;
+import app.events.SvgEnums;
 import app.events.SyncEvent;
 import cc.bridenex.pregnancycalc.api.Response.BaseResponse;
 import cc.bridenex.pregnancycalc.db.tables.TTopic;
@@ -30,7 +30,7 @@ class TopicFetchCallback extends ErrorRequestListener {
         // Binding and the SyncEvent happen only when the check passes and a topic came back; the
         // event follows binding.
         if (BaseResponse.checkResponse(response, screen, true, false, null)) {
-            TTopic topic = (TTopic) ResponseUtils.getObj(response);
+            TTopic topic = (TTopic) SvgEnums.firstObject(response);
             if (topic != null) {
                 screen.bindTopic(topic);
                 q1.c_2.c().i(new SyncEvent());

@@ -1,0 +1,5 @@
+package tooltip;
+
+/** Set on a hint task by its callers; it declares no callbacks. */
+public class TooltipListener {
+}
