@@ -44,7 +44,7 @@ class DeleteAccountListener implements DialogInterface.OnClickListener {
                     // Loading shows before the request; reset() refreshes the fragment and
                     // swallows any exception from it.
                     DeleteAccountListener.this.fragment.showLoading("جاري الحذف..");
-                    HashMap<String, Object> map = new HashMap<>();
+                    HashMap<String, String> map = new HashMap<>();
                     AnalyticsLogger.logEvent("screen_settings_account_delete_click", map);
                     ApiClient.getService(UsersController.class).deleteMe(DeleteAccountListener.this.fragment.getAuthToken(), new ErrorRequestListener() {
                         @Override

@@ -62,7 +62,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 int fg2 = LoginFragment.DEFAULT_FLAG;
                 // Fails fast on a null owner before logging or navigating.
                 Objects.requireNonNull(fragment2);
-                HashMap<String, Object> map = new HashMap<>();
+                HashMap<String, String> map = new HashMap<>();
                 AnalyticsLogger.logEvent("screen_login_policy_click", map);
 
                 HashMap<String, Object> map2 = new HashMap<>();

@@ -47,7 +47,7 @@ public class SearchActivity extends BaseActivity {
     @Override
     protected void setupViews() {
 
-        HashMap<String, Object> eventInfo = new HashMap<>();
+        HashMap<String, String> eventInfo = new HashMap<>();
         AnalyticsLogger.logEvent(
                 "open_screen_search_topic", eventInfo);
 
