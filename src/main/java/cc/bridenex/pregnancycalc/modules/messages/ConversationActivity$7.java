@@ -14,8 +14,9 @@ import com.google.firebase.firestore.FirebaseFirestoreException;
 import java.util.Map;
 
 import app.session.UserSession;
-import text.StringHelper;
-import util.StringCodec;
+import text.StringBuilderHelper;
+import codec.StringCodec;
+import helpers.ConversationIdHelper;
 
 /**
  * Firestore-backed adapter for one conversation's messages. It binds each FSMessage and drives the
@@ -56,7 +57,7 @@ class ConversationActivity$7 extends FirestoreRecyclerAdapter {
             } else {
                 iconRes = 2131231331;
             }
-            final int otherUserId = Integer.parseInt(StringCodec.otherUserId(this.activity.documentId));
+            final int otherUserId = Integer.parseInt(StringCodec.getOtherUserId(this.activity.documentId));
             final Map<String, Boolean> seenBy = fsMessage.getSeenBy();
             // The seen icon overrides both the pending and the sent icon. A missing or false
             // "user_<id>" entry keeps the earlier icon.
@@ -70,8 +71,8 @@ class ConversationActivity$7 extends FirestoreRecyclerAdapter {
             // An incoming message is marked seen when the current user's "user_<id>" entry is
             // absent or false. Rebinding an already-seen message makes no further call.
             if (seenBy == null
-                    || !seenBy.keySet().contains(StringHelper.builderOf("user_").append(UserSession.currentUserId()).toString())
-                    || !seenBy.get(StringHelper.builderOf("user_").append(UserSession.currentUserId()).toString())) {
+                    || !seenBy.keySet().contains(StringBuilderHelper.builderOf("user_").append(UserSession.currentUserId()).toString())
+                    || !seenBy.get(StringBuilderHelper.builderOf("user_").append(UserSession.currentUserId()).toString())) {
                 ConversationActivity.markSeen(this.activity, documentSnapshot.getId());
             }
             // Incoming messages carry no status icon.
@@ -82,13 +83,13 @@ class ConversationActivity$7 extends FirestoreRecyclerAdapter {
             messageViewHolder.spacerView.setVisibility(View.GONE);
             messageViewHolder.titleView.setCompoundDrawablesWithIntrinsicBounds(iconRes, 0, 0, 0);
             messageViewHolder.subtitleView.setText((CharSequence)fsMessage.getS_content());
-            messageViewHolder.titleView.setText((CharSequence)StringCodec.formatDate(fsMessage.getDt_created_date()));
+            messageViewHolder.titleView.setText((CharSequence)ConversationIdHelper.formatDate(fsMessage.getDt_created_date()));
         }
         else {
             messageViewHolder.spacerView.setVisibility(View.VISIBLE);
             messageViewHolder.dividerView.setVisibility(View.GONE);
             messageViewHolder.dateView.setText((CharSequence)fsMessage.getS_content());
-            messageViewHolder.timeView.setText((CharSequence)StringCodec.formatDate(fsMessage.getDt_created_date()));
+            messageViewHolder.timeView.setText((CharSequence)ConversationIdHelper.formatDate(fsMessage.getDt_created_date()));
             messageViewHolder.timeView.setCompoundDrawablesWithIntrinsicBounds(iconRes, 0, 0, 0);
         }
     }

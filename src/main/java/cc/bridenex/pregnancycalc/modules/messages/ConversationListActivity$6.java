@@ -16,10 +16,10 @@ import com.google.firebase.firestore.FirebaseFirestoreException;
 
 import java.util.Map;
 
-import format.NameFormatter;
+import formatting.NameFormatter;
 import app.session.UserSession;
-import text.StringHelper;
-import util.StringCodec;
+import text.StringBuilderHelper;
+import helpers.ConversationIdHelper;
 
 /**
  * Firestore-backed adapter for the conversation list. It binds the peer name, avatar, last update,
@@ -51,7 +51,7 @@ class ConversationListActivity$6 extends FirestoreRecyclerAdapter {
         CharSequence name = "";
         String s_avatar;
         if (peerUser != null) {
-            name = NameFormatter.displayName(peerUser.getNickname(), peerUser.getUsername());
+            name = NameFormatter.formatName(peerUser.getNickname(), peerUser.getUsername());
             s_avatar = peerUser.getS_avatar();
         }
         else {
@@ -68,8 +68,8 @@ class ConversationListActivity$6 extends FirestoreRecyclerAdapter {
         // or a missing key counts as 0.
         final Map<String, Integer> messageCount = fsConversation.getMessageCount();
         int intValue;
-        if (messageCount != null && messageCount.keySet().contains(StringHelper.builderOf("user_").append(UserSession.currentUserId()).toString())) {
-            intValue = messageCount.get(StringHelper.builderOf("user_").append(UserSession.currentUserId()).toString());
+        if (messageCount != null && messageCount.keySet().contains(StringBuilderHelper.builderOf("user_").append(UserSession.currentUserId()).toString())) {
+            intValue = messageCount.get(StringBuilderHelper.builderOf("user_").append(UserSession.currentUserId()).toString());
         }
         else {
             intValue = 0;
@@ -85,7 +85,7 @@ class ConversationListActivity$6 extends FirestoreRecyclerAdapter {
         }
         String dateText;
         if (fsConversation.getDt_updated_date() != null) {
-            dateText = StringCodec.formatDate(fsConversation.getDt_updated_date());
+            dateText = ConversationIdHelper.formatDate(fsConversation.getDt_updated_date());
         }
         else {
             dateText = empty;

@@ -23,11 +23,12 @@ import analytics.AnalyticsLogger;
 import app.events.PregnancyApp;
 import base.BaseFragment;
 import calendar.CalendarConverter;
-import calendar.CalendarDate;
+import hirondelle.date4j.DateTime;
 import cc.bridenex.pregnancycalc.R;
 import cc.bridenex.pregnancycalc.helpers.fireBase.RemoteConfig;
 import cc.bridenex.pregnancycalc.helpers.googleAds.MediumBannerAd;
-import cc.bridenex.pregnancycalc.utils.OrdinalUtils;
+import cc.bridenex.pregnancycalc.utils.PregnancyWeekUtils;
+import app.events.SvgEnums;
 import cc.bridenex.pregnancycalc.utils.WeeksScrollView;
 import app.content.PregnancyViewModel;
 
@@ -167,14 +168,14 @@ public class PregnancyFragment extends BaseFragment {
 
 		statusText.setText(Html.fromHtml("أنت في الشهر <font color='" +
 				viewModel.getAccentColor() + "'>" +
-				OrdinalUtils.getOrdinalName(viewModel.getCurrentWeek()) + "</font>"));
+				PregnancyWeekUtils.getOrdinalName(viewModel.getCurrentWeek()) + "</font>"));
 
 
 		actionText.setText(Html.fromHtml(viewModel.getWeeksAndDaysText()));
 		progressBar.t(viewModel.getProgressPercent());
 		bornPromptText.setText(Html.fromHtml(viewModel.getRemainingText()));
 		fetusSizeText.setText(viewModel.getFormattedDate());
-		CalendarDate dueDate = viewModel.getDueWeekDate();
+		DateTime dueDate = viewModel.getDueWeekDate();
 		// With the lunar preference on, the due date is converted before formatting. Either way it
 		// is formatted with an English locale, whatever the device locale.
 		dateText.setText((PregnancyApp.AdCounter.useLunarDates().get() ? CalendarConverter.toLunarDate(
@@ -260,8 +261,8 @@ public class PregnancyFragment extends BaseFragment {
 		}
 
 		// Comparison based on local timezone to determine pregnancy completion
-		int diff = CalendarDate.now(TimeZone.getDefault()).
-				daysUntil(viewModel.getDueWeekDate());
+		int diff = DateTime.now(TimeZone.getDefault()).
+				numDaysFrom(viewModel.getDueWeekDate());
 
 		// Standard Active State
 		if (diff >= 0){
@@ -280,8 +281,8 @@ public class PregnancyFragment extends BaseFragment {
 			actionText.setVisibility(View.GONE);
 
 			// The birth date string has the "YYYY-MM-DD" form written by DatePickedListener.
-			int ageDiff = new CalendarDate(PregnancyApp.AdCounter.birthDate().get()).
-					daysUntil(CalendarDate.today(TimeZone.getDefault()));
+			int ageDiff = new DateTime(PregnancyApp.AdCounter.birthDate().get()).
+					numDaysFrom(DateTime.today(TimeZone.getDefault()));
 
 			// Up to 365 days the age is shown in days. From 366 on, years use a 365-day year, so
 			// 400 days gives 1 year and 35 days.
@@ -348,7 +349,7 @@ public class PregnancyFragment extends BaseFragment {
 		weeksScroll.setOnWeekSelectedListener(new WeeksScrollView.OnWeekSelectedListener() {
 			@Override
 			public void onWeekSelected(int week) {
-				AnalyticsLogger.trackEvent("screen_home_week_number_click");
+				SvgEnums.trackEvent("screen_home_week_number_click");
 
 				updateWeekState(week);
 				// The marker is shown only when the tapped week differs from the current week.
