@@ -9,9 +9,9 @@ public class AppEventBus {
         // Runs once, on first use of the class. A failure is printed and swallowed, so class
         // loading still succeeds.
         try {
-            q1.d_2 config = q1.c_2.b();
-             config.a(new SubscriberIndex());
-            config.b();
+            org.greenrobot.eventbus.EventBusBuilder config = org.greenrobot.eventbus.EventBus.builder();
+             config.addIndex(new SubscriberIndex());
+            config.installDefaultEventBus();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -20,18 +20,18 @@ public class AppEventBus {
 
 
     public static void post(Object event) {
-        q1.c_2.c().m(event);
+        org.greenrobot.eventbus.EventBus.getDefault().register(event);
     }
 
     public static void postSticky(Object event) {
-        q1.c_2.c().o(event);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(event);
     }
 
 
     public static class BaseEvent {
 
         public void post() {
-            q1.c_2.c().i(this);
+            org.greenrobot.eventbus.EventBus.getDefault().post(this);
         }
     }
 

@@ -11,11 +11,11 @@ import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.List;
 
-import collections.CollectionUtils;
-import collections.PrimitiveIterator;
-import ranges.CharRange;
-import ranges.IntProgression;
-import ranges.IntRange;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
+import kotlin.ranges.CharRange;
+import kotlin.ranges.IntProgression;
+import kotlin.ranges.IntRange;
 import tiktok.AuthCallbackData;
 import tiktok.TikTokAuthClient;
 
@@ -50,18 +50,18 @@ public class TikTokLoginManager {
         String clientKey = str;
 
         // random 32-character alphanumeric state for the auth request
-        List source = CollectionUtils.plusAll(CollectionUtils.plus(new CharRange('a', 'z'), new CharRange('A', 'Z')), new CharRange('0', '9'));
+        List source = CollectionsKt.plus(CollectionsKt.plus(new CharRange('a', 'z'), new CharRange('A', 'Z')), new CharRange('0', '9'));
         SecureRandom random = new SecureRandom();
         // Each of the 32 picks draws uniformly from 62 characters, about 190 bits in all.
         IntProgression range = new IntRange(1, 32);
-        ArrayList tempList = new ArrayList<>(CollectionUtils.collectionSizeOrDefault(range, 10));
-        PrimitiveIterator iterator = range.iterator();
+        ArrayList tempList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(range, 10));
+        IntIterator iterator = range.iterator();
         while (iterator.hasNext()) {
             iterator.nextInt();
             tempList.add(source.get(random.nextInt(source.size())));
         }
         // Joined with an empty separator into one 32-character string.
-        state = CollectionUtils.joinToString(tempList, "", null, null, 0, null, null, 62, null);
+        state = CollectionsKt.joinToString$default(tempList, "", null, null, 0, null, null, 62, null);
 
         // Bound to whichever activity is on top now; authorize later uses this client.
         client = new TikTokAuthClient(ActivityUtils.getTopActivity());

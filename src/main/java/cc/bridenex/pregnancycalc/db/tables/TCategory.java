@@ -36,7 +36,7 @@ public class TCategory extends BaseTable<TTopic, Integer> implements Serializabl
                 data = new TCategory(key);
                 // The instance is cached before Jackson fills in the remaining fields. A later
                 // JSON record with the same id overwrites the fields of this shared object.
-                dao.getObjectCache().put(TCategory.getDaoInstance().getTableInfo(), key, data);
+                dao.getObjectCache().put(TCategory.getDaoInstance().getDataClass(), key, data);
             }
             return data;
         } catch (Exception ex) {

@@ -190,7 +190,7 @@ public class TComment extends BaseTable<TComment, Integer> implements Serializab
             if (result == null) {
                 result = new TComment(pk_i_id);
                 // Register the new instance so later lookups for the same id return it.
-                dao.getObjectCache().put(getDaoInstance().getTableInfo(), pk_i_id, result);
+                dao.getObjectCache().put(getDaoInstance().getDataClass(), pk_i_id, result);
             }
             return result;
         } catch (Exception e) {

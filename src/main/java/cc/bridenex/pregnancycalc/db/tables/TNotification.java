@@ -167,7 +167,7 @@ public class TNotification extends BaseTable<TNotification, Integer> implements 
             TNotification item = dao.getObjectCache().get(TNotification.class, pk_i_id);
             if (item == null) {
                 item = new TNotification(pk_i_id);
-                dao.getObjectCache().put(getDaoInstance().getTableInfo(), pk_i_id, item);
+                dao.getObjectCache().put(getDaoInstance().getDataClass(), pk_i_id, item);
             }
             return item;
         } catch (Exception e) {

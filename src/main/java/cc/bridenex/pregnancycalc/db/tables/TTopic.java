@@ -273,7 +273,7 @@ public class TTopic extends BaseTable<TTopic, Integer> implements Serializable, 
 			TTopic o = dao.getObjectCache().get(TTopic.class, pkID);
 			if (o == null) {
 				o = new TTopic(pkID);
-				dao.getObjectCache().put(getDaoInstance().getTableInfo(), pkID, o);
+				dao.getObjectCache().put(getDaoInstance().getDataClass(), pkID, o);
 			}
 
 			return o;

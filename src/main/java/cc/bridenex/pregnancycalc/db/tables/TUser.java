@@ -307,7 +307,7 @@ public class TUser extends BaseTable<TUser,Integer> implements Serializable{
                 user=new TUser(pk_i_id);
                 // The new instance is cached before Jackson fills it. Later lookups by the same id
                 // get this object even while it is still partly populated.
-                mDao.getObjectCache().put(getDaoInstance().getTableInfo(), pk_i_id, user);
+                mDao.getObjectCache().put(getDaoInstance().getDataClass(), pk_i_id, user);
             }
 
             return user;

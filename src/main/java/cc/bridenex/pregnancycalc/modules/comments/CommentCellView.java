@@ -92,7 +92,7 @@ import java.util.regex.Pattern;
 // quoted-comment card, and reacts to EventBus comment updates.
 @org.androidannotations.annotations.EView
 public class CommentCellView extends LinearLayout implements
-        View.OnLongClickListener, ItemBindable, View.OnClickListener, a0.c_2 {
+        View.OnLongClickListener, ItemBindable, View.OnClickListener, com.skydoves.powermenu.OnMenuItemClickListener<com.skydoves.powermenu.PowerMenuItem> {
 
     @org.androidannotations.annotations.ViewById(R.id.quote_tv) View quoteButton;
     @org.androidannotations.annotations.ViewById(R.id.actions_container) View actionsContainer;
@@ -399,34 +399,34 @@ public class CommentCellView extends LinearLayout implements
         // state. The labels added here must match the strings compared in b() exactly, or the item
         // does nothing.
         PowerMenu.Builder builder = new PowerMenu.Builder(getContext());
-        builder.s(2);
-        builder.t(0);
-        builder.v(10);
-        builder.w(10);
-        builder.y(true);
-        builder.A(0xff6c6c6c);
-        builder.z(Color.BLACK);
-        builder.u(getContext().getResources().getColor(R.color.blue_light));
-        builder.x(this);
-        builder.q(new a0.d_2("ابلاغ عن اساءة", false));
-        builder.q(new a0.d_2("اقتباس", false));
+        builder.setDividerHeight(2);
+        builder.setIconPadding(0);
+        builder.setMenuRadius(10);
+        builder.setMenuShadow(10);
+        builder.setSelectedEffect(true);
+        builder.setTextColor(0xff6c6c6c);
+        builder.setSelectedTextColor(Color.BLACK);
+        builder.setMenuColor(getContext().getResources().getColor(R.color.blue_light));
+        builder.setOnMenuItemClickListener(this);
+        builder.addItem(new com.skydoves.powermenu.PowerMenuItem("ابلاغ عن اساءة", false));
+        builder.addItem(new com.skydoves.powermenu.PowerMenuItem("اقتباس", false));
 
         // Edit and delete need a known author and are limited to admins or the comment's owner.
         if (UserSession.isLoggedIn() && UserSession.getCurrentUser() != null && comment.fk_i_user_id != null) {
             if (UserSession.isCurrentUserAdmin() || UserSession.getCurrentUserId() == comment.fk_i_user_id.getPk_i_id()) {
-                builder.q(new a0.d_2("تعديل", false));
-                builder.q(new a0.d_2("حذف", false));
+                builder.addItem(new com.skydoves.powermenu.PowerMenuItem("تعديل", false));
+                builder.addItem(new com.skydoves.powermenu.PowerMenuItem("حذف", false));
             }
         }
         boolean hasChild = this.comment.children != null && this.comment.children.size() > 0;
         // Fast reply is offered only to admins, and only while the comment has no reply, because
         // threading keeps a single child.
         if (!hasChild && UserSession.isCurrentUserAdmin()) {
-            builder.q(new a0.d_2("رد سريع", false));
+            builder.addItem(new com.skydoves.powermenu.PowerMenuItem("رد سريع", false));
         }
 
 
-        this.powerMenu = builder.r();
+        this.powerMenu = builder.build();
 
         // If the host getters throw, contextTopicId keeps the value from the previous bind. That
         // value is sent with new replies.
@@ -573,12 +573,12 @@ public class CommentCellView extends LinearLayout implements
     }
 
     @Override
-    public void b(int position, Object object) {
+    public void onItemClick(int position, com.skydoves.powermenu.PowerMenuItem object) {
 
-        a0.d_2 menuItem = (a0.d_2) object;
+        com.skydoves.powermenu.PowerMenuItem menuItem = object;
         // Dispatch is by label text, not position, because the item set varies per user and per
         // comment.
-        if ("تعديل".equalsIgnoreCase(menuItem.a)) {
+        if ("تعديل".equalsIgnoreCase(menuItem.getTitle().toString())) {
             SvgEnums.trackEvent("screen_topic_details_menu_comment_edit_click");
             // The editor gets the raw details with mention tokens, the image URL and the quote, so
             // all of them can be restored.
@@ -594,7 +594,7 @@ public class CommentCellView extends LinearLayout implements
             frag.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
             frag.show(((BaseActivity) getContext()).getSupportFragmentManager(), "contact");
             AnalyticsLogger.logEvent("screen_topic_details_menu_comment_edit_click", new HashMap<String, String>());
-        } else if ("ابلاغ عن اساءة".equalsIgnoreCase(menuItem.a)) {
+        } else if ("ابلاغ عن اساءة".equalsIgnoreCase(menuItem.getTitle().toString())) {
             // The report dialog opens only when requireLogin returns false. The tracking event
             // fires either way.
             if (!UserSession.requireLogin(getContext())) {
@@ -607,7 +607,7 @@ public class CommentCellView extends LinearLayout implements
 
             SvgEnums.trackEvent("screen_topic_details_menu_comment_flag_click");
 
-        } else if ("اقتباس".equalsIgnoreCase(menuItem.a)) {
+        } else if ("اقتباس".equalsIgnoreCase(menuItem.getTitle().toString())) {
             CommentDialogFragment frag = new CommentFormFragment.CommentFormBuilder().build();
             frag.spiceManager = ((BaseActivity) getContext()).getSpiceManager();
             // The quote carries the rendered body text, not the raw mention tokens.
@@ -618,7 +618,7 @@ public class CommentCellView extends LinearLayout implements
             frag.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
             frag.show(((BaseActivity) getContext()).getSupportFragmentManager(), "contact");
             AnalyticsLogger.logEvent("screen_topic_details_menu_comment_quotes_click", new HashMap<String, String>());
-        } else if ("حذف".equalsIgnoreCase(menuItem.a)) {
+        } else if ("حذف".equalsIgnoreCase(menuItem.getTitle().toString())) {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
             builder.setTitle("حذف التعليق!");
@@ -628,15 +628,15 @@ public class CommentCellView extends LinearLayout implements
             AlertDialog alert = builder.create();
             alert.show();
             AnalyticsLogger.logEvent("screen_topic_details_menu_comment_delete_click", new HashMap<String, String>());
-        } else if ("رد سريع".equalsIgnoreCase(menuItem.a)) {
+        } else if ("رد سريع".equalsIgnoreCase(menuItem.getTitle().toString())) {
             // Only one reply panel is open at a time because the id is static. Rows that handle
             // the Stub re-run updateReplyViews against the new id and close their own panels.
             activeReplyId = commentId;
-            q1.c_2.c().i(new Stub(commentId));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new Stub(commentId));
             AnalyticsLogger.logEvent("screen_topic_details_menu_comment_fast_replay_click", new HashMap<String, String>());
         }
 
-        powerMenu.e();
+        powerMenu.dismiss();
 
     }
 
@@ -654,7 +654,7 @@ public class CommentCellView extends LinearLayout implements
         // when it has a child, so the updateReplyViews call at the end shows the input in edit
         // mode. replyText is copied first because updateReplyViews clears pendingReplyText.
         activeReplyId = commentId;
-        q1.c_2.c().i(new Stub(commentId));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new Stub(commentId));
         final String replyText = pendingReplyText;
         final AutoMentionsEditText editText = replyInput;
 
@@ -776,7 +776,7 @@ public class CommentCellView extends LinearLayout implements
                         try {
                             // An empty result list throws here and the exception is caught. Both
                             // the broadcast and the keyboard hide are then skipped.
-                            q1.c_2.c().i(new CommentEntry((TComment) response.getObjects().get(0)));
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new CommentEntry((TComment) response.getObjects().get(0)));
                             KeyboardUtils.hideSoftInput(getRootView());
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -807,7 +807,7 @@ public class CommentCellView extends LinearLayout implements
                                     tComment = (TComment) response.getObjects().get(0);
                                 }
                                 CommentEvent commentEvent = new CommentEvent(tComment);
-                                q1.c_2.c().i(commentEvent);
+                                org.greenrobot.eventbus.EventBus.getDefault().post(commentEvent);
                             }
                         activeReplyId = 0;
                         pendingReplyText = "";
@@ -840,7 +840,7 @@ public class CommentCellView extends LinearLayout implements
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Paired with the matching call in onDetachedFromWindow. Keep the two symmetric.
-        q1.c_2.c().m(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         if (getContext() instanceof HostActivity)
             ((HostActivity) getContext()).onCommentAttached(commentId);
     }
@@ -863,21 +863,21 @@ public class CommentCellView extends LinearLayout implements
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        q1.c_2.c().o(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
-    @q1.l_2
+    @org.greenrobot.eventbus.Subscribe
     public void onEventMainThread(Stub stub) {
         updateReplyViews(comment);
     }
 
-    @q1.l_2
+    @org.greenrobot.eventbus.Subscribe
     public void onEventMainThread(DeleteEvent event) {
         Objects.requireNonNull(event);
     }
 
     // Called when any comment is edited. Only refreshes details if it is this comment.
-    @q1.l_2
+    @org.greenrobot.eventbus.Subscribe
     public void onEventMainThread(CommentEvent event) {
         if (event.comment != null && event.comment != null && event.comment.getPk_i_id() != null) {
             // Only the edited comment's own row updates its raw text, body and image.
@@ -895,7 +895,7 @@ public class CommentCellView extends LinearLayout implements
         }
     }
 
-    @q1.l_2
+    @org.greenrobot.eventbus.Subscribe
     public void onEventMainThread(IdHolder holder) {
         // The highlight needs a matching, positive selected id while logged in. Every other case
         // clears the background.

@@ -230,7 +230,7 @@ public final class CommentCellView_
         @Override
         public void onClick(View view) {
           // The popup menu is anchored at the menu icon.
-          powerMenu.showAt(menuIcon);
+          powerMenu.showAsDropDown(menuIcon);
         }
 
       });

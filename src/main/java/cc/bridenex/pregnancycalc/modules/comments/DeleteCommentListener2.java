@@ -42,7 +42,7 @@ class DeleteCommentListener2 implements DialogInterface.OnClickListener {
                 // Nothing is removed locally unless the response passes this check. A failed local
                 // delete is only logged.
                 if (BaseResponse.checkResponse((BaseResponse) result, view.getContext(), true, false, null)) {
-                    q1.c_2.c().i(new PageHolder(view.commentId));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new PageHolder(view.commentId));
                     try {
                         TComment.getDaoInstance().deleteById(view.commentId);
                     } catch (Exception e) {

@@ -52,7 +52,7 @@ class DeleteCommentWithProgressListener implements DialogInterface.OnClickListen
                 // fragment also hides the progress through its onDismiss. The local row is deleted
                 // last, and a failure there is only logged.
                 if (BaseResponse.checkResponse((BaseResponse) result, dialog.getContext(), true, false, null)) {
-                    q1.c_2.c().i(new PageHolder(dialog.commentId));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new PageHolder(dialog.commentId));
                     dialogInterface.dismiss();
                     dialog.dismiss();
                     Toast.makeText(dialog.getContext(), "\u062a\u0645 \u0627\u0644\u062d\u0630\u0641 \u0628\u0646\u062c\u0627\u062d", Toast.LENGTH_LONG).show();

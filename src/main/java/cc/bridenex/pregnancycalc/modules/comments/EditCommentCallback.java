@@ -45,7 +45,7 @@ class EditCommentCallback extends ErrorRequestListener {
 
          // The event goes out before the dialog is dismissed, carrying the first returned comment
          // or null.
-         q1.c_2.c().i(new CommentEvent(comment));
+         org.greenrobot.eventbus.EventBus.getDefault().post(new CommentEvent(comment));
          this.fragment.dismiss();
       }
 

@@ -32,7 +32,7 @@ class PostCommentCallback extends ErrorRequestListener {
          Toast.makeText(this.fragment.getActivity(), "تم الارسال بنجاح", Toast.LENGTH_LONG).show();
          // Only public comments post a PositionHolder, and it is keyed by the topic's sourceType.
          if (this.fragment.isPublic) {
-            q1.c_2.c().i(new PositionHolder(this.fragment.sourceType));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new PositionHolder(this.fragment.sourceType));
          }
       } else {
          // Any exception while building the Snackbar, such as a null view or a null response, is

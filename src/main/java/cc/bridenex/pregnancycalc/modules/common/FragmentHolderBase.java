@@ -32,7 +32,7 @@ import app.login2.RegisterFormFragment;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.Extra;
 
-import q1.l_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Hosts exactly one fragment in R.id.container, chosen by mFragmentType from the launching intent.
@@ -147,7 +147,7 @@ public class FragmentHolderBase
     /**
      * Any NoopEvent received here finishes this holder, whichever fragment it shows.
      */
-    @l_2
+    @Subscribe
     public void onEventMainThread(NoopEvent event) {
         finish();
     }

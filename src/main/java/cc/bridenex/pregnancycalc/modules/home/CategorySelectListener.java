@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 
 import analytics.AnalyticsLogger;
 import app.events.IndexHolder;
-import q1.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.HashMap;
 
@@ -25,7 +25,7 @@ class CategorySelectListener implements AdapterView.OnItemSelectedListener {
         HashMap<String, String> map = new HashMap<>();
         map.put("category", selectedCategoryName);
         AnalyticsLogger.logEvent("screen_community_category_select", map);
-        c_2.c().i(new IndexHolder(selectedCategoryId));
+        EventBus.getDefault().post(new IndexHolder(selectedCategoryId));
     }
 
     @Override

@@ -44,7 +44,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.miguelcatalan.materialsearchview.MaterialSearchView;
 import com.onesignal.shortcutbadger.ShortcutBadger;
 
-import q1.l_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.io.IOException;
 import java.sql.SQLException;
@@ -332,7 +332,7 @@ public class HomeActivity extends BaseActivity {
         UserSessionManager.syncUserProfile(false);
     }
 
-    @l_2
+    @Subscribe
     public void onEventMainThread(AppEvents.UpdateEvent event) {
         // The badge shows only when logged in and the count is above 0. For example, a count of 3
         // shows the text "3".
@@ -367,24 +367,24 @@ public class HomeActivity extends BaseActivity {
         }
     }
 
-    @l_2
+    @Subscribe
     public void onEventMainThread(LogoutEvent event) {
         slideMenu.close(true);
         actionMenu.refreshUserInfo();
         badgeView.setVisibility(View.GONE);
     }
 
-    @l_2
+    @Subscribe
     public void onEventMainThread(ServerResponse event) {
         slideMenu.close(true);
     }
 
-    @l_2
+    @Subscribe
     public void onEventMainThread(ResultModel event) {
         actionMenu.updateVisibility();
     }
 
-    @l_2
+    @Subscribe
     public void onEventMainThread(ReloadEvent event) {
         actionMenu.refreshUserInfo();
         // myLooper ties the delayed request to the thread that handles this event. The unread

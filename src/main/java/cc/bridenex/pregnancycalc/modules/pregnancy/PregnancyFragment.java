@@ -171,7 +171,7 @@ public class PregnancyFragment extends BaseFragment {
 
 
 		actionText.setText(Html.fromHtml(viewModel.getWeeksAndDaysText()));
-		progressBar.t(viewModel.getProgressPercent());
+		progressBar.setProgress(viewModel.getProgressPercent());
 		bornPromptText.setText(Html.fromHtml(viewModel.getRemainingText()));
 		fetusSizeText.setText(viewModel.getFormattedDate());
 		CalendarDate dueDate = viewModel.getDueWeekDate();
@@ -322,7 +322,7 @@ public class PregnancyFragment extends BaseFragment {
 									// The picker opens on today's date.
 									DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(new DatePickedListener(PregnancyFragment.this), now.get(Calendar.YEAR), now.
 											get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
-									datePickerDialog.u(Calendar.getInstance());
+									datePickerDialog.setMaxDate(Calendar.getInstance());
 									datePickerDialog.show(getFragmentManager(), "Datepickerdialog");
 								}
 							});

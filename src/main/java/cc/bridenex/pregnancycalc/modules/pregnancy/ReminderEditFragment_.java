@@ -150,7 +150,7 @@ public final class ReminderEditFragment_ extends ReminderEditFragment implements
                     );
                     tpd.setVersion(TimePickerDialog.Version.VERSION_2);
                     tpd.show(getChildFragmentManager(), "");
-                    r0.a_2 now2 = r0.a_2.y(TimeZone.getDefault());
+                    calendar.CalendarDate now2 = calendar.CalendarDate.now(TimeZone.getDefault());
                 }
             });
         if (notifyText != null)
@@ -185,11 +185,11 @@ public final class ReminderEditFragment_ extends ReminderEditFragment implements
                                 } else {
                                     timeText.setError(null);
                                     // picked day combined with picked time
-                                    r0.a_2 date = new r0.a_2(selectedDate.x(), selectedDate.s(), selectedDate.n(), selectedTime.o(), selectedTime.q(), 0, 0);
+                                    calendar.CalendarDate date = new calendar.CalendarDate(selectedDate.getYear(), selectedDate.getMonth(), selectedDate.getDay(), selectedTime.getHour(), selectedTime.getMinute(), 0, 0);
                                     // If the value from y(TimeZone.getDefault()) orders after the
                                     // chosen moment, a toast is shown and nothing is stored or
                                     // scheduled.
-                                    if (r0.a_2.y(TimeZone.getDefault()).compareTo(date) > 0) {
+                                    if (calendar.CalendarDate.now(TimeZone.getDefault()).compareTo(date) > 0) {
                                         Toast.makeText(getActivity(), "التاريخ المدخل قد مضى بالفعل", Toast.LENGTH_LONG).show();
                                     } else {
                                         // When notifications are off in preferences, the reminder
@@ -200,7 +200,7 @@ public final class ReminderEditFragment_ extends ReminderEditFragment implements
                                             // savedTitle holds the id set when an existing
                                             // reminder is loaded, so saving an edit passes that id
                                             // to saveRow.
-                                            NotificationData notificationData = NotificationData.saveRow(titleEdit.getText().toString(), subjectEdit.getText().toString(), date.p(TimeZone.getDefault()), savedTitle);
+                                            NotificationData notificationData = NotificationData.saveRow(titleEdit.getText().toString(), subjectEdit.getText().toString(), date.getMilliseconds(TimeZone.getDefault()), savedTitle);
                                             Calendar calendar = Calendar.getInstance();
                                             // The alarm is scheduled from the returned row's
                                             // values, not from the edit fields.
@@ -240,13 +240,13 @@ public final class ReminderEditFragment_ extends ReminderEditFragment implements
             savedTitle = notification.getId();
             titleEdit.setText(notification.title);
             subjectEdit.setText(notification.getSubject());
-            r0.a_2 date = r0.a_2.j(notification.timestamp, TimeZone.getDefault());
+            calendar.CalendarDate date = calendar.CalendarDate.forInstant(notification.timestamp, TimeZone.getDefault());
             selectedTime = date;
             selectedDate = date;
 
             // Hour and minute are padded to two digits; for example, 9 and 5 become "09:05".
-            timeText.setText(String.format(Locale.ENGLISH, "%s:%s", new DecimalFormat("00").format(selectedTime.o()), new DecimalFormat("00").format(selectedTime.q())));
-            dateText.setText(selectedDate.l("YYYY-MM-DD"));
+            timeText.setText(String.format(Locale.ENGLISH, "%s:%s", new DecimalFormat("00").format(selectedTime.getHour()), new DecimalFormat("00").format(selectedTime.getMinute())));
+            dateText.setText(selectedDate.format("YYYY-MM-DD"));
             notifyText.setText("تعديل");
             // The delete option is made visible only in this edit path.
             hintText.setVisibility(View.VISIBLE);

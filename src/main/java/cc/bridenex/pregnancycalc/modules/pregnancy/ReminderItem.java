@@ -16,7 +16,7 @@ import java.util.TimeZone;
  * One reminder row, grouped under the day header passed in. Two rows are equal when their
  * reminders' ids match, ignoring case.
  */
-public class ReminderItem extends o0.c_2 {
+public class ReminderItem extends eu.davidea.flexibleadapter.items.AbstractSectionableItem {
 
     /**
      * RemindersFragment sets this after construction. The row's click opens the editor through it,
@@ -31,7 +31,7 @@ public class ReminderItem extends o0.c_2 {
     }
 
     @Override
-    public void b(l0.e_2 adapter, RecyclerView.ViewHolder holder, int position, List payloads) {
+    public void bindViewHolder(eu.davidea.flexibleadapter.FlexibleAdapter adapter, RecyclerView.ViewHolder holder, int position, List payloads) {
         ReminderViewHolder viewHolder = (ReminderViewHolder) holder;
 
         viewHolder.titleView.setText(reminder.title);
@@ -39,10 +39,10 @@ public class ReminderItem extends o0.c_2 {
         // Holders are reused across rows. Storing the reminder here makes a click open whichever
         // reminder is currently bound.
         viewHolder.reminder = reminder;
-        r0.a_2 date = r0.a_2.j(viewHolder.reminder.timestamp, TimeZone.getDefault());
-        viewHolder.timeView.setText(date.l("hh:mm"));
+        calendar.CalendarDate date = calendar.CalendarDate.forInstant(viewHolder.reminder.timestamp, TimeZone.getDefault());
+        viewHolder.timeView.setText(date.format("hh:mm"));
         // past reminders are drawn differently from upcoming ones
-        if (r0.a_2.y(TimeZone.getDefault()).p(TimeZone.getDefault()) > reminder.timestamp) {
+        if (calendar.CalendarDate.now(TimeZone.getDefault()).getMilliseconds(TimeZone.getDefault()) > reminder.timestamp) {
             viewHolder.icon.setSelected(true);
             viewHolder.titleView.setTextColor(0xfff7b5be);
             viewHolder.subjectView.setTextColor(0xffcfcece);
@@ -67,8 +67,8 @@ public class ReminderItem extends o0.c_2 {
     }
 
     @Override
-    public o0.f_2 getHeader() {
-        return (DateHeaderItem) d;
+    public eu.davidea.flexibleadapter.items.IHeader getHeader() {
+        return (DateHeaderItem) header;
     }
 
     @Override
@@ -77,34 +77,34 @@ public class ReminderItem extends o0.c_2 {
     }
 
     @Override
-    public RecyclerView.ViewHolder m(View root, l0.e_2 adapter) {
+    public RecyclerView.ViewHolder createViewHolder(View root, eu.davidea.flexibleadapter.FlexibleAdapter adapter) {
         return new ReminderViewHolder(root, adapter);
     }
 
     @Override
-    public int f() {
+    public int getLayoutRes() {
         return 2131558648;
     }
 
-    public static class DateHeaderItem extends o0.b_2 {
+    public static class DateHeaderItem extends eu.davidea.flexibleadapter.items.AbstractHeaderItem {
 
-        r0.a_2 date;
+        calendar.CalendarDate date;
         int headerId;
 
-        public DateHeaderItem(r0.a_2 date, int headerId) {
+        public DateHeaderItem(calendar.CalendarDate date, int headerId) {
             this.date = date;
             this.headerId = headerId;
-            h(false);
-            n(false);
+            setHidden(false);
+            setSelectable(false);
         }
 
         @Override
-        public void b(l0.e_2 adapter, RecyclerView.ViewHolder holder, int position, List payloads) {
+        public void bindViewHolder(eu.davidea.flexibleadapter.FlexibleAdapter adapter, eu.davidea.viewholders.FlexibleViewHolder holder, int position, List payloads) {
             DateHeaderViewHolder viewHolder = (DateHeaderViewHolder) holder;
 
             // Date and weekday are formatted with an Arabic locale whatever the device language.
-            viewHolder.dateText.setText(date.m("DD MMMM YYYY", new Locale("ar")));
-            viewHolder.weekdayText.setText(date.m( "WWWW", new Locale("ar")));
+            viewHolder.dateText.setText(date.format("DD MMMM YYYY", new Locale("ar")));
+            viewHolder.weekdayText.setText(date.format( "WWWW", new Locale("ar")));
         }
 
         @Override
@@ -127,21 +127,21 @@ public class ReminderItem extends o0.c_2 {
         }
 
         @Override
-        public RecyclerView.ViewHolder m(View root, l0.e_2 adapter) {
+        public eu.davidea.viewholders.FlexibleViewHolder createViewHolder(View root, eu.davidea.flexibleadapter.FlexibleAdapter adapter) {
             return new DateHeaderViewHolder(root, adapter);
         }
 
         @Override
-        public int f() {
+        public int getLayoutRes() {
             return 2131558649;
         }
 
-        class DateHeaderViewHolder extends q0.b_2 {
+        class DateHeaderViewHolder extends eu.davidea.viewholders.FlexibleViewHolder {
 
             TextView dateText;
             TextView weekdayText;
 
-            DateHeaderViewHolder(View root, l0.e_2 adapter) {
+            DateHeaderViewHolder(View root, eu.davidea.flexibleadapter.FlexibleAdapter adapter) {
                 super(root, adapter, true);
                 dateText = (TextView) root.findViewById(2131362762);
                 weekdayText = (TextView) root.findViewById(2131362089);
@@ -159,7 +159,7 @@ public class ReminderItem extends o0.c_2 {
         }
     }
 
-    public class ReminderViewHolder extends q0.b_2 {
+    public class ReminderViewHolder extends eu.davidea.viewholders.FlexibleViewHolder {
 
         public NotificationData reminder;
         public ImageView icon;
@@ -167,7 +167,7 @@ public class ReminderItem extends o0.c_2 {
         public TextView subjectView;
         public TextView timeView;
 
-        public ReminderViewHolder(View root, l0.e_2 adapter) {
+        public ReminderViewHolder(View root, eu.davidea.flexibleadapter.FlexibleAdapter adapter) {
             super(root, adapter, false);
 
             icon = (ImageView) root.findViewById(2131362251);

@@ -30,7 +30,7 @@ public class RemindersFragment extends BaseFragment {
     @ViewById(2131362156)
     TextView emptyView;
 
-    l0.e_2<o0.e_2> adapter;
+    eu.davidea.flexibleadapter.FlexibleAdapter<eu.davidea.flexibleadapter.items.IFlexible> adapter;
 
 
     /**
@@ -46,14 +46,14 @@ public class RemindersFragment extends BaseFragment {
 
         // one header per day, shared by that day's reminders
         HashMap<String, ReminderItem.DateHeaderItem> headerItems = new HashMap<>();
-        List<o0.e_2> items = new ArrayList<>();
+        List<eu.davidea.flexibleadapter.items.IFlexible> items = new ArrayList<>();
 
         if (reminders != null)
             for (int i = 0; i < reminders.size(); i++) {
-                r0.a_2 date = r0.a_2.j(reminders.get(i).timestamp, TimeZone.getDefault());
+                calendar.CalendarDate date = calendar.CalendarDate.forInstant(reminders.get(i).timestamp, TimeZone.getDefault());
                 // Reminders that give the same day string share one header. The header id is that
                 // string's hashCode, and DateHeaderItem compares on it.
-                String id = date.l("YYYY-MM-DD");
+                String id = date.format("YYYY-MM-DD");
                 ReminderItem.DateHeaderItem header;
                 if (headerItems.containsKey(id))
                     header = headerItems.get(id);
@@ -67,7 +67,7 @@ public class RemindersFragment extends BaseFragment {
                 items.add(item);
             }
 
-        adapter = new l0.e_2<>(items);
+        adapter = new eu.davidea.flexibleadapter.FlexibleAdapter<>(items);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
 
@@ -77,8 +77,8 @@ public class RemindersFragment extends BaseFragment {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                adapter.j0(true);
-                adapter.i0(true);
+                adapter.setDisplayHeadersAtStartUp(true);
+                adapter.setStickyHeaders(true);
             }
         }, 100);
     }
@@ -97,7 +97,7 @@ public class RemindersFragment extends BaseFragment {
         BusProvider.unregister(this);
     }
 
-    @q1.l_2
+    @org.greenrobot.eventbus.Subscribe
     public void onEventMainThread(CreateEvent message) {
         loadReminders();
     }

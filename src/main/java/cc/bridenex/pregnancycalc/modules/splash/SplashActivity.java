@@ -188,7 +188,7 @@ public class SplashActivity extends AppCompatActivity {
             }
 
             MyFcmListenerService.handleNotificationIntent(getIntent(), this);
-            new Handler(Looper.getMainLooper()).postDelayed(new androidx.appcompat.widget.a_2(this, 3), 100);
+            new Handler(Looper.getMainLooper()).postDelayed(this::finish, 100);
         } catch (Exception e) {
             // Errors here are only logged, never rethrown.
             e.printStackTrace();

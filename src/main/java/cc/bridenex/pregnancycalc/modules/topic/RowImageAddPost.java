@@ -61,11 +61,11 @@ public class RowImageAddPost extends LinearLayout implements ItemBindable {
         removeButton.setVisibility(View.GONE);
         if (status == -1) {
             progress.setVisibility(View.VISIBLE);
-            progress.b(percent);
+            progress.setProgress(percent);
         } else if (status == 1) {
             progress.setVisibility(View.GONE);
             overlay.setVisibility(View.GONE);
-            progress.b(100);
+            progress.setProgress(100);
         } else if (status == 0) {
             removeButton.setVisibility(View.VISIBLE);
             overlay.setVisibility(View.VISIBLE);

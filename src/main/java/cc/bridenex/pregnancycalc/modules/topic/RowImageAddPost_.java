@@ -75,7 +75,7 @@ public final class RowImageAddPost_ extends RowImageAddPost
                     if (activity != null) {
                         activity.retryUpload(RowImageAddPost_.this.imagePath);
                         RowImageAddPost_.this.progress.setVisibility(android.view.View.VISIBLE);
-                        RowImageAddPost_.this.progress.b(0);
+                        RowImageAddPost_.this.progress.setProgress(0);
                     }
                 }
             });

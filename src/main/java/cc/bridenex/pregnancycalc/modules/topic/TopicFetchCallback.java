@@ -33,7 +33,7 @@ class TopicFetchCallback extends ErrorRequestListener {
             TTopic topic = (TTopic) ResponseUtils.getObj(response);
             if (topic != null) {
                 screen.bindTopic(topic);
-                q1.c_2.c().i(new SyncEvent());
+                org.greenrobot.eventbus.EventBus.getDefault().post(new SyncEvent());
             }
         }
     }

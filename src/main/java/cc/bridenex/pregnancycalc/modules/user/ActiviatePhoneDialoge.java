@@ -62,15 +62,15 @@ public class ActiviatePhoneDialoge extends Dialog implements View.OnClickListene
                         try {
                             // Prefixes "+" when the picker value lacks one, so the parser gets a
                             // value that starts with "+".
-                            String countryCode = countryPicker.b().startsWith("+")?countryPicker.b():("+"+countryPicker.b());
-                            Phonenumber.PhoneNumber phoneNumber = phoneUtil.parse(countryCode, countryPicker.e());
+                            String countryCode = countryPicker.getFullNumber().startsWith("+")?countryPicker.getFullNumber():("+"+countryPicker.getFullNumber());
+                            Phonenumber.PhoneNumber phoneNumber = phoneUtil.parse(countryCode, countryPicker.getSelectedCountryNameCode());
                             phoneUtil.format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.E164);
                             formattedIrNumber = phoneUtil.format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.E164);
                         } catch (NumberParseException e) {
                         }
                         // If parsing threw, formattedIrNumber is still "" and is passed on like
                         // that.
-                        listener.onPhoneSubmitted(formattedIrNumber, countryPicker.e());
+                        listener.onPhoneSubmitted(formattedIrNumber, countryPicker.getSelectedCountryNameCode());
                     }
                 }
 
@@ -107,7 +107,7 @@ public class ActiviatePhoneDialoge extends Dialog implements View.OnClickListene
             // auto fill phone input
             String phoneNum = tManager.getLine1Number();
             if (!TextUtils.isEmpty(phoneNum)) {
-                String dialingCode = countryPicker.d();
+                String dialingCode = countryPicker.getSelectedCountryCode();
                 // remove dialing code prefix
                 if (phoneNum.startsWith(dialingCode)) {
                     phoneNum = phoneNum.substring(dialingCode.length(), phoneNum.length());
@@ -119,11 +119,11 @@ public class ActiviatePhoneDialoge extends Dialog implements View.OnClickListene
         } catch (Exception e) {
             e.printStackTrace();
         }
-        countryPicker.j(phoneInput);
+        countryPicker.registerCarrierNumberEditText(phoneInput);
 
         // countryISO is passed to the picker only after the input is linked to it.
-        countryPicker.n(countryISO);
-        countryPicker.m(countryISO);
+        countryPicker.setDefaultCountryUsingNameCode(countryISO);
+        countryPicker.setCountryForNameCode(countryISO);
         countryPicker.a(1);
     }
 

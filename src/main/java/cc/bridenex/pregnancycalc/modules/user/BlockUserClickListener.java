@@ -41,8 +41,8 @@ class BlockUserClickListener implements DialogInterface.OnClickListener {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    q1.c_2.c().i(new UserDateEvent(activity.user.getPk_i_id(), ((TUser) response.getObjects().get(0)).getDt_blocking_date(), updatedUser));
-                    q1.c_2.c().i(new DatedValue(activity.user.getPk_i_id(), ((TUser) response.getObjects().get(0)).getDt_blocking_date()));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new UserDateEvent(activity.user.getPk_i_id(), ((TUser) response.getObjects().get(0)).getDt_blocking_date(), updatedUser));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new DatedValue(activity.user.getPk_i_id(), ((TUser) response.getObjects().get(0)).getDt_blocking_date()));
                     ProfileActivity.refreshIfLoaded(activity);
                     Toast.makeText(activity, response.mResponseStatus.getMessage(), Toast.LENGTH_LONG).show();
                 }

@@ -56,7 +56,7 @@ public class FollowListFragment extends DialogFragment {
     }
 
 
-    @q1.l_2
+    @org.greenrobot.eventbus.Subscribe
     public void onEventMainThread(UserEvent event) {
         if(event.user!=null) {
             if (event.user.getPk_i_id().equals(userId)) {

@@ -204,9 +204,9 @@ public class LoginFragment extends BaseFragment implements GoogleApiClient.OnCon
 
         }
 
-        countryPicker.j(phoneField);
-        countryPicker.n(countryCode);
-        countryPicker.m(countryCode);
+        countryPicker.registerCarrierNumberEditText(phoneField);
+        countryPicker.setDefaultCountryUsingNameCode(countryCode);
+        countryPicker.setCountryForNameCode(countryCode);
 
         countryPicker.a(1);
 
@@ -217,7 +217,7 @@ public class LoginFragment extends BaseFragment implements GoogleApiClient.OnCon
                     Context.TELEPHONY_SERVICE);
             String t1 = mTelephonyMgr.getLine1Number();
             if (!TextUtils.isEmpty(t1)) {
-                String codeExt = countryPicker.d();
+                String codeExt = countryPicker.getSelectedCountryCode();
                 if (t1.startsWith(codeExt))
                     t1 = t1.substring(codeExt.length(), t1.length());
                 else if (t1.startsWith("+" + codeExt))
@@ -334,7 +334,7 @@ public class LoginFragment extends BaseFragment implements GoogleApiClient.OnCon
         PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
         Phonenumber.PhoneNumber phoneNumber = null;
         try {
-            phoneNumber = phoneUtil.parse(phone, countryPicker.e());
+            phoneNumber = phoneUtil.parse(phone, countryPicker.getSelectedCountryNameCode());
             phone = phoneUtil.format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.E164);
             if (phoneUtil.isValidNumber(phoneNumber)) {
             } else {
@@ -355,7 +355,7 @@ public class LoginFragment extends BaseFragment implements GoogleApiClient.OnCon
 
         this.phoneNumber = phone;
         showProgress("جاري الارسال..");
-        ApiClient.getService(UsersController.class).authMethod("login_screen_obtain_auth_methods", phone, countryPicker.e().toUpperCase(), getRequestOwner(), new AuthMethodsListener(this, phone));
+        ApiClient.getService(UsersController.class).authMethod("login_screen_obtain_auth_methods", phone, countryPicker.getSelectedCountryNameCode().toUpperCase(), getRequestOwner(), new AuthMethodsListener(this, phone));
 
     }
 
@@ -477,8 +477,8 @@ public class LoginFragment extends BaseFragment implements GoogleApiClient.OnCon
     public String getFormattedPhoneNumber() {
         PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
         try {
-            String number = countryPicker.b().startsWith("+") ? countryPicker.b() : "+" + countryPicker.b();
-            Phonenumber.PhoneNumber phoneNumber = phoneUtil.parse(number, countryPicker.e());
+            String number = countryPicker.getFullNumber().startsWith("+") ? countryPicker.getFullNumber() : "+" + countryPicker.getFullNumber();
+            Phonenumber.PhoneNumber phoneNumber = phoneUtil.parse(number, countryPicker.getSelectedCountryNameCode());
             return phoneUtil.format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.E164);
         } catch (Exception e) {
             e.printStackTrace();

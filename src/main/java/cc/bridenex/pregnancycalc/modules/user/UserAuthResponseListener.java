@@ -47,9 +47,9 @@ class UserAuthResponseListener extends ErrorRequestListener {
 
             // All three events are posted in this order on every accepted reply, whether or not a
             // user was read.
-            q1.c_2.c().i(new IntegerEvent(cellView.userId));
-            q1.c_2.c().i(new UserDateEvent(cellView.userId, null, user));
-            q1.c_2.c().i(new DatedValue(cellView.userId, null));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new IntegerEvent(cellView.userId));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new UserDateEvent(cellView.userId, null, user));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new DatedValue(cellView.userId, null));
 
         }else {
             // On a rejected reply, only an error keyed "i_id" is shown; any other error shows

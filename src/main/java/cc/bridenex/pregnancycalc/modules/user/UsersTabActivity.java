@@ -67,7 +67,7 @@ public class UsersTabActivity extends BaseActivity {
     /**
      * Any NoopEvent closes this screen.
      */
-    @q1.l_2
+    @org.greenrobot.eventbus.Subscribe
     public void onEventMainThread(NoopEvent event) {
         finish();
     }

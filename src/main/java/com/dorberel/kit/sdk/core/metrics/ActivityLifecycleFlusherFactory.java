@@ -5,20 +5,20 @@ import android.content.Context;
 
 import java.util.concurrent.ScheduledExecutorService;
 
-public final class ActivityLifecycleFlusherFactory implements k0.c_2 {
+public final class ActivityLifecycleFlusherFactory implements dagger.internal.Factory {
 
-  private final t0.a_2<Context> contextProvider;
-  private final t0.a_2<ScheduledExecutorService> executorProvider;
+  private final javax.inject.Provider<Context> contextProvider;
+  private final javax.inject.Provider<ScheduledExecutorService> executorProvider;
 
-  private ActivityLifecycleFlusherFactory(t0.a_2<Context> contextProvider,
-                                          t0.a_2<ScheduledExecutorService> executorProvider) {
+  private ActivityLifecycleFlusherFactory(javax.inject.Provider<Context> contextProvider,
+                                          javax.inject.Provider<ScheduledExecutorService> executorProvider) {
     this.contextProvider = contextProvider;
     this.executorProvider = executorProvider;
   }
 
-  public static k0.c_2<ActivityLifecycleFlusher> create(
-      t0.a_2<Context> contextProvider,
-      t0.a_2<ScheduledExecutorService> executorProvider) {
+  public static dagger.internal.Factory<ActivityLifecycleFlusher> create(
+      javax.inject.Provider<Context> contextProvider,
+      javax.inject.Provider<ScheduledExecutorService> executorProvider) {
     return new ActivityLifecycleFlusherFactory(contextProvider, executorProvider);
   }
 

@@ -8,23 +8,23 @@ import java.util.concurrent.ScheduledExecutorService;
 /**
  * Every get() call builds and starts a separate queue with its own pending events.
  */
-public final class BusinessMetricQueueFactory implements k0.c_2 {
-  private final t0.a_2<BusinessMetricPublisher> businessPublisherProvider;
-  private final t0.a_2<ScheduledExecutorService> executorProvider;
+public final class BusinessMetricQueueFactory implements dagger.internal.Factory {
+  private final javax.inject.Provider<BusinessMetricPublisher> businessPublisherProvider;
+  private final javax.inject.Provider<ScheduledExecutorService> executorProvider;
 
-  private final t0.a_2<ActivityLifecycleFlusher> lifecycleFlusherProvider;
+  private final javax.inject.Provider<ActivityLifecycleFlusher> lifecycleFlusherProvider;
 
-  private BusinessMetricQueueFactory(t0.a_2<BusinessMetricPublisher> businessPublisherProvider,
-                                     t0.a_2<ScheduledExecutorService> executorProvider, t0.a_2<ActivityLifecycleFlusher> lifecycleFlusherProvider) {
+  private BusinessMetricQueueFactory(javax.inject.Provider<BusinessMetricPublisher> businessPublisherProvider,
+                                     javax.inject.Provider<ScheduledExecutorService> executorProvider, javax.inject.Provider<ActivityLifecycleFlusher> lifecycleFlusherProvider) {
     this.businessPublisherProvider = businessPublisherProvider;
     this.executorProvider = executorProvider;
     this.lifecycleFlusherProvider = lifecycleFlusherProvider;
   }
 
-  public static k0.c_2<BatchingMetricQueue<ServerEvent>> create(
-      t0.a_2<BusinessMetricPublisher> businessPublisherProvider,
-      t0.a_2<ScheduledExecutorService> executorProvider,
-      t0.a_2<ActivityLifecycleFlusher> lifecyleProvider) {
+  public static dagger.internal.Factory<BatchingMetricQueue<ServerEvent>> create(
+      javax.inject.Provider<BusinessMetricPublisher> businessPublisherProvider,
+      javax.inject.Provider<ScheduledExecutorService> executorProvider,
+      javax.inject.Provider<ActivityLifecycleFlusher> lifecyleProvider) {
     return new BusinessMetricQueueFactory(businessPublisherProvider, executorProvider,
             lifecyleProvider);
   }

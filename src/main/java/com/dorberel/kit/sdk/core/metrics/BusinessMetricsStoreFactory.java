@@ -4,15 +4,15 @@ import android.content.SharedPreferences;
 
 import com.dorberel.kit.sdk.core.metrics.business.BusinessMetricsStore;
 
-public final class BusinessMetricsStoreFactory implements k0.c_2 {
-  private final t0.a_2<SharedPreferences> preferencesProvider;
+public final class BusinessMetricsStoreFactory implements dagger.internal.Factory {
+  private final javax.inject.Provider<SharedPreferences> preferencesProvider;
 
-  private BusinessMetricsStoreFactory(t0.a_2<SharedPreferences> preferencesProvider) {
+  private BusinessMetricsStoreFactory(javax.inject.Provider<SharedPreferences> preferencesProvider) {
     this.preferencesProvider = preferencesProvider;
   }
 
-  public static k0.c_2<BusinessMetricsStore> create(
-      t0.a_2<SharedPreferences> preferencesProvider) {
+  public static dagger.internal.Factory<BusinessMetricsStore> create(
+      javax.inject.Provider<SharedPreferences> preferencesProvider) {
     return new BusinessMetricsStoreFactory(preferencesProvider);
   }
 

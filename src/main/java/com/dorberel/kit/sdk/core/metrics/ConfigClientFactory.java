@@ -5,15 +5,15 @@ import com.dorberel.kit.sdk.core.networking.ClientFactory;
 
 import java.util.Objects;
 
-public final class ConfigClientFactory implements k0.c_2 {
+public final class ConfigClientFactory implements dagger.internal.Factory {
 
-  private final t0.a_2<ClientFactory> clientFactoryProvider;
+  private final javax.inject.Provider<ClientFactory> clientFactoryProvider;
 
-  private ConfigClientFactory(t0.a_2<ClientFactory> clientFactoryProvider) {
+  private ConfigClientFactory(javax.inject.Provider<ClientFactory> clientFactoryProvider) {
     this.clientFactoryProvider = clientFactoryProvider;
   }
 
-  public static k0.c_2<ConfigClient> create(t0.a_2<ClientFactory> clientFactoryProvider) {
+  public static dagger.internal.Factory<ConfigClient> create(javax.inject.Provider<ClientFactory> clientFactoryProvider) {
     return new ConfigClientFactory(clientFactoryProvider);
   }
 

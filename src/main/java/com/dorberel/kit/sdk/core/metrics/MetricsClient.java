@@ -9,12 +9,12 @@ import com.dorberel.kit.sdk.core.metrics.model.ServerEventBatch;
  */
 public interface MetricsClient {
 
-  @w1.o_2("/v1/sdk/metrics/operational")
-  t1.b_2<Void> postOperationalMetrics(@w1.a_2 Metrics metrics);
+  @retrofit2.http.POST("/v1/sdk/metrics/operational")
+  retrofit2.Call<Void> postOperationalMetrics(@retrofit2.http.Body Metrics metrics);
 
-  @w1.o_2("/v1/sdk/metrics/business")
-  t1.b_2<Void> postAnalytics(@w1.a_2 ServerEventBatch businessMetrics);
+  @retrofit2.http.POST("/v1/sdk/metrics/business")
+  retrofit2.Call<Void> postAnalytics(@retrofit2.http.Body ServerEventBatch businessMetrics);
 
-  @w1.o_2("/v1/stories/app/view")
-  t1.b_2<Void> postViewEvents(@w1.a_2 SnapKitStorySnapViews storySnapViews);
+  @retrofit2.http.POST("/v1/stories/app/view")
+  retrofit2.Call<Void> postViewEvents(@retrofit2.http.Body SnapKitStorySnapViews storySnapViews);
 }

@@ -4,15 +4,15 @@ import com.dorberel.kit.sdk.core.networking.ClientFactory;
 
 import java.util.Objects;
 
-public final class MetricsClientFactory implements k0.c_2 {
+public final class MetricsClientFactory implements dagger.internal.Factory {
 
-  private final t0.a_2<ClientFactory> clientFactoryProvider;
+  private final javax.inject.Provider<ClientFactory> clientFactoryProvider;
 
-  private MetricsClientFactory(t0.a_2<ClientFactory> clientFactoryProvider) {
+  private MetricsClientFactory(javax.inject.Provider<ClientFactory> clientFactoryProvider) {
     this.clientFactoryProvider = clientFactoryProvider;
   }
 
-  public static k0.c_2<MetricsClient> create(t0.a_2<ClientFactory> clientFactoryProvider) {
+  public static dagger.internal.Factory<MetricsClient> create(javax.inject.Provider<ClientFactory> clientFactoryProvider) {
     return new MetricsClientFactory(clientFactoryProvider);
   }
 

@@ -8,23 +8,23 @@ import java.util.concurrent.ScheduledExecutorService;
 /**
  * Every get() builds and starts a new queue; start() reloads persisted metrics.
  */
-public final class OpMetricQueueFactory implements k0.c_2 {
-  private final t0.a_2<OpMetricPublisher> opPublisherProvider;
-  private final t0.a_2<ScheduledExecutorService> executorProvider;
+public final class OpMetricQueueFactory implements dagger.internal.Factory {
+  private final javax.inject.Provider<OpMetricPublisher> opPublisherProvider;
+  private final javax.inject.Provider<ScheduledExecutorService> executorProvider;
 
-  private final t0.a_2<ActivityLifecycleFlusher> lifecycleFlusherProvider;
+  private final javax.inject.Provider<ActivityLifecycleFlusher> lifecycleFlusherProvider;
 
-  private OpMetricQueueFactory(t0.a_2<OpMetricPublisher> publisherProvider,
-                               t0.a_2<ScheduledExecutorService> executorProvider,
-                               t0.a_2<ActivityLifecycleFlusher> lifecycleProvider) {
+  private OpMetricQueueFactory(javax.inject.Provider<OpMetricPublisher> publisherProvider,
+                               javax.inject.Provider<ScheduledExecutorService> executorProvider,
+                               javax.inject.Provider<ActivityLifecycleFlusher> lifecycleProvider) {
     this.opPublisherProvider = publisherProvider;
     this.executorProvider = executorProvider;
     this.lifecycleFlusherProvider = lifecycleProvider;
   }
 
-  public static k0.c_2<MetricQueue<OpMetric>> create(
-      t0.a_2<OpMetricPublisher> opPublisherProvider,
-      t0.a_2<ScheduledExecutorService> executorProvider, t0.a_2<ActivityLifecycleFlusher> lifecyleProvider) {
+  public static dagger.internal.Factory<MetricQueue<OpMetric>> create(
+      javax.inject.Provider<OpMetricPublisher> opPublisherProvider,
+      javax.inject.Provider<ScheduledExecutorService> executorProvider, javax.inject.Provider<ActivityLifecycleFlusher> lifecyleProvider) {
     return new OpMetricQueueFactory(opPublisherProvider, executorProvider,
             lifecyleProvider);
   }

@@ -4,10 +4,10 @@ import java.util.Objects;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 
-public final class ScheduledExecutorFactory implements k0.c_2 {
+public final class ScheduledExecutorFactory implements dagger.internal.Factory {
   private static final ScheduledExecutorFactory INSTANCE = new ScheduledExecutorFactory();
 
-  public static k0.c_2<ScheduledExecutorService> getInstance() {
+  public static dagger.internal.Factory<ScheduledExecutorService> getInstance() {
     return INSTANCE;
   }
 

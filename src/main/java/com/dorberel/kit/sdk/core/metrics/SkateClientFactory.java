@@ -5,16 +5,16 @@ import com.dorberel.kit.sdk.core.networking.ClientFactory;
 
 import java.util.Objects;
 
-public final class SkateClientFactory implements k0.c_2 {
+public final class SkateClientFactory implements dagger.internal.Factory {
 
-  private final t0.a_2<ClientFactory> clientFactoryProvider;
+  private final javax.inject.Provider<ClientFactory> clientFactoryProvider;
 
-  private SkateClientFactory(t0.a_2<ClientFactory> clientFactoryProvider) {
+  private SkateClientFactory(javax.inject.Provider<ClientFactory> clientFactoryProvider) {
     this.clientFactoryProvider = clientFactoryProvider;
   }
 
-  public static k0.c_2<SkateClient> create(
-      t0.a_2<ClientFactory> clientFactoryProvider) {
+  public static dagger.internal.Factory<SkateClient> create(
+      javax.inject.Provider<ClientFactory> clientFactoryProvider) {
     return new SkateClientFactory(clientFactoryProvider);
   }
 

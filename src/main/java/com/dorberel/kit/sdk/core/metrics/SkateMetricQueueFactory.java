@@ -8,23 +8,23 @@ import java.util.concurrent.ScheduledExecutorService;
 /**
  * Every get() call builds and starts a separate queue with its own pending events.
  */
-public final class SkateMetricQueueFactory implements k0.c_2 {
-  private final t0.a_2<SkateMetricPublisher> skatePublisherProvider;
-  private final t0.a_2<ScheduledExecutorService> executorProvider;
+public final class SkateMetricQueueFactory implements dagger.internal.Factory {
+  private final javax.inject.Provider<SkateMetricPublisher> skatePublisherProvider;
+  private final javax.inject.Provider<ScheduledExecutorService> executorProvider;
 
-  private final t0.a_2<ActivityLifecycleFlusher> lifecycleFlusherProvider;
+  private final javax.inject.Provider<ActivityLifecycleFlusher> lifecycleFlusherProvider;
 
-  private SkateMetricQueueFactory(t0.a_2<SkateMetricPublisher> skatePublisherProvider,
-                                  t0.a_2<ScheduledExecutorService> executorProvider,
-                                  t0.a_2<ActivityLifecycleFlusher> lifecycleFlusherProvider) {
+  private SkateMetricQueueFactory(javax.inject.Provider<SkateMetricPublisher> skatePublisherProvider,
+                                  javax.inject.Provider<ScheduledExecutorService> executorProvider,
+                                  javax.inject.Provider<ActivityLifecycleFlusher> lifecycleFlusherProvider) {
     this.skatePublisherProvider = skatePublisherProvider;
     this.executorProvider = executorProvider;
     this.lifecycleFlusherProvider = lifecycleFlusherProvider;
   }
 
-  public static k0.c_2<MetricQueue<SkateEvent>> create(
-      t0.a_2<SkateMetricPublisher> skateMetricPublisherProvider,
-      t0.a_2<ScheduledExecutorService> executorProvider, t0.a_2<ActivityLifecycleFlusher> lifecyleProvider) {
+  public static dagger.internal.Factory<MetricQueue<SkateEvent>> create(
+      javax.inject.Provider<SkateMetricPublisher> skateMetricPublisherProvider,
+      javax.inject.Provider<ScheduledExecutorService> executorProvider, javax.inject.Provider<ActivityLifecycleFlusher> lifecyleProvider) {
     return new SkateMetricQueueFactory(skateMetricPublisherProvider, executorProvider,
             lifecyleProvider);
   }

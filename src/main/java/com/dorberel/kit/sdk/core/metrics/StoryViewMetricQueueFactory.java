@@ -5,11 +5,11 @@ import com.snap.kit.sdk.model.SnapKitStorySnapView;
 import java.util.Objects;
 import java.util.concurrent.ScheduledExecutorService;
 
-public final class StoryViewMetricQueueFactory implements k0.c_2 {
-  private t0.a_2<StopCalculationListener> storyPublisherProvider;
-  private t0.a_2<ScheduledExecutorService> executorProvider;
+public final class StoryViewMetricQueueFactory implements dagger.internal.Factory {
+  private javax.inject.Provider<StopCalculationListener> storyPublisherProvider;
+  private javax.inject.Provider<ScheduledExecutorService> executorProvider;
 
-  private t0.a_2<ActivityLifecycleFlusher> lifecycleFlusherProvider;
+  private javax.inject.Provider<ActivityLifecycleFlusher> lifecycleFlusherProvider;
 
   public static MetricQueue<SnapKitStorySnapView> createQueue(
       StopCalculationListener publisher,
