@@ -23,7 +23,7 @@ import java.io.Serializable;
 import java.util.Date;
 import java.util.List;
 
-import newline.base.Utils.TimeAgo;
+import cc.bridenex.pregnancycalc.utils.TimeAgo;
 
 /**
  * Rows of t_comment, also mapped directly from server JSON. Unknown JSON keys are ignored, so
@@ -298,14 +298,14 @@ public class TComment extends BaseTable<TComment, Integer> implements Serializab
 
     public String getFormatedCreatedDate(Context ctx) {
         // Passes 365 here and 3 for the deleted date, with the same yyyy-MM-dd pattern in both.
-        return (new TimeAgo(ctx)).format(getDt_created_date(), 365, "yyyy-MM-dd");
+        return (new TimeAgo(ctx)).formatTimeAgo(getDt_created_date(), 365, "yyyy-MM-dd");
     }
 
     public String getFormatedDeletedDate(Context ctx) {
         String formatedCreatedTime;
         // An absent deletion date yields an empty string without calling TimeAgo.
         if (getDt_deleted_date() != null) {
-            formatedCreatedTime = (new TimeAgo(ctx)).format(getDt_deleted_date(), 3, "yyyy-MM-dd");
+            formatedCreatedTime = (new TimeAgo(ctx)).formatTimeAgo(getDt_deleted_date(), 3, "yyyy-MM-dd");
         } else {
             formatedCreatedTime = "";
         }

@@ -25,7 +25,7 @@ import java.util.Date;
 
 import app.session.UserSession;
 
-import newline.base.Utils.TimeAgo;
+import cc.bridenex.pregnancycalc.utils.TimeAgo;
 
 /**
  * Notification row addressed to one user. The sending user and the topic are stored as foreign
@@ -293,7 +293,7 @@ public class TNotification extends BaseTable<TNotification, Integer> implements 
      */
     public String getFormatedCreatedDate(Context context) {
         TimeAgo ta = new newline.base.Utils.TimeAgo(context);
-        return ta.format(getDt_created_date(), 90, "yyyy-MM-dd HH:mm:ss");
+        return ta.formatTimeAgo(getDt_created_date(), 90, "yyyy-MM-dd HH:mm:ss");
     }
 
 
@@ -353,7 +353,7 @@ public class TNotification extends BaseTable<TNotification, Integer> implements 
         System.currentTimeMillis();
         String durationTxt = "";
         if (dt_created_date != null && dt_created_date.compareTo(dt_created_date) == 0) {
-            durationTxt = ta.format(dt_created_date, 365, "yyyy-MM-dd");
+            durationTxt = ta.formatTimeAgo(dt_created_date, 365, "yyyy-MM-dd");
         }
 
         System.currentTimeMillis();
@@ -373,7 +373,7 @@ public class TNotification extends BaseTable<TNotification, Integer> implements 
         String durationTxt = "";
         if (dt_created_date != null && dt_created_date.compareTo(dt_created_date) == 0) {
             durationTxt = StringBuilderHelper.newBuilder("\u0623\u064b\u064f\u0646\u0634\u0626 ")
-                    .append(ta.format(dt_created_date, 365, "yyyy-MM-dd")).toString();
+                    .append(ta.formatTimeAgo(dt_created_date, 365, "yyyy-MM-dd")).toString();
         }
 
         System.currentTimeMillis();

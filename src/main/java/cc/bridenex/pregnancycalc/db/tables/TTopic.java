@@ -27,7 +27,7 @@ import java.util.Collection;
 import java.util.Date;
 import java.util.List;
 
-import newline.base.Utils.TimeAgo;
+import cc.bridenex.pregnancycalc.utils.TimeAgo;
 
 /**
  * Dates are stored as epoch millis (DATE_LONG) but read from JSON as "yyyy-MM-dd HH:mm:ss" strings
@@ -427,20 +427,20 @@ public class TTopic extends BaseTable<TTopic, Integer> implements Serializable, 
 		// A topic whose created and modified dates are equal is shown from its creation date with
 		// a leading space. Otherwise the modified date is shown.
 		if (dt_created_date != null && dt_created_date.compareTo(dt_modified_date) == 0) {
-			dateString = StringBuilderHelper.start(" ").append(timeAgo.format(dt_created_date, 365, "yyyy-MM-dd")).toString();
+			dateString = StringBuilderHelper.start(" ").append(timeAgo.formatTimeAgo(dt_created_date, 365, "yyyy-MM-dd")).toString();
 		} else {
-			dateString = timeAgo.format(dt_modified_date, 365, "yyyy-MM-dd");
+			dateString = timeAgo.formatTimeAgo(dt_modified_date, 365, "yyyy-MM-dd");
 		}
 		long end = System.currentTimeMillis();
 		return dateString;
 	}
 
 	public String getFormatedCreatedDate(Context context, TimeAgo timeAgo) {
-		return timeAgo.format(getDt_created_date(), 365, "yyyy-MM-dd");
+		return timeAgo.formatTimeAgo(getDt_created_date(), 365, "yyyy-MM-dd");
 	}
 
 	public String getFormatedDeletedDate(Context context, TimeAgo timeAgo) {
-		return timeAgo.format(getDt_deleted_date(), 365, "yyyy-MM-dd");
+		return timeAgo.formatTimeAgo(getDt_deleted_date(), 365, "yyyy-MM-dd");
 	}
 
 	public String getUserName() {

@@ -210,7 +210,7 @@ public class CommentDialogFragment extends DialogFragment implements QueryTokenR
 
         editor.setTokenizer(tokenizer);
         // Replaced by the color resource set at the end of this method.
-        editor.getmMentionsEditText().setTextColor(0xFF5A5959);
+        ((com.linkedin.android.spyglass.ui.MentionsEditText) editor.findViewById(com.linkedin.android.spyglass.R.id.text_editor)).setTextColor(0xFF5A5959);
         editor.displayTextCounter(false);
         editor.setQueryTokenReceiver(this);
         editor.setSuggestionsListBuilder(new SuggestionsListBuilder() {
@@ -321,7 +321,7 @@ public class CommentDialogFragment extends DialogFragment implements QueryTokenR
 
 
         // Set last, so it overrides the color set earlier.
-        editor.getmMentionsEditText().setTextColor(getResources().getColor(R.color.comment_text_color));
+        ((com.linkedin.android.spyglass.ui.MentionsEditText) editor.findViewById(com.linkedin.android.spyglass.R.id.text_editor)).setTextColor(getResources().getColor(R.color.comment_text_color));
     }
 
     @Click(R.id.removePreviewButton)

@@ -127,10 +127,10 @@ public final class CommentFormFragment extends CommentDialogFragment implements 
                   ToastUtils.showLong("حاول لاحقا");
                   fragment.dismiss();
                } else if (TextUtils.isEmpty(fragment.editor.getText().toString().trim())) {
-                  fragment.editor.getmMentionsEditText().setError("الحقل فارغ!");
+                  ((com.linkedin.android.spyglass.ui.MentionsEditText) fragment.editor.findViewById(com.linkedin.android.spyglass.R.id.text_editor)).setError("الحقل فارغ!");
                } else {
                   // Clears an error left over from an earlier empty attempt.
-                  fragment.editor.getmMentionsEditText().setError(null);
+                  ((com.linkedin.android.spyglass.ui.MentionsEditText) fragment.editor.findViewById(com.linkedin.android.spyglass.R.id.text_editor)).setError(null);
                   // atMentionMode edits the existing comment, identified by commentId; otherwise a
                   // new comment is posted to the topic sourceType.
                   if (fragment.atMentionMode) {

@@ -125,7 +125,7 @@ public class HomeActivity extends BaseActivity {
         int selectedCategory = 0;
         // categoryNames is built from categories in the same order, so one spinner position
         // indexes both lists.
-        String selectedCategoryName = this.categoryNames.get(categorySpinner.n());
+        String selectedCategoryName = this.categoryNames.get(categorySpinner.getSelectedIndex());
         for (TCategory category : categories) {
             if (!TextUtils.isEmpty(selectedCategoryName)) {
                 if (selectedCategoryName.equalsIgnoreCase(category.getS_name())) {
@@ -169,9 +169,9 @@ public class HomeActivity extends BaseActivity {
         /**
          * Setup category spinner
          */
-        categorySpinner.l(categoryNames);
-        categorySpinner.p(new CategorySelectListener(this));
-        categorySpinner.j(new CategoryClickListener(this));
+        categorySpinner.attachDataSource(categoryNames);
+        categorySpinner.setOnItemSelectedListener(new CategorySelectListener(this));
+        categorySpinner.addOnItemClickListener(new CategoryClickListener(this));
         // move it to zero index position
         categorySpinner.post(
                 new SpinnerScrollRunnable(this)
@@ -219,7 +219,7 @@ public class HomeActivity extends BaseActivity {
         // listener.
         viewPager.addOnPageChangeListener(new HomeTabChangeListener(this));
 
-        searchView.m(new SearchSubmitListener(this));
+        searchView.setOnQueryTextListener(new SearchSubmitListener(this));
 
         long expectedConception = PregnancyApp.prefs
                 .expectedConceptionDate()
@@ -319,8 +319,8 @@ public class HomeActivity extends BaseActivity {
         // does the screen close.
         if (slideMenu.isOpen()) {
             slideMenu.close(true);
-        } else if (searchView.k()) {
-            searchView.j();
+        } else if (searchView.isSearchOpen()) {
+            searchView.closeSearch();
         } else {
             super.onBackPressed();
         }

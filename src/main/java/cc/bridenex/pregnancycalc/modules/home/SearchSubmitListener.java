@@ -7,7 +7,7 @@ import cc.bridenex.pregnancycalc.modules.topic.SearchTopicListActivity_;
 import com.blankj.utilcode.util.ToastUtils;
 import com.miguelcatalan.materialsearchview.MaterialSearchView;
 
-class SearchSubmitListener implements MaterialSearchView.b_2 {
+class SearchSubmitListener implements MaterialSearchView.OnQueryTextListener {
     final HomeActivity activity;
 
     SearchSubmitListener(HomeActivity activity) {

@@ -12,6 +12,6 @@ class SpinnerScrollRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.categorySpinner.q(0);
+        activity.categorySpinner.setSelectedIndex(0);
     }
 }

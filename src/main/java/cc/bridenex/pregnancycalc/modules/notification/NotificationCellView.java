@@ -22,7 +22,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import app.events.PregnancyApp;
 
-import newline.base.Utils.TimeAgo;
+import cc.bridenex.pregnancycalc.utils.TimeAgo;
 
 import org.androidannotations.annotations.EView;
 import org.androidannotations.annotations.ViewById;

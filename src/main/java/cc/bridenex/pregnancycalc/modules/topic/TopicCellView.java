@@ -53,7 +53,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import newline.base.Utils.TimeAgo;
+import cc.bridenex.pregnancycalc.utils.TimeAgo;
 
 import org.androidannotations.annotations.EView;
 import org.androidannotations.annotations.ViewById;

@@ -31,7 +31,7 @@ import com.google.android.material.switchmaterial.SwitchMaterial;
 
 import format.DateParser;
 
-import newline.base.Utils.TimeAgo;
+import cc.bridenex.pregnancycalc.utils.TimeAgo;
 
 import org.androidannotations.annotations.EView;
 import org.androidannotations.annotations.LongClick;

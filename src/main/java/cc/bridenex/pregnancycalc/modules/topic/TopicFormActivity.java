@@ -334,9 +334,9 @@ public class TopicFormActivity
     {
         List<String> names = categoryNames;
         List<String> spinnerItems = names;
-        categorySpinner.l(spinnerItems);
-        categorySpinner.q(0);
-        categorySpinner.p(new CategorySelectedListener(this));
+        categorySpinner.attachDataSource(spinnerItems);
+        categorySpinner.setSelectedIndex(0);
+        categorySpinner.setOnItemSelectedListener(new CategorySelectedListener(this));
         // Mention tokens are limited to two keywords.
         WordTokenizerConfig tokenizerConfig = new WordTokenizerConfig.Builder().setMaxNumKeywords(2).build();
         WordTokenizerConfig config = tokenizerConfig;
@@ -344,7 +344,7 @@ public class TopicFormActivity
         detailsEditor.setTokenizer(tokenizer);
         detailsEditor.setHint("تفاصيل الموضوع...");
         detailsEditor.displayTextCounter(false);
-        detailsEditor.getmMentionsEditText().setTypeface(Typeface.createFromAsset(getAssets(), "fonts/DINNextLTArabic-Regular.ttf"));
+        ((com.linkedin.android.spyglass.ui.MentionsEditText) detailsEditor.findViewById(com.linkedin.android.spyglass.R.id.text_editor)).setTypeface(Typeface.createFromAsset(getAssets(), "fonts/DINNextLTArabic-Regular.ttf"));
         detailsEditor.setQueryTokenReceiver(this);
         detailsEditor.setSuggestionsListBuilder(new UserSuggestionsBuilder(this));
         imageList.f();
@@ -395,7 +395,7 @@ public class TopicFormActivity
                         }
                     }
                 }
-                categorySpinner.q(categoryPosition);
+                categorySpinner.setSelectedIndex(categoryPosition);
             }
             else
             {
@@ -820,7 +820,7 @@ public class TopicFormActivity
         params.put("s_title", titleText);
         params.put("s_details", Mention.serializeRichEditor(detailsEditor));
         StringBuilder idBuilder = new StringBuilder();
-        String selectedCategory = categoryNames.get(categorySpinner.n());
+        String selectedCategory = categoryNames.get(categorySpinner.getSelectedIndex());
         int categoryId = 0;
         // If several categories share the chosen name, the last match wins. With no match the id
         // sent is "0".
