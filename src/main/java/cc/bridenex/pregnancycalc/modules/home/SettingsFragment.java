@@ -706,11 +706,11 @@ public class SettingsFragment extends BaseFragment implements GoogleApiClient.On
         calendar.setTime(TimeUtils.getNowDate());
         int year = calendar.get(Calendar.YEAR);
 
-        datePickerTimeline.i(PregnancyApp.prefs.isHijriCalendar().get());
+        datePickerTimeline.setHijri(PregnancyApp.prefs.isHijriCalendar().get());
         // Both calls use year - 2 and year + 2 with month argument 0 and day 1. For a current year
         // Y the values are Y-2 and Y+2.
-        datePickerTimeline.g(year - 2, 0, 1);
-        datePickerTimeline.j(year + 2, 0, 1);
+        datePickerTimeline.setFirstVisibleDate(year - 2, 0, 1);
+        datePickerTimeline.setLastVisibleDate(year + 2, 0, 1);
         CalendarDate date;
         String savedDateStr = PregnancyApp.prefs.getSavedDate().get();
 
@@ -723,15 +723,15 @@ public class SettingsFragment extends BaseFragment implements GoogleApiClient.On
         try {
             // The month is passed as CalendarDate's month minus one, and the callback below adds
             // one back. For example, CalendarDate month 3 goes in as 2.
-            datePickerTimeline.l(date.getYear(), date.getMonth() - 1, date.getDay());
+            datePickerTimeline.setSelectedDate(date.getYear(), date.getMonth() - 1, date.getDay());
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        datePickerTimeline.d();
-        datePickerTimeline.k(new DatePickerTimeline.a_2() {
+        datePickerTimeline.centerOnSelection();
+        datePickerTimeline.setOnDateSelectedListener(new DatePickerTimeline.OnDateSelectedListener() {
             @Override
-            public void a(int i, int i2, int i3, int i4) {
+            public void onDateSelected(int i, int i2, int i3, int i4) {
                 dateLabel.setVisibility(View.VISIBLE);
 
                 // i2 + 1 turns the callback's month into CalendarDate's month, so i2 = 0 gives
@@ -744,7 +744,7 @@ public class SettingsFragment extends BaseFragment implements GoogleApiClient.On
 
                 // When e() is true, the picked fields go through CalendarConverter.fromPicker.
                 // Otherwise they are used as they are, with the time set to zero.
-                if (datePickerTimeline.e()) {
+                if (datePickerTimeline.isHijri()) {
 
                     selectedDate = CalendarConverter.fromPicker(i, i2 + 1, i3);
 

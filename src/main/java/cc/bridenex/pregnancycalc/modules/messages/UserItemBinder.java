@@ -16,11 +16,11 @@ import formatting.NameFormatter;
  * Draws one search suggestion with the user's avatar and formatted name. The list from
  * UserSearchParser holds TUser items, so the cast relies on that parser.
  */
-class UserItemBinder implements AutoCompleteView.c_2 {
+class UserItemBinder implements AutoCompleteView.ItemBinder {
     UserItemBinder(ConversationListActivity activity) {
     }
 
-    public void a(Object obj, View view) {
+    public void bind(Object obj, View view) {
         TUser tUser = (TUser) obj;
         SimpleDraweeView simpleDraweeView = (SimpleDraweeView) view.findViewById(R.id.avatarView);
         TextView textView = (TextView) view.findViewById(R.id.nameView);

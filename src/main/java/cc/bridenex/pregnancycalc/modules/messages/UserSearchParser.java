@@ -14,7 +14,7 @@ import network.JsonMapper;
 /**
  * Parses the user search response for the {@link AutoCompleteView} into a list of users.
  */
-class UserSearchParser implements AutoCompleteView.d_2 {
+class UserSearchParser implements AutoCompleteView.ResponseParser {
     UserSearchParser(ConversationListActivity activity) {
     }
 
@@ -22,7 +22,7 @@ class UserSearchParser implements AutoCompleteView.d_2 {
      * A parse error is only logged and yields an empty list, so a bad response shows no
      * suggestions.
      */
-    public ArrayList<? extends Object> a(String str) {
+    public ArrayList<? extends Object> parse(String str) {
         ArrayList<? extends Object> arrayList = new ArrayList<>();
         try {
             arrayList = (ArrayList) JsonMapper.getInstance().readValue(str, new TypeReference<BaseResponse<TUser>>() {}).objects;

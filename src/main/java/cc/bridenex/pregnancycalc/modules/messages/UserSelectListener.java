@@ -7,7 +7,7 @@ import com.mobisys.android.autocompleteview.AutoCompleteView;
 
 import network.ApiClientFactory;
 
-class UserSelectListener implements AutoCompleteView.b_2 {
+class UserSelectListener implements AutoCompleteView.OnItemChosenListener {
     final ConversationListActivity activity;
 
     UserSelectListener(ConversationListActivity activity) {
@@ -18,7 +18,7 @@ class UserSelectListener implements AutoCompleteView.b_2 {
      * Closes the search UI and shows progress, then fetches the chosen user's full profile by id.
      * ProfileLoadCallback opens the conversation once the profile arrives.
      */
-    public void a(Object obj) {
+    public void onItemChosen(Object obj) {
         TUser tUser = (TUser) obj;
         this.activity.searchView.clearFocus();
         this.activity.showSearch();

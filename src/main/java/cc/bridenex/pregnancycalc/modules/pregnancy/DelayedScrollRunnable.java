@@ -13,6 +13,6 @@ class DelayedScrollRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.startTimeline.d();
+        activity.startTimeline.centerOnSelection();
     }
 }

@@ -92,14 +92,14 @@ public class DueDateFragment extends BaseFragment {
 
         int currentYear = calendar.get(Calendar.YEAR);
         // Reads the selector, not viewModel.isHijri; callers set both before calling this.
-        datePicker.i(calendarTypeSelector.getCheckedRadioButtonId() == R.id.hijriDateBtn);
-        datePicker.g(currentYear - 2, 0, 1);
-        datePicker.j(currentYear + 2, 0, 1);
-        datePicker.l(
+        datePicker.setHijri(calendarTypeSelector.getCheckedRadioButtonId() == R.id.hijriDateBtn);
+        datePicker.setFirstVisibleDate(currentYear - 2, 0, 1);
+        datePicker.setLastVisibleDate(currentYear + 2, 0, 1);
+        datePicker.setSelectedDate(
                 calendar.get(Calendar.YEAR),
                 calendar.get(Calendar.MONTH),
                 calendar.get(Calendar.DAY_OF_MONTH));
-        datePicker.d();
+        datePicker.centerOnSelection();
 
         // Set today as the default date in the ViewModel
         viewModel.setDate(
@@ -112,9 +112,9 @@ public class DueDateFragment extends BaseFragment {
 
         // Replaces any earlier pick listener, since this method runs again on every calendar
         // switch.
-        datePicker.k(new DatePickerTimeline.a_2() {
+        datePicker.setOnDateSelectedListener(new DatePickerTimeline.OnDateSelectedListener() {
             @Override
-            public void a(int year, int month, int day, int index) {
+            public void onDateSelected(int year, int month, int day, int index) {
 
                 // In Hijri mode the label shows the picked Hijri date as-is, while the view model
                 // stores the converted result.
@@ -169,7 +169,7 @@ public class DueDateFragment extends BaseFragment {
             }
         });
 
-        datePicker.h(false);
+        datePicker.setFollowScroll(false);
         Map<Integer, String> buttons = new LinkedHashMap<>();
 
         buttons.put(R.id.hijriDateBtn, "هجري");

@@ -10,7 +10,7 @@ import calendar.CalendarDate;
 /**
  * Turns a pick into a midnight Date for model.endDate; the index argument is not used.
  */
-class EndDatePickListener implements DatePickerTimeline.a_2 {
+class EndDatePickListener implements DatePickerTimeline.OnDateSelectedListener {
     final PregnancyDateActivity activity;
 
     EndDatePickListener(PregnancyDateActivity activity) {
@@ -18,7 +18,7 @@ class EndDatePickListener implements DatePickerTimeline.a_2 {
     }
 
     @Override
-    public void a(int year, int month, int day, int index) {
+    public void onDateSelected(int year, int month, int day, int index) {
         // picked fields are converted back when the timeline shows the alternate calendar
         CalendarDate converted = null;
         if (activity.model.altCalendar) {

@@ -62,8 +62,8 @@ public class PregnancyDateActivity extends BaseActivity {
 
         model.endDate.observe(this, new EndDateObserver(this));
 
-        startTimeline.h(false);
-        endTimeline.h(false);
+        startTimeline.setFollowScroll(false);
+        endTimeline.setFollowScroll(false);
 
         refreshTimelines();
 
@@ -73,9 +73,9 @@ public class PregnancyDateActivity extends BaseActivity {
 
         cycleGroup.setOnCheckedChangeListener(new CycleLengthListener(this));
 
-        endTimeline.k(new StartDatePickListener(this));
+        endTimeline.setOnDateSelectedListener(new StartDatePickListener(this));
 
-        startTimeline.k(new EndDatePickListener(this));
+        startTimeline.setOnDateSelectedListener(new EndDatePickListener(this));
     }
 
     /**
@@ -95,15 +95,15 @@ public class PregnancyDateActivity extends BaseActivity {
         int year = calendar.get(Calendar.YEAR);
 
         // both timelines cover two years before and after the current year
-        startTimeline.i(model.altCalendar);
-        startTimeline.g(year - 2, Calendar.JANUARY, 1);
-        startTimeline.j(year + 2, Calendar.JANUARY, 1);
-        startTimeline.l(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+        startTimeline.setHijri(model.altCalendar);
+        startTimeline.setFirstVisibleDate(year - 2, Calendar.JANUARY, 1);
+        startTimeline.setLastVisibleDate(year + 2, Calendar.JANUARY, 1);
+        startTimeline.setSelectedDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
 
-        endTimeline.i(model.altCalendar);
-        endTimeline.g(year - 2, Calendar.JANUARY, 1);
-        endTimeline.j(year + 2, Calendar.JANUARY, 1);
-        endTimeline.l(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+        endTimeline.setHijri(model.altCalendar);
+        endTimeline.setFirstVisibleDate(year - 2, Calendar.JANUARY, 1);
+        endTimeline.setLastVisibleDate(year + 2, Calendar.JANUARY, 1);
+        endTimeline.setSelectedDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
     }
 
     @Override

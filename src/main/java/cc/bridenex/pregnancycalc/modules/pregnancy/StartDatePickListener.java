@@ -10,7 +10,7 @@ import calendar.CalendarDate;
 /**
  * Turns a pick into a midnight Date for model.startDate; the index argument is not used.
  */
-class StartDatePickListener implements DatePickerTimeline.a_2 {
+class StartDatePickListener implements DatePickerTimeline.OnDateSelectedListener {
     final PregnancyDateActivity activity;
 
     StartDatePickListener(PregnancyDateActivity activity) {
@@ -18,7 +18,7 @@ class StartDatePickListener implements DatePickerTimeline.a_2 {
     }
 
     @Override
-    public void a(int year, int month, int day, int index) {
+    public void onDateSelected(int year, int month, int day, int index) {
         // picked fields are converted back when the timeline shows the alternate calendar
         CalendarDate converted = null;
         if (activity.model.altCalendar) {

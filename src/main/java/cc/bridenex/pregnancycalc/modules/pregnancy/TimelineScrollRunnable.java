@@ -12,6 +12,6 @@ class TimelineScrollRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.endTimeline.d();
+        activity.endTimeline.centerOnSelection();
     }
 }

@@ -14,13 +14,13 @@ import com.mobisys.android.autocompleteview.AutoCompleteView;
 /**
  * Fills an autocomplete row from a TTopic. The row must contain user_image and user_name views.
  */
-class TopicItemViewBinder implements AutoCompleteView.c_2 {
+class TopicItemViewBinder implements AutoCompleteView.ItemBinder {
     TopicItemViewBinder(TopicFormActivity topicFormActivity) {
 
     }
 
     @Override
-    public void a(Object item, View itemView) {
+    public void bind(Object item, View itemView) {
         // The cast assumes every item is a TTopic.
         TTopic topic = (TTopic) item;
         SimpleDraweeView userImage = (SimpleDraweeView) itemView.findViewById(R.id.user_image);

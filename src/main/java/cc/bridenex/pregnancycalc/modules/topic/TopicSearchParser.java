@@ -15,7 +15,7 @@ import java.util.ArrayList;
 /**
  * Reads autocomplete response text as a BaseResponse of TTopic.
  */
-class TopicSearchParser implements AutoCompleteView.d_2 {
+class TopicSearchParser implements AutoCompleteView.ResponseParser {
 
     TopicSearchParser(TopicFormActivity topicFormActivity) {
 
@@ -25,7 +25,7 @@ class TopicSearchParser implements AutoCompleteView.d_2 {
      * Unreadable JSON yields an empty list, never null.
      */
     @Override
-    public ArrayList<? extends Object> a(String response) {
+    public ArrayList<? extends Object> parse(String response) {
 
         ObjectMapper objectMapper = JsonMapperHolder.getMapper();
 

@@ -4,7 +4,7 @@ import cc.bridenex.pregnancycalc.db.tables.TTopic;
 
 import com.mobisys.android.autocompleteview.AutoCompleteView;
 
-class TopicSelectListener implements AutoCompleteView.b_2 {
+class TopicSelectListener implements AutoCompleteView.OnItemChosenListener {
     final TopicFormActivity owner;
 
     TopicSelectListener(TopicFormActivity topicFormActivity) {
@@ -15,7 +15,7 @@ class TopicSelectListener implements AutoCompleteView.b_2 {
      * Fills the title, drops focus, then opens the picked topic's details screen.
      */
     @Override
-    public void a(Object item) {
+    public void onItemChosen(Object item) {
 
         TTopic topic = (TTopic) item;
 
