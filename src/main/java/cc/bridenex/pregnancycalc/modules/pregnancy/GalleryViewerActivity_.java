@@ -85,8 +85,8 @@ public final class GalleryViewerActivity_ extends BaseActivity2 implements BeanH
 
         // A null id leaves the view in whatever state initViews set up.
         if (mSourceId != null) {
-            zoomableView.h(true);
-            zoomableView.j(false);
+            zoomableView.setAllowTouchInterceptionWhileZoomed(true);
+            zoomableView.setIsLongpressEnabled(false);
             zoomableView.setController(
                     Fresco.newDraweeControllerBuilder()
                             .setUri(UriUtil.getUriForResourceId(mSourceId))

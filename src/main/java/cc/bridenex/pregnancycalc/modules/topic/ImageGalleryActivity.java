@@ -167,10 +167,10 @@ public class ImageGalleryActivity extends BaseActivity {
             // name.
             zoomableView.setTransitionName(imageUrls.get(position).hashCode() + "");
 
-            zoomableView.h(true);
+            zoomableView.setAllowTouchInterceptionWhileZoomed(true);
 
-            zoomableView.j(false);
-            zoomableView.k(new ZoomListener(zoomableView));
+            zoomableView.setIsLongpressEnabled(false);
+            zoomableView.setTapListener(new ZoomListener(zoomableView));
 
             // build the controller
             DraweeController controller = Fresco.newDraweeControllerBuilder()
