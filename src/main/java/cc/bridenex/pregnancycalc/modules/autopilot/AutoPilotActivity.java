@@ -17,7 +17,7 @@ import cc.bridenex.pregnancycalc.api.controllers.UsersController;
 import cc.bridenex.pregnancycalc.modules.messages.FSMessage;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.newline.recycleview.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.qifan.library.ChatTypingIndicatorView;
 

@@ -1,6 +1,6 @@
 package cc.bridenex.pregnancycalc.modules.messages;
 
-import com.newline.recycleview.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 
 /**
  * Scrolls the message list after new items arrive at the given position.

@@ -14,7 +14,7 @@ import cc.bridenex.pregnancycalc.helpers.googleAds.AdHelper;
 import app.config.ApiClient;
 import app.session.UserSession;
 
-import com.newline.recycleview.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 
 import java.sql.SQLException;
 import java.util.ArrayList;

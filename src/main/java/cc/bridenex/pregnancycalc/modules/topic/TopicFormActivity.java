@@ -51,7 +51,7 @@ import com.linkedin.android.spyglass.tokenization.impl.WordTokenizerConfig;
 import com.linkedin.android.spyglass.tokenization.interfaces.QueryTokenReceiver;
 import com.linkedin.android.spyglass.ui.RichEditorView;
 import com.mobisys.android.autocompleteview.AutoCompleteView;
-import com.newline.recycleview.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import com.newline.recycleview.ReadyListView;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.yalantis.ucrop.UCrop;
@@ -167,7 +167,7 @@ public class TopicFormActivity
         {
             pendingFiles.remove(imagePath2);
         }
-        imageList.h().notifyDataSetChanged();
+        imageList.getItemAdapter().notifyDataSetChanged();
         if (pendingImages.contains(imagePath2))
         {
             pendingImages.remove(imagePath2);
@@ -265,7 +265,7 @@ public class TopicFormActivity
                         uploadingPaths.remove(imagePath);
                         if (imageList != null)
                         {
-                            imageList.h().notifyDataSetChanged();
+                            imageList.getItemAdapter().notifyDataSetChanged();
                         }
                     }
                     catch (Exception e)
@@ -347,20 +347,20 @@ public class TopicFormActivity
         ((com.linkedin.android.spyglass.ui.MentionsEditText) detailsEditor.findViewById(com.linkedin.android.spyglass.R.id.text_editor)).setTypeface(Typeface.createFromAsset(getAssets(), "fonts/DINNextLTArabic-Regular.ttf"));
         detailsEditor.setQueryTokenReceiver(this);
         detailsEditor.setSuggestionsListBuilder(new UserSuggestionsBuilder(this));
-        imageList.f();
-        imageList.r(false);
-        imageList.s(1, 2, 0, false);
-        imageList.t(R.layout.images_item_two_row);
-        imageList.d(new WeekSpacingItemDecoration(getResources().getDimensionPixelSize(R.dimen.file_item_height_list), 2));
-        imageList.p(imagePaths);
-        imageList.m();
-        imageList.n();
-        imageList.q("0");
-        imageList.k().setTag(this);
-        imageList.k().setNestedScrollingEnabled(false);
-        ((LinearLayoutManager) imageList.j()).setReverseLayout(true);
+        imageList.initList();
+        imageList.setRefreshEnabled(false);
+        imageList.setLayout(1, 2, 0, false);
+        imageList.setItemLayout(R.layout.images_item_two_row);
+        imageList.addItemDecoration(new WeekSpacingItemDecoration(getResources().getDimensionPixelSize(R.dimen.file_item_height_list), 2));
+        imageList.setItems(imagePaths);
+        imageList.hideProgress();
+        imageList.hideLoadMore();
+        imageList.setEmptyText("0");
+        imageList.getRecyclerView().setTag(this);
+        imageList.getRecyclerView().setNestedScrollingEnabled(false);
+        ((LinearLayoutManager) imageList.getLayoutManager()).setReverseLayout(true);
 
-        imageList.e();
+        imageList.updateEmptyView();
         if (topic != null)
         {
             TTopic currentTopic = topic;
@@ -555,7 +555,7 @@ public class TopicFormActivity
                 {
                     imagePaths.add(path);
                 }
-                imageList.h().notifyDataSetChanged();
+                imageList.getItemAdapter().notifyDataSetChanged();
                 // Pending images are rebuilt as all paths minus those uploaded and those in
                 // flight, so only new images reach prepareImages.
                 pendingImages.clear();
