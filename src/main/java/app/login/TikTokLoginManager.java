@@ -61,7 +61,7 @@ public class TikTokLoginManager {
             tempList.add(source.get(random.nextInt(source.size())));
         }
         // Joined with an empty separator into one 32-character string.
-        state = CollectionsKt.joinToString$default(tempList, "", null, null, 0, null, null, 62, null);
+        state = CollectionsKt.joinToString(tempList, "", "", "", -1, "...", null);
 
         // Bound to whichever activity is on top now; authorize later uses this client.
         client = new TikTokAuthClient(ActivityUtils.getTopActivity());

@@ -16,7 +16,7 @@ import java.util.TimeZone;
  * One reminder row, grouped under the day header passed in. Two rows are equal when their
  * reminders' ids match, ignoring case.
  */
-public class ReminderItem extends eu.davidea.flexibleadapter.items.AbstractSectionableItem {
+public class ReminderItem extends app.adapter.HeaderedRecyclerItem {
 
     /**
      * RemindersFragment sets this after construction. The row's click opens the editor through it,
@@ -31,7 +31,7 @@ public class ReminderItem extends eu.davidea.flexibleadapter.items.AbstractSecti
     }
 
     @Override
-    public void bindViewHolder(eu.davidea.flexibleadapter.FlexibleAdapter adapter, RecyclerView.ViewHolder holder, int position, List payloads) {
+    public void onBindWithPayloads(app.recyclerview.RecyclerAdapter adapter, RecyclerView.ViewHolder holder, int position, List payloads) {
         ReminderViewHolder viewHolder = (ReminderViewHolder) holder;
 
         viewHolder.titleView.setText(reminder.title);
@@ -67,7 +67,7 @@ public class ReminderItem extends eu.davidea.flexibleadapter.items.AbstractSecti
     }
 
     @Override
-    public eu.davidea.flexibleadapter.items.IHeader getHeader() {
+    public app.adapter.SimpleRecyclerItem getHeader() {
         return (DateHeaderItem) header;
     }
 
@@ -77,16 +77,16 @@ public class ReminderItem extends eu.davidea.flexibleadapter.items.AbstractSecti
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(View root, eu.davidea.flexibleadapter.FlexibleAdapter adapter) {
+    public RecyclerView.ViewHolder createViewHolder(View root, app.recyclerview.RecyclerAdapter adapter) {
         return new ReminderViewHolder(root, adapter);
     }
 
     @Override
-    public int getLayoutRes() {
+    public int getLayoutResId() {
         return 2131558648;
     }
 
-    public static class DateHeaderItem extends eu.davidea.flexibleadapter.items.AbstractHeaderItem {
+    public static class DateHeaderItem extends app.adapter.StickyRecyclerItem {
 
         calendar.CalendarDate date;
         int headerId;
@@ -94,12 +94,12 @@ public class ReminderItem extends eu.davidea.flexibleadapter.items.AbstractSecti
         public DateHeaderItem(calendar.CalendarDate date, int headerId) {
             this.date = date;
             this.headerId = headerId;
-            setHidden(false);
-            setSelectable(false);
+            setSelected(false);
+            setDismissible(false);
         }
 
         @Override
-        public void bindViewHolder(eu.davidea.flexibleadapter.FlexibleAdapter adapter, eu.davidea.viewholders.FlexibleViewHolder holder, int position, List payloads) {
+        public void onBindWithPayloads(app.recyclerview.RecyclerAdapter adapter, RecyclerView.ViewHolder holder, int position, List payloads) {
             DateHeaderViewHolder viewHolder = (DateHeaderViewHolder) holder;
 
             // Date and weekday are formatted with an Arabic locale whatever the device language.
@@ -127,21 +127,21 @@ public class ReminderItem extends eu.davidea.flexibleadapter.items.AbstractSecti
         }
 
         @Override
-        public eu.davidea.viewholders.FlexibleViewHolder createViewHolder(View root, eu.davidea.flexibleadapter.FlexibleAdapter adapter) {
+        public RecyclerView.ViewHolder createViewHolder(View root, app.recyclerview.RecyclerAdapter adapter) {
             return new DateHeaderViewHolder(root, adapter);
         }
 
         @Override
-        public int getLayoutRes() {
+        public int getLayoutResId() {
             return 2131558649;
         }
 
-        class DateHeaderViewHolder extends eu.davidea.viewholders.FlexibleViewHolder {
+        class DateHeaderViewHolder extends app.viewholder.BaseViewHolder {
 
             TextView dateText;
             TextView weekdayText;
 
-            DateHeaderViewHolder(View root, eu.davidea.flexibleadapter.FlexibleAdapter adapter) {
+            DateHeaderViewHolder(View root, app.recyclerview.RecyclerAdapter adapter) {
                 super(root, adapter, true);
                 dateText = (TextView) root.findViewById(2131362762);
                 weekdayText = (TextView) root.findViewById(2131362089);
@@ -159,7 +159,7 @@ public class ReminderItem extends eu.davidea.flexibleadapter.items.AbstractSecti
         }
     }
 
-    public class ReminderViewHolder extends eu.davidea.viewholders.FlexibleViewHolder {
+    public class ReminderViewHolder extends app.viewholder.BaseViewHolder {
 
         public NotificationData reminder;
         public ImageView icon;
@@ -167,7 +167,7 @@ public class ReminderItem extends eu.davidea.flexibleadapter.items.AbstractSecti
         public TextView subjectView;
         public TextView timeView;
 
-        public ReminderViewHolder(View root, eu.davidea.flexibleadapter.FlexibleAdapter adapter) {
+        public ReminderViewHolder(View root, app.recyclerview.RecyclerAdapter adapter) {
             super(root, adapter, false);
 
             icon = (ImageView) root.findViewById(2131362251);

@@ -30,7 +30,7 @@ public class RemindersFragment extends BaseFragment {
     @ViewById(2131362156)
     TextView emptyView;
 
-    eu.davidea.flexibleadapter.FlexibleAdapter<eu.davidea.flexibleadapter.items.IFlexible> adapter;
+    app.recyclerview.RecyclerAdapter<app.adapter.RecyclerItem> adapter;
 
 
     /**
@@ -46,7 +46,7 @@ public class RemindersFragment extends BaseFragment {
 
         // one header per day, shared by that day's reminders
         HashMap<String, ReminderItem.DateHeaderItem> headerItems = new HashMap<>();
-        List<eu.davidea.flexibleadapter.items.IFlexible> items = new ArrayList<>();
+        List<app.adapter.RecyclerItem> items = new ArrayList<>();
 
         if (reminders != null)
             for (int i = 0; i < reminders.size(); i++) {
@@ -67,7 +67,7 @@ public class RemindersFragment extends BaseFragment {
                 items.add(item);
             }
 
-        adapter = new eu.davidea.flexibleadapter.FlexibleAdapter<>(items);
+        adapter = new app.recyclerview.RecyclerAdapter<>(items);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
 
