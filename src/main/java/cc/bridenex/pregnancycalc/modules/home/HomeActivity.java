@@ -44,7 +44,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.miguelcatalan.materialsearchview.MaterialSearchView;
 import com.onesignal.shortcutbadger.ShortcutBadger;
 
-import q1.l_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.io.IOException;
 import java.sql.SQLException;
@@ -125,7 +125,7 @@ public class HomeActivity extends BaseActivity {
         int selectedCategory = 0;
         // categoryNames is built from categories in the same order, so one spinner position
         // indexes both lists.
-        String selectedCategoryName = this.categoryNames.get(categorySpinner.n());
+        String selectedCategoryName = this.categoryNames.get(categorySpinner.getSelectedIndex());
         for (TCategory category : categories) {
             if (!TextUtils.isEmpty(selectedCategoryName)) {
                 if (selectedCategoryName.equalsIgnoreCase(category.getS_name())) {
@@ -169,9 +169,9 @@ public class HomeActivity extends BaseActivity {
         /**
          * Setup category spinner
          */
-        categorySpinner.l(categoryNames);
-        categorySpinner.p(new CategorySelectListener(this));
-        categorySpinner.j(new CategoryClickListener(this));
+        categorySpinner.attachDataSource(categoryNames);
+        categorySpinner.setOnItemSelectedListener(new CategorySelectListener(this));
+        categorySpinner.addOnItemClickListener(new CategoryClickListener(this));
         // move it to zero index position
         categorySpinner.post(
                 new SpinnerScrollRunnable(this)
@@ -219,7 +219,7 @@ public class HomeActivity extends BaseActivity {
         // listener.
         viewPager.addOnPageChangeListener(new HomeTabChangeListener(this));
 
-        searchView.m(new SearchSubmitListener(this));
+        searchView.setOnQueryTextListener(new SearchSubmitListener(this));
 
         long expectedConception = PregnancyApp.prefs
                 .expectedConceptionDate()
@@ -319,8 +319,8 @@ public class HomeActivity extends BaseActivity {
         // does the screen close.
         if (slideMenu.isOpen()) {
             slideMenu.close(true);
-        } else if (searchView.k()) {
-            searchView.j();
+        } else if (searchView.isSearchOpen()) {
+            searchView.closeSearch();
         } else {
             super.onBackPressed();
         }
@@ -332,7 +332,7 @@ public class HomeActivity extends BaseActivity {
         UserSessionManager.syncUserProfile(false);
     }
 
-    @l_2
+    @Subscribe
     public void onEventMainThread(AppEventBus.UpdateEvent event) {
         // The badge shows only when logged in and the count is above 0. For example, a count of 3
         // shows the text "3".
@@ -367,24 +367,24 @@ public class HomeActivity extends BaseActivity {
         }
     }
 
-    @l_2
+    @Subscribe
     public void onEventMainThread(LogoutEvent event) {
         slideMenu.close(true);
         actionMenu.refreshUserInfo();
         badgeView.setVisibility(View.GONE);
     }
 
-    @l_2
+    @Subscribe
     public void onEventMainThread(ServerResponse event) {
         slideMenu.close(true);
     }
 
-    @l_2
+    @Subscribe
     public void onEventMainThread(ResultModel event) {
         actionMenu.updateVisibility();
     }
 
-    @l_2
+    @Subscribe
     public void onEventMainThread(ReloadEvent event) {
         actionMenu.refreshUserInfo();
         // myLooper ties the delayed request to the thread that handles this event. The unread

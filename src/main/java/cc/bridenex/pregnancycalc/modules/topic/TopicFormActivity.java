@@ -52,7 +52,7 @@ import com.linkedin.android.spyglass.tokenization.impl.WordTokenizerConfig;
 import com.linkedin.android.spyglass.tokenization.interfaces.QueryTokenReceiver;
 import com.linkedin.android.spyglass.ui.RichEditorView;
 import com.mobisys.android.autocompleteview.AutoCompleteView;
-import com.newline.recycleview.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import com.newline.recycleview.ReadyListView;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.yalantis.ucrop.UCrop;
@@ -168,7 +168,7 @@ public class TopicFormActivity
         {
             pendingFiles.remove(imagePath2);
         }
-        imageList.h().notifyDataSetChanged();
+        imageList.getItemAdapter().notifyDataSetChanged();
         if (pendingImages.contains(imagePath2))
         {
             pendingImages.remove(imagePath2);
@@ -266,7 +266,7 @@ public class TopicFormActivity
                         uploadingPaths.remove(imagePath);
                         if (imageList != null)
                         {
-                            imageList.h().notifyDataSetChanged();
+                            imageList.getItemAdapter().notifyDataSetChanged();
                         }
                     }
                     catch (Exception e)
@@ -335,9 +335,9 @@ public class TopicFormActivity
     {
         List<String> names = categoryNames;
         List<String> spinnerItems = names;
-        categorySpinner.l(spinnerItems);
-        categorySpinner.q(0);
-        categorySpinner.p(new CategorySelectedListener(this));
+        categorySpinner.attachDataSource(spinnerItems);
+        categorySpinner.setSelectedIndex(0);
+        categorySpinner.setOnItemSelectedListener(new CategorySelectedListener(this));
         // Mention tokens are limited to two keywords.
         WordTokenizerConfig tokenizerConfig = new WordTokenizerConfig.Builder().setMaxNumKeywords(2).build();
         WordTokenizerConfig config = tokenizerConfig;
@@ -345,23 +345,23 @@ public class TopicFormActivity
         detailsEditor.setTokenizer(tokenizer);
         detailsEditor.setHint("تفاصيل الموضوع...");
         detailsEditor.displayTextCounter(false);
-        detailsEditor.getmMentionsEditText().setTypeface(Typeface.createFromAsset(getAssets(), "fonts/DINNextLTArabic-Regular.ttf"));
+        ((com.linkedin.android.spyglass.ui.MentionsEditText) detailsEditor.findViewById(com.linkedin.android.spyglass.R.id.text_editor)).setTypeface(Typeface.createFromAsset(getAssets(), "fonts/DINNextLTArabic-Regular.ttf"));
         detailsEditor.setQueryTokenReceiver(this);
         detailsEditor.setSuggestionsListBuilder(new UserSuggestionsBuilder(this));
-        imageList.f();
-        imageList.r(false);
-        imageList.s(1, 2, 0, false);
-        imageList.t(R.layout.images_item_two_row);
-        imageList.d(new WeekSpacingItemDecoration(getResources().getDimensionPixelSize(R.dimen.file_item_height_list), 2));
-        imageList.p(imagePaths);
-        imageList.m();
-        imageList.n();
-        imageList.q("0");
-        imageList.k().setTag(this);
-        imageList.k().setNestedScrollingEnabled(false);
-        ((LinearLayoutManager) imageList.j()).setReverseLayout(true);
+        imageList.initList();
+        imageList.setRefreshEnabled(false);
+        imageList.setLayout(1, 2, 0, false);
+        imageList.setItemLayout(R.layout.images_item_two_row);
+        imageList.addItemDecoration(new WeekSpacingItemDecoration(getResources().getDimensionPixelSize(R.dimen.file_item_height_list), 2));
+        imageList.setItems(imagePaths);
+        imageList.hideProgress();
+        imageList.hideLoadMore();
+        imageList.setEmptyText("0");
+        imageList.getRecyclerView().setTag(this);
+        imageList.getRecyclerView().setNestedScrollingEnabled(false);
+        ((LinearLayoutManager) imageList.getLayoutManager()).setReverseLayout(true);
 
-        imageList.e();
+        imageList.updateEmptyView();
         if (topic != null)
         {
             TTopic currentTopic = topic;
@@ -396,7 +396,7 @@ public class TopicFormActivity
                         }
                     }
                 }
-                categorySpinner.q(categoryPosition);
+                categorySpinner.setSelectedIndex(categoryPosition);
             }
             else
             {
@@ -425,8 +425,8 @@ public class TopicFormActivity
         {
             categorySpinner.setVisibility(View.GONE);
         }
-        titleView.d("cc.bridenex.pregnancycalc.comunity.api.Response.BaseResponse", "https://api.example/v4/topics/list?i_page_count=30&s_keyword=", R.layout.topic_item_to_choose, new TopicSearchParser(this), new TopicItemViewBinder(this));
-        titleView.e(new TopicSuggestionClickListener(this));
+        titleView.initialize("cc.bridenex.pregnancycalc.comunity.api.Response.BaseResponse", "https://api.example/v4/topics/list?i_page_count=30&s_keyword=", R.layout.topic_item_to_choose, new TopicSearchParser(this), new TopicItemViewBinder(this));
+        titleView.setOnItemChosenListener(new TopicSuggestionClickListener(this));
     }
     
     @Override
@@ -556,7 +556,7 @@ public class TopicFormActivity
                 {
                     imagePaths.add(path);
                 }
-                imageList.h().notifyDataSetChanged();
+                imageList.getItemAdapter().notifyDataSetChanged();
                 // Pending images are rebuilt as all paths minus those uploaded and those in
                 // flight, so only new images reach prepareImages.
                 pendingImages.clear();
@@ -821,7 +821,7 @@ public class TopicFormActivity
         params.put("s_title", titleText);
         params.put("s_details", Mention.serializeRichEditor(detailsEditor));
         StringBuilder idBuilder = new StringBuilder();
-        String selectedCategory = categoryNames.get(categorySpinner.n());
+        String selectedCategory = categoryNames.get(categorySpinner.getSelectedIndex());
         int categoryId = 0;
         // If several categories share the chosen name, the last match wins. With no match the id
         // sent is "0".
