@@ -7,7 +7,7 @@ javac reports an error in, until the rest compiles. Run from the repo root after
 import glob, os, re, subprocess, sys, tempfile
 
 os.chdir(os.path.join(os.path.dirname(os.path.abspath(__file__)), '..'))
-subprocess.run(['mvn', '-B', '-q', '-o', 'generate-sources', 'dependency:build-classpath',
+subprocess.run(['mvn', '-B', '-q', '-o', '-Dstyle.color=never', 'generate-sources', 'dependency:build-classpath',
                 '-Dmdep.outputFile=target/cp.txt'], check=True, stdout=subprocess.DEVNULL)
 cp = open('target/cp.txt').read().strip() + ':target/classes'
 sources = sorted(glob.glob('src/main/java/**/*.java', recursive=True))
