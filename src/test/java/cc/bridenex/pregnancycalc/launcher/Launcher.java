@@ -1,0 +1,730 @@
+package cc.bridenex.pregnancycalc.launcher;
+
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ComponentInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AbsSpinner;
+import android.widget.AdapterView;
+import android.widget.Checkable;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.config.ConfigurationRegistry;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Starts the app as a phone does, with Robolectric as the Android host: the application and the
+ * MAIN/LAUNCHER activity the manifest names, each activity the app starts after it, bound services
+ * (their real binder), broadcasts, alarms coming due. A person drives the screens with plain commands
+ * on standard input (see HELP). Run: {@code mvn -q -o test-compile exec:java -Dexec.classpathScope=test
+ * -Dexec.mainClass=cc.bridenex.pregnancycalc.launcher.Launcher}. In a Robolectric test: {@code
+ * Launcher.start(System.out)} (with {@code @LazyApplication(LazyLoad.ON)}, so that the stand-in
+ * servers start before the application).
+ */
+public final class Launcher {
+
+    static final String HELP = String.join("\n",
+            "tap <view>                 tap a view: its id name or its visible text",
+            "hold <view>                long-press a view",
+            "type <view> <text>         type text into a text field (replaces its text)",
+            "enter <view>               the keyboard's action key (search, done, ...) in a text field",
+            "row <n> [<list>]           choose row n (from 0) of a list (the first one shown, or <list>)",
+            "back                       the back key",
+            "wait <ms>                  let time pass: main looper, background work, alarms coming due",
+            "show                       the screen's visible texts, with view id names",
+            "shot <file.png>            save a screenshot",
+            "send <to> [<action>] [key=value ...]",
+            "                           an intent with string extras to a receiver, service or activity of",
+            "                           the app (class name, short or full), or a broadcast of action <to>",
+            "alarm [<n>]                list the scheduled alarms, or fire alarm n now",
+            "quit");
+
+    private static final int CREATED = 0, RESUMED = 1, PAUSED = 2, STOPPED = 3;
+
+    /** One activity of the back stack, and who waits for its result. */
+    private static final class Entry {
+        final ActivityController<? extends Activity> controller;
+        final Activity activity;
+        final Entry caller;
+        final Intent request;
+        final int requestCode;
+        int state = CREATED;
+
+        Entry(ActivityController<? extends Activity> controller, Entry caller, Intent request, int requestCode) {
+            this.controller = controller;
+            this.activity = controller.get();
+            this.caller = caller;
+            this.request = request;
+            this.requestCode = requestCode;
+        }
+    }
+
+    private final Application app;
+    private final PrintStream out;
+    private final List<Entry> stack = new ArrayList<>();
+    private final Map<String, ServiceController<?>> services = new HashMap<>();
+    private int startId;
+
+    private Launcher(Application app, PrintStream out) {
+        this.app = app;
+        this.out = out;
+    }
+
+    /**
+     * The one place where the stand-in servers (the backend replacement and the others in stubs/) start
+     * on loopback, and where the setting that points the app at them is set. Runs inside the sandbox
+     * before the application is created, so the application's onCreate already reads that setting.
+     */
+    static void startStandIns() {
+    }
+
+    /** Starts the app: its application, then its launcher activity, and settles. */
+    public static Launcher start(PrintStream out) {
+        System.setProperty("robolectric.bindRealServices", "true"); // bindService creates the service, hands back onBind
+        startStandIns();
+        Application app = RuntimeEnvironment.getApplication(); // the manifest's application, created and onCreate'd
+        PackageManager pm = app.getPackageManager();
+        Intent launch = pm.getLaunchIntentForPackage(app.getPackageName());
+        if (launch == null) {
+            throw new IllegalStateException("the manifest names no MAIN/LAUNCHER activity");
+        }
+        out.println("application " + app.getClass().getName() + ", launcher " + launch.getComponent().getClassName());
+        Launcher launcher = new Launcher(app, out);
+        app.startActivity(launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        launcher.settle();
+        return launcher;
+    }
+
+    public Activity currentActivity() {
+        return stack.isEmpty() ? null : top().activity;
+    }
+
+    private Entry top() {
+        return stack.get(stack.size() - 1);
+    }
+
+    /** Runs the main looper and follows the activities started and finished, until nothing is left. */
+    public void settle() {
+        ShadowApplication host = shadowOf(app);
+        for (int i = 0; i < 1000; i++) {
+            shadowMainLooper().idle();
+            IntentForResult next = host.getNextStartedActivityForResult();
+            if (next != null) {
+                host.getNextStartedActivity(); // the same start, in Robolectric's other list
+                launch(next.intent, next.requestCode);
+                continue;
+            }
+            Entry finished = null;
+            for (Entry e : stack) {
+                if (e.activity.isFinishing()) {
+                    finished = e;
+                }
+            }
+            if (finished == null) {
+                return;
+            }
+            close(finished);
+        }
+    }
+
+    private void launch(Intent intent, int requestCode) {
+        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        if (info == null || !info.activityInfo.packageName.equals(app.getPackageName())) {
+            out.println("(no activity of the app's manifest: a phone would leave the app) " + intent + " " + intent.getExtras());
+            return;
+        }
+        ActivityInfo ai = info.activityInfo;
+        intent.setComponent(new ComponentName(ai.packageName, ai.name));
+        int flags = intent.getFlags();
+        boolean singleTop = (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 || ai.launchMode != ActivityInfo.LAUNCH_MULTIPLE;
+        Entry existing = null;
+        for (Entry e : stack) {
+            if (e.activity.getClass().getName().equals(ai.name)) {
+                existing = e;
+            }
+        }
+        if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            stack.forEach(e -> e.activity.finish());
+        } else if (existing != null && ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0
+                || ai.launchMode >= ActivityInfo.LAUNCH_SINGLE_TASK || existing == top() && singleTop)) {
+            for (Entry e : stack.subList(stack.indexOf(existing) + 1, stack.size())) {
+                e.activity.finish();
+            }
+            if (singleTop) { // the same instance gets the intent
+                settle();
+                if (existing.state == RESUMED) {
+                    existing.controller.pause();
+                }
+                existing.controller.newIntent(intent).resume();
+                existing.state = RESUMED;
+                return;
+            }
+            existing.activity.finish();
+        }
+        Entry caller = stack.isEmpty() ? null : top();
+        if (caller != null && caller.state == RESUMED) {
+            caller.controller.pause();
+            caller.state = PAUSED;
+        }
+        Class<? extends Activity> type = load(ai.name);
+        Entry entry = new Entry(Robolectric.buildActivity(type, intent), caller, intent, requestCode);
+        stack.add(entry);
+        out.println("-> " + type.getSimpleName());
+        entry.controller.create();
+        if (!entry.activity.isFinishing()) {
+            entry.controller.start().postCreate(null).resume().visible().topActivityResumed(true);
+            entry.state = RESUMED;
+            if (caller != null && caller.state == PAUSED) {
+                caller.controller.stop().saveInstanceState(new Bundle());
+                caller.state = STOPPED;
+            }
+        }
+    }
+
+    /** A finished activity goes; the result goes to its caller, and the one below comes back. */
+    private void close(Entry e) {
+        boolean wasTop = e == top();
+        stack.remove(e);
+        out.println("<- " + e.activity.getClass().getSimpleName() + " finished");
+        if (e.state == RESUMED) {
+            e.controller.pause();
+            e.state = PAUSED;
+        }
+        if (e.requestCode >= 0 && e.caller != null && stack.contains(e.caller)) {
+            shadowOf(e.caller.activity).receiveResult(e.request, shadowOf(e.activity).getResultCode(),
+                    shadowOf(e.activity).getResultIntent());
+        }
+        if (wasTop && !stack.isEmpty() && !top().activity.isFinishing() && top().state != RESUMED) {
+            if (top().state == STOPPED) {
+                top().controller.restart();
+            }
+            top().controller.resume().topActivityResumed(true);
+            top().state = RESUMED;
+        }
+        if (e.state == PAUSED) {
+            e.controller.stop();
+        }
+        e.controller.destroy();
+        if (stack.isEmpty()) {
+            out.println("(the app has no activity left: quit, or send an intent)");
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> Class<T> load(String name) {
+        try {
+            return (Class<T>) Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // ---- commands ----
+
+    /** Reads commands until end of input or quit. */
+    public void loop(BufferedReader in) throws IOException {
+        out.println("commands: help");
+        prompt();
+        for (String line; (line = in.readLine()) != null; prompt()) {
+            line = line.trim();
+            if (line.equals("quit")) {
+                return;
+            }
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            try {
+                run(line);
+            } catch (Exception | LinkageError | AssertionError e) {
+                out.println("! " + e);
+                e.printStackTrace(out);
+            }
+        }
+    }
+
+    private void prompt() {
+        Activity a = currentActivity();
+        out.print((a == null ? "(no activity)" : a.getClass().getSimpleName()) + "> ");
+        out.flush();
+    }
+
+    /** Runs one command, then settles. */
+    public void run(String line) throws IOException {
+        String[] w = line.split("\\s+");
+        String rest = line.substring(w[0].length()).trim();
+        switch (w[0]) {
+            case "help": out.println(HELP); return;
+            case "tap": touch(view(rest), 0); break;
+            case "hold": touch(view(rest), ViewConfiguration.getLongPressTimeout() + 100); break;
+            case "type": type(view(w[1]), rest.substring(w[1].length()).trim()); break;
+            case "enter": enter((TextView) view(rest)); break;
+            case "row": row(Integer.parseInt(w[1]), w.length > 2 ? view(w[2]) : null); break;
+            case "back": back(); break;
+            case "wait": pass(Long.parseLong(w[1])); break;
+            case "show": show(); return;
+            case "shot": shot(rest); return;
+            case "send": send(w); break;
+            case "alarm": alarm(w.length > 1 ? Integer.parseInt(w[1]) : -1); break;
+            default: out.println("? " + w[0] + " (help lists the commands)"); return;
+        }
+        settle();
+    }
+
+    /** The windows of the current activity (its own, then its dialogs and pop-ups), bottom first. */
+    private List<View> windows() {
+        List<View> roots = new ArrayList<>();
+        List<View> all = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        for (View root : all) {
+            Activity a = currentActivity();
+            if (root.getVisibility() == View.VISIBLE && a != null
+                    && (root == a.getWindow().peekDecorView() || activityOf(root.getContext()) == a)) {
+                roots.add(root);
+            }
+        }
+        return roots;
+    }
+
+    private static Activity activityOf(Context c) {
+        while (c instanceof ContextWrapper && !(c instanceof Activity)) {
+            c = ((ContextWrapper) c).getBaseContext();
+        }
+        return c instanceof Activity ? (Activity) c : null;
+    }
+
+    /** A shown view by id name, else by its text or description (whole, then part), topmost window first. */
+    private View view(String key) {
+        int id = app.getResources().getIdentifier(key, "id", app.getPackageName());
+        if (id == 0) {
+            id = app.getResources().getIdentifier(key, "id", "android");
+        }
+        List<View> roots = windows();
+        for (int pass = 0; pass < 3; pass++) {
+            for (int i = roots.size() - 1; i >= 0; i--) {
+                View v = find(roots.get(i), pass, id, key.toLowerCase());
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        throw new IllegalArgumentException("no view shown with id or text \"" + key + "\"");
+    }
+
+    private static View find(View v, int pass, int id, String key) {
+        if (!v.isShown()) {
+            return null;
+        }
+        String text = label(v).toLowerCase();
+        if (pass == 0 ? id != 0 && v.getId() == id : pass == 1 ? text.equals(key) : text.contains(key)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), pass, id, key);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String label(View v) {
+        CharSequence s = v instanceof TextView ? ((TextView) v).getText() : null;
+        if ((s == null || s.length() == 0) && v.getContentDescription() != null) {
+            s = v.getContentDescription();
+        }
+        return s == null ? "" : s.toString().trim();
+    }
+
+    /** A finger on the view's centre, lifted after holdMs; a view not laid out is clicked instead. */
+    private void touch(View v, long holdMs) {
+        if (v.getWidth() == 0 || v.getHeight() == 0) {
+            if (holdMs > 0) {
+                v.performLongClick();
+            } else {
+                v.performClick();
+            }
+            return;
+        }
+        int[] xy = new int[2];
+        v.getLocationInWindow(xy);
+        float x = xy[0] + v.getWidth() / 2f;
+        float y = xy[1] + v.getHeight() / 2f;
+        View root = v.getRootView();
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        if (holdMs > 0) {
+            shadowMainLooper().idleFor(Duration.ofMillis(holdMs));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private static void type(View v, String text) {
+        if (!(v instanceof EditText)) {
+            throw new IllegalArgumentException("not a text field: " + v);
+        }
+        EditText field = (EditText) v;
+        field.requestFocus();
+        field.setText(text);
+        field.setSelection(field.length());
+    }
+
+    private static void enter(TextView v) {
+        int action = v.getImeOptions() & EditorInfo.IME_MASK_ACTION;
+        if (action == EditorInfo.IME_ACTION_UNSPECIFIED || action == EditorInfo.IME_ACTION_NONE) {
+            key(v, KeyEvent.KEYCODE_ENTER);
+        } else {
+            v.onEditorAction(action);
+        }
+    }
+
+    private static void key(View v, int code) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, code, 0));
+        v.dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_UP, code, 0));
+    }
+
+    private void back() {
+        List<View> roots = windows();
+        if (currentActivity() == null) {
+            out.println("(no activity)");
+        } else if (roots.isEmpty()) {
+            currentActivity().onBackPressed();
+        } else {
+            key(roots.get(roots.size() - 1), KeyEvent.KEYCODE_BACK);
+        }
+    }
+
+    private void row(int n, View list) {
+        if (list == null) {
+            List<View> roots = windows();
+            for (int i = roots.size() - 1; i >= 0 && list == null; i--) {
+                list = firstList(roots.get(i));
+            }
+            if (list == null) {
+                throw new IllegalArgumentException("no list shown");
+            }
+        }
+        if (list instanceof RecyclerView) {
+            RecyclerView rv = (RecyclerView) list;
+            rv.scrollToPosition(n);
+            shadowMainLooper().idleFor(Duration.ofMillis(50)); // a frame: the rows are laid out
+            RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(n);
+            if (holder == null) {
+                throw new IllegalArgumentException("no row " + n);
+            }
+            touch(holder.itemView, 0);
+        } else if (list instanceof AbsSpinner) {
+            ((AbsSpinner) list).setSelection(n);
+        } else if (list instanceof AdapterView) {
+            AdapterView<?> av = (AdapterView<?>) list;
+            av.setSelection(n);
+            shadowMainLooper().idleFor(Duration.ofMillis(50));
+            av.performItemClick(av.getChildAt(n - av.getFirstVisiblePosition()), n, av.getItemIdAtPosition(n));
+        } else {
+            throw new IllegalArgumentException("not a list: " + list);
+        }
+    }
+
+    private static View firstList(View v) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof RecyclerView || v instanceof AdapterView) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = firstList(((ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Time passes in steps of 50 ms, on the app's clock and on the wall clock (real background threads);
+     * alarms that come due fire.
+     */
+    public void pass(long ms) {
+        for (long done = 0; done < ms; done += 50) {
+            shadowMainLooper().idleFor(Duration.ofMillis(Math.min(50, ms - done)));
+            try {
+                Thread.sleep(Math.min(50, ms - done));
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+            for (ScheduledAlarm a : alarms.getScheduledAlarms()) {
+                boolean rtc = a.getType() == AlarmManager.RTC || a.getType() == AlarmManager.RTC_WAKEUP;
+                if (a.getTriggerAtMs() <= (rtc ? System.currentTimeMillis() : SystemClock.elapsedRealtime())) {
+                    alarms.fireAlarm(a);
+                }
+            }
+            settle();
+        }
+    }
+
+    private void show() {
+        for (View root : windows()) {
+            out.println(root == windows().get(0) ? "[" + currentActivity().getClass().getSimpleName() + "]" : "[window]");
+            dump(root, "  ");
+        }
+    }
+
+    private void dump(View v, String indent) {
+        if (!v.isShown()) {
+            return;
+        }
+        String text = label(v);
+        String id = v.getId() > 0 && v.getResources() != null ? idName(v) : "";
+        if (!text.isEmpty() || v instanceof EditText || (v.hasOnClickListeners() && !id.isEmpty())) {
+            String state = v instanceof Checkable ? (((Checkable) v).isChecked() ? "[x] " : "[ ] ") : "";
+            if (v instanceof EditText && text.isEmpty() && ((EditText) v).getHint() != null) {
+                text = "(hint) " + ((EditText) v).getHint();
+            }
+            out.println(indent + (id.isEmpty() ? "" : "#" + id + " ") + v.getClass().getSimpleName() + " "
+                    + state + (text.isEmpty() ? "" : "\"" + text.replace("\n", "\\n") + "\""));
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            boolean list = v instanceof RecyclerView || v instanceof AdapterView;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View child = g.getChildAt(i);
+                if (list) {
+                    int row = v instanceof RecyclerView ? ((RecyclerView) v).getChildAdapterPosition(child)
+                            : ((AdapterView<?>) v).getPositionForView(child);
+                    out.println(indent + "  row " + row + ":");
+                }
+                dump(child, list ? indent + "    " : indent);
+            }
+        }
+    }
+
+    private static String idName(View v) {
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException e) {
+            return "";
+        }
+    }
+
+    private void shot(String file) throws IOException {
+        if (ConfigurationRegistry.get(GraphicsMode.Mode.class) != GraphicsMode.Mode.NATIVE) {
+            out.println("screenshots need Robolectric's native graphics (robolectric.graphicsMode=NATIVE; main()"
+                    + " sets it where Robolectric ships its native runtime for this platform)");
+            return;
+        }
+        DisplayMetrics dm = app.getResources().getDisplayMetrics();
+        Bitmap bitmap = Bitmap.createBitmap(dm.widthPixels, dm.heightPixels, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        for (View root : windows()) { // each window where its gravity puts it, dimming what is behind
+            WindowManager.LayoutParams lp = (WindowManager.LayoutParams) root.getLayoutParams();
+            if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                canvas.drawColor(Color.argb((int) (lp.dimAmount * 255), 0, 0, 0));
+            }
+            Rect frame = new Rect();
+            Gravity.apply(lp.gravity, root.getWidth(), root.getHeight(), new Rect(0, 0, dm.widthPixels, dm.heightPixels),
+                    lp.x, lp.y, frame);
+            canvas.save();
+            canvas.translate(frame.left, frame.top);
+            root.draw(canvas);
+            canvas.restore();
+        }
+        try (OutputStream os = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+        out.println("saved " + file + " (" + dm.widthPixels + "x" + dm.heightPixels + ")");
+    }
+
+    /** An intent with string extras to a component of the app, or a broadcast of an action. */
+    private void send(String[] w) {
+        ComponentInfo target = component(w[1]);
+        Intent intent = new Intent();
+        int i = 2;
+        if (target == null) {
+            intent.setAction(w[1]);
+        } else {
+            intent.setClassName(app.getPackageName(), target.name);
+            if (w.length > 2 && !w[2].contains("=")) {
+                intent.setAction(w[i++]);
+            }
+        }
+        for (; i < w.length; i++) {
+            int eq = w[i].indexOf('=');
+            intent.putExtra(w[i].substring(0, eq), w[i].substring(eq + 1));
+        }
+        if (target == null) {
+            ResolveInfo service = app.getPackageManager().resolveService(intent, 0);
+            if (service == null) {
+                app.sendBroadcast(intent);
+                return;
+            }
+            target = service.serviceInfo;
+            intent.setClassName(app.getPackageName(), target.name);
+        }
+        if (target instanceof ActivityInfo && isReceiver(target.name)) {
+            app.sendBroadcast(intent);
+        } else if (target instanceof ActivityInfo) {
+            app.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        } else {
+            startService(intent);
+        }
+    }
+
+    /** A started service: created once, as on a phone, then onStartCommand for each intent. */
+    private void startService(Intent intent) {
+        String name = intent.getComponent().getClassName();
+        ServiceController<?> service = services.get(name);
+        if (service == null) {
+            service = Robolectric.buildService(Launcher.<android.app.Service>load(name), intent).create();
+            services.put(name, service);
+        }
+        service.withIntent(intent).startCommand(0, ++startId);
+        if (shadowOf(service.get()).isStoppedBySelf()) {
+            services.remove(name).destroy();
+        }
+    }
+
+    private PackageInfo manifest() {
+        try {
+            return app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    PackageManager.GET_ACTIVITIES | PackageManager.GET_SERVICES | PackageManager.GET_RECEIVERS);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private boolean isReceiver(String name) {
+        PackageInfo p = manifest();
+        return p.receivers != null && List.of(p.receivers).stream().anyMatch(r -> r.name.equals(name));
+    }
+
+    /** The manifest's activity, service or receiver of that full or short class name. */
+    private ComponentInfo component(String name) {
+        PackageInfo p = manifest();
+        List<ComponentInfo> all = new ArrayList<>();
+        for (ComponentInfo[] kind : new ComponentInfo[][] {p.receivers, p.services, p.activities}) {
+            if (kind != null) {
+                all.addAll(List.of(kind));
+            }
+        }
+        for (ComponentInfo c : all) {
+            if (c.name.equals(name) || c.name.endsWith("." + name)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    private void alarm(int n) {
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        List<ScheduledAlarm> list = alarms.getScheduledAlarms();
+        if (n < 0) {
+            for (int i = 0; i < list.size(); i++) {
+                ScheduledAlarm a = list.get(i);
+                out.println(i + ": at " + a.getTriggerAtMs() + " (type " + a.getType() + ", every " + a.getIntervalMs()
+                        + " ms) " + (a.operation != null ? shadowOf(a.operation).getSavedIntent() : a.onAlarmListener));
+            }
+            out.println("now: " + System.currentTimeMillis() + " (RTC), " + SystemClock.elapsedRealtime() + " (elapsed)");
+        } else {
+            alarms.fireAlarm(list.get(n));
+        }
+    }
+
+    // ---- the host process ----
+
+    /** The command loop, inside Robolectric's sandbox; the application is created by start(). */
+    @RunWith(RobolectricTestRunner.class)
+    @LazyApplication(LazyLoad.ON)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public static class Session {
+        @Test
+        public void run() throws IOException {
+            start(System.out).loop(new BufferedReader(new InputStreamReader(System.in)));
+        }
+    }
+
+    public static void main(String[] args) {
+        // as the pom's surefire settings: offline, android-all instrumented at run time from the local repository
+        URL androidAll = Launcher.class.getClassLoader().getResource("android/app/Activity.class");
+        String jar = androidAll.getPath().replaceFirst("^file:", "").replaceFirst("!.*$", "");
+        System.setProperty("robolectric.offline", "true");
+        System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        System.setProperty("robolectric.dependency.dir", jar.substring(0, jar.lastIndexOf('/')));
+        // native graphics (screenshots) where Robolectric's native runtime ships for this platform
+        String arch = System.getProperty("os.arch").replace("amd64", "x86_64").replace("arm64", "aarch64");
+        String os = System.getProperty("os.name").toLowerCase().startsWith("linux") ? "linux" : "mac";
+        if (Launcher.class.getClassLoader().getResource("native/" + os + "/" + arch + "/") != null) {
+            System.setProperty("robolectric.graphicsMode", "NATIVE");
+        }
+        Result result = new JUnitCore().run(Session.class);
+        for (Failure failure : result.getFailures()) {
+            failure.getException().printStackTrace();
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+}
