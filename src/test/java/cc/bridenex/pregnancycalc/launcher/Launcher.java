@@ -6,6 +6,9 @@ import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -21,6 +24,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.service.notification.StatusBarNotification;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -71,6 +75,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -98,6 +103,7 @@ public final class Launcher {
             "                           an intent with string extras to a receiver, service or activity of",
             "                           the app (class name, short or full), or a broadcast of action <to>",
             "alarm [<n>]                list the scheduled alarms, or fire alarm n now",
+            "notice [<n>]               list the notifications shown, or tap notification n",
             "quit");
 
     private static final int CREATED = 0, RESUMED = 1, PAUSED = 2, STOPPED = 3;
@@ -125,6 +131,7 @@ public final class Launcher {
     private final List<Entry> stack = new ArrayList<>();
     private final Map<String, ServiceController<?>> services = new HashMap<>();
     private int startId;
+    private int toasts;
 
     private Launcher(Application app, PrintStream out) {
         this.app = app;
@@ -169,6 +176,10 @@ public final class Launcher {
         ShadowApplication host = shadowOf(app);
         for (int i = 0; i < 1000; i++) {
             shadowMainLooper().idle();
+            if (ShadowToast.shownToastCount() > toasts) {
+                toasts = ShadowToast.shownToastCount();
+                out.println("(toast) " + ShadowToast.getTextOfLatestToast());
+            }
             IntentForResult next = host.getNextStartedActivityForResult();
             if (next != null) {
                 host.getNextStartedActivity(); // the same start, in Robolectric's other list
@@ -310,7 +321,7 @@ public final class Launcher {
     }
 
     /** Runs one command, then settles. */
-    public void run(String line) throws IOException {
+    public void run(String line) throws Exception {
         String[] w = line.split("\\s+");
         String rest = line.substring(w[0].length()).trim();
         switch (w[0]) {
@@ -326,6 +337,7 @@ public final class Launcher {
             case "shot": shot(rest); return;
             case "send": send(w); break;
             case "alarm": alarm(w.length > 1 ? Integer.parseInt(w[1]) : -1); break;
+            case "notice": notice(w.length > 1 ? Integer.parseInt(w[1]) : -1); break;
             default: out.println("? " + w[0] + " (help lists the commands)"); return;
         }
         settle();
@@ -693,6 +705,24 @@ public final class Launcher {
         } else {
             alarms.fireAlarm(list.get(n));
         }
+    }
+
+    private void notice(int n) throws PendingIntent.CanceledException {
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        StatusBarNotification[] shown = shadowOf(nm).getActiveNotifications();
+        if (n < 0) {
+            for (int i = 0; i < shown.length; i++) {
+                Bundle extras = shown[i].getNotification().extras;
+                out.println(i + ": " + extras.getCharSequence(Notification.EXTRA_TITLE) + " | "
+                        + extras.getCharSequence(Notification.EXTRA_TEXT));
+            }
+            return;
+        }
+        Notification notification = shown[n].getNotification();
+        if ((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+            nm.cancel(shown[n].getTag(), shown[n].getId());
+        }
+        notification.contentIntent.send();
     }
 
     // ---- the host process ----
