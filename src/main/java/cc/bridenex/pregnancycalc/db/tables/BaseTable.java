@@ -15,6 +15,11 @@ import java.util.Map;
 
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class BaseTable<T,ID> extends BaseDaoEnabled<T, ID> {
+    @JsonIgnore
+    private transient HashMap<FieldType, Object> orginalValues;
+    @JsonIgnore
+    private transient TableInfo<T, ID> tableInfo;
+
     /**
      * Removes only one trailing comma: "1,2," becomes "1,2" and "1,," becomes "1,". A null
      * argument throws.
@@ -49,21 +54,21 @@ public class BaseTable<T,ID> extends BaseDaoEnabled<T, ID> {
     }
 
     @JsonIgnore
-    @Override
     public FieldType getFieldByColumnName(String columnName) {
-        return super.getFieldByColumnName(columnName);
+        return getTableInfo().getFieldTypeByColumnName(columnName);
     }
 
     @JsonIgnore
-    @Override
     public FieldType getFieldByFieldName(String fieldName) {
-        return super.getFieldByFieldName(fieldName);
+        for (FieldType fieldType : getTableInfo().getFieldTypes()) {
+            if (fieldType.getFieldName().equals(fieldName)) return fieldType;
+        }
+        return null;
     }
 
     @JsonIgnore
-    @Override
     public HashMap<FieldType, Object> getOrginalValues() {
-        return super.getOrginalValues();
+        return orginalValues;
     }
 
     @JsonIgnore
@@ -73,15 +78,21 @@ public class BaseTable<T,ID> extends BaseDaoEnabled<T, ID> {
     }
 
     @JsonIgnore
-    @Override
     public void setOrginalValues(HashMap<FieldType, Object> orginalValues) {
-        super.setOrginalValues(orginalValues);
+        this.orginalValues = orginalValues;
     }
 
     @JsonIgnore
-    @Override
     public void setTableInfo(TableInfo<T, ID> tableInfo) {
-        super.setTableInfo(tableInfo);
+        this.tableInfo = tableInfo;
+    }
+
+    /**
+     * The table info given with setTableInfo, else the DAO's.
+     */
+    @JsonIgnore
+    private TableInfo<T, ID> getTableInfo() {
+        return tableInfo != null ? tableInfo : getDao().getTableInfo();
     }
 
     /**

@@ -1,6 +1,6 @@
 package cc.bridenex.pregnancycalc.db.tables;
 
-import database.ConversationActivity;
+import database.DatabaseManager;
 
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonIgnore;
@@ -36,7 +36,7 @@ public class TCategory extends BaseTable<TTopic, Integer> implements Serializabl
                 data = new TCategory(key);
                 // The instance is cached before Jackson fills in the remaining fields. A later
                 // JSON record with the same id overwrites the fields of this shared object.
-                dao.getObjectCache().put(TCategory.getDaoInstance().getTableInfo(), key, data);
+                dao.getObjectCache().put(TCategory.getDaoInstance().getDataClass(), key, data);
             }
             return data;
         } catch (Exception ex) {
@@ -69,7 +69,7 @@ public class TCategory extends BaseTable<TTopic, Integer> implements Serializabl
         if (sDao == null) {
             synchronized (TCategory.class) {
                 if (sDao == null) {
-                    sDao = ConversationActivity.getHelper().getDao(TCategory.class);
+                    sDao = DatabaseManager.getHelper().getDao(TCategory.class);
                 }
             }
         }

@@ -2,7 +2,7 @@ package cc.bridenex.pregnancycalc.db.tables;
 
 import images.ConversationIdHelper;
 
-import storage.ConversationActivity;
+import database.DatabaseManager;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -74,7 +74,7 @@ public class TComment extends BaseTable<TComment, Integer> implements Serializab
      * Only the topic id is stored in this column. The full topic object comes from the "topic"
      * JSON key, and ORMLite creates or refreshes it together with the comment.
      */
-    @DatabaseField(columnName = COLUMN_FK_topic_id, foreign = true, foreignAutoCreate = true, foreignAutoRefresh = true, foreignNativeSupport = true)
+    @DatabaseField(columnName = COLUMN_FK_topic_id, foreign = true, foreignAutoCreate = true, foreignAutoRefresh = true)
     @JsonProperty("topic")
     public TTopic fk_i_topic_id;
     /**
@@ -98,7 +98,7 @@ public class TComment extends BaseTable<TComment, Integer> implements Serializab
     @JsonProperty(JSON_S_DETAILS)
     private String s_details;
 
-    @DatabaseField(columnName = COLUMN_FK_I_USER_ID, foreign = true, foreignAutoCreate = true, foreignAutoRefresh = true, foreignNativeSupport = true)
+    @DatabaseField(columnName = COLUMN_FK_I_USER_ID, foreign = true, foreignAutoCreate = true, foreignAutoRefresh = true)
     @JsonProperty("user")
     public TUser fk_i_user_id;
     /**
@@ -190,7 +190,7 @@ public class TComment extends BaseTable<TComment, Integer> implements Serializab
             if (result == null) {
                 result = new TComment(pk_i_id);
                 // Register the new instance so later lookups for the same id return it.
-                dao.getObjectCache().put(getDaoInstance().getTableInfo(), pk_i_id, result);
+                dao.getObjectCache().put(getDaoInstance().getDataClass(), pk_i_id, result);
             }
             return result;
         } catch (Exception e) {
@@ -205,7 +205,7 @@ public class TComment extends BaseTable<TComment, Integer> implements Serializab
         if (sDao == null) {
             synchronized (TComment.class) {
                 if (sDao == null) {
-                    sDao = ConversationActivity.getHelper().getDao(TComment.class);
+                    sDao = DatabaseManager.getHelper().getDao(TComment.class);
                 }
             }
         }
@@ -254,12 +254,12 @@ public class TComment extends BaseTable<TComment, Integer> implements Serializab
             // A page of 0 or less returns the first count rows, sorted in the opposite direction
             // from paged calls.
             if (page <= 0) {
-                queryBuilder.limit(count);
+                queryBuilder.limit((long) count);
                 queryBuilder.orderBy(COLUMN_dt_created_date, !orderBy);
             } else {
                 // Pages are 1-based, so page 3 with count 20 skips 40 rows.
                 queryBuilder.offset((long) ((page - 1) * count));
-                queryBuilder.limit(count);
+                queryBuilder.limit((long) count);
                 queryBuilder.orderBy(COLUMN_dt_created_date, orderBy);
             }
 

@@ -1,6 +1,6 @@
 package cc.bridenex.pregnancycalc.db.tables;
 
-import storage.ConversationActivity;
+import database.DatabaseManager;
 
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.j256.ormlite.dao.Dao;
@@ -52,7 +52,7 @@ public class TLastComments extends BaseTable<TLastComments, Integer> implements 
         if (sDao == null) {
             synchronized (TLastComments.class) {
                 if (sDao == null) {
-                    sDao = ConversationActivity.getHelper().getDao(TLastComments.class);
+                    sDao = DatabaseManager.getHelper().getDao(TLastComments.class);
                 }
             }
         }

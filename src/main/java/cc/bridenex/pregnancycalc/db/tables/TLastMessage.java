@@ -1,6 +1,6 @@
 package cc.bridenex.pregnancycalc.db.tables;
 
-import storage.ConversationActivity;
+import database.DatabaseManager;
 
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.j256.ormlite.dao.Dao;
@@ -48,7 +48,7 @@ public class TLastMessage extends BaseTable<TLastMessage, Integer> implements Se
         if (sDao == null) {
             synchronized (TLastMessage.class) {
                 if (sDao == null) {
-                    sDao = ConversationActivity.getHelper().getDao(TLastMessage.class);
+                    sDao = DatabaseManager.getHelper().getDao(TLastMessage.class);
                 }
             }
         }

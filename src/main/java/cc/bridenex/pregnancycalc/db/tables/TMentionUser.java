@@ -65,7 +65,7 @@ public class TMentionUser extends BaseTable<TMentionUser, Integer> implements Se
                 item = new TMentionUser(pk_i_id);
                 // The instance goes into the cache before it is returned, so the next lookup for
                 // this id gets this same object.
-                dao.getObjectCache().put(getDaoInstance().getTableInfo(), pk_i_id, item);
+                dao.getObjectCache().put(getDaoInstance().getDataClass(), pk_i_id, item);
             }
             return item;
         }

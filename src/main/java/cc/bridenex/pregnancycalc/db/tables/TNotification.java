@@ -114,19 +114,19 @@ public class TNotification extends BaseTable<TNotification, Integer> implements 
     @JsonProperty(TNotification.JSON_FK_I_USER_ID)
     private Integer fk_i_user_id_native;
     @JsonProperty("user")
-    @DatabaseField(columnName = TNotification.COLUMN_FK_I_USER_ID, foreign = true, foreignAutoRefresh = true, foreignNativeSupport = true, foreignAutoCreate = true)
+    @DatabaseField(columnName = TNotification.COLUMN_FK_I_USER_ID, foreign = true, foreignAutoRefresh = true, foreignAutoCreate = true)
     public TUser fk_i_user_id;
 
     @JsonProperty(TNotification.JSON_fk_i_sender_user_id)
     private Integer fk_i_sender_user_id_native;
     @JsonProperty("actor_user")
-    @DatabaseField(columnName = TNotification.COLUMN_fk_i_sender_user_id, foreign = true, foreignAutoRefresh = true, foreignNativeSupport = true, foreignAutoCreate = true)
+    @DatabaseField(columnName = TNotification.COLUMN_fk_i_sender_user_id, foreign = true, foreignAutoRefresh = true, foreignAutoCreate = true)
     public TUser fk_i_sender_user_id;
 
     @JsonProperty(TNotification.JSON_FK_I_topic_id)
     public Integer fk_i_topic_id_native;
     @JsonProperty("topic")
-    @DatabaseField(columnName = TNotification.COLUMN_FK_topic_id, foreign = true, foreignAutoRefresh = true, foreignNativeSupport = true, foreignAutoCreate = true)
+    @DatabaseField(columnName = TNotification.COLUMN_FK_topic_id, foreign = true, foreignAutoRefresh = true, foreignAutoCreate = true)
     public TTopic fk_i_topic_id;
 
     @JsonProperty(TNotification.JSON_fk_i_comment_id)
@@ -167,7 +167,7 @@ public class TNotification extends BaseTable<TNotification, Integer> implements 
             TNotification item = dao.getObjectCache().get(TNotification.class, pk_i_id);
             if (item == null) {
                 item = new TNotification(pk_i_id);
-                dao.getObjectCache().put(getDaoInstance().getTableInfo(), pk_i_id, item);
+                dao.getObjectCache().put(getDaoInstance().getDataClass(), pk_i_id, item);
             }
             return item;
         } catch (Exception e) {
@@ -322,8 +322,8 @@ public class TNotification extends BaseTable<TNotification, Integer> implements 
             qb.join(TNotification.COLUMN_FK_I_USER_ID, "pk_i_id", uqb);
 
             int offset = ((page - 1) * maxPageSize);
-            qb.offset(offset);
-            qb.limit(maxPageSize);
+            qb.offset((long) offset);
+            qb.limit((long) maxPageSize);
             // Descending order on the creation date puts the newest first, and it must stay fixed
             // for offset paging to give pages that don't overlap.
             qb.orderBy(TNotification.COLUMN_dt_created_date, false);

@@ -2,7 +2,7 @@ package cc.bridenex.pregnancycalc.db.tables;
 
 import text.StringBuilderHelper;
 
-import data.ConversationActivity;
+import database.DatabaseManager;
 import data.DataSaveable;
 
 import android.content.Context;
@@ -96,7 +96,7 @@ public class TTopic extends BaseTable<TTopic, Integer> implements Serializable, 
 	 * Reading a topic also loads its user row, and saving a topic creates the user row if it does
 	 * not exist yet. JSON fills this from a nested "user" object.
 	 */
-	@DatabaseField(columnName = COLUMN_FK_I_USER_ID, foreign = true, foreignAutoRefresh = true, foreignAutoCreate = true, foreignNativeSupport = true)
+	@DatabaseField(columnName = COLUMN_FK_I_USER_ID, foreign = true, foreignAutoRefresh = true, foreignAutoCreate = true)
 	@JsonProperty(JSON_FK_I_USER_ID)
 	public TUser fk_i_user_id;
     /**
@@ -184,7 +184,7 @@ public class TTopic extends BaseTable<TTopic, Integer> implements Serializable, 
 	 * Same pattern as the user link: a nested "category" object is persisted, while the plain id
 	 * below is JSON only.
 	 */
-	@DatabaseField(columnName = "fk_i_category_id", foreign = true, foreignAutoCreate = true, foreignAutoRefresh = true, foreignNativeSupport = true)
+	@DatabaseField(columnName = "fk_i_category_id", foreign = true, foreignAutoCreate = true, foreignAutoRefresh = true)
 	@JsonProperty("category")
 	public TCategory fk_i_category_id;
 	@JsonProperty("fk_i_category_id")
@@ -245,7 +245,7 @@ public class TTopic extends BaseTable<TTopic, Integer> implements Serializable, 
 		if (sDao == null) {
 			synchronized (TTopic.class) {
 				if (sDao == null) {
-					sDao = ConversationActivity.getHelper().getDao(TTopic.class);
+					sDao = DatabaseManager.getHelper().getDao(TTopic.class);
 				}
 			}
 		}
@@ -273,7 +273,7 @@ public class TTopic extends BaseTable<TTopic, Integer> implements Serializable, 
 			TTopic o = dao.getObjectCache().get(TTopic.class, pkID);
 			if (o == null) {
 				o = new TTopic(pkID);
-				dao.getObjectCache().put(getDaoInstance().getTableInfo(), pkID, o);
+				dao.getObjectCache().put(getDaoInstance().getDataClass(), pkID, o);
 			}
 
 			return o;
@@ -325,8 +325,8 @@ public class TTopic extends BaseTable<TTopic, Integer> implements Serializable, 
             qb.join(userQb);
             // delta is a page number counted from 1 and offset is the page size. For delta 3 and
             // offset 20, rows 40 to 59 are returned.
-            qb.offset((delta - 1) * offset);
-            qb.limit(offset);
+            qb.offset((long) ((delta - 1) * offset));
+            qb.limit((long) offset);
             qb.orderBy(COLUMN_dt_modified_date, false);
             // Building the statement here makes a malformed query throw inside this try. If the
             // DAO lookup fails, null is returned instead of a builder.
@@ -352,8 +352,8 @@ public class TTopic extends BaseTable<TTopic, Integer> implements Serializable, 
             if (catID > 0) {
                 qb.where().and().eq("fk_i_category_id", catID);
             }
-            qb.offset((delta - 1) * offset);
-            qb.limit(offset);
+            qb.offset((long) ((delta - 1) * offset));
+            qb.limit((long) offset);
             qb.orderBy(COLUMN_dt_modified_date, false);
             qb.prepareStatementString();
         } catch (Exception e) {
@@ -371,8 +371,8 @@ public class TTopic extends BaseTable<TTopic, Integer> implements Serializable, 
             // Limits the result to topics whose user foreign key equals userID.
             userQb.where().eq("pk_i_id", userID);
             qb.join(userQb);
-            qb.offset((delta - 1) * offset);
-            qb.limit(offset);
+            qb.offset((long) ((delta - 1) * offset));
+            qb.limit((long) offset);
             qb.orderBy(COLUMN_dt_modified_date, false);
             qb.prepareStatementString();
         } catch (Exception e) {
@@ -391,8 +391,8 @@ public class TTopic extends BaseTable<TTopic, Integer> implements Serializable, 
             qb = getDaoInstance().queryBuilder();
             qb.where().eq(COLUMN_b_spam, Boolean.FALSE).and().eq(COLUMN_b_enabled, Boolean.TRUE).and()
                     .isNotNull(COLUMN_dt_following_date);
-            qb.offset((delta - 1) * offset);
-            qb.limit(offset);
+            qb.offset((long) ((delta - 1) * offset));
+            qb.limit((long) offset);
             qb.orderBy(COLUMN_dt_following_date, false);
             qb.prepareStatementString();
         } catch (Exception e) {
@@ -410,8 +410,8 @@ public class TTopic extends BaseTable<TTopic, Integer> implements Serializable, 
             qb = getDaoInstance().queryBuilder();
             qb.where().eq(COLUMN_b_spam, Boolean.FALSE).and().eq(COLUMN_b_enabled, Boolean.TRUE).and()
                     .isNotNull(COLUMN_dt_favorite);
-            qb.offset((delta - 1) * offset);
-            qb.limit(offset);
+            qb.offset((long) ((delta - 1) * offset));
+            qb.limit((long) offset);
             qb.orderBy(COLUMN_dt_favorite, false);
             qb.prepareStatementString();
         } catch (Exception e) {

@@ -2,7 +2,7 @@ package cc.bridenex.pregnancycalc.db.tables;
 
 import helpers.ConversationIdHelper;
 
-import conversation.ConversationActivity;
+import database.DatabaseManager;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -307,7 +307,7 @@ public class TUser extends BaseTable<TUser,Integer> implements Serializable{
                 user=new TUser(pk_i_id);
                 // The new instance is cached before Jackson fills it. Later lookups by the same id
                 // get this object even while it is still partly populated.
-                mDao.getObjectCache().put(getDaoInstance().getTableInfo(), pk_i_id, user);
+                mDao.getObjectCache().put(getDaoInstance().getDataClass(), pk_i_id, user);
             }
 
             return user;
@@ -323,7 +323,7 @@ public class TUser extends BaseTable<TUser,Integer> implements Serializable{
     }
 
     /**
-     * The DAO is created once, on first use, from the helper exposed by ConversationActivity.
+     * The DAO is created once, on first use, from the helper exposed by DatabaseManager.
      * Failures propagate to the caller, and sDao stays null so the next call retries.
      */
     @JsonIgnore
@@ -331,7 +331,7 @@ public class TUser extends BaseTable<TUser,Integer> implements Serializable{
         if(sDao==null){
             synchronized (TUser.class){
                 if(sDao==null){
-                    sDao=ConversationActivity.getHelper().getDao(TUser.class);
+                    sDao=DatabaseManager.getHelper().getDao(TUser.class);
                 }
             }
         }

@@ -26,7 +26,7 @@ import androidx.core.app.ActivityOptionsCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 
-import adapters.ItemBindable;
+import adapter.ItemBindable;
 
 import base.BaseActivity;
 

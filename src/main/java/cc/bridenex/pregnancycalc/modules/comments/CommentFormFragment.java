@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 import app.config.ApiClient;
 import app.config.JsonMapperHolder;
 import cc.bridenex.pregnancycalc.api.controllers.CommentsController;

@@ -6,7 +6,7 @@ import com.google.firebase.firestore.FieldValue;
 import com.google.firebase.firestore.FirebaseFirestore;
 
 import codec.StringCodec;
-import session.SessionHolder;
+import app.session.UserSession;
 
 /**
  * Adds or removes an encoded user id in the current user's Firestore banList, then mirrors the
@@ -38,13 +38,13 @@ class BanToggleListener implements DialogInterface.OnClickListener {
             // encoding, so both must use StringCodec.encode.
             String encode = StringCodec.encode(this.userId);
             FirebaseFirestore instance = FirebaseFirestore.getInstance();
-            instance.collection("users").document("" + SessionHolder.getCurrentUserId()).update("banList", (Object) FieldValue.arrayRemove(encode), new Object[0]);
+            instance.collection("users").document("" + UserSession.getCurrentUserId()).update("banList", (Object) FieldValue.arrayRemove(encode), new Object[0]);
             user.removeFromBan(StringCodec.encode(this.userId));
         } else {
             String encode2 = StringCodec.encode(this.userId);
             FirebaseFirestore instance2 = FirebaseFirestore.getInstance();
             // arrayUnion adds the value only when it is absent, so banning twice leaves one entry.
-            instance2.collection("users").document("" + SessionHolder.getCurrentUserId()).update("banList", (Object) FieldValue.arrayUnion(encode2), new Object[0]);
+            instance2.collection("users").document("" + UserSession.getCurrentUserId()).update("banList", (Object) FieldValue.arrayUnion(encode2), new Object[0]);
             // The local copy changes at once, without waiting for the Firestore write, so the
             // badge updates immediately.
             user.addToBan(StringCodec.encode(this.userId));

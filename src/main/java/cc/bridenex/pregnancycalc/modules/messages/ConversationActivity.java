@@ -181,10 +181,10 @@ public class ConversationActivity extends BaseActivity {
         if (UserSession.requireLogin(this)) {
             return;
         }
-        if (!PostPermissionGuard.requireMobileVerification(this)) {
+        if (!AccessChecker.requireMobileVerification(this)) {
             return;
         }
-        if (!PostPermissionGuard.hasPostingPermission()) {
+        if (!AccessChecker.hasPostingPermission()) {
             return;
         }
         
@@ -193,7 +193,7 @@ public class ConversationActivity extends BaseActivity {
         boolean canSend = true;
         // Credit is counted only when verification is not required. Otherwise every send is
         // allowed here.
-        if (!PostPermissionGuard.isVerificationRequired()) {
+        if (!AccessChecker.isVerificationRequired()) {
             int remaining = PregnancyApp.prefs.messageCredit().get();
             long lastTime = PregnancyApp.prefs.lastCreditTime().get();
 

@@ -17,7 +17,7 @@ import cc.bridenex.pregnancycalc.R;
 import cc.bridenex.pregnancycalc.db.tables.TUser;
 import codec.StringCodec;
 import formatting.NameFormatter;
-import session.SessionHolder;
+import app.session.UserSession;
 
 import com.blankj.utilcode.util.ConvertUtils;
 import com.blankj.utilcode.util.ToastUtils;
@@ -95,7 +95,7 @@ public class ConversationListActivity extends BaseActivity {
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }
-                    if (i2 > 0 && i2 != SessionHolder.getCurrentUserId()) {
+                    if (i2 > 0 && i2 != UserSession.getCurrentUserId()) {
                         str = "" + i2;
                         break;
                     }
@@ -135,7 +135,7 @@ public class ConversationListActivity extends BaseActivity {
         // MetadataChanges.EXCLUDE skips snapshots that change only metadata, so rows aren't
         // rebound for those.
         builder.setSnapshotArray(new FirestoreArray<>(FirebaseFirestore.getInstance().collection("conversations")
-                .whereArrayContains("users", "" + SessionHolder.getCurrentUserId()).orderBy("dt_updated_date", Query.Direction.DESCENDING),
+                .whereArrayContains("users", "" + UserSession.getCurrentUserId()).orderBy("dt_updated_date", Query.Direction.DESCENDING),
                 MetadataChanges.EXCLUDE, new ClassSnapshotParser<>(FSConversation.class)));
         FirestoreRecyclerOptions<FSConversation> build = builder.build();
         activity.adapter = new FirestoreRecyclerAdapter<FSConversation, ConversationViewHolder>(build) {
@@ -176,7 +176,7 @@ public class ConversationListActivity extends BaseActivity {
     @Override
     protected void setupViews() {
         // Without a session the screen closes with a message before any Firebase or search setup.
-        if (!SessionHolder.isLoggedIn()) {
+        if (!UserSession.isLoggedIn()) {
             finish();
             ToastUtils.showLong("لم تقم بتسجيل الدخول");
             return;
@@ -188,7 +188,7 @@ public class ConversationListActivity extends BaseActivity {
                 // Conversations load only after Firebase sign-in succeeds and the current user's
                 // document has been requested; a failed sign-in closes the screen.
                 if (authenticated) {
-                    UserSessionManager.loadUserDocument("" + SessionHolder.getCurrentUserId(), new CurrentUserLoadListener(ConversationListActivity.this));
+                    UserSessionManager.loadUserDocument("" + UserSession.getCurrentUserId(), new CurrentUserLoadListener(ConversationListActivity.this));
                     return;
                 }
                 ToastUtils.showLong("حدث خطأ أثناء الاتصال بخدمة الرسائل , تأكدي من جودة الاتصال بالنت او اعيدي تشغيل التطبيق");

@@ -9,7 +9,7 @@ import com.google.firebase.firestore.DocumentSnapshot;
 
 import java.util.Date;
 
-import session.SessionHolder;
+import app.session.UserSession;
 
 /**
  * Finishes a conversation load: records whether the conversation document exists, reads its
@@ -31,8 +31,8 @@ class ConversationLoadListener implements OnCompleteListener<DocumentSnapshot> {
                 this.activity.userIds = fSConversation.getUsers();
                 // Deletion times are keyed by "user_" plus the current user id; for user 42 the
                 // key is "user_42". With no entry, lastDate keeps its previous value.
-                if (fSConversation.getDeletedDate() != null && fSConversation.getDeletedDate().containsKey("user_" + SessionHolder.getCurrentUserId())) {
-                    this.activity.lastDate = (Date) fSConversation.getDeletedDate().get("user_" + SessionHolder.getCurrentUserId());
+                if (fSConversation.getDeletedDate() != null && fSConversation.getDeletedDate().containsKey("user_" + UserSession.getCurrentUserId())) {
+                    this.activity.lastDate = (Date) fSConversation.getDeletedDate().get("user_" + UserSession.getCurrentUserId());
                 }
             }
         } else {

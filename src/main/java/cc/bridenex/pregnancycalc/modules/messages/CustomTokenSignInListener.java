@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
-import app.AppContext;
+import app.events.PregnancyApp;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -30,11 +30,11 @@ class CustomTokenSignInListener implements OnCompleteListener<AuthResult> {
             return;
         }
         // On failure the stored token is cleared and Firebase signed out before reporting false.
-        AppContext.prefs.firebaseToken().put("");
+        PregnancyApp.prefs.firebaseToken().put("");
         UserSessionManager.signOutFirebase();
         if (this.callback != null) {
             this.callback.onResult(false);
         }
-        Toast.makeText(AppContext.appContext, "4-خطأ في توثيق المستخدم", 0).show();
+        Toast.makeText(PregnancyApp.appContext, "4-خطأ في توثيق المستخدم", 0).show();
     }
 }

@@ -2,7 +2,7 @@ package cc.bridenex.pregnancycalc.modules.messages;
 
 import android.widget.Toast;
 
-import app.AppContext;
+import app.events.PregnancyApp;
 import callbacks.RequestCallback;
 import cc.bridenex.pregnancycalc.api.Response.BaseResponse;
 import cc.bridenex.pregnancycalc.db.tables.TUser;
@@ -34,7 +34,7 @@ class ProfileLoadCallback extends RequestCallback {
                 // An empty result shows a not-found message and closes the conversation list
                 // itself.
                 if (baseResponse.objects.size() == 0) {
-                    Toast.makeText(AppContext.appContext, "لم يتم العثور على المستخدم", 0).show();
+                    Toast.makeText(PregnancyApp.appContext, "لم يتم العثور على المستخدم", 0).show();
                     this.activity.finish();
                     return;
                 }

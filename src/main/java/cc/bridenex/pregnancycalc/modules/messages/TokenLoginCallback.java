@@ -3,7 +3,7 @@ package cc.bridenex.pregnancycalc.modules.messages;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import app.AppContext;
+import app.events.PregnancyApp;
 import app.ResponseUnwrapper;
 import callbacks.RequestCallback;
 import cc.bridenex.pregnancycalc.api.Response.BaseResponse;
@@ -30,13 +30,13 @@ class TokenLoginCallback extends RequestCallback {
                 String s_firebase_auth_custom_token = ((TUser) ResponseUnwrapper.firstObject(baseResponse)).getS_firebase_auth_custom_token();
                 // An empty token shows an error and returns without calling the callback.
                 if (TextUtils.isEmpty(s_firebase_auth_custom_token)) {
-                    Toast.makeText(AppContext.appContext, "خطأ في جلب التوثيق", 0).show();
+                    Toast.makeText(PregnancyApp.appContext, "خطأ في جلب التوثيق", 0).show();
                     return;
                 }
 
                 // The token is saved before sign-in starts. CustomTokenSignInListener clears it
                 // again if sign-in fails.
-                AppContext.prefs.firebaseToken().put(s_firebase_auth_custom_token);
+                PregnancyApp.prefs.firebaseToken().put(s_firebase_auth_custom_token);
                 final UserSessionManager.AuthResultCallback authResultCallback = this.callback;
                 FirebaseAuth.getInstance().signInWithCustomToken(s_firebase_auth_custom_token).addOnCompleteListener(new CustomTokenSignInListener(authResultCallback));
             }

@@ -20,7 +20,7 @@ class DatePickedListener implements DatePickerDialog.OnDateSetListener {
 
                 // Stored in the same "YYYY-MM-DD" form that updateWeekState parses to compute the
                 // baby's age.
-                PregnancyApp.AdCounter.birthDate().put(date.format("YYYY-MM-DD"));
+                PregnancyApp.prefs.birthDate().put(date.format("YYYY-MM-DD"));
                 // Re-evaluate week state to show the postpartum view
                 fragment.updateWeekState(40);
             }

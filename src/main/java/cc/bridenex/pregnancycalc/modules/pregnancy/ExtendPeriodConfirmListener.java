@@ -18,7 +18,7 @@ class ExtendPeriodConfirmListener implements DialogInterface.OnClickListener {
         @Override
         public void onClick(DialogInterface dialog, int which) {
                 // Each confirmation adds one week, and repeated confirmations accumulate.
-                PregnancyApp.AdCounter.extraWeeks().put(PregnancyApp.AdCounter.extraWeeks().get() + 1);
+                PregnancyApp.prefs.extraWeeks().put(PregnancyApp.prefs.extraWeeks().get() + 1);
                 // Calls showWeek directly instead of updateWeekState, binding the active view for
                 // the captured week.
                 clickListener.fragment.showWeek(clickListener.week);

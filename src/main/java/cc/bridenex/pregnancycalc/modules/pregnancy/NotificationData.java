@@ -19,7 +19,7 @@ import java.util.UUID;
 
 /**
  * Reminder row stored, together with all other rows, as one JSON list in
- * PregnancyApp.AdCounter.notificationsJson(). Every save or delete rewrites the whole list.
+ * PregnancyApp.prefs.notificationsJson(). Every save or delete rewrites the whole list.
  */
 public class NotificationData implements Serializable {
     long timestamp;
@@ -72,7 +72,7 @@ public class NotificationData implements Serializable {
                 try {
                     // If writing fails, the stored list stays unchanged, but the requestId is
                     // still returned.
-                    PregnancyApp.AdCounter.notificationsJson().put(JsonMapperHolder.getMapper().writeValueAsString(allData));
+                    PregnancyApp.prefs.notificationsJson().put(JsonMapperHolder.getMapper().writeValueAsString(allData));
                     return result;
                 } catch (JsonProcessingException e) {
                     e.printStackTrace();
@@ -92,7 +92,7 @@ public class NotificationData implements Serializable {
      */
     public static List<NotificationData> getAllData() {
         List<NotificationData> notificationDataList = null;
-        String json = PregnancyApp.AdCounter.notificationsJson().get();
+        String json = PregnancyApp.prefs.notificationsJson().get();
         if (!TextUtils.isEmpty(json)) {
             try {
                 notificationDataList = JsonMapperHolder.getMapper().readValue(json, new TypeReference<List<NotificationData>>() {
@@ -115,9 +115,9 @@ public class NotificationData implements Serializable {
      * Example: a stored value of 5 returns 6 and stores 6.
      */
     private int getAndIncrement() {
-        int current = PregnancyApp.AdCounter.lastRequestId().get();
+        int current = PregnancyApp.prefs.lastRequestId().get();
         int next = current + 1;
-        PregnancyApp.AdCounter.lastRequestId().put(next);
+        PregnancyApp.prefs.lastRequestId().put(next);
         return next;
     }
 
@@ -154,7 +154,7 @@ public class NotificationData implements Serializable {
         }
 
         try {
-            PregnancyApp.AdCounter.notificationsJson().put(JsonMapperHolder.getMapper().writeValueAsString(allData));
+            PregnancyApp.prefs.notificationsJson().put(JsonMapperHolder.getMapper().writeValueAsString(allData));
         } catch (JsonProcessingException e) {
             e.printStackTrace();
         }

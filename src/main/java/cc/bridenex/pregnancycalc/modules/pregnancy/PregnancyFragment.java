@@ -177,7 +177,7 @@ public class PregnancyFragment extends BaseFragment {
 		CalendarDate dueDate = viewModel.getDueWeekDate();
 		// With the lunar preference on, the due date is converted before formatting. Either way it
 		// is formatted with an English locale, whatever the device locale.
-		dateText.setText((PregnancyApp.AdCounter.useLunarDates().get() ? CalendarConverter.toLunarDate(
+		dateText.setText((PregnancyApp.prefs.useLunarDates().get() ? CalendarConverter.toLunarDate(
 				dueDate.getYear(), dueDate.getMonth(), dueDate.getDay()) : dueDate)
 				.format("YYYY/MM/DD", Locale.ENGLISH));
 	}
@@ -235,7 +235,7 @@ public class PregnancyFragment extends BaseFragment {
 		idle = true;
 
 		// Handle manual stop-calculation state
-		if (PregnancyApp.AdCounter.calculationStopped().get()){
+		if (PregnancyApp.prefs.calculationStopped().get()){
 
 			contentGroup.setVisibility(View.GONE);
 			bornPromptText.setVisibility(View.GONE);
@@ -248,7 +248,7 @@ public class PregnancyFragment extends BaseFragment {
 				public void onClick(View view) {
 					// Clearing the flag and re-running with the current week moves past the
 					// stopped branch on the next pass.
-					PregnancyApp.AdCounter.calculationStopped().put(false);
+					PregnancyApp.prefs.calculationStopped().put(false);
 					updateWeekState(viewModel.getCurrentWeek());
 				}
 			});
@@ -273,14 +273,14 @@ public class PregnancyFragment extends BaseFragment {
 		// Postpartum/Baby Age State
 		contentGroup.setVisibility(View.GONE);
 
-		if (!TextUtils.isEmpty(PregnancyApp.AdCounter.birthDate().get())){
+		if (!TextUtils.isEmpty(PregnancyApp.prefs.birthDate().get())){
 			childAgeView.setVisibility(View.VISIBLE);
 			statusText.setVisibility(View.GONE);
 			bornPromptText.setVisibility(View.GONE);
 			actionText.setVisibility(View.GONE);
 
 			// The birth date string has the "YYYY-MM-DD" form written by DatePickedListener.
-			int ageDiff = new CalendarDate(PregnancyApp.AdCounter.birthDate().get()).
+			int ageDiff = new CalendarDate(PregnancyApp.prefs.birthDate().get()).
 					daysUntil(CalendarDate.today(TimeZone.getDefault()));
 
 			// Up to 365 days the age is shown in days. From 366 on, years use a 365-day year, so
@@ -360,7 +360,7 @@ public class PregnancyFragment extends BaseFragment {
 				// The count is read before it is incremented. With a frequency of 5 the ad is
 				// scheduled at counts 5, 10, …, which is the 6th and 11th tap, and count 0 never
 				// triggers it.
-				int counter = PregnancyApp.AdCounter.weekClickCount().get();
+				int counter = PregnancyApp.prefs.weekClickCount().get();
 				if (counter > 0 && counter % adShowConditionCount == 0) {
 					// InterstitialAdRunnable also sets suppressResume, so the resume after the ad
 					// does not jump back to the current week.
@@ -368,7 +368,7 @@ public class PregnancyFragment extends BaseFragment {
 							PregnancyFragment.this), 3000);
 				}
 
-				PregnancyApp.AdCounter.weekClickCount().put(counter + 1);
+				PregnancyApp.prefs.weekClickCount().put(counter + 1);
 			}
 		});
 

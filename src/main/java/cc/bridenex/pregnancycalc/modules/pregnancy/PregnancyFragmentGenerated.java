@@ -133,7 +133,7 @@ public final class PregnancyFragmentGenerated extends PregnancyFragment implemen
 					@Override
 					public void onClick(View view) {
 						// Switch to the other image set and reload the week images
-						PregnancyApp.AdCounter.altImages().put(!PregnancyApp.AdCounter.altImages().get());
+						PregnancyApp.prefs.altImages().put(!PregnancyApp.prefs.altImages().get());
 						photoView.setImageURI(UriUtil.getUriForResourceId(viewModel.getWeekValueMetric(weeksScroll.getSelectedWeek())));
 						fruitImage.setImageResource(viewModel.getWeekValueImperial(weeksScroll.getSelectedWeek()));
 					}
@@ -179,7 +179,7 @@ public final class PregnancyFragmentGenerated extends PregnancyFragment implemen
 						}
 						// The same altImages flag that the photo tap flips decides which set the
 						// gallery opens from.
-						Map<Integer, Integer> images = PregnancyApp.AdCounter.altImages().get()
+						Map<Integer, Integer> images = PregnancyApp.prefs.altImages().get()
 								? PregnancyViewModel.ALT_WEEK_IMAGES : PregnancyViewModel.WEEK_IMAGES;
 						new GalleryViewerActivity_.IntentBuilder_(getActivity()).imageResId(images.get(week)).start();
 						// Keeps the return from the gallery from resetting the screen to the

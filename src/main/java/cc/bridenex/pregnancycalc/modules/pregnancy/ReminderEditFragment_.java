@@ -194,7 +194,7 @@ public final class ReminderEditFragment_ extends ReminderEditFragment implements
                                     } else {
                                         // When notifications are off in preferences, the reminder
                                         // is not saved either; the user only sees a toast.
-                                        if (!PregnancyApp.preferences.notificationsEnabled().get()) {
+                                        if (!PregnancyApp.prefs.notificationsEnabled().get()) {
                                             Toast.makeText(getActivity(), "التنبيهات غير مفعلة ,يرجى تفعيلها من قائمة الاعدادات", Toast.LENGTH_LONG).show();
                                         } else {
                                             // savedTitle holds the id set when an existing

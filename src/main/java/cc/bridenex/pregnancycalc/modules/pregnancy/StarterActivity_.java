@@ -114,7 +114,7 @@ public final class StarterActivity_ extends StarterActivityBase implements BeanH
                             } else {
                                 // The mode is saved before the start date, and both are saved
                                 // before home starts.
-                                PregnancyApp.AdCounter.mode().put(viewModel.mode);
+                                PregnancyApp.prefs.mode().put(viewModel.mode);
                                 if (viewModel.useFirstDate) {
                                     Calendar calendar = Calendar.getInstance();
                                     calendar.setTime(viewModel.firstDate.getValue());
@@ -122,12 +122,12 @@ public final class StarterActivity_ extends StarterActivityBase implements BeanH
                                     // month from 1 to 12.
                                     CalendarDate date = CalendarDate.ofDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
                                     // the stored date lies 14 days before the chosen one
-                                    PregnancyApp.AdCounter.startDate().put(date.plusDays(-14).format("YYYY-MM-DD", Locale.ENGLISH));
+                                    PregnancyApp.prefs.startDate().put(date.plusDays(-14).format("YYYY-MM-DD", Locale.ENGLISH));
                                 } else {
                                     Calendar calendar = Calendar.getInstance();
                                     calendar.setTime(viewModel.secondDate.getValue());
                                     CalendarDate date = CalendarDate.ofDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
-                                    PregnancyApp.AdCounter.startDate().put(date.format("YYYY-MM-DD", Locale.ENGLISH));
+                                    PregnancyApp.prefs.startDate().put(date.format("YYYY-MM-DD", Locale.ENGLISH));
                                 }
                                 new HomeActivity_.IntentBuilder_(StarterActivity_.this).start();
                                 // Finishing keeps back navigation from home from returning to

@@ -48,14 +48,14 @@ class CommentPagingCallback extends InversWebRecyclerView.RequestHandler {
         // Shows an interstitial every interstitialInterval requests. With interval 5 the ad shows
         // when the stored counter is 5, 10 or 15. The counter is bumped after the check, so
         // counter 0 never shows one. The interval must not be zero.
-        int number = PregnancyApp.adCounter.pref().get();
+        int number = PregnancyApp.prefs.pref().get();
         int interstitialInterval = RemoteConfig.getInstance().mAdsConfig.getInterstitialInterval();
 
         if ((number > 0) && (number % interstitialInterval == 0)) {
             AdHelper.sHelper.showInterstitialAdd(host);
         }
 
-        PregnancyApp.adCounter.pref().put(number + 1);
+        PregnancyApp.prefs.pref().put(number + 1);
 
         // Cleared first so that a failed local query sends no stale ids and skips pruning later.
         host.oldIds = null;

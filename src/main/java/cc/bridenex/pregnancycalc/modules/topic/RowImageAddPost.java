@@ -11,7 +11,7 @@ import cc.bridenex.pregnancycalc.R;
 import events.ImageUploadEvent;
 import bus.Subscribe;
 import text.StringBuilderHelper;
-import adapters.ItemBindable;
+import adapter.ItemBindable;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.backends.pipeline.PipelineDraweeController;

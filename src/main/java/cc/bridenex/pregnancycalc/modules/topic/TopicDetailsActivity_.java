@@ -16,7 +16,7 @@ import cc.bridenex.pregnancycalc.db.tables.TTopic;
 import cc.bridenex.pregnancycalc.helpers.fireBase.RemoteConfig;
 import cc.bridenex.pregnancycalc.modules.comments.CommentDialogFragment;
 import cc.bridenex.pregnancycalc.modules.comments.CommentDialogFragment_;
-import common.AppPrefs;
+import app.events.PregnancyApp;
 import common.EventTracker;
 import app.config.ApiClient;
 import app.session.UserSession;
@@ -162,7 +162,7 @@ public final class TopicDetailsActivity_<FloatingActionButton>
                 public void onClick(View view) {
                     TopicDetailsActivity_<FloatingActionButton> activity_ = TopicDetailsActivity_.this;
                     // Every n-th comment click (n from remote config) flags an ad, unless ads are disabled
-                    int clickCount = AppPrefs.instance.commentClickCount().get().intValue();
+                    int clickCount = PregnancyApp.prefs.commentClickCount().get().intValue();
                     int adInterval = RemoteConfig.getInstance().mAdsConfig.getCommentAdInterval();
                     if (!RemoteConfig.getInstance().mAdsConfig.isAdsDisabled()) {
                         // clickCount is the value from before this click. With an interval of 5,
@@ -177,7 +177,7 @@ public final class TopicDetailsActivity_<FloatingActionButton>
                     }
                     // The counter advances on every click, even when login is needed or the topic
                     // has not loaded.
-                    AppPrefs.instance.commentClickCount().put(clickCount + 1);
+                    PregnancyApp.prefs.commentClickCount().put(clickCount + 1);
                     AnalyticsLogger.logEvent("screen_topic_details_comment_add_click", new HashMap<>());
                     // The dialog opens only when needsLogin returns false and the topic is loaded.
                     // Otherwise the click is only counted and logged.

@@ -9,7 +9,7 @@ class EmptyClickListener implements DialogInterface.OnClickListener {
     /**
      * The owner argument is ignored, and a click does nothing extra.
      */
-    EmptyClickListener(AccessChecker owner) {
+    EmptyClickListener(ProfileActivity owner) {
     }
 
     public void onClick(DialogInterface dialog, int which) {

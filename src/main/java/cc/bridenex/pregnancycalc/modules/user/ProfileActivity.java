@@ -191,7 +191,7 @@ public class ProfileActivity extends BaseActivity {
 
     @Override
     protected void loadProfile() {
-        PregnancyApp.AdCounter.getInstance().put("user_profile");
+        PregnancyApp.prefs.getInstance().put("user_profile");
         if (UserSession.loadCurrentUser() != null) {
             if (UserSession.isCurrentUserAdmin()) {
                 isAdmin = true;

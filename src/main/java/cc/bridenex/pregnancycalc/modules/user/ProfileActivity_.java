@@ -23,7 +23,7 @@ import app.config.ApiClient;
 import cc.bridenex.pregnancycalc.R;
 import cc.bridenex.pregnancycalc.api.controllers.UsersController;
 import cc.bridenex.pregnancycalc.modules.messages.ConversationActivity_;
-import cc.bridenex.pregnancycalc.modules.messages.PostPermissionGuard;
+import cc.bridenex.pregnancycalc.modules.messages.AccessChecker;
 import login.BlockUserClickListener;
 import app.session.UserSession;
 
@@ -326,8 +326,8 @@ public final class ProfileActivity_ extends ProfileActivity
                     AnalyticsLogger.logEvent("screen_profile_chat_click", new HashMap<>());
                     // Short-circuit order: the posting checks run only when requireLogin returns
                     // false, and the chat opens only if all three conditions pass.
-                    if (!UserSession.requireLogin(profileActivity) && PostPermissionGuard.canPost(profileActivity)
-                            && PostPermissionGuard.isEnabled()) {
+                    if (!UserSession.requireLogin(profileActivity) && AccessChecker.requireMobileVerification(profileActivity)
+                            && AccessChecker.hasPostingPermission()) {
                         new ConversationActivity_.IntentBuilder_(profileActivity).user(profileActivity.user).userId(profileActivity.user.getPk_i_id()).start();
                     }
                 }

@@ -20,9 +20,9 @@ import com.octo.android.robospice.persistence.exception.SpiceException;
  * date locally.
  */
 class UnblockClickListener implements DialogInterface.OnClickListener {
-    final AccessChecker owner;
+    final ProfileActivity owner;
 
-    UnblockClickListener(AccessChecker owner) {
+    UnblockClickListener(ProfileActivity owner) {
         this.owner = owner;
     }
 
@@ -52,7 +52,7 @@ class UnblockClickListener implements DialogInterface.OnClickListener {
                     owner.user.setDt_blocking_date(((TUser) response.getObjects().get(0)).getDt_blocking_date());
                     EventDispatcher.getInstance().post(new UserDateEvent(owner.user.getPk_i_id(), ((TUser) response.getObjects().get(0)).getDt_blocking_date(), item));
                     EventDispatcher.getInstance().post(new DatedValue(owner.user.getPk_i_id(), ((TUser) response.getObjects().get(0)).getDt_blocking_date()));
-                    AccessChecker.refreshIfLoaded(owner);
+                    ProfileActivity.refreshIfLoaded(owner);
                     Toast.makeText(owner, response.mResponseStatus.getMessage(), Toast.LENGTH_LONG).show();
 
 

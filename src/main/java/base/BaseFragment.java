@@ -1,0 +1,146 @@
+package base;
+
+import android.app.ProgressDialog;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import cc.bridenex.pregnancycalc.app.AppSpiceService;
+
+import com.octo.android.robospice.SpiceManager;
+
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EFragment;
+
+/**
+ * Common base of the app's fragments: a RoboSpice manager bound to the fragment's life, a progress
+ * dialog, and the setup hooks that afterViews runs once the views are bound.
+ */
+@EFragment
+public class BaseFragment extends Fragment {
+
+    protected SpiceManager spiceManager = new SpiceManager(AppSpiceService.class);
+    private ProgressDialog progressDialog;
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (!spiceManager.isStarted()) {
+            spiceManager.start(getActivity());
+        }
+    }
+
+    @Override
+    public void onStop() {
+        if (spiceManager.isStarted()) {
+            spiceManager.shouldStop();
+        }
+        super.onStop();
+    }
+
+    @Override
+    public void onDestroyView() {
+        hideProgress();
+        super.onDestroyView();
+    }
+
+    /**
+     * The request manager of this fragment; started here when a request comes before onStart.
+     */
+    public SpiceManager getSpiceManager() {
+        if (!spiceManager.isStarted()) {
+            spiceManager.start(getActivity());
+        }
+        return spiceManager;
+    }
+
+    public SpiceManager getRequestTag() {
+        return getSpiceManager();
+    }
+
+    public SpiceManager getRequestOwner() {
+        return getSpiceManager();
+    }
+
+    public SpiceManager getAuthToken() {
+        return getSpiceManager();
+    }
+
+    public SpiceManager getCache() {
+        return getSpiceManager();
+    }
+
+    public AppCompatActivity getHostActivity() {
+        return (AppCompatActivity) getActivity();
+    }
+
+    public AppCompatActivity getCompatActivity() {
+        return getHostActivity();
+    }
+
+    public void showProgress(String message) {
+        if (getActivity() == null || getActivity().isFinishing()) {
+            return;
+        }
+        if (progressDialog == null) {
+            progressDialog = new ProgressDialog(getActivity());
+            progressDialog.setCancelable(false);
+        }
+        progressDialog.setMessage(message);
+        progressDialog.show();
+    }
+
+    public void hideProgress() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+
+    public void showLoading(String message) {
+        showProgress(message);
+    }
+
+    public void dismissProgress() {
+        hideProgress();
+    }
+
+    @AfterViews
+    protected void afterViews() {
+        initViewModel();
+        init();
+        loadData();
+        initViews();
+        setupViews();
+        setUpListeners();
+        initSignIn();
+        initAvatarFile();
+        setupLocaleAndCleanup();
+    }
+
+    protected void initViewModel() {
+    }
+
+    protected void init() {
+    }
+
+    protected void loadData() {
+    }
+
+    protected void initViews() {
+    }
+
+    protected void setupViews() {
+    }
+
+    protected void setUpListeners() {
+    }
+
+    protected void initSignIn() {
+    }
+
+    protected void initAvatarFile() {
+    }
+
+    protected void setupLocaleAndCleanup() {
+    }
+}
