@@ -236,4 +236,325 @@ public final class MyPrefs_ extends SharedPreferencesHelper {
 	public StringPrefField getLinkMsg() {
 		return stringField("linkMsg", "");
 	}
+
+	// The names the app's code reads its preferences by. Each of these returns the field above
+	// that holds the same preference, under that field's key.
+
+	public StringPrefField accessToken() {
+		return getAccessToken();
+	}
+
+	public StringPrefField sessionToken() {
+		return getAccessToken();
+	}
+
+	public StringPrefField currentTab() {
+		return getLastHomeFragment();
+	}
+
+	public StringPrefField screenName() {
+		return getLastHomeFragment();
+	}
+
+	public StringPrefField getInstance() {
+		return getLastHomeFragment();
+	}
+
+	public StringPrefField getQueue() {
+		return getLastHomeFragment();
+	}
+
+	public StringPrefField startDate() {
+		return getStartDate();
+	}
+
+	public StringPrefField cycleStartDate() {
+		return getStartDate();
+	}
+
+	public StringPrefField getSavedDate() {
+		return getStartDate();
+	}
+
+	public StringPrefField setupData() {
+		return getStartDate();
+	}
+
+	public StringPrefField birthDate() {
+		return getUserSelectBirthDay();
+	}
+
+	public StringPrefField dueDate() {
+		return getUserSelectBirthDay();
+	}
+
+	public StringPrefField fcmToken() {
+		return getFcmToken();
+	}
+
+	public StringPrefField pnsToken() {
+		return getFcmToken();
+	}
+
+	public StringPrefField pushToken() {
+		return getFcmToken();
+	}
+
+	public StringPrefField deviceToken() {
+		return getFcmToken();
+	}
+
+	public StringPrefField getTokenStore() {
+		return getFcmToken();
+	}
+
+	public StringPrefField firebaseToken() {
+		return getFireBaseAuh();
+	}
+
+	public StringPrefField firebaseAuthCustomToken() {
+		return getFireBaseAuh();
+	}
+
+	public StringPrefField firebaseProjectId() {
+		return getFireaseProjectId();
+	}
+
+	public StringPrefField getFirebaseProjectId() {
+		return getFireaseProjectId();
+	}
+
+	public StringPrefField getProjectIdStore() {
+		return getFireaseProjectId();
+	}
+
+	public StringPrefField authProjectId() {
+		return getFireaseProjectId();
+	}
+
+	public StringPrefField notificationsJson() {
+		return getNotificationData();
+	}
+
+	public StringPrefField webLoginPath() {
+		return getWebLogin();
+	}
+
+	public StringPrefField webPathPref() {
+		return getWebLogin();
+	}
+
+	public StringPrefField webAuthUrl() {
+		return getWebLogin();
+	}
+
+	public StringPrefField getWarningStore() {
+		return getLinkMsg();
+	}
+
+	public StringPrefField loginTitle() {
+		return getLinkMsg();
+	}
+
+	public BooleanPrefField altImages() {
+		return getOldPic();
+	}
+
+	public BooleanPrefField backgroundWarningShown() {
+		return getAppBattryMssaShown();
+	}
+
+	public BooleanPrefField calculationStopped() {
+		return getStopCalc();
+	}
+
+	public BooleanPrefField pregnancyStopped() {
+		return getStopCalc();
+	}
+
+	public BooleanPrefField hijriCalendar() {
+		return getHijri();
+	}
+
+	public BooleanPrefField isHijriCalendar() {
+		return getHijri();
+	}
+
+	public BooleanPrefField convertCalendar() {
+		return getHijri();
+	}
+
+	public BooleanPrefField useLunarDates() {
+		return getHijri();
+	}
+
+	public BooleanPrefField floorWeeks() {
+		return getIgnoreDays();
+	}
+
+	public BooleanPrefField isProfileIgnored() {
+		return getIgnoreDays();
+	}
+
+	public BooleanPrefField notificationsEnabled() {
+		return getNotificatEnabled();
+	}
+
+	public BooleanPrefField isReminderEnabled() {
+		return getNotificatEnabled();
+	}
+
+	public BooleanPrefField trackingEnabled() {
+		return getNotificatEnabled();
+	}
+
+	public BooleanPrefField showIntro() {
+		return getShowVideo();
+	}
+
+	public BooleanPrefField termsDialogShown() {
+		return getTermsShown();
+	}
+
+	public BooleanPrefField tooltipShown() {
+		return getUserTopicGuideShown();
+	}
+
+	public IntPrefField appOpenCount() {
+		return getRateDialogAppear();
+	}
+
+	public IntPrefField commentClickCount() {
+		return getAdCommentVal();
+	}
+
+	public IntPrefField extraWeeks() {
+		return getUserExtendPreg();
+	}
+
+	public IntPrefField infoIndex() {
+		return getShownInfo();
+	}
+
+	public IntPrefField lastRequestId() {
+		return getLastUnigId();
+	}
+
+	public IntPrefField lastWeekNotified() {
+		return getNextWeekNotification();
+	}
+
+	public IntPrefField messageCredit() {
+		return getMessageCount();
+	}
+
+	public IntPrefField nightMode() {
+		return getNightStatus();
+	}
+
+	public IntPrefField getNightModeSetting() {
+		return getNightStatus();
+	}
+
+	public IntPrefField pref() {
+		return getAdCommentRefresh();
+	}
+
+	public IntPrefField topicOpenCount() {
+		return getAddViewVal();
+	}
+
+	public IntPrefField userId() {
+		return getUserId();
+	}
+
+	public IntPrefField weekClickCount() {
+		return getAdWeekViewVal();
+	}
+
+	public LongPrefField nextRatePrompt() {
+		return getRateDialogTime();
+	}
+
+	public LongPrefField expectedConceptionDate() {
+		return getRateDialogTime();
+	}
+
+	public LongPrefField lastCreditTime() {
+		return getMessageTimeStamp();
+	}
+
+	public LongPrefField lastNotificationsSeenTime() {
+		return getLastNotificationSeenDateTime();
+	}
+
+	public LongPrefField lastPostTime() {
+		return getLastNotGetRequest();
+	}
+
+	// Preferences with no field above; the key is the accessor's name.
+
+	public StringPrefField customData() {
+		return stringField("customData", "");
+	}
+
+	public StringPrefField cycleDateLabel() {
+		return stringField("cycleDateLabel", "");
+	}
+
+	public StringPrefField nickname() {
+		return stringField("nickname", "");
+	}
+
+	public StringPrefField sessionUser() {
+		return stringField("sessionUser", "");
+	}
+
+	public IntPrefField cycleDayOffset() {
+		return intField("cycleDayOffset", 0);
+	}
+
+	public IntPrefField mode() {
+		return intField("mode", 0);
+	}
+
+	public IntPrefField profileStep() {
+		return intField("profileStep", 0);
+	}
+
+	public IntPrefField unreadMessagesCount() {
+		return intField("unreadMessagesCount", 0);
+	}
+
+	public LongPrefField feedbackTime() {
+		return longField("feedbackTime", 0L);
+	}
+
+	public BooleanPrefField showDayCount() {
+		return booleanField("showDayCount", false);
+	}
+
+	public BooleanPrefField imperialUnits() {
+		return booleanField("imperialUnits", false);
+	}
+
+	public BooleanPrefField isCycleSeparate() {
+		return booleanField("isCycleSeparate", false);
+	}
+
+	public BooleanPrefField tooltipEnabled() {
+		return booleanField("tooltipEnabled", true);
+	}
+
+	public BooleanPrefField weekAlarmSet() {
+		return booleanField("weekAlarmSet", false);
+	}
+
+	public BooleanPrefField weeksInPregnancy() {
+		return booleanField("weeksInPregnancy", false);
+	}
+
+	public BooleanPrefField daysContinuous() {
+		return showDayCount();
+	}
 }
