@@ -1,6 +1,6 @@
 package cc.bridenex.pregnancycalc.db.tables;
 
-import database.ConversationActivity;
+import database.DatabaseManager;
 
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonIgnore;
@@ -69,7 +69,7 @@ public class TCategory extends BaseTable<TTopic, Integer> implements Serializabl
         if (sDao == null) {
             synchronized (TCategory.class) {
                 if (sDao == null) {
-                    sDao = ConversationActivity.getHelper().getDao(TCategory.class);
+                    sDao = DatabaseManager.getHelper().getDao(TCategory.class);
                 }
             }
         }

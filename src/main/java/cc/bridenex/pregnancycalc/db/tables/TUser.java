@@ -2,7 +2,7 @@ package cc.bridenex.pregnancycalc.db.tables;
 
 import helpers.ConversationIdHelper;
 
-import conversation.ConversationActivity;
+import database.DatabaseManager;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -323,7 +323,7 @@ public class TUser extends BaseTable<TUser,Integer> implements Serializable{
     }
 
     /**
-     * The DAO is created once, on first use, from the helper exposed by ConversationActivity.
+     * The DAO is created once, on first use, from the helper exposed by DatabaseManager.
      * Failures propagate to the caller, and sDao stays null so the next call retries.
      */
     @JsonIgnore
@@ -331,7 +331,7 @@ public class TUser extends BaseTable<TUser,Integer> implements Serializable{
         if(sDao==null){
             synchronized (TUser.class){
                 if(sDao==null){
-                    sDao=ConversationActivity.getHelper().getDao(TUser.class);
+                    sDao=DatabaseManager.getHelper().getDao(TUser.class);
                 }
             }
         }
