@@ -1,7 +1,5 @@
 package app.config;
 
-import X0.B_2;
-
 import android.content.Context;
 import android.os.Build;
 import android.provider.Settings;
@@ -24,6 +22,8 @@ import java.util.Locale;
 import java.util.TimeZone;
 import java.util.WeakHashMap;
 
+import okhttp3.OkHttpClient;
+
 import retrofit.RequestBuilder;
 import retrofit.RequestInterceptor;
 import retrofit.RestAdapter;
@@ -41,6 +41,18 @@ public class ApiClient {
     private static RestAdapter restAdapter;
     private static RestAdapter.Builder builder = new RestAdapter.Builder();
     private static WeakHashMap<Object, Object> serviceCache = new WeakHashMap<>();
+
+    /**
+     * System property naming the server to use instead of the built-in address, e.g. the local
+     * replacement of the backend on this machine (http://127.0.0.1:PORT/v4).
+     */
+    public static final String API_URL_PROPERTY = "pregnancycalc.api.url";
+
+    /** The base URL the API calls go to: the API_URL_PROPERTY setting when set, else defaultUrl. */
+    public static String baseUrl(String defaultUrl) {
+        String url = System.getProperty(API_URL_PROPERTY);
+        return TextUtils.isEmpty(url) ? defaultUrl : url;
+    }
 
 
 
@@ -108,12 +120,12 @@ public class ApiClient {
         JacksonConverter converter = new JacksonConverter(mapper);
 
         builder.setConverter(converter);
-        B_2.a_2 clientBuilder = new B_2.a_2();
-        OkClient client = new OkClient(new B_2(clientBuilder));
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        OkClient client = new OkClient(clientBuilder.build());
 
         builder.setClient(client);
 
-        builder.setEndpoint(apiUrl);
+        builder.setEndpoint(baseUrl(apiUrl));
         RequestInterceptor requestInterceptor = new RequestInterceptor() {
             @Override
             public void intercept(RequestFacade facade) {

@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.config.ApiClient;
 import base.BaseActivity;
 import cc.bridenex.pregnancycalc.R;
 import cc.bridenex.pregnancycalc.db.tables.TUser;
@@ -201,7 +202,7 @@ public class ConversationListActivity extends BaseActivity {
         this.searchView.setDropDownVerticalOffset(15);
         // Search results are parsed as a BaseResponse of TUser, and UserSearchParser,
         // UserItemBinder and UserSelectListener all cast items to TUser, so these must agree.
-        this.searchView.d("cc.bridenex.pregnancycalc.comunity.api.Response.BaseResponse", "https://api.service.example/v4/users/list?i_page_count=30&s_keyword=", R.layout.layout_search_suggestion_item, new UserSearchParser(this), new UserItemBinder(this));
+        this.searchView.d("cc.bridenex.pregnancycalc.comunity.api.Response.BaseResponse", ApiClient.baseUrl("https://api.service.example/v4") + "/users/list?i_page_count=30&s_keyword=", R.layout.layout_search_suggestion_item, new UserSearchParser(this), new UserItemBinder(this));
         this.searchView.e(new UserSelectListener(this));
     }
 

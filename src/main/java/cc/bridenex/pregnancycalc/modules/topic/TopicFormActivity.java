@@ -424,7 +424,7 @@ public class TopicFormActivity
         {
             categorySpinner.setVisibility(View.GONE);
         }
-        titleView.d("cc.bridenex.pregnancycalc.comunity.api.Response.BaseResponse", "https://api.example/v4/topics/list?i_page_count=30&s_keyword=", R.layout.topic_item_to_choose, new TopicSearchParser(this), new TopicItemViewBinder(this));
+        titleView.d("cc.bridenex.pregnancycalc.comunity.api.Response.BaseResponse", ApiClient.baseUrl("https://api.example/v4") + "/topics/list?i_page_count=30&s_keyword=", R.layout.topic_item_to_choose, new TopicSearchParser(this), new TopicItemViewBinder(this));
         titleView.e(new TopicSuggestionClickListener(this));
     }
     

@@ -1,0 +1,13 @@
+// Stand-in for the RoboSpice-joined Retrofit 1 fork the app was written against (not served anywhere).
+package retrofit;
+
+/**
+ * A request listener that also wants to know the URL a request went to and the raw text the
+ * server answered (for error reports).
+ */
+public interface IApiRequestListener {
+
+    void setRequestUrl(String requestUrl);
+
+    void setResponse(String response);
+}
