@@ -130,7 +130,9 @@ public class RestAdapter {
                 ResponseBody responseBody = response.body();
                 body = responseBody != null ? responseBody.string() : "";
             } catch (IOException e) {
-                throw RetrofitError.networkError(url, e);
+                // the app's error listener looks for the cause (e.g. a ConnectException) one level
+                // under the exception the request failed with
+                throw new IOException("No answer from " + url, e);
             }
             if (logLevel != LogLevel.NONE) {
                 Log.d(TAG, "<--- HTTP " + status + " " + url + " (" + (System.nanoTime() - start) / 1000000 + "ms)");

@@ -1,12 +1,10 @@
 // Stand-in for the RoboSpice-joined Retrofit 1 fork the app was written against (not served anywhere).
 package retrofit;
 
-import java.io.IOException;
-
-/** A failed call: the network failed, the server answered with an error status, or the reply could not be converted. */
+/** A call the server answered, but with an error status or with a reply that could not be converted. */
 public class RetrofitError extends RuntimeException {
 
-    public enum Kind { NETWORK, CONVERSION, HTTP, UNEXPECTED }
+    public enum Kind { CONVERSION, HTTP }
 
     private final String url;
     private final int status;
@@ -21,10 +19,6 @@ public class RetrofitError extends RuntimeException {
         this.kind = kind;
     }
 
-    public static RetrofitError networkError(String url, IOException e) {
-        return new RetrofitError(e.getMessage(), url, 0, null, Kind.NETWORK, e);
-    }
-
     public static RetrofitError conversionError(String url, int status, String body, Throwable e) {
         return new RetrofitError(e.getMessage(), url, status, body, Kind.CONVERSION, e);
     }
@@ -33,15 +27,11 @@ public class RetrofitError extends RuntimeException {
         return new RetrofitError(status + " " + url, url, status, body, Kind.HTTP, null);
     }
 
-    public static RetrofitError unexpectedError(String url, Throwable e) {
-        return new RetrofitError(e.getMessage(), url, 0, null, Kind.UNEXPECTED, e);
-    }
-
     public String getUrl() {
         return url;
     }
 
-    /** The HTTP status, 0 when no answer came. */
+    /** The HTTP status of the answer. */
     public int getStatus() {
         return status;
     }

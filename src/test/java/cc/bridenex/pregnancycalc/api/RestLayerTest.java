@@ -14,6 +14,7 @@ import android.os.Looper;
 import backend.ApiBackend;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.core.JsonParseException;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.octo.android.robospice.SpiceManager;
 import com.octo.android.robospice.exception.NetworkException;
@@ -22,6 +23,7 @@ import com.octo.android.robospice.request.listener.RequestListener;
 import com.octo.android.robospice.retry.DefaultRetryPolicy;
 
 import java.io.File;
+import java.net.ConnectException;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
@@ -45,6 +47,7 @@ import retrofit.RequestInterceptor;
 import retrofit.RestAdapter;
 import retrofit.RetrofitError;
 import retrofit.client.OkClient;
+import retrofit.converter.ConversionException;
 import retrofit.converter.JacksonConverter;
 import retrofit.http.DELETE;
 import retrofit.http.FieldMap;
@@ -130,6 +133,12 @@ public class RestLayerTest {
         @RoboSpiceCacheExpiry(-1)
         <T> Reply missing(@RoboSpiceManager SpiceManager spiceManager, @Path("i_id") int id,
                           @RoboSpiceRequestListener RequestListener<T> requestListener);
+
+        @GET("/chatting/index")
+        @RoboSpiceRequest
+        @RoboSpiceCacheExpiry(-1)
+        <T> Reply chatPage(@RoboSpiceManager SpiceManager spiceManager,
+                           @RoboSpiceRequestListener RequestListener<T> requestListener);
     }
 
     /** Collects the outcome, as the app's ErrorRequestListener subclasses do. */
@@ -286,14 +295,27 @@ public class RestLayerTest {
     }
 
     @Test
-    public void serverErrorReachesTheListenerAsFailure() throws Exception {
-        Listener l = new Listener();
-        api.missing(spiceManager, 5, l);
-        l.await();
-        assertTrue(l.failure instanceof NetworkException);
-        RetrofitError error = (RetrofitError) l.failure.getCause();
+    public void failuresReachTheListenerInTheShapesErrorRequestListenerReads() throws Exception {
+        Listener http = new Listener();
+        api.missing(spiceManager, 5, http);
+        http.await();
+        assertTrue(http.failure instanceof NetworkException);
+        RetrofitError error = (RetrofitError) http.failure.getCause();
         assertEquals(404, error.getStatus());
-        assertTrue(l.url.endsWith("/topics/nothing/5"));
-        assertTrue(l.response.contains("\"success\":false"));
+        assertTrue(http.url.endsWith("/topics/nothing/5"));
+        assertTrue(http.response.contains("\"success\":false"));
+
+        Listener html = new Listener();
+        api.chatPage(spiceManager, html);
+        html.await();
+        assertTrue(html.failure.getCause().getCause() instanceof ConversionException);
+        assertTrue(html.failure.getCause().getCause().getCause() instanceof JsonParseException);
+
+        backend.stop();
+        Listener down = new Listener();
+        api.missing(spiceManager, 5, down);
+        down.await();
+        assertTrue(down.failure instanceof NetworkException);
+        assertTrue(down.failure.getCause().getCause() instanceof ConnectException);
     }
 }
