@@ -73,6 +73,7 @@ final class ApiStore {
         int topicId;
         String name;
         String requestId;
+        String groupId;
         Date created;
     }
 
