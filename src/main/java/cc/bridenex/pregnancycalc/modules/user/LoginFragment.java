@@ -609,6 +609,7 @@ public class LoginFragment extends BaseFragment implements GoogleApiClient.OnCon
         Map<String, Object> params = new HashMap<>();
         params.put("i_method", verification_method);
         params.put("s_mobile_number", phone);
+        params.put("s_passcode", passcode);
         params.put("s_udid", ApiClient.getAndroidId());
         ApiClient.getService(UsersController.class).checkVerification(getRequestOwner(),
                 params, new CheckVerificationListener(this));
