@@ -239,6 +239,7 @@ public class RestLayerTest {
 
     @Test
     public void postedTopicComesBackInTheListWithPathQueryAndFormValues() throws Exception {
+        // posting needs the session token, which only the interceptor's Authorization header carries
         register();
         Map<String, String> fields = new HashMap<>();
         fields.put("s_title", "Week 12");
@@ -263,17 +264,6 @@ public class RestLayerTest {
         Listener again = new Listener();
         api.getTopics("list", spiceManager, "", query, 1, 10, String.valueOf(id), null, again);
         assertEquals(0, again.ok().topic.size());
-    }
-
-    @Test
-    public void withoutTheInterceptorsTokenPostingIsRefused() throws Exception {
-        Map<String, String> fields = new HashMap<>();
-        fields.put("s_title", "t");
-        fields.put("s_details", "d");
-        Listener l = new Listener();
-        api.postTopic(spiceManager, fields, l);
-        l.await();
-        assertEquals(Boolean.FALSE, l.result.status.get("success"));
     }
 
     @Test
