@@ -3,9 +3,12 @@ package retrofit;
 
 /**
  * A request listener that also wants to know the URL a request went to and the raw text the
- * server answered (for error reports).
+ * server answered (for error reports), and to be reset (e.g. hide its progress) when the request
+ * is over, just before it hears the outcome.
  */
 public interface IApiRequestListener {
+
+    void reset();
 
     void setRequestUrl(String requestUrl);
 

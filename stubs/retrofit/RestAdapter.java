@@ -7,6 +7,8 @@ import com.octo.android.robospice.SpiceManager;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.SpiceRequest;
 import com.octo.android.robospice.request.listener.RequestListener;
+import com.octo.android.robospice.request.listener.RequestProgress;
+import com.octo.android.robospice.request.listener.RequestProgressListener;
 import com.octo.android.robospice.retry.DefaultRetryPolicy;
 import com.octo.android.robospice.retry.RetryPolicy;
 
@@ -85,6 +87,9 @@ public class RestAdapter {
             SpiceManager manager = (SpiceManager) args[info.managerIndex];
             RequestListener listener = info.listenerIndex >= 0 ? (RequestListener) args[info.listenerIndex] : null;
             CallRequest request = new CallRequest(info, args, listener);
+            if (listener instanceof IApiRequestListener) {
+                listener = new ResettingListener(listener);
+            }
             manager.execute(request, info.cacheKey(args), info.cacheExpiry, listener);
             // the result reaches the listener; the call itself answers nothing
             return null;
@@ -147,6 +152,35 @@ public class RestAdapter {
                 return converter.fromBody(body, info.returnType);
             } catch (ConversionException e) {
                 throw RetrofitError.conversionError(url, status, body, e);
+            }
+        }
+    }
+
+    /** Resets an IApiRequestListener when its request is over, then passes the outcome on. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static final class ResettingListener implements RequestListener, RequestProgressListener {
+        private final RequestListener listener;
+
+        ResettingListener(RequestListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public void onRequestFailure(SpiceException e) {
+            ((IApiRequestListener) listener).reset();
+            listener.onRequestFailure(e);
+        }
+
+        @Override
+        public void onRequestSuccess(Object result) {
+            ((IApiRequestListener) listener).reset();
+            listener.onRequestSuccess(result);
+        }
+
+        @Override
+        public void onRequestProgressUpdate(RequestProgress progress) {
+            if (listener instanceof RequestProgressListener) {
+                ((RequestProgressListener) listener).onRequestProgressUpdate(progress);
             }
         }
     }

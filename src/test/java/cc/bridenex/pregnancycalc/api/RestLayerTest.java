@@ -141,12 +141,13 @@ public class RestLayerTest {
                            @RoboSpiceRequestListener RequestListener<T> requestListener);
     }
 
-    /** Collects the outcome, as the app's ErrorRequestListener subclasses do. */
+    /** Collects the outcome, as the app's ErrorRequestListener subclasses do (reset hides their progress). */
     static class Listener implements RequestListener<Reply>, IApiRequestListener {
         volatile Reply result;
         volatile SpiceException failure;
         volatile String url;
         volatile String response;
+        volatile boolean resetFirst;
 
         @Override
         public void onRequestFailure(SpiceException e) {
@@ -156,6 +157,11 @@ public class RestLayerTest {
         @Override
         public void onRequestSuccess(Reply reply) {
             result = reply;
+        }
+
+        @Override
+        public void reset() {
+            resetFirst = result == null && failure == null;
         }
 
         @Override
@@ -181,6 +187,7 @@ public class RestLayerTest {
             await();
             assertNotNull("no reply, failure: " + failure, result);
             assertEquals(Boolean.TRUE, result.status.get("success"));
+            assertTrue("reset before the outcome", resetFirst);
             return result;
         }
     }
