@@ -1,50 +1,38 @@
 package upload;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
-import okhttp3.MediaType;
-import okhttp3.RequestBody;
-import okio.BufferedSink;
-import okio.Okio;
-import okio.Source;
+import retrofit.mime.TypedFile;
 
-/**
- * A file upload body that reports the bytes sent after each chunk.
- */
-public class ProgressRequestBody extends RequestBody {
-    private static final int CHUNK = 8192;
+/** A file part of a multipart request that reports its progress while it is sent. */
+public class ProgressRequestBody extends TypedFile {
 
-    private final String mimeType;
-    private final File file;
+    private static final int BUFFER_SIZE = 2048;
+
     private final ProgressListener listener;
 
     public ProgressRequestBody(String mimeType, File file, ProgressListener listener) {
-        this.mimeType = mimeType;
-        this.file = file;
+        super(mimeType, file);
         this.listener = listener;
     }
 
     @Override
-    public MediaType contentType() {
-        return mimeType == null ? null : MediaType.parse(mimeType);
-    }
-
-    @Override
-    public long contentLength() {
-        return file.length();
-    }
-
-    @Override
-    public void writeTo(BufferedSink sink) throws IOException {
-        long total = contentLength();
+    public void writeTo(OutputStream out) throws IOException {
+        byte[] buffer = new byte[BUFFER_SIZE];
+        long total = length();
         long written = 0;
-        try (Source source = Okio.source(file)) {
-            long read;
-            while ((read = source.read(sink.buffer(), CHUNK)) != -1) {
+        try (InputStream in = new FileInputStream(file())) {
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
                 written += read;
-                sink.flush();
-                listener.onProgress(written, total);
+                if (listener != null) {
+                    listener.onProgress(written, total);
+                }
             }
         }
     }
