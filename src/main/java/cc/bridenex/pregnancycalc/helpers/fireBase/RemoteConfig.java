@@ -95,6 +95,13 @@ public class RemoteConfig {
                 });
     }
 
+    /**
+     * Completion of a fetch handed on by a shared listener: binds whatever is active, as fetch() does.
+     */
+    public static void onFetchComplete(RemoteConfig config, Task task) {
+        config.bindData();
+    }
+
     private void listenToUpdate() {
         mFirebaseRemoteConfig.addOnConfigUpdateListener(new ConfigUpdateListener() {
             @Override

@@ -1,7 +1,7 @@
 package cc.bridenex.pregnancycalc.modules.user;
 
 import app.login.TikTokLoginManager;
-import auth.AuthCallbackData;
+import tiktok.AuthCallbackData;
 
 class TikTokLoginListener implements TikTokLoginManager.TikTokLoginListener{
 

@@ -1,0 +1,10 @@
+// Stand-in for FirebaseUI for Firestore (com.firebaseui:firebase-ui-firestore; its POM does not resolve here).
+package com.firebase.ui.firestore;
+
+import com.google.firebase.firestore.FirebaseFirestoreException;
+
+public interface ChangeEventListener {
+    void onDataChanged();
+
+    void onError(FirebaseFirestoreException e);
+}

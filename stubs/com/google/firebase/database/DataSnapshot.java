@@ -1,0 +1,28 @@
+// Stand-in for Firebase Realtime Database (com.google.firebase:firebase-database, not served): an in-memory tree.
+package com.google.firebase.database;
+
+public class DataSnapshot {
+    private final String path;
+    private final Object value;
+
+    DataSnapshot(String path, Object value) {
+        this.path = path;
+        this.value = value;
+    }
+
+    public String getKey() {
+        return path.substring(path.lastIndexOf('/') + 1);
+    }
+
+    public boolean exists() {
+        return value != null;
+    }
+
+    public Object getValue() {
+        return value;
+    }
+
+    public <T> T getValue(Class<T> type) {
+        return type.cast(value);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Cloud Firestore (com.google.firebase:firebase-firestore, not served): an in-memory store.
+package com.google.firebase.firestore;
+
+public interface EventListener<T> {
+    void onEvent(T value, FirebaseFirestoreException error);
+}

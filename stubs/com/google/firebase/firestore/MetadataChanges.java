@@ -1,0 +1,7 @@
+// Stand-in for Cloud Firestore (com.google.firebase:firebase-firestore, not served): an in-memory store.
+package com.google.firebase.firestore;
+
+public enum MetadataChanges {
+    EXCLUDE,
+    INCLUDE
+}
