@@ -2,6 +2,7 @@
 package tiktok;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -51,7 +52,11 @@ public class TikTokAuthClient {
         if (activity == null) {
             return false;
         }
-        activity.startActivity(new Intent(Intent.ACTION_VIEW, answer.build()).setPackage(activity.getPackageName()));
-        return true;
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, answer.build()).setPackage(activity.getPackageName()));
+            return true;
+        } catch (ActivityNotFoundException e) {
+            return false;
+        }
     }
 }

@@ -591,7 +591,7 @@ public class ConversationActivity extends BaseActivity {
 
     void loadRewardedAd() {
         RewardedAd.load(this, "YOUR_REWARDED_AD_UNIT_ID",
-                new AdManagerAdRequest.Builder().build(), new RewardedAdLoadCallback() {
+                new AdManagerAdRequest.Builder().build(), new AdHost(this) {
                     @Override
                     public void onAdLoaded(@NonNull RewardedAd ad) {
                         rewardedAd = ad;
@@ -721,6 +721,17 @@ public class ConversationActivity extends BaseActivity {
     FirestoreRecyclerAdapter adapter;
     Date lastDate;
 
+
+    /**
+     * The rewarded-ad load callback; it carries the activity so the dismiss callback can clear its ad.
+     */
+    static class AdHost extends RewardedAdLoadCallback {
+        final ConversationActivity activity;
+
+        AdHost(ConversationActivity activity) {
+            this.activity = activity;
+        }
+    }
 
     public static class MessageViewHolder extends RecyclerView.ViewHolder {
         public TextView titleView;        // R.id.item_title
