@@ -22,16 +22,4 @@ public class AuthCallbackData {
     public String getToken() {
         return authCode;
     }
-
-    public String getState() {
-        return state;
-    }
-
-    public String getError() {
-        return error;
-    }
-
-    public boolean isSuccess() {
-        return authCode != null && error == null;
-    }
 }

@@ -10,10 +10,6 @@ public class FirestoreArray<T> extends ObservableSnapshotArray<T> {
     private final MetadataChanges metadataChanges;
     private ListenerRegistration registration;
 
-    public FirestoreArray(Query query, SnapshotParser<T> parser) {
-        this(query, MetadataChanges.EXCLUDE, parser);
-    }
-
     public FirestoreArray(Query query, MetadataChanges metadataChanges, SnapshotParser<T> parser) {
         super(parser);
         this.query = query;

@@ -19,10 +19,6 @@ public final class FirestoreRecyclerOptions<T> {
         return snapshots;
     }
 
-    public LifecycleOwner getOwner() {
-        return owner;
-    }
-
     public static final class Builder<T> {
         private ObservableSnapshotArray<T> snapshots;
         private LifecycleOwner owner;
@@ -41,11 +37,6 @@ public final class FirestoreRecyclerOptions<T> {
 
         public Builder<T> setQuery(Query query, SnapshotParser<T> parser) {
             return setSnapshotArray(new FirestoreArray<>(query, MetadataChanges.EXCLUDE, parser));
-        }
-
-        public Builder<T> setLifecycleOwner(LifecycleOwner owner) {
-            this.owner = owner;
-            return this;
         }
 
         public FirestoreRecyclerOptions<T> build() {

@@ -34,10 +34,6 @@ public abstract class ObservableSnapshotArray<T> {
         return snapshots.size();
     }
 
-    public boolean isEmpty() {
-        return snapshots.isEmpty();
-    }
-
     public boolean isListening() {
         return !listeners.isEmpty();
     }

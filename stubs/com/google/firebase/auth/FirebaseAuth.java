@@ -35,10 +35,6 @@ public class FirebaseAuth {
         this.languageCode = languageCode;
     }
 
-    public String getLanguageCode() {
-        return languageCode;
-    }
-
     public void signOut() {
         currentUser = null;
     }

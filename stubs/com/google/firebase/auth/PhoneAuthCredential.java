@@ -10,10 +10,6 @@ public class PhoneAuthCredential extends AuthCredential {
         this.code = code;
     }
 
-    public String getSmsCode() {
-        return code;
-    }
-
     @Override
     public String getProvider() {
         return PhoneAuthProvider.PROVIDER_ID;

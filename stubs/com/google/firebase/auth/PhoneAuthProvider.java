@@ -1,7 +1,6 @@
 // Stand-in for Firebase Auth (com.google.firebase:firebase-auth, not served): sign-in without a server.
 package com.google.firebase.auth;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -31,10 +30,6 @@ public class PhoneAuthProvider {
         return new PhoneAuthProvider();
     }
 
-    public static PhoneAuthProvider getInstance() {
-        return new PhoneAuthProvider();
-    }
-
     public static synchronized String getLastSentCode() {
         return lastSentCode;
     }
@@ -51,16 +46,6 @@ public class PhoneAuthProvider {
     public void verifyPhoneNumber(String phoneNumber, long timeout, TimeUnit unit, Context context,
                                   OnVerificationStateChangedCallbacks callbacks) {
         verifyPhoneNumber(phoneNumber, timeout, unit, context, callbacks, null);
-    }
-
-    public void verifyPhoneNumber(String phoneNumber, long timeout, TimeUnit unit, Activity activity,
-                                  OnVerificationStateChangedCallbacks callbacks) {
-        verifyPhoneNumber(phoneNumber, timeout, unit, (Context) activity, callbacks, null);
-    }
-
-    public void verifyPhoneNumber(String phoneNumber, long timeout, TimeUnit unit, Activity activity,
-                                  OnVerificationStateChangedCallbacks callbacks, ForceResendingToken token) {
-        verifyPhoneNumber(phoneNumber, timeout, unit, (Context) activity, callbacks, token);
     }
 
     public void verifyPhoneNumber(String phoneNumber, long timeout, TimeUnit unit, Context context,
@@ -91,9 +76,6 @@ public class PhoneAuthProvider {
         public abstract void onVerificationFailed(FirebaseException e);
 
         public void onCodeSent(String verificationId, ForceResendingToken token) {
-        }
-
-        public void onCodeAutoRetrievalTimeOut(String verificationId) {
         }
     }
 }

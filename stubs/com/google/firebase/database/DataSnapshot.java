@@ -10,19 +10,7 @@ public class DataSnapshot {
         this.value = value;
     }
 
-    public String getKey() {
-        return path.substring(path.lastIndexOf('/') + 1);
-    }
-
-    public boolean exists() {
-        return value != null;
-    }
-
     public Object getValue() {
         return value;
-    }
-
-    public <T> T getValue(Class<T> type) {
-        return type.cast(value);
     }
 }

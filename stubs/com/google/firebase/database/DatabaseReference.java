@@ -28,17 +28,9 @@ public class DatabaseReference {
         return new DatabaseReference(database, path.isEmpty() ? name : path + "/" + name);
     }
 
-    public String getKey() {
-        return path.isEmpty() ? null : path.substring(path.lastIndexOf('/') + 1);
-    }
-
     public Task<Void> setValue(Object value) {
         database.set(path, value);
         return Tasks.forResult(null);
-    }
-
-    public Task<Void> removeValue() {
-        return setValue(null);
     }
 
     public ValueEventListener addValueEventListener(ValueEventListener listener) {

@@ -33,18 +33,6 @@ public class FirebaseDatabase {
         return new DatabaseReference(this, "");
     }
 
-    public DatabaseReference getReference(String path) {
-        return new DatabaseReference(this, path);
-    }
-
-    public void goOnline() {
-        DatabaseReference.goOnline();
-    }
-
-    public void goOffline() {
-        DatabaseReference.goOffline();
-    }
-
     synchronized void set(String path, Object value) {
         if (value == null) {
             values.remove(path);

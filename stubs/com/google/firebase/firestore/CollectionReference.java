@@ -2,6 +2,7 @@
 package com.google.firebase.firestore;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import java.security.SecureRandom;
 
@@ -11,14 +12,6 @@ public class CollectionReference extends Query {
 
     CollectionReference(FirebaseFirestore firestore, String path) {
         super(firestore, path);
-    }
-
-    public String getId() {
-        return collectionPath.substring(collectionPath.lastIndexOf('/') + 1);
-    }
-
-    public String getPath() {
-        return collectionPath;
     }
 
     public DocumentReference document() {
@@ -35,9 +28,7 @@ public class CollectionReference extends Query {
 
     public Task<DocumentReference> add(Object data) {
         DocumentReference ref = document();
-        return ref.set(data).continueWith(task -> {
-            task.getResult();
-            return ref;
-        });
+        firestore.write(ref.getPath(), Values.toMap(data), false);
+        return Tasks.forResult(ref);
     }
 }

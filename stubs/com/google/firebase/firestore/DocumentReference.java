@@ -24,10 +24,6 @@ public class DocumentReference {
         return path;
     }
 
-    public FirebaseFirestore getFirestore() {
-        return firestore;
-    }
-
     public CollectionReference collection(String name) {
         return new CollectionReference(firestore, path + "/" + name);
     }
@@ -40,17 +36,12 @@ public class DocumentReference {
         return new DocumentSnapshot(firestore, path, firestore.read(path));
     }
 
-    public Task<Void> set(Object data) {
-        firestore.write(path, Values.toMap(data), false);
-        return Tasks.forResult(null);
-    }
-
     public Task<Void> set(Object data, SetOptions options) {
         firestore.write(path, Values.toMap(data), options.merge);
         return Tasks.forResult(null);
     }
 
-    public Task<Void> update(Map<String, Object> fields) {
+    private Task<Void> update(Map<String, Object> fields) {
         try {
             firestore.update(path, fields);
             return Tasks.forResult(null);
@@ -68,32 +59,4 @@ public class DocumentReference {
         return update(fields);
     }
 
-    public Task<Void> delete() {
-        firestore.write(path, null, false);
-        return Tasks.forResult(null);
-    }
-
-    public ListenerRegistration addSnapshotListener(EventListener<DocumentSnapshot> listener) {
-        return firestore.watch(new FirebaseFirestore.Watch() {
-            @Override
-            public boolean concerns(String changedPath) {
-                return changedPath.equals(path);
-            }
-
-            @Override
-            public void fire() {
-                listener.onEvent(snapshot(), null);
-            }
-        });
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof DocumentReference && ((DocumentReference) o).path.equals(path);
-    }
-
-    @Override
-    public int hashCode() {
-        return path.hashCode();
-    }
 }

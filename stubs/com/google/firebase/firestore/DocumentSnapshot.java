@@ -18,10 +18,6 @@ public class DocumentSnapshot {
         return path.substring(path.lastIndexOf('/') + 1);
     }
 
-    public DocumentReference getReference() {
-        return new DocumentReference(firestore, path);
-    }
-
     public boolean exists() {
         return data != null;
     }
@@ -32,25 +28,6 @@ public class DocumentSnapshot {
 
     public Object get(String field) {
         return data == null ? null : Values.getPath(data, field);
-    }
-
-    public String getString(String field) {
-        Object value = get(field);
-        return value == null ? null : value.toString();
-    }
-
-    public Long getLong(String field) {
-        Object value = get(field);
-        return value instanceof Number ? ((Number) value).longValue() : null;
-    }
-
-    public Boolean getBoolean(String field) {
-        Object value = get(field);
-        return value instanceof Boolean ? (Boolean) value : null;
-    }
-
-    public boolean contains(String field) {
-        return get(field) != null;
     }
 
     public <T> T toObject(Class<T> type) {

@@ -46,22 +46,4 @@ public abstract class FieldValue {
             }
         };
     }
-
-    public static FieldValue delete() {
-        return new FieldValue() {
-            @Override
-            Object applyTo(Object old) {
-                return DELETED;
-            }
-        };
-    }
-
-    public static FieldValue increment(long by) {
-        return new FieldValue() {
-            @Override
-            Object applyTo(Object old) {
-                return (old instanceof Number ? ((Number) old).longValue() : 0L) + by;
-            }
-        };
-    }
 }

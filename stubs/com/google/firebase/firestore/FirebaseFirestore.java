@@ -39,16 +39,8 @@ public class FirebaseFirestore {
         return new CollectionReference(this, path);
     }
 
-    public DocumentReference document(String path) {
-        return new DocumentReference(this, path);
-    }
-
     public void setFirestoreSettings(FirebaseFirestoreSettings settings) {
         this.settings = settings;
-    }
-
-    public FirebaseFirestoreSettings getFirestoreSettings() {
-        return settings;
     }
 
     /** Runs the function at once against the store; its writes are applied only if it returns normally. */

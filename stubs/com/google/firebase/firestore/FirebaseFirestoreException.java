@@ -16,8 +16,4 @@ public class FirebaseFirestoreException extends FirebaseException {
         super(message);
         this.code = code;
     }
-
-    public Code getCode() {
-        return code;
-    }
 }

@@ -8,19 +8,10 @@ public final class FirebaseFirestoreSettings {
         this.persistenceEnabled = builder.persistenceEnabled;
     }
 
-    public boolean isPersistenceEnabled() {
-        return persistenceEnabled;
-    }
-
     public static final class Builder {
         private boolean persistenceEnabled = true;
 
         public Builder() {
-        }
-
-        public Builder setPersistenceEnabled(boolean enabled) {
-            this.persistenceEnabled = enabled;
-            return this;
         }
 
         public FirebaseFirestoreSettings build() {

@@ -1,11 +1,8 @@
 // Stand-in for Cloud Firestore (com.google.firebase:firebase-firestore, not served): an in-memory store.
 package com.google.firebase.firestore;
 
-import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.Tasks;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
@@ -44,16 +41,8 @@ public class Query {
         return new Query(firestore, collectionPath, f, orders, startAfter, limit);
     }
 
-    public Query whereEqualTo(String field, Object value) {
-        return withFilter(field, "==", value);
-    }
-
     public Query whereArrayContains(String field, Object value) {
         return withFilter(field, "array-contains", value);
-    }
-
-    public Query orderBy(String field) {
-        return orderBy(field, Direction.ASCENDING);
     }
 
     public Query orderBy(String field, Direction direction) {
@@ -64,10 +53,6 @@ public class Query {
 
     public Query startAfter(Object... values) {
         return new Query(firestore, collectionPath, filters, orders, values, limit);
-    }
-
-    public Query limit(long limit) {
-        return new Query(firestore, collectionPath, filters, orders, startAfter, limit);
     }
 
     List<DocumentSnapshot> run() {
@@ -125,14 +110,6 @@ public class Query {
         return 0;
     }
 
-    public Task<QuerySnapshot> get() {
-        return Tasks.forResult(new QuerySnapshot(run()));
-    }
-
-    public ListenerRegistration addSnapshotListener(EventListener<QuerySnapshot> listener) {
-        return addSnapshotListener(MetadataChanges.EXCLUDE, listener);
-    }
-
     public ListenerRegistration addSnapshotListener(MetadataChanges changes, EventListener<QuerySnapshot> listener) {
         return firestore.watch(new FirebaseFirestore.Watch() {
             @Override
@@ -146,10 +123,5 @@ public class Query {
                 listener.onEvent(new QuerySnapshot(run()), null);
             }
         });
-    }
-
-    @Override
-    public String toString() {
-        return collectionPath + Arrays.deepToString(filters.toArray()) + Arrays.deepToString(orders.toArray());
     }
 }

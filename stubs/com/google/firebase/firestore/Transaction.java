@@ -32,12 +32,6 @@ public class Transaction {
         return this;
     }
 
-    public Transaction set(DocumentReference ref, Object data, SetOptions options) {
-        Map<String, Object> map = Values.toMap(data);
-        writes.add(() -> firestore.write(ref.getPath(), map, options.merge));
-        return this;
-    }
-
     public Transaction update(DocumentReference ref, Map<String, Object> fields) {
         writes.add(() -> {
             try {
@@ -46,11 +40,6 @@ public class Transaction {
                 failures.add(e);
             }
         });
-        return this;
-    }
-
-    public Transaction delete(DocumentReference ref) {
-        writes.add(() -> firestore.write(ref.getPath(), null, false));
         return this;
     }
 

@@ -16,8 +16,4 @@ public class FirebaseFunctionsException extends FirebaseException {
         super(message);
         this.code = code;
     }
-
-    public Code getCode() {
-        return code;
-    }
 }

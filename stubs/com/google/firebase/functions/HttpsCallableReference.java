@@ -12,10 +12,6 @@ public class HttpsCallableReference {
         this.name = name;
     }
 
-    public Task<HttpsCallableResult> call() {
-        return functions.call(name, null);
-    }
-
     public Task<HttpsCallableResult> call(Object data) {
         return functions.call(name, data);
     }

@@ -17,8 +17,4 @@ public final class MobileAds {
             new Handler(Looper.getMainLooper()).post(() -> listener.onInitializationComplete(new InitializationStatus()));
         }
     }
-
-    public static void initialize(Context context) {
-        initialize(context, null);
-    }
 }

@@ -18,14 +18,6 @@ public class AuthRequest {
         this.language = language;
     }
 
-    public String getClientKey() {
-        return clientKey;
-    }
-
-    public String getScope() {
-        return scope;
-    }
-
     public String getRedirectUri() {
         return redirectUri;
     }
@@ -36,9 +28,5 @@ public class AuthRequest {
 
     public String getState() {
         return state;
-    }
-
-    public String getLanguage() {
-        return language;
     }
 }

@@ -46,11 +46,4 @@ public class AuthTokenManager {
         }
         loginStateController.onLoginSucceeded();
     }
-
-    public void revokeToken() {
-        synchronized (this) {
-            accessToken = null;
-        }
-        loginStateController.onLogout();
-    }
 }

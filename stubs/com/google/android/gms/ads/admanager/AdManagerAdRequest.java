@@ -11,19 +11,10 @@ public class AdManagerAdRequest {
         this.customTargeting = new HashMap<>(builder.customTargeting);
     }
 
-    public Map<String, String> getCustomTargeting() {
-        return customTargeting;
-    }
-
     public static class Builder {
         private final Map<String, String> customTargeting = new HashMap<>();
 
         public Builder() {
-        }
-
-        public Builder addCustomTargeting(String key, String value) {
-            customTargeting.put(key, value);
-            return this;
         }
 
         public AdManagerAdRequest build() {

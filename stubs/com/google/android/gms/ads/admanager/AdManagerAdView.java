@@ -30,33 +30,11 @@ public class AdManagerAdView extends FrameLayout {
         this.adListener = listener;
     }
 
-    public AdListener getAdListener() {
-        return adListener;
-    }
-
-    public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
-    }
-
     public void loadAd(AdManagerAdRequest request) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (adListener != null) {
                 adListener.onAdFailedToLoad(AdLoads.noFill());
             }
         });
-    }
-
-    public void destroy() {
-        adListener = null;
-    }
-
-    public void pause() {
-    }
-
-    public void resume() {
     }
 }

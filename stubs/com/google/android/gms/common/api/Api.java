@@ -8,10 +8,6 @@ public final class Api<O extends Api.ApiOptions> {
         this.name = name;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public interface ApiOptions {
         interface HasOptions extends ApiOptions {
         }

@@ -17,10 +17,6 @@ public class GoogleApiClient {
         this.apis = apis;
     }
 
-    public boolean hasApi(Api<?> api) {
-        return apis.contains(api);
-    }
-
     public interface OnConnectionFailedListener {
         void onConnectionFailed(ConnectionResult result);
     }

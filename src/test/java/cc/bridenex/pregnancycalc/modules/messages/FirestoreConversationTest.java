@@ -7,7 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.firebase.ui.firestore.ChangeEventListener;
+import com.firebase.ui.firestore.ClassSnapshotParser;
+import com.firebase.ui.firestore.FirestoreArray;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.MetadataChanges;
 import com.google.firebase.firestore.Query;
 import com.google.firebase.firestore.SetOptions;
 
@@ -45,17 +50,32 @@ public class FirestoreConversationTest {
     @Test
     public void listListenerFiresOnWritesAndMergeKeepsOtherUsersCounts() {
         FirebaseFirestore db = FirebaseFirestore.getInstance();
+        // Built as the conversation list builds it.
+        FirestoreArray<FSConversation> array = new FirestoreArray<>(db.collection("conversations")
+                .whereArrayContains("users", "5").orderBy("dt_updated_date", Query.Direction.DESCENDING),
+                MetadataChanges.EXCLUDE, new ClassSnapshotParser<>(FSConversation.class));
         List<List<FSConversation>> seen = new ArrayList<>();
-        db.collection("conversations").whereArrayContains("users", "5")
-                .orderBy("dt_updated_date", Query.Direction.DESCENDING)
-                .addSnapshotListener((value, error) -> seen.add(value.toObjects(FSConversation.class)));
+        array.addChangeEventListener(new ChangeEventListener() {
+            @Override
+            public void onDataChanged() {
+                List<FSConversation> list = new ArrayList<>();
+                for (int i = 0; i < array.size(); i++) {
+                    list.add(array.get(i));
+                }
+                seen.add(list);
+            }
+
+            @Override
+            public void onError(FirebaseFirestoreException e) {
+            }
+        });
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Collections.emptyList(), seen.remove(0));
 
-        db.collection("conversations").document("5_9").set(conversation("old", new Date(1000), "5", "9"));
-        db.collection("conversations").document("7_9").set(conversation("other", new Date(3000), "7", "9"));
+        db.collection("conversations").document("5_9").set(conversation("old", new Date(1000), "5", "9"), SetOptions.merge());
+        db.collection("conversations").document("7_9").set(conversation("other", new Date(3000), "7", "9"), SetOptions.merge());
         // A null @ServerTimestamp field is filled with the write time, so this one sorts first.
-        db.collection("conversations").document("3_5").set(conversation("new", null, "3", "5"));
+        db.collection("conversations").document("3_5").set(conversation("new", null, "3", "5"), SetOptions.merge());
         shadowOf(Looper.getMainLooper()).idle();
         List<FSConversation> latest = seen.get(seen.size() - 1);
         assertEquals(2, latest.size());

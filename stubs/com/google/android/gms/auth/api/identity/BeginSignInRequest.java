@@ -14,14 +14,6 @@ public final class BeginSignInRequest {
         return new Builder();
     }
 
-    public GoogleIdTokenRequestOptions getGoogleIdTokenRequestOptions() {
-        return googleIdTokenRequestOptions;
-    }
-
-    public boolean isAutoSelectEnabled() {
-        return autoSelectEnabled;
-    }
-
     public static final class Builder {
         private GoogleIdTokenRequestOptions options = GoogleIdTokenRequestOptions.builder().build();
         private boolean autoSelect;
@@ -54,18 +46,6 @@ public final class BeginSignInRequest {
 
         public static Builder builder() {
             return new Builder();
-        }
-
-        public boolean isSupported() {
-            return supported;
-        }
-
-        public String getServerClientId() {
-            return serverClientId;
-        }
-
-        public boolean filterByAuthorizedAccounts() {
-            return filterByAuthorizedAccounts;
         }
 
         public static final class Builder {

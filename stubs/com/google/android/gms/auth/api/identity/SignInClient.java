@@ -43,8 +43,4 @@ public class SignInClient {
         }
         return new SignInCredential(account);
     }
-
-    public Task<Void> signOut() {
-        return Tasks.forResult(null);
-    }
 }

@@ -1,7 +1,6 @@
 // Stand-in for Google Sign-In (com.google.android.gms:play-services-auth): a sign-in service, no account picker.
 package com.google.android.gms.auth.api.identity;
 
-import android.net.Uri;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
@@ -10,18 +9,6 @@ public final class SignInCredential {
 
     SignInCredential(GoogleSignInAccount account) {
         this.account = account;
-    }
-
-    public String getId() {
-        return account.getEmail();
-    }
-
-    public String getDisplayName() {
-        return account.getDisplayName();
-    }
-
-    public Uri getProfilePictureUri() {
-        return account.getPhotoUrl();
     }
 
     public String getGoogleIdToken() {

@@ -16,10 +16,6 @@ public class GoogleSignInResult {
         return account;
     }
 
-    public Status getStatus() {
-        return status;
-    }
-
     public boolean isSuccess() {
         return status.isSuccess();
     }
