@@ -363,7 +363,7 @@ public class SettingsFragment extends BaseFragment implements GoogleApiClient.On
         // The listener is registered again on every call and before the provider check, so a
         // TikTok result is still delivered when no providers are cached. The manager's state is
         // sent as the code verifier.
-        TikTokLoginManager.getInstance().checkLoginListener(new TikTokLoginManager.TikTokLoginListener() {
+        TikTokLoginManager.getInstance().login(new TikTokLoginManager.TikTokLoginListener() {
             @Override
             public void onResult(AuthCallbackData authCallbackData) {
                 loginWithTiktok(authCallbackData.getAuthCode(), TikTokLoginManager.getInstance().state);
@@ -686,7 +686,7 @@ public class SettingsFragment extends BaseFragment implements GoogleApiClient.On
                         AnalyticsLogger.logSettingsLinkClick("TIKTOK");
                         // No callback is passed here. The result comes back through the listener
                         // set in refreshLinkedAccounts.
-                        TikTokLoginManager.getInstance().login();
+                        TikTokLoginManager.getInstance().authorize();
                     }
 
                 }

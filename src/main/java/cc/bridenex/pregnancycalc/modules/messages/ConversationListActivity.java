@@ -196,7 +196,7 @@ public class ConversationListActivity extends BaseActivity {
             }
         };
 
-        UserSessionManager.ensureLogin(authCallback);
+        UserSessionManager.ensureSignedIn(authCallback);
 
         this.searchView.setDropDownVerticalOffset(15);
         // Search results are parsed as a BaseResponse of TUser, and UserSearchParser,

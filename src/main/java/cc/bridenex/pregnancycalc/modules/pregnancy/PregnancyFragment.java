@@ -1,5 +1,6 @@
 package cc.bridenex.pregnancycalc.modules.pregnancy;
 
+import app.events.SvgEnums;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Handler;
@@ -348,7 +349,7 @@ public class PregnancyFragment extends BaseFragment {
 		weeksScroll.setOnWeekSelectedListener(new WeeksScrollView.OnWeekSelectedListener() {
 			@Override
 			public void onWeekSelected(int week) {
-				AnalyticsLogger.trackEvent("screen_home_week_number_click");
+				SvgEnums.trackEvent("screen_home_week_number_click");
 
 				updateWeekState(week);
 				// The marker is shown only when the tapped week differs from the current week.

@@ -164,7 +164,7 @@ public final class TopicDetailsActivity_<FloatingActionButton>
                     // Every n-th comment click (n from remote config) flags an ad, unless ads are disabled
                     int clickCount = AppPrefs.instance.commentClickCount().get().intValue();
                     int adInterval = RemoteConfig.getInstance().mAdsConfig.getCommentAdInterval();
-                    if (!RemoteConfig.getInstance().mAdsConfig.isAdsDisabled()) {
+                    if (RemoteConfig.getInstance().mAdsConfig.isEnabled()) {
                         // clickCount is the value from before this click. With an interval of 5,
                         // clicks that read 5, 10 or 15 flag an ad, and the first click (0) never
                         // does. Any other click leaves shouldShowAd as it was.

@@ -38,7 +38,7 @@ class AddUserCallback extends ErrorRequestListener {
                     //store new firebase token
                     PregnancyApp.prefs.firebaseAuthCustomToken().put(firebaseToken);
                     //update firebase session
-                    UserSessionManager.signInToFirebase(null);
+                    UserSessionManager.ensureSignedIn(null);
                 }
             }
             if (activity.showActivatePhone) {

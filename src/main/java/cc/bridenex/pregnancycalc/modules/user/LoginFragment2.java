@@ -128,7 +128,7 @@ public final class LoginFragment2 extends LoginFragment
                     // Each social button logs its own click event before starting that provider's
                     // login.
                     AnalyticsLogger.logEvent("screen_login_tiktok_click", new HashMap<>());
-                    TikTokLoginManager.getInstance().login();
+                    TikTokLoginManager.getInstance().authorize();
                 }
 
             }
@@ -267,7 +267,7 @@ public final class LoginFragment2 extends LoginFragment
                 @Override
                 public void onClick(android.view.View view) {
                     AnalyticsLogger.logEvent("screen_login_facebook_click", new HashMap<>());
-                    FacebookLoginHelper.login(LoginFragment2.this);
+                    FacebookLoginHelper.loginWithFacebook(LoginFragment2.this);
                 }
 
             }
