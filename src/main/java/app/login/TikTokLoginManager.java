@@ -16,7 +16,7 @@ import collections.PrimitiveIterator;
 import ranges.CharRange;
 import ranges.IntProgression;
 import ranges.IntRange;
-import tiktok.AuthCallbackData;
+import auth.AuthCallbackData;
 import tiktok.TikTokAuthClient;
 
 /**

@@ -25,7 +25,7 @@ import app.events.ReloadEvent;
 import app.events.SvgEnums;
 import app.session.UserSession;
 import app.login.TikTokLoginManager;
-import tiktok.AuthCallbackData;
+import auth.AuthCallbackData;
 import base.BaseActivity;
 import bus.AppEventBus;
 import util.MapBuilder;

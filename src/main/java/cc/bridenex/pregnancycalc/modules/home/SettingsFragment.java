@@ -36,7 +36,7 @@ import sms.SmsVerifier;
 import calendar.CalendarConverter;
 import calendar.CalendarDate;
 import app.content.SettingsViewModel;
-import tiktok.AuthCallbackData;
+import auth.AuthCallbackData;
 import common.CancelClickListener;
 import common.DialogShowListener;
 import common.MapBuilder;

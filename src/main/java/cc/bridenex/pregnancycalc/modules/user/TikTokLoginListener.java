@@ -1,7 +1,7 @@
 package cc.bridenex.pregnancycalc.modules.user;
 
 import app.login.TikTokLoginManager;
-import tiktok.AuthCallbackData;
+import auth.AuthCallbackData;
 
 class TikTokLoginListener implements TikTokLoginManager.TikTokLoginListener{
 

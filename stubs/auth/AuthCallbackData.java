@@ -1,5 +1,5 @@
 // Stand-in for the TikTok OpenSDK (com.tiktok.open.sdk, not served): a sign-in service, no TikTok app.
-package tiktok;
+package auth;
 
 import android.net.Uri;
 
