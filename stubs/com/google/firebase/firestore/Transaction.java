@@ -2,8 +2,10 @@
 package com.google.firebase.firestore;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /** Reads go to the store at once; writes wait until the function has returned. */
 public class Transaction {
@@ -13,7 +15,8 @@ public class Transaction {
 
     private final FirebaseFirestore firestore;
     private final List<Runnable> writes = new ArrayList<>();
-    private final List<FirebaseFirestoreException> failures = new ArrayList<>();
+    private final Set<String> created = new HashSet<>();
+    private FirebaseFirestoreException failure;
 
     Transaction(FirebaseFirestore firestore) {
         this.firestore = firestore;
@@ -28,27 +31,34 @@ public class Transaction {
 
     public Transaction set(DocumentReference ref, Object data) {
         Map<String, Object> map = Values.toMap(data);
+        created.add(ref.getPath());
         writes.add(() -> firestore.write(ref.getPath(), map, false));
         return this;
     }
 
     public Transaction update(DocumentReference ref, Map<String, Object> fields) {
+        // An update needs the document to exist, so a missing one fails the whole transaction.
+        if (failure == null && !created.contains(ref.getPath()) && firestore.read(ref.getPath()) == null) {
+            failure = new FirebaseFirestoreException("No document to update: " + ref.getPath(),
+                    FirebaseFirestoreException.Code.NOT_FOUND);
+        }
         writes.add(() -> {
             try {
                 firestore.update(ref.getPath(), fields);
             } catch (FirebaseFirestoreException e) {
-                failures.add(e);
+                throw new IllegalStateException(e);
             }
         });
         return this;
     }
 
+    /** Applies every write, or none when one of them cannot be made. */
     void commit() throws FirebaseFirestoreException {
+        if (failure != null) {
+            throw failure;
+        }
         for (Runnable write : writes) {
             write.run();
-        }
-        if (!failures.isEmpty()) {
-            throw failures.get(0);
         }
     }
 }
