@@ -319,6 +319,12 @@ public class RemoteConfig {
         @JsonProperty("topicAddInterface")
         private int topicAddInterface = 15;
 
+        @JsonProperty("interstitialFrequency")
+        private int interstitialFrequency = 5;
+
+        @JsonProperty("commentAdInterval")
+        private int commentAdInterval = 5;
+
         public AdsConfig() {
         }
 
@@ -333,6 +339,16 @@ public class RemoteConfig {
 
         public int getTopicAddInterface() {
             return this.topicAddInterface;
+        }
+
+        /** Every how many week taps on the home screen an interstitial shows. */
+        public int getInterstitialFrequency() {
+            return this.interstitialFrequency;
+        }
+
+        /** Every how many comment clicks an ad is flagged. */
+        public int getCommentAdInterval() {
+            return this.commentAdInterval;
         }
 
         public boolean isAsIos() {
@@ -368,6 +384,9 @@ public class RemoteConfig {
         @JsonProperty("disableIOS")
         private boolean disableIOS = false;
 
+        @JsonProperty("b_show_credit")
+        private String b_show_credit = "0";
+
         public MessageConfig() {
         }
 
@@ -393,6 +412,11 @@ public class RemoteConfig {
 
         public boolean isDisableIOS() {
             return this.disableIOS;
+        }
+
+        /** "1" shows the message balance on the conversation screen. */
+        public String getShowCredit() {
+            return this.b_show_credit;
         }
     }
 
