@@ -16,7 +16,7 @@ import kotlin.collections.IntIterator;
 import kotlin.ranges.CharRange;
 import kotlin.ranges.IntProgression;
 import kotlin.ranges.IntRange;
-import tiktok.AuthCallbackData;
+import auth.AuthCallbackData;
 import tiktok.TikTokAuthClient;
 
 /**

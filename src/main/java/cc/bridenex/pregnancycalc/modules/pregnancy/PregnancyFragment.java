@@ -1,5 +1,6 @@
 package cc.bridenex.pregnancycalc.modules.pregnancy;
 
+import app.events.SvgEnums;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Handler;
