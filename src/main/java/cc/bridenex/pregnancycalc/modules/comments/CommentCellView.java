@@ -274,7 +274,7 @@ public class CommentCellView extends LinearLayout implements
             authorNameText.setText(NameFormatter.formatName(comment.getOwnerName(), comment.getUserName()));
             detailsGroupText.setText(Mention.renderMentions(comment.getS_details(), new Mention.NameResolver() {
                 @Override
-                public String resolveName(int userId) {
+                public String getName(int userId) {
                     if (getContext() instanceof HostActivity) {
                         return ((HostActivity) getContext()).getMentionName(userId);
                     } else if (getContext() instanceof ProfileActivity) {
@@ -599,8 +599,8 @@ public class CommentCellView extends LinearLayout implements
             // fires either way.
             if (!UserSession.requireLogin(getContext())) {
                 new AlertDialog.Builder(getContext()).setMessage("هل تريد بالتأكيد التبليغ عن هذا التعليق ؟")
-                        .setPositiveButton(android.R.string.ok, new ReportConfirmListener(this))
-                        .setNegativeButton(android.R.string.cancel, new ReportCancelListener(this))
+                        .setPositiveButton(android.R.string.ok, new ReportCommentListener(this))
+                        .setNegativeButton(android.R.string.cancel, new CloseDialogListener(this))
                         .create().show();
 
             }
@@ -614,7 +614,7 @@ public class CommentCellView extends LinearLayout implements
             frag.quote = new CommentDialogFragment.Quote(commentId, NameFormatter.formatName(ownerName, userName).toString(), bodyText.getText().toString());
             frag.sourceType = topicId;
             if (getContext() instanceof HostActivity)
-                frag.typingStatus = ((HostActivity) getContext()).typingStatus;
+                frag.typingStatusRef = ((HostActivity) getContext()).typingStatus;
             frag.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
             frag.show(((BaseActivity) getContext()).getSupportFragmentManager(), "contact");
             AnalyticsLogger.logEvent("screen_topic_details_menu_comment_quotes_click", new HashMap<String, String>());
@@ -623,8 +623,8 @@ public class CommentCellView extends LinearLayout implements
             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
             builder.setTitle("حذف التعليق!");
             builder.setMessage("هل حقا تريدين حذف هذا التعليق ؟؟");
-            builder.setPositiveButton("موافق", new DeleteConfirmListener(this));
-            builder.setNegativeButton("إلغاء الأمر", new DeleteCancelListener(this));
+            builder.setPositiveButton("موافق", new DeleteCommentListener2(this));
+            builder.setNegativeButton("إلغاء الأمر", new CancelDialogListener(this));
             AlertDialog alert = builder.create();
             alert.show();
             AnalyticsLogger.logEvent("screen_topic_details_menu_comment_delete_click", new HashMap<String, String>());
@@ -885,7 +885,7 @@ public class CommentCellView extends LinearLayout implements
                 detailsRaw = event.comment.getS_details();
                 bodyText.setText(Mention.renderMentions(event.comment.getS_details(), new Mention.NameResolver() {
                     @Override
-                    public String resolveName(int userId) {
+                    public String getName(int userId) {
                         return ((HostActivity) getContext()).getMentionName(userId);
                     }
                 }));

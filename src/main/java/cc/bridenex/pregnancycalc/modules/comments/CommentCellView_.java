@@ -14,7 +14,7 @@ import cc.bridenex.pregnancycalc.R;
 import cc.bridenex.pregnancycalc.modules.user.ProfileActivity;
 import cc.bridenex.pregnancycalc.modules.user.ProfileActivity_;
 import app.login2.OptionsDialog;
-import app.login2.OptionsDialogBuilder;
+import options.OptionsDialog_;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.linkedin.android.spyglass.ui.AutoMentionsEditText;
@@ -101,7 +101,7 @@ public final class CommentCellView_
     ownerAvatar = ((SimpleDraweeView) hasViews.internalFindViewById(R.id.ownerAvatar));
     replyActions = ((View) hasViews.internalFindViewById(R.id.replyActions));
     replyPanel = ((View) hasViews.internalFindViewById(R.id.replyPanel));
-    replyBar = ((View) hasViews.internalFindViewById(R.id.replyBar));
+    actionBar = ((View) hasViews.internalFindViewById(R.id.replyBar));
     quoteButton = ((View) hasViews.internalFindViewById(R.id.quoteButton));
     actionsContainer = ((View) hasViews.internalFindViewById(R.id.actionsContainer));
     detailsGroupText = ((TextView) hasViews.internalFindViewById(R.id.detailsGroupText));
@@ -214,9 +214,9 @@ public final class CommentCellView_
         public void onClick(View view) {
           // Opens the report dialog for the comment owner. The context must be a BaseActivity, or
           // the casts below throw ClassCastException.
-          OptionsDialogBuilder.ReportDialogBuilder reportDialogBuilder = new OptionsDialogBuilder.ReportDialogBuilder().withUserId(ownerUserId);
+          OptionsDialog_.OptionsDialogBuilder reportDialogBuilder = new OptionsDialog_.OptionsDialogBuilder().userId(ownerUserId);
           OptionsDialog optionsDialog = reportDialogBuilder.build();
-          optionsDialog.requestManager = ((BaseActivity) getContext()).getRequestManager();
+          optionsDialog.spiceManager = ((BaseActivity) getContext()).getRequestManager();
           optionsDialog.show(((BaseActivity) getContext()).getFragmentManager(),"");
         }
 

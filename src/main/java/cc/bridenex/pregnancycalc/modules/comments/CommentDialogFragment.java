@@ -265,7 +265,7 @@ public class CommentDialogFragment extends DialogFragment implements QueryTokenR
                 // Mention names end with an invisible separator (U+2063)
                 Mention.loadMentions(mentionText, editor, new Mention.NameResolver() {
                     @Override
-                    public String getMentionName(int i) {
+                    public String getName(int i) {
                         if (getContext() instanceof HostActivity) {
                             return ((HostActivity) getContext()).getMentionName(i) + "\u2063";
                         } else if (getContext() instanceof ProfileActivity) {

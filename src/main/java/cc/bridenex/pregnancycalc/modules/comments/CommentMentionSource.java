@@ -16,7 +16,7 @@ class CommentMentionSource implements Mention.NameResolver{
     }
 
     @Override
-    public String getMentionName(int index) {
+    public String getName(int index) {
         if (view.getContext() instanceof HostActivity) {
             return ((HostActivity) view.getContext()).getMentionName(index);
         }else if (view.getContext() instanceof ProfileActivity) {

@@ -54,7 +54,7 @@ class DeleteFavoriteClickListener implements DialogInterface.OnClickListener {
                                 // icon follows the returned topic's favorite date and is hidden
                                 // when that date is null. Other screens get no update.
                                 if (cell.getContext() instanceof FavoriteTopicsActivity) {
-                                    ((FavoriteTopicsActivity) cell.getContext()).topicsRecycler.removeIndex(cell.topicId);
+                                    ((FavoriteTopicsActivity) cell.getContext()).currentFragment.removeIndex(cell.topicId);
                                 }
 
                                 if (cell.getContext() instanceof HomeActivity) {

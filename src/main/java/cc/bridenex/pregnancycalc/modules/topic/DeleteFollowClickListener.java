@@ -50,7 +50,7 @@ class DeleteFollowClickListener implements DialogInterface.OnClickListener {
                             // The row is removed only when the check passes and the response
                             // carries a topic.
                             if (topic != null) {
-                                ((FavoriteTopicsActivity) cell.getContext()).topicsRecycler.removeIndex(cell.topicId);
+                                ((FavoriteTopicsActivity) cell.getContext()).currentFragment.removeIndex(cell.topicId);
                             }
                         }
                     }

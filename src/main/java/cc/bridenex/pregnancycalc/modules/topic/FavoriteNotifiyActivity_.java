@@ -82,7 +82,7 @@ public final class FavoriteNotifiyActivity_ extends FavoriteTopicsActivity
             });
         }
 
-        initViews();
+        afterViews();
     }
 
     @Override

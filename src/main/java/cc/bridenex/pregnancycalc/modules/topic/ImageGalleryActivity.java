@@ -131,7 +131,7 @@ public class ImageGalleryActivity extends BaseActivity {
      * Each page is a ZoomableDraweeView that is created on demand and removed again in
      * destroyItem.
      */
-    private class ImagePagerAdapter extends PagerAdapter {
+    class ImagePagerAdapter extends PagerAdapter {
         private List<String> urls;
 
         @Override

@@ -15,7 +15,7 @@ class MentionNicknameProvider implements Mention.NameResolver {
      * runs on the calling thread.
      */
     @Override
-    public String resolve(int userId) {
+    public String getName(int userId) {
         String ns = "";
         if (userId > 0) {
             try {

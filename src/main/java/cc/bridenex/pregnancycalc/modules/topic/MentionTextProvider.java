@@ -13,7 +13,7 @@ class MentionTextProvider implements Mention.NameResolver {
      * The result is the nickname followed by one U+2063 character.
      */
     @Override
-    public String resolve(int id) {
+    public String getName(int id) {
         // ends the name with an invisible separator
         return owner.getNicknameById(id) + "\u2063";
     }

@@ -50,7 +50,7 @@ class ReportTopicDialogListener implements DialogInterface.OnClickListener {
                 // A null response shows nothing. Otherwise the status code shows the server's
                 // message as a toast.
                 if (response != null) {
-                    response.mResponseStatus.getCode().showToast(topicView.getContext(), response.mResponseStatus.getMessage(), true);
+                    response.mResponseStatus.getCode().handle(topicView.getContext(), response.mResponseStatus.getMessage(), true);
 
                 }
 

@@ -127,7 +127,7 @@ public class SearchActivity extends BaseActivity {
 
             TopicsListFragment.TopicsListFragmentBuilder builder = new TopicsListFragment.TopicsListFragmentBuilder();
             builder.withContext("search_topic_screen_obtain_topic_list");
-            builder.withItemType(TopicListing.TopicListType.TOPICS);
+            builder.withItemType(TopicConstants.TopicListType.TOPICS);
             builder.withSearchKeyWord(query);
             // replace swaps out the previous result list instead of stacking fragments on each new
             // search.

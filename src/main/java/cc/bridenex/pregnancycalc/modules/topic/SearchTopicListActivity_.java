@@ -84,8 +84,8 @@ public final class SearchTopicListActivity_
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
-        // setContentView triggers onViewChanged, which binds the fields and calls initViews(), so
-        // initViews runs after super.onCreate.
+        // setContentView triggers onViewChanged, which binds the fields and runs the setup chain, so
+        // it runs after super.onCreate.
         setContentView(R.layout.activity_search_topic);
     }
 
@@ -128,7 +128,7 @@ public final class SearchTopicListActivity_
         }
         // Runs after all fields above are assigned. A view missing from the layout leaves its
         // field null.
-        initViews();
+        afterViews();
     }
 
 }

@@ -74,7 +74,7 @@ class ToggleTopicStatusListener implements DialogInterface.OnClickListener {
                         TTopic topic = (TTopic) baseResponse.getObjects().iterator().next();
                         if (topic != null) {
                             activity.topic = topic;
-                            activity.topicHolder.update(topic);
+                            activity.topicHolder.bind(topic);
                             activity.refreshView();
 
                             (new AppEventBus.ValueEvent(topic.getPk_i_id(), topic.getI_status())).post();

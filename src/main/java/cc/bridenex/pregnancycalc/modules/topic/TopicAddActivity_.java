@@ -150,9 +150,9 @@ public final class TopicAddActivity_ extends TopicFormActivity implements BeanHo
                     // The camera permission request is routed through this activity's rationale,
                     // result and theme callbacks.
                     PermissionUtils.permission("CAMERA")
-                            .rationale(new CameraRationaleListener(TopicAddActivity_.this))
-                            .callback(new CameraPermissionCallback(TopicAddActivity_.this))
-                            .theme(new PermissionThemeCallback(TopicAddActivity_.this))
+                            .rationale(new RationaleListener(TopicAddActivity_.this))
+                            .callback(new PermissionCallback(TopicAddActivity_.this))
+                            .theme(new FullScreenThemeCallback(TopicAddActivity_.this))
                             .request();
                 }
             });
@@ -178,8 +178,8 @@ public final class TopicAddActivity_ extends TopicFormActivity implements BeanHo
                 }
             });
         }
-        // setupViews runs only after every field above has been assigned.
-        setupViews();
+        // The setup chain (setupViews, loadCategories) runs only after every field above has been assigned.
+        afterViews();
     }
 
     @Override

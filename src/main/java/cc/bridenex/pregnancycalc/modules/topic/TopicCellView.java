@@ -122,6 +122,13 @@ public class TopicCellView
     String title;
     String ownerName;
 
+    /**
+     * The bound topic, and the texts the unfavorite and unfollow confirmations show for it.
+     */
+    TTopic item;
+    String unfavoriteMessage;
+    String unfollowMessage;
+
     int ownerId;
 
     public TopicCellView(Context context) {
@@ -189,6 +196,9 @@ public class TopicCellView
         userId = topic.fk_i_user_id != null ? topic.fk_i_user_id.getPk_i_id() : 0;
 
         title = topic.getS_title();
+        item = topic;
+        unfavoriteMessage = title;
+        unfollowMessage = title;
 
         ownerName = topic.getOwnerName();
         ownerId = topic.getOwnerID();

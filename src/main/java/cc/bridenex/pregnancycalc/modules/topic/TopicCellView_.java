@@ -106,7 +106,7 @@ public final class TopicCellView_
                     // The context is cast to BaseActivity, so this cell must be inflated with such
                     // an activity as its context. Any other context throws ClassCastException on
                     // click.
-                    dialog.requestHolder = ((BaseActivity) cellView.getContext()).getRequestHolder();
+                    dialog.spiceManager = ((BaseActivity) cellView.getContext()).getRequestHolder();
                     dialog.show(((BaseActivity) cellView.getContext()).getFragmentManager(), "");
                 }
 
@@ -125,8 +125,8 @@ public final class TopicCellView_
                     builder.setMessage(cellView.unfollowMessage);
                     // Both listeners receive this cell, so they act on its state when the button
                     // is pressed.
-                    builder.setPositiveButton("\u0645\u0648\u0627\u0641\u0642", new UnfollowConfirmListener(cellView))
-                            .setNegativeButton("\u0627\u0644\u063a\u0627\u0621", new UnfollowCancelListener(cellView));
+                    builder.setPositiveButton("\u0645\u0648\u0627\u0641\u0642", new DeleteFollowClickListener(cellView))
+                            .setNegativeButton("\u0627\u0644\u063a\u0627\u0621", new DismissDialogOkListener(cellView));
                     builder.create().show();
                 }
 
@@ -143,8 +143,8 @@ public final class TopicCellView_
                     AlertDialog.Builder builder = new AlertDialog.Builder(cellView.getContext());
                     builder.setTitle("\u0633\u064a\u062a\u0645 \u062d\u0630\u0641 \u0647\u0630\u0627 \u0627\u0644\u0645\u0648\u0636\u0648\u0639 \u0645\u0646 \u0627\u0644\u0645\u0641\u0636\u0644\u0629 \u061f");
                     builder.setMessage(cellView.unfavoriteMessage);
-                    builder.setPositiveButton("\u0645\u0648\u0627\u0641\u0642", new UnfavoriteConfirmListener(cellView))
-                            .setNegativeButton("\u0627\u0644\u063a\u0627\u0621", new UnfavoriteCancelListener(cellView));
+                    builder.setPositiveButton("\u0645\u0648\u0627\u0641\u0642", new DeleteFavoriteClickListener(cellView))
+                            .setNegativeButton("\u0627\u0644\u063a\u0627\u0621", new DismissDialogListener(cellView));
                     builder.create().show();
                 }
 

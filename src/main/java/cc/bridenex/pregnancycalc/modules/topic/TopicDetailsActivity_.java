@@ -185,9 +185,9 @@ public final class TopicDetailsActivity_<FloatingActionButton>
                         int noneState = CommentDialogFragment_.NONE_STATE;
                         CommentDialogFragment dialog = new CommentDialogFragment_.CommentDialogBuilder()
                                 .build();
-                        dialog.setRequestHolder(activity_.getRequestHolder());
-                        dialog.setTopicId(activity_.topic.getPk_i_id());
-                        dialog.setCommentHandler(activity_.commentHandler);
+                        dialog.setSpiceManager(activity_.getRequestHolder());
+                        dialog.setSourceType(activity_.topic.getPk_i_id());
+                        dialog.setTypingStatusRef(activity_.typingStatus);
                         // Style 1 is DialogFragment.STYLE_NO_TITLE. Theme 0 keeps the default
                         // theme.
                         dialog.setStyle(1, 0);
@@ -244,15 +244,15 @@ public final class TopicDetailsActivity_<FloatingActionButton>
                             activity_.favoriteProgress.setVisibility(View.VISIBLE);
                             if (!activity_.topic.hasFavorite()) {
                                 // Topic 42 sends "FAV42" and "42".
-                                ApiClient.create(TopicsController.class)
+                                ApiClient.getService(TopicsController.class)
                                         .postFav(activity_.getRequestHolder(),
                                         StringBuilderHelper.startWith("FAV").append(activity_.topic.getPk_i_id()).toString(),
-                                        "" + activity_.topic.getPk_i_id(), new FavoriteAddCallback(activity_));
+                                        "" + activity_.topic.getPk_i_id(), new TopicFetchCallback(activity_));
                             } else {
-                                ApiClient.create(TopicsController.class)
+                                ApiClient.getService(TopicsController.class)
                                         .deleteFav(activity_.getRequestHolder(),
                                         StringBuilderHelper.startWith("FAV").append(activity_.topic.getPk_i_id()).toString(),
-                                        "" + activity_.topic.getPk_i_id(), new FavoriteRemoveCallback(activity_));
+                                        "" + activity_.topic.getPk_i_id(), new TopicFetchCallback2(activity_));
                             }
                         }
                     }
@@ -284,14 +284,14 @@ public final class TopicDetailsActivity_<FloatingActionButton>
                                 AnalyticsLogger.logEvent("screen_topic_details_follow_add_click", new HashMap<>());
                                 // Topic 42 sends "42social" and "42". The removal request below
                                 // uses the same pair.
-                                ApiClient.create(TopicsController.class)
+                                ApiClient.getService(TopicsController.class)
                                         .postFollow(activity_.getRequestHolder(), activity_.topic.getPk_i_id() + "social",
-                                        "" + activity_.topic.getPk_i_id(), new FollowAddCallback(activity_));
+                                        "" + activity_.topic.getPk_i_id(), new TopicLoadCallback(activity_));
                             } else {
                                 AnalyticsLogger.logEvent("screen_topic_details_follow_remove_click", new HashMap<>());
-                                ApiClient.create(TopicsController.class)
+                                ApiClient.getService(TopicsController.class)
                                         .deleteFollow(activity_.getRequestHolder(), activity_.topic.getPk_i_id() + "social",
-                                        "" + activity_.topic.getPk_i_id(), new FollowRemoveCallback(activity_));
+                                        "" + activity_.topic.getPk_i_id(), new TopicLoadCallback(activity_));
                             }
                         }
                     }

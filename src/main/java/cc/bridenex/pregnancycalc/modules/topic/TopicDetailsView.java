@@ -141,7 +141,7 @@ public class TopicDetailsView extends ConstraintLayout {
         detailsView.setMovementMethod(LinkMovementMethod.getInstance());
         detailsView.setText(Mention.renderMentions(topic.getS_details(), new Mention.NameResolver() {
             @Override
-            public String getMentionName(int userId) {
+            public String getName(int userId) {
                 // This cast assumes a HostActivity host. Any other host throws ClassCastException
                 // once a mention name is resolved.
                 return ((HostActivity) getContext()).resolveMentionName(userId);

@@ -14,7 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 import analytics.AnalyticsLogger;
 
 import app.login2.OptionsDialog;
-import app.login2.OptionsDialogBuilder;
+import options.OptionsDialog_;
 
 import app.session.UserSession;
 
@@ -153,7 +153,7 @@ public final class TopicDetailsView_
                     // The profile opens only after bind has run and the topic has a user.
                     if (currentTopic != null && currentTopic.fk_i_user_id != null) {
                         Context context = getContext();
-                        new ProfileActivity_.IntentBuilder_(context).userId(topic.fk_i_user_id.getPk_i_id()).start();
+                        new ProfileActivity_.IntentBuilder_(context).withUserId(topic.fk_i_user_id.getPk_i_id()).start();
                     }
                 }
             }
@@ -203,7 +203,7 @@ public final class TopicDetailsView_
                     if (currentTopic != null && currentTopic.fk_i_user_id != null) {
                         // Opens the options dialog for the topic's owner, using the host's spice
                         // manager. The host must be a BaseActivity.
-                        OptionsDialogBuilder.FragmentBuilder_ builder = new OptionsDialogBuilder.FragmentBuilder_();
+                        OptionsDialog_.OptionsDialogBuilder builder = new OptionsDialog_.OptionsDialogBuilder();
                         builder.userId(topic.fk_i_user_id.getPk_i_id());
                         OptionsDialog dialog = builder.build();
                         dialog.spiceManager = ((BaseActivity) getContext()).getSpiceManager();

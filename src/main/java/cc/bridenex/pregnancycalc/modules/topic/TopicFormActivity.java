@@ -337,7 +337,7 @@ public class TopicFormActivity
         List<String> spinnerItems = names;
         categorySpinner.attachDataSource(spinnerItems);
         categorySpinner.setSelectedIndex(0);
-        categorySpinner.setOnItemSelectedListener(new CategorySelectedListener(this));
+        categorySpinner.setOnItemSelectedListener(new MonthSpinnerListener(this));
         // Mention tokens are limited to two keywords.
         WordTokenizerConfig tokenizerConfig = new WordTokenizerConfig.Builder().setMaxNumKeywords(2).build();
         WordTokenizerConfig config = tokenizerConfig;
@@ -426,7 +426,7 @@ public class TopicFormActivity
             categorySpinner.setVisibility(View.GONE);
         }
         titleView.initialize("cc.bridenex.pregnancycalc.comunity.api.Response.BaseResponse", "https://api.example/v4/topics/list?i_page_count=30&s_keyword=", R.layout.topic_item_to_choose, new TopicSearchParser(this), new TopicItemViewBinder(this));
-        titleView.setOnItemChosenListener(new TopicSuggestionClickListener(this));
+        titleView.setOnItemChosenListener(new TopicSelectListener(this));
     }
     
     @Override
@@ -817,7 +817,7 @@ public class TopicFormActivity
         {
             return;
         }
-        Map<String, Object> params = new LinkedHashMap();
+        Map<String, String> params = new LinkedHashMap();
         params.put("s_title", titleText);
         params.put("s_details", Mention.serializeRichEditor(detailsEditor));
         StringBuilder idBuilder = new StringBuilder();
