@@ -101,7 +101,7 @@ public class Mention {
         if (ids.isEmpty()) {
             editor.setText(test);
         } else {
-            MentionsEditText mention = editor.findViewById(R.id.mentionsEditText);
+            MentionsEditText mention = editor.findViewById(com.linkedin.android.spyglass.R.id.text_editor);
             if (mention == null) {
                 editor.setText(test);
             } else {

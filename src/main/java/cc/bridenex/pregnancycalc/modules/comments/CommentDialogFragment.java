@@ -278,7 +278,7 @@ public class CommentDialogFragment extends DialogFragment implements QueryTokenR
             }
         } else if (userMentionMode) {
             if (editor != null) {
-                MentionsEditText mentionsEditText = editor.findViewById(R.id.mentions_edit_text);
+                MentionsEditText mentionsEditText = editor.findViewById(com.linkedin.android.spyglass.R.id.text_editor);
                 // The user is inserted as a finished mention, followed by a newline so typing
                 // starts below it.
                 if (mentionsEditText != null && mentionedUser != null) {
@@ -290,7 +290,7 @@ public class CommentDialogFragment extends DialogFragment implements QueryTokenR
         // Typing status is published only outside at-mention mode.
         if (!atMentionMode) {
 
-            ((MentionsEditText) editor.findViewById(R.id.mentions_edit_text)).addTextChangedListener(new TextWatcher() {
+            ((MentionsEditText) editor.findViewById(com.linkedin.android.spyglass.R.id.text_editor)).addTextChangedListener(new TextWatcher() {
                 @Override
                 public void onTextChanged(CharSequence cs, int start, int before, int count) {
                     // Publish the typing status only on some keystrokes
