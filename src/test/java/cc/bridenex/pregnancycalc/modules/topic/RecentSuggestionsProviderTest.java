@@ -9,6 +9,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.SearchRecentSuggestions;
 
+import java.lang.reflect.Method;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,15 +25,16 @@ public class RecentSuggestionsProviderTest {
     @Test
     public void searchedQueryComesBackAsSuggestion() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        new SearchRecentSuggestions(app, RecentSuggestionsProvider.AUTHORITY, 1).saveRecentQuery("حمل", null);
+        SearchRecentSuggestions suggestions = new SearchRecentSuggestions(app, RecentSuggestionsProvider.AUTHORITY, 1);
+        suggestions.saveRecentQuery("حمل", null);
+        // saveRecentQuery writes on its own thread; the framework's waitForSave waits for it.
+        Method waitForSave = SearchRecentSuggestions.class.getDeclaredMethod("waitForSave");
+        waitForSave.setAccessible(true);
+        waitForSave.invoke(suggestions);
+
         Uri uri = Uri.parse("content://" + RecentSuggestionsProvider.AUTHORITY + "/" + SearchManager.SUGGEST_URI_PATH_QUERY);
-        Cursor cursor = null;
-        // saveRecentQuery writes on its own thread.
-        for (int i = 0; i < 50 && (cursor == null || cursor.getCount() == 0); i++) {
-            Thread.sleep(100);
-            cursor = app.getContentResolver().query(uri, null, " ?", new String[]{"حم"}, null);
-            assertNotNull(cursor);
-        }
+        Cursor cursor = app.getContentResolver().query(uri, null, " ?", new String[]{"حم"}, null);
+        assertNotNull(cursor);
         assertEquals(1, cursor.getCount());
         cursor.moveToFirst();
         assertEquals("حمل", cursor.getString(cursor.getColumnIndexOrThrow(SearchManager.SUGGEST_COLUMN_TEXT_1)));
