@@ -342,15 +342,17 @@ public class TTopic extends BaseTable<TTopic, Integer> implements Serializable, 
         QueryBuilder<TTopic, Integer> qb = null;
         try {
             qb = getDaoInstance().queryBuilder();
-            qb.where().eq(COLUMN_b_spam, Boolean.FALSE).and().eq(COLUMN_b_enabled, Boolean.TRUE);
+            // One Where for all filters: each qb.where() call starts a new, empty one.
+            Where<TTopic, Integer> where = qb.where();
+            where.eq(COLUMN_b_spam, Boolean.FALSE).and().eq(COLUMN_b_enabled, Boolean.TRUE);
             if (querySearch != null) {
                 // SelectArg binds the term as a parameter, and the wildcards on both sides match
                 // it anywhere in the title. A null search adds no title filter.
-                qb.where().and().like(COLUMN_S_TITLE, new SelectArg("%" + querySearch + "%"));
+                where.and().like(COLUMN_S_TITLE, new SelectArg("%" + querySearch + "%"));
             }
             // A category id of 0 or less adds no category filter.
             if (catID > 0) {
-                qb.where().and().eq("fk_i_category_id", catID);
+                where.and().eq("fk_i_category_id", catID);
             }
             qb.offset((long) ((delta - 1) * offset));
             qb.limit((long) offset);
