@@ -49,7 +49,7 @@ class CommentPagingCallback extends InversWebRecyclerView.RequestHandler {
         // when the stored counter is 5, 10 or 15. The counter is bumped after the check, so
         // counter 0 never shows one. The interval must not be zero.
         int number = PregnancyApp.prefs.pref().get();
-        int interstitialInterval = RemoteConfig.getInstance().mAdsConfig.getInterstitialInterval();
+        int interstitialInterval = RemoteConfig.getInstance().mAdsConfig.getCommentRefresh();
 
         if ((number > 0) && (number % interstitialInterval == 0)) {
             AdHelper.sHelper.showInterstitialAdd(host);

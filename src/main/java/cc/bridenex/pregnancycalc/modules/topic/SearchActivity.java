@@ -90,7 +90,7 @@ public class SearchActivity extends BaseActivity {
         super.onDestroy();
 
         // The interstitial is shown after super.onDestroy unless remote config disables it.
-        if (!RemoteConfig.getInstance().mAdsConfig.isInterstitialDisabled()) {
+        if (RemoteConfig.getInstance().mAdsConfig.isEnabled()) {
 
             AdHelper.sHelper.showInterstitialAdd(SearchActivity.this);
         }

@@ -377,7 +377,7 @@ public class TopicCellView
         // shows when the stored count is 5, 10 and so on, and never on the very first open.
         int count = PregnancyApp.prefs.topicOpenCount().get();
 
-        int adInterval = RemoteConfig.getInstance().mAdsConfig.getInterstitialInterval();
+        int adInterval = RemoteConfig.getInstance().mAdsConfig.getDetailsCount();
 
         if (count > 0 && count % adInterval == 0) {
 

@@ -163,8 +163,8 @@ public final class TopicDetailsActivity_<FloatingActionButton>
                     TopicDetailsActivity_<FloatingActionButton> activity_ = TopicDetailsActivity_.this;
                     // Every n-th comment click (n from remote config) flags an ad, unless ads are disabled
                     int clickCount = PregnancyApp.prefs.commentClickCount().get().intValue();
-                    int adInterval = RemoteConfig.getInstance().mAdsConfig.getCommentAdInterval();
-                    if (!RemoteConfig.getInstance().mAdsConfig.isAdsDisabled()) {
+                    int adInterval = RemoteConfig.getInstance().mAdsConfig.getTopicAddInterface();
+                    if (RemoteConfig.getInstance().mAdsConfig.isEnabled()) {
                         // clickCount is the value from before this click. With an interval of 5,
                         // clicks that read 5, 10 or 15 flag an ad, and the first click (0) never
                         // does. Any other click leaves shouldShowAd as it was.
