@@ -42,6 +42,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class TopicConstants extends BaseFragment {
 
     public static final String TAG = "TopicConstants";
+    public static final int UNUSED_FLAG = 0;
     static int requestCount;
 
     public enum TopicListType {
