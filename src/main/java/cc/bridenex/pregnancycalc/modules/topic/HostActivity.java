@@ -106,6 +106,7 @@ public class HostActivity extends BaseActivity {
     final List<String> pendingOptions = new ArrayList<>();
     AlertDialog optionsDialog;
     AlertDialog menuDialog;
+    ArrayAdapter<String> optionsAdapter;
 
     boolean shouldShowAd;
     boolean searchVisible;
@@ -255,11 +256,16 @@ public class HostActivity extends BaseActivity {
         if (menuButton != null) {
             menuButton.setVisibility(owner || admin ? View.VISIBLE : View.GONE);
         }
-        ListView list = new ListView(this);
-        list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, pendingOptions));
-        list.setOnItemClickListener(new TopicMenuItemClickListener(this));
-        optionsDialog = new AlertDialog.Builder(this).setView(list).create();
-        menuDialog = optionsDialog;
+        if (optionsDialog == null) {
+            ListView list = new ListView(this);
+            optionsAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, pendingOptions);
+            list.setAdapter(optionsAdapter);
+            list.setOnItemClickListener(new TopicMenuItemClickListener(this));
+            optionsDialog = new AlertDialog.Builder(this).setView(list).create();
+            menuDialog = optionsDialog;
+        } else {
+            optionsAdapter.notifyDataSetChanged();
+        }
     }
 
     SpiceManager getRequestContext() {
