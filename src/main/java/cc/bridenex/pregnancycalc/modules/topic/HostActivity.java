@@ -48,6 +48,7 @@ import cc.bridenex.pregnancycalc.helpers.googleAds.AdHelper;
 import cc.bridenex.pregnancycalc.modules.comments.CheckedChangeDispatcher;
 import cc.bridenex.pregnancycalc.modules.comments.CommentDialogFragment;
 import cc.bridenex.pregnancycalc.modules.comments.CommentDialogFragment_;
+import cc.bridenex.pregnancycalc.modules.user.DeviceInfoView;
 
 import com.google.firebase.database.DatabaseReference;
 import com.octo.android.robospice.SpiceManager;
@@ -203,6 +204,10 @@ public class HostActivity extends BaseActivity {
                 topicHolder.optionSwitch.setVisibility(UserSession.isCurrentUserAdmin() ? View.VISIBLE : View.GONE);
                 topicHolder.optionSwitch.setOnCheckedChangeListener(new CheckedChangeDispatcher(this, 1));
             }
+        }
+        if (deviceInfoView instanceof DeviceInfoView && topic.fk_i_user_id != null) {
+            // The admin panel below the header: the owner's account.
+            ((DeviceInfoView) deviceInfoView).bindInfo(topic.fk_i_user_id, null);
         }
         refreshView();
         if (!commentsStarted && commentsRecycler != null) {
