@@ -265,7 +265,7 @@ public class CommentDialogFragment extends DialogFragment implements QueryTokenR
                 // Mention names end with an invisible separator (U+2063)
                 Mention.loadMentions(mentionText, editor, new Mention.NameResolver() {
                     @Override
-                    public String getMentionName(int i) {
+                    public String getName(int i) {
                         if (getContext() instanceof HostActivity) {
                             return ((HostActivity) getContext()).getMentionName(i) + "\u2063";
                         } else if (getContext() instanceof ProfileActivity) {
@@ -278,7 +278,7 @@ public class CommentDialogFragment extends DialogFragment implements QueryTokenR
             }
         } else if (userMentionMode) {
             if (editor != null) {
-                MentionsEditText mentionsEditText = editor.findViewById(R.id.mentions_edit_text);
+                MentionsEditText mentionsEditText = editor.findViewById(com.linkedin.android.spyglass.R.id.text_editor);
                 // The user is inserted as a finished mention, followed by a newline so typing
                 // starts below it.
                 if (mentionsEditText != null && mentionedUser != null) {
@@ -290,7 +290,7 @@ public class CommentDialogFragment extends DialogFragment implements QueryTokenR
         // Typing status is published only outside at-mention mode.
         if (!atMentionMode) {
 
-            ((MentionsEditText) editor.findViewById(R.id.mentions_edit_text)).addTextChangedListener(new TextWatcher() {
+            ((MentionsEditText) editor.findViewById(com.linkedin.android.spyglass.R.id.text_editor)).addTextChangedListener(new TextWatcher() {
                 @Override
                 public void onTextChanged(CharSequence cs, int start, int before, int count) {
                     // Publish the typing status only on some keystrokes
