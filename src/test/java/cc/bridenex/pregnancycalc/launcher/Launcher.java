@@ -43,12 +43,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import backend.ApiBackend;
+
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.io.UncheckedIOException;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -126,6 +129,9 @@ public final class Launcher {
         }
     }
 
+    /** The REST backend replacement (stubs/backend), on loopback; started once per sandbox. */
+    static ApiBackend backend;
+
     private final Application app;
     private final PrintStream out;
     private final List<Entry> stack = new ArrayList<>();
@@ -144,6 +150,14 @@ public final class Launcher {
      * before the application is created, so the application's onCreate already reads that setting.
      */
     static void startStandIns() {
+        if (backend == null) {
+            try {
+                backend = ApiBackend.start();
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+        System.setProperty("pregnancycalc.api.url", backend.baseUrl()); // read by ApiClient.baseUrl(...)
     }
 
     /** Starts the app: its application, then its launcher activity, and settles. */
@@ -156,7 +170,8 @@ public final class Launcher {
         if (launch == null) {
             throw new IllegalStateException("the manifest names no MAIN/LAUNCHER activity");
         }
-        out.println("application " + app.getClass().getName() + ", launcher " + launch.getComponent().getClassName());
+        out.println("application " + app.getClass().getName() + ", launcher " + launch.getComponent().getClassName()
+                + ", REST backend " + backend.baseUrl());
         Launcher launcher = new Launcher(app, out);
         app.startActivity(launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         launcher.settle();

@@ -1,0 +1,65 @@
+package app.session;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import app.events.PregnancyApp;
+
+import cc.bridenex.pregnancycalc.db.tables.TUser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Log in and out: the id and token in the preferences, the user row in the TUser table. */
+@RunWith(RobolectricTestRunner.class)
+public class UserSessionTest {
+
+    private static TUser user(int id, String nickname, String token) {
+        TUser user = new TUser(id);
+        user.setS_nickname(nickname);
+        user.setS_access_token(token);
+        user.setFk_i_role_id(1);
+        return user;
+    }
+
+    @Test
+    public void loginStoresTheSessionAndLogoutClearsIt() {
+        assertFalse(UserSession.isLoggedIn());
+        assertNull(UserSession.getCurrentUser());
+
+        assertTrue(UserSession.login(user(5, "Sara", "tok-5")));
+
+        assertTrue(UserSession.isLoggedIn());
+        assertEquals(5, UserSession.getCurrentUserId());
+        assertEquals("tok-5", PregnancyApp.prefs.getAccessToken().get());
+        assertEquals("Sara", UserSession.getCurrentUser().getS_nickname());
+        assertTrue(UserSession.isCurrentUserAdmin());
+        assertEquals("tok-5", UserSession.getSavedUser(1).getS_access_token());
+
+        UserSession.clearLocalData(RuntimeEnvironment.getApplication());
+
+        assertFalse(UserSession.isLoggedIn());
+        assertNull(UserSession.getCurrentUser());
+        assertEquals(5, UserSession.getSavedUser(1).getPk_i_id().intValue());
+    }
+
+    @Test
+    public void userWithoutTokenIsNotLoggedIn() {
+        assertFalse(UserSession.login(user(6, "Huda", "")));
+        assertFalse(UserSession.isLoggedIn());
+    }
+
+    @Test
+    public void secondAccountIsRememberedNextToTheFirst() {
+        UserSession.login(user(5, "Sara", "tok-5"));
+        UserSession.login(user(7, "Mona", "tok-7"));
+        UserSession.login(user(5, "Sara", "tok-5b"));
+
+        assertEquals("tok-5b", UserSession.getSavedUser(1).getS_access_token());
+        assertEquals("Mona", UserSession.getSavedUser(2).getS_nickname());
+    }
+}
