@@ -43,14 +43,12 @@ public class ApiClientTest {
     public void setUp() throws Exception {
         backend = ApiBackend.start();
         previousUrl = System.setProperty(ApiClient.API_URL_PROPERTY, backend.baseUrl());
-        System.setProperty("robolectric.bindRealServices", "true"); // the host binds AppSpiceService as a phone does
     }
 
     @After
     public void tearDown() {
         backend.stop();
         System.setProperty(ApiClient.API_URL_PROPERTY, previousUrl);
-        System.clearProperty("robolectric.bindRealServices");
     }
 
     @Test

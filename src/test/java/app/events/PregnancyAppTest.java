@@ -4,6 +4,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import app.config.JsonMapperHolder;
 
@@ -24,6 +27,7 @@ public class PregnancyAppTest {
     @Test
     public void onCreateInitialisesTheProcess() {
         MainApplication_ app = (MainApplication_) RuntimeEnvironment.getApplication();
+        shadowOf(Looper.getMainLooper()).idle(); // what onCreate queued: the SpiceManager binding AppSpiceService
         assertSame(app, PregnancyApp.appContext);
         assertNotNull(PregnancyApp.prefs);
         assertFalse(FirebaseApp.getApps(app).isEmpty());
