@@ -48,7 +48,11 @@ public class ApiClientTest {
     @After
     public void tearDown() {
         backend.stop();
-        System.setProperty(ApiClient.API_URL_PROPERTY, previousUrl);
+        if (previousUrl != null) {
+            System.setProperty(ApiClient.API_URL_PROPERTY, previousUrl);
+        } else {
+            System.clearProperty(ApiClient.API_URL_PROPERTY);
+        }
     }
 
     @Test
