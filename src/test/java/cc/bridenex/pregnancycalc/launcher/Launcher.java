@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ComponentName;
+import android.content.ContentProvider;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -17,6 +18,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ComponentInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -160,11 +162,33 @@ public final class Launcher {
         System.setProperty("pregnancycalc.api.url", backend.baseUrl()); // read by ApiClient.baseUrl(...)
     }
 
+    /**
+     * The host's part that Robolectric leaves out when it creates the application: the manifest's content
+     * providers, created and registered under their authorities (androidx.startup's InitializationProvider
+     * among them, which initializes WorkManager). A phone does this just before the application's onCreate;
+     * here it follows it, before any activity starts.
+     */
+    @SuppressWarnings("unchecked")
+    static void installProviders(Application app) {
+        try {
+            PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS);
+            if (info.providers == null) {
+                return;
+            }
+            for (ProviderInfo provider : info.providers) {
+                Robolectric.buildContentProvider((Class<ContentProvider>) Class.forName(provider.name)).create(provider);
+            }
+        } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Starts the app: its application, then its launcher activity, and settles. */
     public static Launcher start(PrintStream out) {
         System.setProperty("robolectric.bindRealServices", "true"); // bindService creates the service, hands back onBind
         startStandIns();
         Application app = RuntimeEnvironment.getApplication(); // the manifest's application, created and onCreate'd
+        installProviders(app);
         PackageManager pm = app.getPackageManager();
         Intent launch = pm.getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) {
