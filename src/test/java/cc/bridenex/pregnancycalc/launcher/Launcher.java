@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ComponentName;
+import android.content.ContentProvider;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -17,6 +18,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ComponentInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -43,12 +45,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import backend.ApiBackend;
+
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.io.UncheckedIOException;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -126,6 +131,9 @@ public final class Launcher {
         }
     }
 
+    /** The REST backend replacement (stubs/backend), on loopback; started once per sandbox. */
+    static ApiBackend backend;
+
     private final Application app;
     private final PrintStream out;
     private final List<Entry> stack = new ArrayList<>();
@@ -144,6 +152,35 @@ public final class Launcher {
      * before the application is created, so the application's onCreate already reads that setting.
      */
     static void startStandIns() {
+        if (backend == null) {
+            try {
+                backend = ApiBackend.start();
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+        System.setProperty("pregnancycalc.api.url", backend.baseUrl()); // read by ApiClient.baseUrl(...)
+    }
+
+    /**
+     * The host's part that Robolectric leaves out when it creates the application: the manifest's content
+     * providers, created and registered under their authorities (androidx.startup's InitializationProvider
+     * among them, which initializes WorkManager). A phone does this just before the application's onCreate;
+     * here it follows it, before any activity starts.
+     */
+    @SuppressWarnings("unchecked")
+    static void installProviders(Application app) {
+        try {
+            PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS);
+            if (info.providers == null) {
+                return;
+            }
+            for (ProviderInfo provider : info.providers) {
+                Robolectric.buildContentProvider((Class<ContentProvider>) Class.forName(provider.name)).create(provider);
+            }
+        } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Starts the app: its application, then its launcher activity, and settles. */
@@ -151,12 +188,14 @@ public final class Launcher {
         System.setProperty("robolectric.bindRealServices", "true"); // bindService creates the service, hands back onBind
         startStandIns();
         Application app = RuntimeEnvironment.getApplication(); // the manifest's application, created and onCreate'd
+        installProviders(app);
         PackageManager pm = app.getPackageManager();
         Intent launch = pm.getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) {
             throw new IllegalStateException("the manifest names no MAIN/LAUNCHER activity");
         }
-        out.println("application " + app.getClass().getName() + ", launcher " + launch.getComponent().getClassName());
+        out.println("application " + app.getClass().getName() + ", launcher " + launch.getComponent().getClassName()
+                + ", REST backend " + backend.baseUrl());
         Launcher launcher = new Launcher(app, out);
         app.startActivity(launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         launcher.settle();
