@@ -6,7 +6,7 @@ import com.onesignal.OSMutableNotification;
 import com.onesignal.OSNotificationReceivedEvent;
 import com.onesignal.OneSignal;
 
-import app.notify.DelegateCallback;
+import app.notify.HtmlBodyExtender;
 import app.session.UserSession;
 
 import org.json.JSONObject;
@@ -36,7 +36,7 @@ public class NotificationOpenedReciever implements OneSignal.OSRemoteNotificatio
 
         OSMutableNotification mutableNotification = notificationReceivedEvent.getNotification().mutableCopy();
         mutableNotification.setExtender(
-                new DelegateCallback(notificationReceivedEvent, context, 0)
+                new HtmlBodyExtender(notificationReceivedEvent, context)
         );
 
         // complete() must get the mutable copy so the extender applies.
