@@ -94,14 +94,17 @@ done
 [ "$merge_test" = no ] || { mkdir -p "$test_classes"; cp "$work/aars-all.txt" "$test_classes/.aar-classes"; }
 
 rm -rf "$work/gen.tmp"; mkdir -p "$work/gen.tmp" "$gen"
-inputs=$( (echo "$script_id"; cat "$work/aars-main.txt"; echo "$fw $pkg"; find "$res" "$manifest" -type f -printf '%p %T@ %s\n' | sort) | md5sum)
+# the app's assets (src/main/assets beside the manifest) go into the same resources.ap_
+assets=$(dirname "$manifest")/assets a_args=()
+[ -d "$assets" ] && a_args=(-A "$assets")
+inputs=$( (echo "$script_id"; cat "$work/aars-main.txt"; echo "$fw $pkg"; find "$res" "$manifest" "${a_args[@]:1}" -type f -printf '%p %T@ %s\n' | sort) | md5sum)
 if [ -f "$work/resources.ap_" ] && [ -f "$gen/${pkg//.//}/R.java" ] && [ "$(cat "$work/aapt.inputs" 2>/dev/null)" = "$inputs" ]; then
   echo "aapt-build.sh: resources unchanged"
 else
   rm -f "$work/app-res.flata"
   aapt2 compile --dir "$res" -o "$work/app-res.flata"
   aapt2 link --auto-add-overlay --no-version-vectors --min-sdk-version 21 --target-sdk-version 34 \
-    --manifest "$manifest" -I "$fw" "${s_args[@]}" -R "$work/app-res.flata" \
+    --manifest "$manifest" -I "$fw" "${s_args[@]}" -R "$work/app-res.flata" "${a_args[@]}" \
     --java "$work/gen.tmp" --custom-package "$pkg" --output-text-symbols "$work/gen.tmp/R.txt" \
     -o "$work/resources.ap_.tmp"
   mv "$work/resources.ap_.tmp" "$work/resources.ap_"

@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ComponentName;
+import android.content.ContentProvider;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -17,6 +18,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ComponentInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -152,6 +154,7 @@ public final class Launcher {
         startStandIns();
         Application app = RuntimeEnvironment.getApplication(); // the manifest's application, created and onCreate'd
         PackageManager pm = app.getPackageManager();
+        installProviders(app, out);
         Intent launch = pm.getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) {
             throw new IllegalStateException("the manifest names no MAIN/LAUNCHER activity");
@@ -161,6 +164,28 @@ public final class Launcher {
         app.startActivity(launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         launcher.settle();
         return launcher;
+    }
+
+    /**
+     * Creates the manifest's content providers, as a phone does when it starts the app's process
+     * (Robolectric creates them only when first queried); e.g. androidx.startup's provider initializes
+     * WorkManager.
+     */
+    static void installProviders(Application app, PrintStream out) {
+        PackageInfo info;
+        try {
+            info = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        for (ProviderInfo provider : info.providers == null ? new ProviderInfo[0] : info.providers) {
+            try {
+                Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+            } catch (ClassNotFoundException e) {
+                out.println("(provider " + provider.name + " is not in the build)");
+            }
+        }
     }
 
     public Activity currentActivity() {
