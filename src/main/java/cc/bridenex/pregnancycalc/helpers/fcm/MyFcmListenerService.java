@@ -36,6 +36,8 @@ import app.events.PregnancyApp;
 
 import analytics.AnalyticsLogger;
 
+import app.notify.OneSignalUserSync;
+
 import codec.StringCodec;
 
 import app.session.UserSession;
@@ -196,6 +198,9 @@ public class MyFcmListenerService extends FirebaseMessagingService {
      * leaves NOT_AUTH, and logging out does the reverse.
      */
     public static void updateTopicSubscriptions(boolean subscribe, long userId) {
+        // OneSignal's audience follows the same login state: external user id and USER_ID tag.
+        OneSignalUserSync.syncExternalUserId(!subscribe);
+        OneSignalUserSync.syncUserTag(subscribe);
         if (subscribe) {
             FirebaseMessaging.getInstance().subscribeToTopic("AUTH");
             FirebaseMessaging.getInstance().subscribeToTopic("USER_" + userId);
