@@ -162,34 +162,13 @@ public final class Launcher {
         System.setProperty("pregnancycalc.api.url", backend.baseUrl()); // read by ApiClient.baseUrl(...)
     }
 
-    /**
-     * The host's part that Robolectric leaves out when it creates the application: the manifest's content
-     * providers, created and registered under their authorities (androidx.startup's InitializationProvider
-     * among them, which initializes WorkManager). A phone does this just before the application's onCreate;
-     * here it follows it, before any activity starts.
-     */
-    @SuppressWarnings("unchecked")
-    static void installProviders(Application app) {
-        try {
-            PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS);
-            if (info.providers == null) {
-                return;
-            }
-            for (ProviderInfo provider : info.providers) {
-                Robolectric.buildContentProvider((Class<ContentProvider>) Class.forName(provider.name)).create(provider);
-            }
-        } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     /** Starts the app: its application, then its launcher activity, and settles. */
     public static Launcher start(PrintStream out) {
         System.setProperty("robolectric.bindRealServices", "true"); // bindService creates the service, hands back onBind
         startStandIns();
         Application app = RuntimeEnvironment.getApplication(); // the manifest's application, created and onCreate'd
-        installProviders(app);
         PackageManager pm = app.getPackageManager();
+        installProviders(app, out);
         Intent launch = pm.getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) {
             throw new IllegalStateException("the manifest names no MAIN/LAUNCHER activity");
@@ -200,6 +179,28 @@ public final class Launcher {
         app.startActivity(launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         launcher.settle();
         return launcher;
+    }
+
+    /**
+     * Creates the manifest's content providers, as a phone does when it starts the app's process
+     * (Robolectric creates them only when first queried); e.g. androidx.startup's provider initializes
+     * WorkManager.
+     */
+    static void installProviders(Application app, PrintStream out) {
+        PackageInfo info;
+        try {
+            info = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        for (ProviderInfo provider : info.providers == null ? new ProviderInfo[0] : info.providers) {
+            try {
+                Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+            } catch (ClassNotFoundException e) {
+                out.println("(provider " + provider.name + " is not in the build)");
+            }
+        }
     }
 
     public Activity currentActivity() {
