@@ -85,7 +85,7 @@ public final class ConversationAutoPilotActivity_
             }
             );
         }
-        setUpViews();
+        afterViews();
     }
 
     public<T> void putBean(Class<T> beanClass, T bean) {

@@ -3,6 +3,8 @@ package cc.bridenex.pregnancycalc.modules.common;
 import android.app.ProgressDialog;
 import android.webkit.WebView;
 
+import app.config.ApiClient;
+
 import base.BaseActivity;
 
 import cc.bridenex.pregnancycalc.R;
@@ -28,7 +30,7 @@ public class ChatGptWebBase
      * Address without a query string. ChatGptWeb_ appends the user id and, in night mode, the mode
      * parameter.
      */
-    String url = "https://api.chat-service.example/v4/chatting/index";
+    String url = ApiClient.baseUrl("https://api.chat-service.example/v4") + "/chatting/index";
     ProgressDialog progressDialog;
 
     @Click(R.id.back)

@@ -18,6 +18,7 @@ import cc.bridenex.pregnancycalc.R;
 import cc.bridenex.pregnancycalc.modules.home.HomeSettingsFragment;
 import cc.bridenex.pregnancycalc.modules.pregnancy.DueDateBaseFragment;
 import cc.bridenex.pregnancycalc.modules.pregnancy.DueDateFragment;
+import cc.bridenex.pregnancycalc.modules.pregnancy.DueDateFragmentHelper;
 import cc.bridenex.pregnancycalc.modules.pregnancy.RemindersAdFragment;
 import cc.bridenex.pregnancycalc.modules.topic.TopicConstants;
 import cc.bridenex.pregnancycalc.modules.topic.TopicsListFragment;
@@ -61,15 +62,15 @@ public class FragmentHolderBase
         // empty. A new enum value needs its own branch here.
         if (FragmentType.SETTINGS == mFragmentType) {
             int unused = HomeSettingsFragment.UNUSED_FLAG;
-            HomeSettingsFragment settingsFragment = new HomeSettingsFragment.HomeSettingsFragmentBuilder().create();
+            Fragment settingsFragment = new HomeSettingsFragment.HomeSettingsFragmentBuilder().build();
             replaceFragment(settingsFragment);
         } else if (FragmentType.APPOINTMENT_FRAGMENT == mFragmentType) {
             int unused = RemindersAdFragment.UNUSED_FLAG;
-            RemindersAdFragment remindersAdFragment = new RemindersAdFragment.RemindersAdFragmentBuilder().buildFragment();
+            Fragment remindersAdFragment = new RemindersAdFragment.RemindersAdFragmentBuilder().buildFragment();
             replaceFragment(remindersAdFragment);
         } else if (FragmentType.DOCTOR_CALC == mFragmentType) {
-            int unused = DueDateFragment.UNUSED_FLAG;
-            final DueDateFragment dueDateFragment = new DueDateFragment.DueDateFragmentBuilder().createFragment();
+            int unused = DueDateFragmentHelper.UNUSED_FLAG;
+            final DueDateFragment dueDateFragment = new DueDateFragmentHelper.DueDateFragmentBuilder().createFragment();
             replaceFragment(dueDateFragment);
         } else if (FragmentType.ABOUT_US == mFragmentType) {
             int unused = AboutUsFragment.UNUSED_FLAG;
@@ -77,11 +78,11 @@ public class FragmentHolderBase
             replaceFragment(aboutFragment);
         } else if (FragmentType.LOGIN == mFragmentType) {
             int unused = LoginFragment2.UNUSED_FLAG;
-            final LoginFragment2 aboutFragment = new LoginFragment2.LoginFragmentBuilder().buildLoginFragment();
+            final Fragment aboutFragment = new LoginFragment2.LoginFragmentBuilder().build();
             replaceFragment(aboutFragment);
         } else if (FragmentType.REGISTER == mFragmentType) {
             int unused = RegisterFormFragment.UNUSED_FLAG;
-            final RegisterFormFragment aboutFragment = new RegisterFormFragment.RegisterFormFragmentBuilder().createFragment();
+            final Fragment aboutFragment = new RegisterFormFragment.Builder().build();
             replaceFragment(aboutFragment);
         } else if (FragmentType.MYTICKETS == mFragmentType) {
             int unused = TopicsListFragment.UNUSED_FLAG;
@@ -99,7 +100,7 @@ public class FragmentHolderBase
             replaceFragment(builder.build());
         } else if (FragmentType.FORGET_PASS == mFragmentType) {
             int unused = TextInputDialogFragment.UNUSED_FLAG;
-            final TextInputDialogFragment aboutFragment = new TextInputDialogFragment.TextInputDialogBuilder().build();
+            final Fragment aboutFragment = new TextInputDialogFragment.TextInputDialogBuilder().build();
             replaceFragment(aboutFragment);
         } else if (FragmentType.WEB == mFragmentType) {
             // WEB needs mParams. A non-empty "link" is loaded; otherwise the "content" entry is
@@ -118,7 +119,7 @@ public class FragmentHolderBase
             }
         } else if (FragmentType.ALREADYLOGED == mFragmentType) {
             int unused = AccountSwitchFragmentBinder.UNUSED_FLAG;
-            AccountSwitchFragmentBinder fragment = new AccountSwitchFragmentBinder.Builder().create();
+            Fragment fragment = new AccountSwitchFragmentBinder.Builder().create();
             replaceFragment(fragment);
         }
     }

@@ -33,9 +33,9 @@ public class AccessChecker {
         }
 
         // Get required thresholds from remote config
-        final int topicsThreshold = RemoteConfig.getInstance().mMessageConfig.getMinTopicsCount();
+        final int topicsThreshold = RemoteConfig.getInstance().mMessageConfig.getTopicCount();
         // Both counts are compared with >=, so a threshold of 5 is met by exactly 5.
-        final int commentsThreshold = RemoteConfig.getInstance().mMessageConfig.getMinCommentsCount();
+        final int commentsThreshold = RemoteConfig.getInstance().mMessageConfig.getCommentCount();
 
         // Check if user has enough posts and comments
         boolean hasPermission = UserSession.getCurrentUser() != null
@@ -95,6 +95,6 @@ public class AccessChecker {
      */
     public static boolean isVerificationRequired() {
         return UserSession.isCurrentUserAdmin()
-                && !"1".equals(RemoteConfig.getInstance().mMessageConfig.getAdminCheckFlag());
+                && !"1".equals(RemoteConfig.getInstance().mMessageConfig.getLimitAdmin());
     }
 }

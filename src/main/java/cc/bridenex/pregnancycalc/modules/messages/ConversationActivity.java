@@ -136,10 +136,10 @@ public class ConversationActivity extends BaseActivity {
     protected void sendMessage() {
 
         inputField.setError(null);
-        RemoteConfig.getInstance().mMessageConfig.isAndroidOnly();
+        RemoteConfig.getInstance().mMessageConfig.isDisableIOS();
         boolean shouldBlock = false;
         if (user != null) {
-            if (RemoteConfig.getInstance().mMessageConfig.isAndroidOnly()) {
+            if (RemoteConfig.getInstance().mMessageConfig.isDisableIOS()) {
                 // Blocks only when the recipient has at least one device and none of them is
                 // Android. A recipient with no devices is never blocked.
                 if (user.getUser_device() != null && user.getUser_device().size() > 0) {
@@ -203,12 +203,12 @@ public class ConversationActivity extends BaseActivity {
             // Refill needs an empty credit, a stored timestamp and a wait strictly longer than
             // configured. The minutes come from integer division: with a 60-minute wait, 61
             // minutes refills and 60 does not; 119 seconds counts as 1 minute.
-            if (remaining <= 0 && lastTime > 0 && diffMinutes > RemoteConfig.getInstance().mMessageConfig.getCreditWaitMinutes()) {
-                PregnancyApp.prefs.messageCredit().put(RemoteConfig.getInstance().mMessageConfig.getCreditRefill());
+            if (remaining <= 0 && lastTime > 0 && diffMinutes > RemoteConfig.getInstance().mMessageConfig.getWaitMinute()) {
+                PregnancyApp.prefs.messageCredit().put(RemoteConfig.getInstance().mMessageConfig.getMessageBalance());
                 PregnancyApp.prefs.lastCreditTime().put(new Date().getTime());
             } else if (remaining <= 0) {
                 if (!hasReward)
-                    Toast.makeText(PregnancyApp.appContext, " لايوجد رصيد كافي للرسائل ,يرجى الانتظار " + (RemoteConfig.getInstance().mMessageConfig.getCreditWaitMinutes() - diffMinutes) + " دقيقة ", Toast.LENGTH_LONG).show();
+                    Toast.makeText(PregnancyApp.appContext, " لايوجد رصيد كافي للرسائل ,يرجى الانتظار " + (RemoteConfig.getInstance().mMessageConfig.getWaitMinute() - diffMinutes) + " دقيقة ", Toast.LENGTH_LONG).show();
                 canSend = false;
             } else {
                 // When the last credit is used, its time is stored so the wait starts from this
@@ -475,7 +475,7 @@ public class ConversationActivity extends BaseActivity {
     static void setupAdapter(ConversationActivity activity) {
         if (activity.hasUser) {
             if (activity.userIds != null) {
-                UserSessionManager.fetchUser(StringCodec.getOtherUserId(activity.conversationKey), new ChatUserCallback(activity));
+                UserSessionManager.loadUserDocument(StringCodec.getOtherUserId(activity.conversationKey), new UserLoadListener(activity));
             }
         } else {
             activity.placeholderView.setVisibility(View.GONE);
@@ -490,7 +490,7 @@ public class ConversationActivity extends BaseActivity {
         FirestoreRecyclerOptions<FSMessage> options = new FirestoreRecyclerOptions.Builder<FSMessage>()
                 .setQuery(startDate != null ? query.startAfter(startDate) : query, FSMessage.class)
                 .build();
-        activity.adapter = new ConversationActivity$7(activity, options, options);
+        activity.adapter = new MessagesAdapter(activity, options, options);
         activity.messageList.setLayoutManager(new LinearLayoutManager(activity, 1, false));
         activity.messageList.setAdapter(activity.adapter);
         // Listening stops in onDestroy. The adapter is replaced each time this runs.
@@ -519,7 +519,7 @@ public class ConversationActivity extends BaseActivity {
                     break;
                 }
             }
-            activity.messageList.postDelayed(new ScrollToMessageRunnable(activity, position), 300L);
+            activity.messageList.postDelayed(new ScrollToBottomTask(activity, position), 300L);
         }
     }
 
@@ -529,7 +529,7 @@ public class ConversationActivity extends BaseActivity {
         // Scrolls only when within 3 items of the end. With 50 items, a last visible position of
         // 47 gives 3 and scrolls; 46 gives 4 and does not.
         if (activity.adapter.getItemCount() - lastVisible <= 3) {
-            activity.messageList.postDelayed(new ScrollToBottomRunnable(activity), 300L);
+            activity.messageList.postDelayed(new ScrollToLastRunnable(activity), 300L);
         }
     }
 
@@ -557,8 +557,8 @@ public class ConversationActivity extends BaseActivity {
         long diff = new Date().getTime() - lastTime;
         long diffMinutes = diff / (60 * 1000);
 
-        if (remaining <= 0 && lastTime > 0 && diffMinutes > RemoteConfig.getInstance().mMessageConfig.getCreditWaitMinutes()) {
-            PregnancyApp.prefs.messageCredit().put(RemoteConfig.getInstance().mMessageConfig.getCreditRefill());
+        if (remaining <= 0 && lastTime > 0 && diffMinutes > RemoteConfig.getInstance().mMessageConfig.getWaitMinute()) {
+            PregnancyApp.prefs.messageCredit().put(RemoteConfig.getInstance().mMessageConfig.getMessageBalance());
             PregnancyApp.prefs.lastCreditTime().put(new Date().getTime());
         }
         // The balance is shown only when the config value is exactly "1".
@@ -640,7 +640,7 @@ public class ConversationActivity extends BaseActivity {
                 .collection("messages")
                 .document(messageId)
                 .set(update, SetOptions.merge())
-                .addOnCompleteListener(new SeenUpdateListener());
+                .addOnCompleteListener(new EmptyCompleteListener());
     }
 
     private boolean hasNewMessages;

@@ -48,7 +48,7 @@ public final class ConversationActivity_ extends ConversationActivity implements
             return;
         }
         if (extras_.containsKey("mDocumentId")) {
-            this.documentId = extras_.getString("mDocumentId");
+            this.conversationKey = extras_.getString("mDocumentId");
         }
         if (extras_.containsKey("mTargeUserId")) {
             // targetUserId stores this value as a Serializable, so it is read back the same way.
@@ -126,7 +126,7 @@ public final class ConversationActivity_ extends ConversationActivity implements
                     // The profile id is taken from documentId first, then from userId when it is
                     // positive, then from user's primary key. If all of these are empty, no
                     // profile is opened.
-                    final String fromDocument = StringCodec.getOtherUserId(conversationActivity.documentId);
+                    final String fromDocument = StringCodec.getOtherUserId(conversationActivity.conversationKey);
                     String profileId;
                     if (TextUtils.isEmpty((CharSequence)fromDocument)) {
                         if (conversationActivity.userId != null && conversationActivity.userId > 0) {
@@ -150,7 +150,7 @@ public final class ConversationActivity_ extends ConversationActivity implements
                 }
             });
         }
-        this.initViews();
+        this.afterViews();
     }
 
     @Override

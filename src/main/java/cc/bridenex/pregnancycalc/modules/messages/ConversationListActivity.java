@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.config.ApiClient;
 import base.BaseActivity;
 import cc.bridenex.pregnancycalc.R;
 import cc.bridenex.pregnancycalc.db.tables.TUser;
@@ -138,34 +139,7 @@ public class ConversationListActivity extends BaseActivity {
                 .whereArrayContains("users", "" + UserSession.getCurrentUserId()).orderBy("dt_updated_date", Query.Direction.DESCENDING),
                 MetadataChanges.EXCLUDE, new ClassSnapshotParser<>(FSConversation.class)));
         FirestoreRecyclerOptions<FSConversation> build = builder.build();
-        activity.adapter = new FirestoreRecyclerAdapter<FSConversation, ConversationViewHolder>(build) {
-
-            @Override
-            protected void onBindViewHolder(@NonNull ConversationViewHolder conversationViewHolder, int i, @NonNull FSConversation fSConversation) {
-                conversationViewHolder.position = i;
-                // userId holds the conversation's document id. It is the value opened on click and
-                // the one encoded for ban checks.
-                conversationViewHolder.userId = getSnapshots().getSnapshot(i).getId();
-                // Can return null while the peer is still loading; the name and avatar then keep
-                // whatever the recycled view showed.
-                conversationViewHolder.user = findPeerUser(activity, fSConversation.getUsers(), i);
-                if (conversationViewHolder.user != null) {
-                    conversationViewHolder.nameView.setText(NameFormatter.format(conversationViewHolder.user.getNickname(), conversationViewHolder.user.getUsername()));
-                    conversationViewHolder.avatarView.setImageURI(conversationViewHolder.user.getS_avatar());
-                }
-                if (conversationViewHolder.isBanned()) {
-                    conversationViewHolder.banBadge.setVisibility(View.VISIBLE);
-                } else {
-                    conversationViewHolder.banBadge.setVisibility(View.GONE);
-                }
-            }
-
-            @NonNull
-            @Override
-            public ConversationViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-                return activity.new ConversationViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_item_conversation, viewGroup, false));
-            }
-        };
+        activity.adapter = new ConversationListAdapter(activity, build, build);
         activity.recyclerView.setLayoutManager(new LinearLayoutManager(activity, 1, false));
         activity.recyclerView.setAdapter(activity.adapter);
         // The adapter exists only after this runs, which is why onStart and onStop check it for
@@ -196,12 +170,12 @@ public class ConversationListActivity extends BaseActivity {
             }
         };
 
-        UserSessionManager.ensureLogin(authCallback);
+        UserSessionManager.ensureSignedIn(authCallback);
 
         this.searchView.setDropDownVerticalOffset(15);
         // Search results are parsed as a BaseResponse of TUser, and UserSearchParser,
         // UserItemBinder and UserSelectListener all cast items to TUser, so these must agree.
-        this.searchView.initialize("cc.bridenex.pregnancycalc.comunity.api.Response.BaseResponse", "https://api.service.example/v4/users/list?i_page_count=30&s_keyword=", R.layout.layout_search_suggestion_item, new UserSearchParser(this), new UserItemBinder(this));
+        this.searchView.initialize("cc.bridenex.pregnancycalc.comunity.api.Response.BaseResponse", ApiClient.baseUrl("https://api.service.example/v4") + "/users/list?i_page_count=30&s_keyword=", R.layout.layout_search_suggestion_item, new UserSearchParser(this), new UserItemBinder(this));
         this.searchView.setOnItemChosenListener(new UserSelectListener(this));
     }
 

@@ -28,10 +28,10 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * Subclass of MessagesActivity that binds views and wires the back, delete, close, ban, search
+ * Subclass of ConversationListActivity that binds views and wires the back, delete, close, ban, search
  * panel and search trigger handlers.
  */
-public final class ConversationListActivity_ extends MessagesActivity implements BeanHolder, HasViews, OnViewChangedListener
+public final class ConversationListActivity_ extends ConversationListActivity implements BeanHolder, HasViews, OnViewChangedListener
 {
 	private final OnViewChangedNotifier viewChangedNotifier_ = new OnViewChangedNotifier();
 	private final Map<Class<?>, Object> beans_ = new HashMap<Class<?>, Object>();
@@ -83,7 +83,7 @@ public final class ConversationListActivity_ extends MessagesActivity implements
             deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View view) {
-                    final MessagesActivity messagesActivity = ConversationListActivity_.this;
+                    final ConversationListActivity messagesActivity = ConversationListActivity_.this;
                     // The options menu carries its target conversation in view tags. A null
                     // document id means nothing is selected, so the menu is just closed.
                     final String documentId = (String)messagesActivity.optionsMenu.getTag(2131362069);
@@ -93,7 +93,7 @@ public final class ConversationListActivity_ extends MessagesActivity implements
                     }
                     // Deletion runs only from the dialog's positive button, through
                     // DeleteConversationListener. The negative button only dismisses the dialog.
-                    new AlertDialog.Builder(messagesActivity).setTitle("حذف المحادثة").setMessage("اضغطي موافق لحذف هذه المحادثة").setPositiveButton("موافق", new DeleteConversationListener(messagesActivity, documentId)).setNegativeButton("الغاء الامر", null).show();
+                    new AlertDialog.Builder(messagesActivity).setTitle("حذف المحادثة").setMessage("اضغطي موافق لحذف هذه المحادثة").setPositiveButton("موافق", new LeaveConversationListener(messagesActivity, documentId)).setNegativeButton("الغاء الامر", null).show();
                 }
             });
         }
@@ -109,7 +109,7 @@ public final class ConversationListActivity_ extends MessagesActivity implements
             banButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View view) {
-                    final MessagesActivity messagesActivity = ConversationListActivity_.this;
+                    final ConversationListActivity messagesActivity = ConversationListActivity_.this;
                     // Position, document id, banned flag and user all come from tags on the same
                     // menu, set for the selected conversation.
                     final int position = (int)messagesActivity.optionsMenu.getTag(2131362070);
@@ -138,7 +138,7 @@ public final class ConversationListActivity_ extends MessagesActivity implements
             this.searchPanel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View view) {
-                    final MessagesActivity messagesActivity = ConversationListActivity_.this;
+                    final ConversationListActivity messagesActivity = ConversationListActivity_.this;
                     // Animates the search panel from its current bounds to the centre along an arc
                     // over 300 ms.
                     final Transition transition = new ChangeBounds();
@@ -165,7 +165,7 @@ public final class ConversationListActivity_ extends MessagesActivity implements
                 }
             });
         }
-        this.initViews();
+        this.afterViews();
     }
     
     @Override

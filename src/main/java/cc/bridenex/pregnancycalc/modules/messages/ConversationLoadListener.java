@@ -40,6 +40,6 @@ class ConversationLoadListener implements OnCompleteListener<DocumentSnapshot> {
         }
         // Runs after both success and failure, so messages load even when the conversation read
         // fails.
-        ConversationActivity.loadMessages(this.activity);
+        ConversationActivity.setupAdapter(this.activity);
     }
 }

@@ -3,7 +3,7 @@ package cc.bridenex.pregnancycalc.modules.messages;
 import android.widget.Toast;
 
 import app.events.PregnancyApp;
-import callbacks.RequestCallback;
+import app.error.ErrorRequestListener;
 import cc.bridenex.pregnancycalc.api.Response.BaseResponse;
 import cc.bridenex.pregnancycalc.db.tables.TUser;
 
@@ -13,7 +13,7 @@ import com.octo.android.robospice.persistence.exception.SpiceException;
  * Handles the profile response for a user picked in search and opens a conversation with that
  * user.
  */
-class ProfileLoadCallback extends RequestCallback {
+class ProfileLoadCallback extends ErrorRequestListener {
     final ConversationListActivity activity;
 
     ProfileLoadCallback(ConversationListActivity activity) {

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import app.events.PregnancyApp;
 import app.events.SvgEnums;
-import callbacks.RequestCallback;
+import app.error.ErrorRequestListener;
 import cc.bridenex.pregnancycalc.api.Response.BaseResponse;
 import cc.bridenex.pregnancycalc.db.tables.TUser;
 
@@ -14,7 +14,7 @@ import com.google.firebase.auth.FirebaseAuth;
 /**
  * Reads a Firebase custom token from the login response and signs in with it.
  */
-class TokenLoginCallback extends RequestCallback {
+class TokenLoginCallback extends ErrorRequestListener {
     final UserSessionManager.AuthResultCallback callback;
 
     TokenLoginCallback(UserSessionManager.AuthResultCallback authResultCallback) {

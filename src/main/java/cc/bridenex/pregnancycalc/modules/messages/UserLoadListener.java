@@ -22,7 +22,7 @@ class UserLoadListener implements OnCompleteListener<DocumentSnapshot> {
             this.activity.fsUser = (FSUser) task.getResult().toObject(FSUser.class);
             // The header is bound only when fromUser is false.
             if (!this.activity.fromUser) {
-                this.activity.bindHeader(this.activity.fsUser.getNickname(), this.activity.fsUser.getUsername(), this.activity.fsUser.getS_avatar());
+                ConversationActivity.applyHeader(this.activity, this.activity.fsUser.getNickname(), this.activity.fsUser.getUsername(), this.activity.fsUser.getS_avatar());
             }
         }
     }

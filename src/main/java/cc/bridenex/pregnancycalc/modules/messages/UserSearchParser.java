@@ -9,7 +9,7 @@ import com.mobisys.android.autocompleteview.AutoCompleteView;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import network.JsonMapper;
+import app.config.JsonMapperHolder;
 
 /**
  * Parses the user search response for the {@link AutoCompleteView} into a list of users.
@@ -25,7 +25,7 @@ class UserSearchParser implements AutoCompleteView.ResponseParser {
     public ArrayList<? extends Object> parse(String str) {
         ArrayList<? extends Object> arrayList = new ArrayList<>();
         try {
-            arrayList = (ArrayList) JsonMapper.getInstance().readValue(str, new TypeReference<BaseResponse<TUser>>() {}).objects;
+            arrayList = (ArrayList) JsonMapperHolder.getMapper().readValue(str, new TypeReference<BaseResponse<TUser>>() {}).objects;
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -25,16 +25,16 @@ import helpers.ConversationIdHelper;
  * Firestore-backed adapter for the conversation list. It binds the peer name, avatar, last update,
  * last message and the current user's unread count.
  */
-class ConversationListActivity$6 extends FirestoreRecyclerAdapter {
+class ConversationListAdapter extends FirestoreRecyclerAdapter {
     
-    final MessagesActivity activity;
+    final ConversationListActivity activity;
     final FirestoreRecyclerOptions snapshots;
     
     /**
      * snapshotOptions is read to get the document id at a bound position, so it must describe the
      * same query as options.
      */
-    ConversationListActivity$6(final MessagesActivity activity, FirestoreRecyclerOptions options, final FirestoreRecyclerOptions snapshotOptions) {
+    ConversationListAdapter(final ConversationListActivity activity, FirestoreRecyclerOptions options, final FirestoreRecyclerOptions snapshotOptions) {
         super(options);
         this.activity = activity;
         this.snapshots = snapshotOptions;
@@ -42,11 +42,11 @@ class ConversationListActivity$6 extends FirestoreRecyclerAdapter {
     
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position, final Object o) {
-        final MessagesActivity.ConversationViewHolder conversationViewHolder = (MessagesActivity.ConversationViewHolder)viewHolder;
+        final ConversationListActivity.ConversationViewHolder conversationViewHolder = (ConversationListActivity.ConversationViewHolder)viewHolder;
         final FSConversation fsConversation = (FSConversation)o;
         // The conversation's document id is stored in the holder's userId field.
         conversationViewHolder.userId = ((DocumentSnapshot)this.snapshots.getSnapshots().getSnapshot(position)).getId();
-        final FSUser peerUser = MessagesActivity.findPeerUser(this.activity, fsConversation.getUsers(), position);
+        final FSUser peerUser = ConversationListActivity.findPeerUser(this.activity, fsConversation.getUsers(), position);
         final String empty = "";
         CharSequence name = "";
         String s_avatar;

@@ -22,7 +22,7 @@ import helpers.ConversationIdHelper;
  * Firestore-backed adapter for one conversation's messages. It binds each FSMessage and drives the
  * activity's empty state, placeholder and scroll state.
  */
-class ConversationActivity$7 extends FirestoreRecyclerAdapter {
+class MessagesAdapter extends FirestoreRecyclerAdapter {
 
     final ConversationActivity activity;
     final FirestoreRecyclerOptions snapshots;
@@ -31,7 +31,7 @@ class ConversationActivity$7 extends FirestoreRecyclerAdapter {
      * options feeds the base adapter. snapshotOptions is read during binding to reach the raw
      * DocumentSnapshot at the same position, so both must describe the same query.
      */
-    ConversationActivity$7(final ConversationActivity activity, FirestoreRecyclerOptions options, final FirestoreRecyclerOptions snapshotOptions) {
+    MessagesAdapter(final ConversationActivity activity, FirestoreRecyclerOptions options, final FirestoreRecyclerOptions snapshotOptions) {
         super(options);
         this.activity = activity;
         this.snapshots = snapshotOptions;
@@ -57,7 +57,7 @@ class ConversationActivity$7 extends FirestoreRecyclerAdapter {
             } else {
                 iconRes = 2131231331;
             }
-            final int otherUserId = Integer.parseInt(StringCodec.getOtherUserId(this.activity.documentId));
+            final int otherUserId = Integer.parseInt(StringCodec.getOtherUserId(this.activity.conversationKey));
             final Map<String, Boolean> seenBy = fsMessage.getSeenBy();
             // The seen icon overrides both the pending and the sent icon. A missing or false
             // "user_<id>" entry keeps the earlier icon.
@@ -121,10 +121,10 @@ class ConversationActivity$7 extends FirestoreRecyclerAdapter {
             // load more instead.
             if (this.activity.isFirstLoad) {
                 this.activity.isFirstLoad = false;
-                ConversationActivity.scrollToLastRead(this.activity);
+                ConversationActivity.scrollToLastSeen(this.activity);
             }
             else {
-                ConversationActivity.loadMoreIfNeeded(this.activity);
+                ConversationActivity.scrollToBottomIfNear(this.activity);
             }
         }
     }
