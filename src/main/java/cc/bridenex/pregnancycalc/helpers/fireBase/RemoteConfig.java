@@ -361,10 +361,6 @@ public class RemoteConfig {
         @JsonProperty("disableIOS")
         private boolean disableIOS = false;
 
-        /** "1" shows the chat screen's message balance. */
-        @JsonProperty("b_show_credit")
-        private String b_show_credit = "1";
-
         public MessageConfig() {
         }
 
@@ -390,10 +386,6 @@ public class RemoteConfig {
 
         public boolean isDisableIOS() {
             return this.disableIOS;
-        }
-
-        public String getShowCredit() {
-            return this.b_show_credit;
         }
     }
 
