@@ -16,7 +16,6 @@ import base.BaseActivity;
 
 import cc.bridenex.pregnancycalc.R;
 import cc.bridenex.pregnancycalc.modules.home.HomeSettingsFragment;
-import cc.bridenex.pregnancycalc.modules.pregnancy.DueDateBaseFragment;
 import cc.bridenex.pregnancycalc.modules.pregnancy.DueDateFragment;
 import cc.bridenex.pregnancycalc.modules.pregnancy.DueDateFragmentHelper;
 import cc.bridenex.pregnancycalc.modules.pregnancy.RemindersAdFragment;
@@ -127,9 +126,9 @@ public class FragmentHolderBase
     @Override
     public void onBackPressed() {
         // On the due-date screen, back never leaves the activity; it toggles the fragment's bottom
-        // sheet instead. The container fragment must be a DueDateBaseFragment for this cast.
+        // sheet instead. The container fragment must be a DueDateFragment for this cast.
         if (FragmentType.DOCTOR_CALC == mFragmentType) {
-            final DueDateBaseFragment fragment = ((DueDateBaseFragment) getSupportFragmentManager().findFragmentById(R.id.container));
+            final DueDateFragment fragment = ((DueDateFragment) getSupportFragmentManager().findFragmentById(R.id.container));
             // Until the transaction commits the container can be empty, and back then does
             // nothing.
             if (fragment!= null) {
