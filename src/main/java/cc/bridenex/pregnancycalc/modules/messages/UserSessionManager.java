@@ -14,13 +14,18 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
+import com.google.firebase.firestore.MetadataChanges;
+import com.google.firebase.firestore.QuerySnapshot;
 import com.google.firebase.firestore.Transaction;
 
 import app.events.PregnancyApp;
 import app.config.ApiClient;
 import app.session.UserSession;
+import cc.bridenex.pregnancycalc.modules.home.UnreadBadgeListener;
 
 import java.util.List;
 import java.util.Map;
@@ -171,6 +176,41 @@ public class UserSessionManager {
                         // The return value is unused, and nothing listens for the transaction's
                         // outcome.
                         return null;
+                    }
+                });
+    }
+
+    /**
+     * Sums the current user's unread counts (her "user_<id>" entries of messageCount) over the
+     * conversations she is in, and hands the total to the listener once.
+     */
+    public static void requestUnreadCount(final UnreadBadgeListener listener) {
+        if (!UserSession.isLoggedIn()) {
+            return;
+        }
+        final String key = "user_" + UserSession.getCurrentUserId();
+        final ListenerRegistration[] registration = new ListenerRegistration[1];
+        final boolean[] done = new boolean[1];
+        registration[0] = FirebaseFirestore.getInstance().collection("conversations")
+                .whereArrayContains(FSConversation.FIELD_USERS, "" + UserSession.getCurrentUserId())
+                .addSnapshotListener(MetadataChanges.EXCLUDE, new EventListener<QuerySnapshot>() {
+                    @Override
+                    public void onEvent(QuerySnapshot snapshot, FirebaseFirestoreException error) {
+                        if (done[0] || snapshot == null) {
+                            return;
+                        }
+                        done[0] = true;
+                        if (registration[0] != null) {
+                            registration[0].remove();
+                        }
+                        int count = 0;
+                        for (DocumentSnapshot document : snapshot.getDocuments()) {
+                            Map<String, Integer> counts = document.toObject(FSConversation.class).getMessageCount();
+                            if (counts != null && counts.get(key) != null) {
+                                count += counts.get(key);
+                            }
+                        }
+                        listener.onUnreadCount(count);
                     }
                 });
     }
