@@ -27,8 +27,6 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 public final class WebFragmentImpl
 extends WebFragment
 implements BeanHolder , HasViews , OnViewChangedListener {
-
-    public static final int UNUSED_FLAG = 0;
     private final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
     private final Map<Class<?> , Object> beans = new HashMap<Class<?> , Object>();
     public final static int DEFAULT_VALUE = 0;

@@ -24,8 +24,6 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class AccountSwitchFragmentBinder extends AccountSwitchFragment implements HasViews, OnViewChangedListener, BeanHolder {
-
-    public static final int UNUSED_FLAG = 0;
     public static final int DEFAULT_VALUE2 = 0;
 
     private View rootView;

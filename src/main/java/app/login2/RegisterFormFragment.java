@@ -28,8 +28,6 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  */
 public final class RegisterFormFragment extends RegisterFragment implements BeanHolder, HasViews, OnViewChangedListener {
 
-    public static final int UNUSED_FLAG = 0;
-
     public static final int NONE = 0;
 
     private View contentView;

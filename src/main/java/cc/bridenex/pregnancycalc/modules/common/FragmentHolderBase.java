@@ -60,15 +60,15 @@ public class FragmentHolderBase
         // Every FragmentType value has a branch. A null type matches none and leaves the container
         // empty. A new enum value needs its own branch here.
         if (FragmentType.SETTINGS == mFragmentType) {
-            int unused = HomeSettingsFragment.UNUSED_FLAG;
-            Fragment settingsFragment = new HomeSettingsFragment.HomeSettingsFragmentBuilder().build();
+            int unused = HomeSettingsFragment.UNSET;
+            HomeSettingsFragment settingsFragment = (HomeSettingsFragment) new HomeSettingsFragment.HomeSettingsFragmentBuilder().build();
             replaceFragment(settingsFragment);
         } else if (FragmentType.APPOINTMENT_FRAGMENT == mFragmentType) {
-            int unused = RemindersAdFragment.UNUSED_FLAG;
-            Fragment remindersAdFragment = new RemindersAdFragment.RemindersAdFragmentBuilder().buildFragment();
+            int unused = RemindersAdFragment.DEFAULT_VALUE;
+            RemindersAdFragment remindersAdFragment = (RemindersAdFragment) new RemindersAdFragment.RemindersAdFragmentBuilder().buildFragment();
             replaceFragment(remindersAdFragment);
         } else if (FragmentType.DOCTOR_CALC == mFragmentType) {
-            int unused = DueDateFragmentHelper.UNUSED_FLAG;
+            int unused = DueDateFragmentHelper.defaultId;
             final DueDateFragment dueDateFragment = new DueDateFragmentHelper.DueDateFragmentBuilder().createFragment();
             replaceFragment(dueDateFragment);
         } else if (FragmentType.ABOUT_US == mFragmentType) {
@@ -76,15 +76,15 @@ public class FragmentHolderBase
             final AboutUsFragment aboutFragment = new AboutUsFragment.AboutUsFragmentBuilder().create();
             replaceFragment(aboutFragment);
         } else if (FragmentType.LOGIN == mFragmentType) {
-            int unused = LoginFragment2.UNUSED_FLAG;
-            final Fragment aboutFragment = new LoginFragment2.LoginFragmentBuilder().build();
+            int unused = LoginFragment2.defaultFlag;
+            final LoginFragment2 aboutFragment = (LoginFragment2) new LoginFragment2.LoginFragmentBuilder().build();
             replaceFragment(aboutFragment);
         } else if (FragmentType.REGISTER == mFragmentType) {
-            int unused = RegisterFormFragment.UNUSED_FLAG;
-            final Fragment aboutFragment = new RegisterFormFragment.Builder().build();
+            int unused = RegisterFormFragment.NONE;
+            final RegisterFormFragment aboutFragment = (RegisterFormFragment) new RegisterFormFragment.Builder().build();
             replaceFragment(aboutFragment);
         } else if (FragmentType.MYTICKETS == mFragmentType) {
-            int unused = TopicsListFragment.UNUSED_FLAG;
+            int unused = TopicsListFragment.NO_CATEGORY;
             TopicsListFragment.TopicsListFragmentBuilder builder = new TopicsListFragment.TopicsListFragmentBuilder();
             // MYTICKETS and FAVORITE share TopicsListFragment and differ only in this context
             // string and item type.
@@ -92,33 +92,33 @@ public class FragmentHolderBase
             builder.withItemType(TopicConstants.TopicListType.USER_TICKET);
             replaceFragment(builder.build());
         } else if (FragmentType.FAVORITE == mFragmentType) {
-            int unused = TopicsListFragment.UNUSED_FLAG;
+            int unused = TopicsListFragment.NO_CATEGORY;
             TopicsListFragment.TopicsListFragmentBuilder builder = new TopicsListFragment.TopicsListFragmentBuilder();
             builder.withContext("favorite_screen_obtain_topic_list");
             builder.withItemType(TopicConstants.TopicListType.FAVORITE);
             replaceFragment(builder.build());
         } else if (FragmentType.FORGET_PASS == mFragmentType) {
-            int unused = TextInputDialogFragment.UNUSED_FLAG;
-            final Fragment aboutFragment = new TextInputDialogFragment.TextInputDialogBuilder().build();
+            int unused = TextInputDialogFragment.defaultFlag;
+            final TextInputDialogFragment aboutFragment = (TextInputDialogFragment) new TextInputDialogFragment.TextInputDialogBuilder().build();
             replaceFragment(aboutFragment);
         } else if (FragmentType.WEB == mFragmentType) {
             // WEB needs mParams. A non-empty "link" is loaded; otherwise the "content" entry is
             // shown.
             String link = (String) mParams.get("link");
             if (!TextUtils.isEmpty(link)) {
-                int unused = WebFragmentImpl.UNUSED_FLAG;
+                int unused = WebFragmentImpl.DEFAULT_VALUE;
                 WebFragmentImpl.WebFragmentBuilder builder = new WebFragmentImpl.WebFragmentBuilder();
                 builder.setLink(link);
                 replaceFragment(builder.build());
             } else {
-                int unused = WebFragmentImpl.UNUSED_FLAG;
+                int unused = WebFragmentImpl.DEFAULT_VALUE;
                 WebFragmentImpl.WebFragmentBuilder builder = new WebFragmentImpl.WebFragmentBuilder();
                 builder.setContent(("" + mParams.get("content")));
                 replaceFragment(builder.build());
             }
         } else if (FragmentType.ALREADYLOGED == mFragmentType) {
-            int unused = AccountSwitchFragmentBinder.UNUSED_FLAG;
-            Fragment fragment = new AccountSwitchFragmentBinder.Builder().create();
+            int unused = AccountSwitchFragmentBinder.DEFAULT_VALUE2;
+            AccountSwitchFragmentBinder fragment = (AccountSwitchFragmentBinder) new AccountSwitchFragmentBinder.Builder().create();
             replaceFragment(fragment);
         }
     }

@@ -36,8 +36,6 @@ public final class HomeSettingsFragment
     implements BeanHolder, HasViews, OnViewChangedListener
 {
 
-    public static final int UNUSED_FLAG = 0;
-
     public final static int UNSET = 0x00000000;
     private final OnViewChangedNotifier viewChangedNotifier = new OnViewChangedNotifier();
     private View rootView;

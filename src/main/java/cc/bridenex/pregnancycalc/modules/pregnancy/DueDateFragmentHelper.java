@@ -25,8 +25,6 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * DueDateFragment directly leaves every view null.
  */
 public final class DueDateFragmentHelper extends DueDateFragment implements BeanHolder, HasViews, OnViewChangedListener {
-
-    public static final int UNUSED_FLAG = 0;
     public static final int defaultId = 0;
     private View rootView;
     private final OnViewChangedNotifier viewChangedNotifier_ = new OnViewChangedNotifier();

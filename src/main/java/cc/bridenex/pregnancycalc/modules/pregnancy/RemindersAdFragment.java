@@ -26,8 +26,6 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * RemindersFragment's annotation names.
  */
 public final class RemindersAdFragment extends RemindersFragment implements BeanHolder, HasViews, OnViewChangedListener {
-
-    public static final int UNUSED_FLAG = 0;
     public static final int DEFAULT_VALUE;
     private View contentView;
     private final OnViewChangedNotifier onViewChangedNotifier = new OnViewChangedNotifier();

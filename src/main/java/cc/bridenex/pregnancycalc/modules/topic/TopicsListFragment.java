@@ -27,8 +27,6 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * bound in onViewChanged.
  */
 public final class TopicsListFragment extends TopicConstants implements BeanHolder, HasViews, OnViewChangedListener {
-
-    public static final int UNUSED_FLAG = 0;
     /**
      * A categoryId of 0 means no category filter; TopicPager sends none for values of 0 or less.
      */

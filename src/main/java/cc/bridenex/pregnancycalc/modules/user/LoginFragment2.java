@@ -21,8 +21,6 @@ public final class LoginFragment2 extends LoginFragment
     implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener, org.androidannotations.api.bean.BeanHolder
 {
 
-    public static final int UNUSED_FLAG = 0;
-
     public static final int defaultFlag = 0;
     private final org.androidannotations.api.view.OnViewChangedNotifier viewChangedNotifier_ = new org.androidannotations.api.view.OnViewChangedNotifier();
     private final java.util.Map<java.lang.Class<?> , java.lang.Object> beanMap_ = new java.util.HashMap<java.lang.Class<?> , java.lang.Object>();
