@@ -1,6 +1,7 @@
 package about;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +23,9 @@ public class AboutUsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_about_us, container, false);
-        ((TextView) view.findViewById(R.id.about_version)).setText(getString(R.string.app_name) + " " + AppUtils.getAppVersionName());
+        String version = AppUtils.getAppVersionName();
+        ((TextView) view.findViewById(R.id.about_version)).setText(TextUtils.isEmpty(version)
+                ? getString(R.string.app_name) : getString(R.string.app_name) + " " + version);
         return view;
     }
 
