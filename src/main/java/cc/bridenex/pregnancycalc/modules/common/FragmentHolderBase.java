@@ -16,8 +16,8 @@ import base.BaseActivity;
 
 import cc.bridenex.pregnancycalc.R;
 import cc.bridenex.pregnancycalc.modules.home.HomeSettingsFragment;
-import cc.bridenex.pregnancycalc.modules.pregnancy.DueDateBaseFragment;
 import cc.bridenex.pregnancycalc.modules.pregnancy.DueDateFragment;
+import cc.bridenex.pregnancycalc.modules.pregnancy.DueDateFragmentHelper;
 import cc.bridenex.pregnancycalc.modules.pregnancy.RemindersAdFragment;
 import cc.bridenex.pregnancycalc.modules.topic.TopicConstants;
 import cc.bridenex.pregnancycalc.modules.topic.TopicsListFragment;
@@ -60,31 +60,31 @@ public class FragmentHolderBase
         // Every FragmentType value has a branch. A null type matches none and leaves the container
         // empty. A new enum value needs its own branch here.
         if (FragmentType.SETTINGS == mFragmentType) {
-            int unused = HomeSettingsFragment.UNUSED_FLAG;
-            HomeSettingsFragment settingsFragment = new HomeSettingsFragment.HomeSettingsFragmentBuilder().create();
+            int unused = HomeSettingsFragment.UNSET;
+            HomeSettingsFragment settingsFragment = (HomeSettingsFragment) new HomeSettingsFragment.HomeSettingsFragmentBuilder().build();
             replaceFragment(settingsFragment);
         } else if (FragmentType.APPOINTMENT_FRAGMENT == mFragmentType) {
-            int unused = RemindersAdFragment.UNUSED_FLAG;
-            RemindersAdFragment remindersAdFragment = new RemindersAdFragment.RemindersAdFragmentBuilder().buildFragment();
+            int unused = RemindersAdFragment.DEFAULT_VALUE;
+            RemindersAdFragment remindersAdFragment = (RemindersAdFragment) new RemindersAdFragment.RemindersAdFragmentBuilder().buildFragment();
             replaceFragment(remindersAdFragment);
         } else if (FragmentType.DOCTOR_CALC == mFragmentType) {
-            int unused = DueDateFragment.UNUSED_FLAG;
-            final DueDateFragment dueDateFragment = new DueDateFragment.DueDateFragmentBuilder().createFragment();
+            int unused = DueDateFragmentHelper.defaultId;
+            final DueDateFragment dueDateFragment = new DueDateFragmentHelper.DueDateFragmentBuilder().createFragment();
             replaceFragment(dueDateFragment);
         } else if (FragmentType.ABOUT_US == mFragmentType) {
             int unused = AboutUsFragment.UNUSED_FLAG;
             final AboutUsFragment aboutFragment = new AboutUsFragment.AboutUsFragmentBuilder().create();
             replaceFragment(aboutFragment);
         } else if (FragmentType.LOGIN == mFragmentType) {
-            int unused = LoginFragment2.UNUSED_FLAG;
-            final LoginFragment2 aboutFragment = new LoginFragment2.LoginFragmentBuilder().buildLoginFragment();
+            int unused = LoginFragment2.defaultFlag;
+            final LoginFragment2 aboutFragment = (LoginFragment2) new LoginFragment2.LoginFragmentBuilder().build();
             replaceFragment(aboutFragment);
         } else if (FragmentType.REGISTER == mFragmentType) {
-            int unused = RegisterFormFragment.UNUSED_FLAG;
-            final RegisterFormFragment aboutFragment = new RegisterFormFragment.RegisterFormFragmentBuilder().createFragment();
+            int unused = RegisterFormFragment.NONE;
+            final RegisterFormFragment aboutFragment = (RegisterFormFragment) new RegisterFormFragment.Builder().build();
             replaceFragment(aboutFragment);
         } else if (FragmentType.MYTICKETS == mFragmentType) {
-            int unused = TopicsListFragment.UNUSED_FLAG;
+            int unused = TopicsListFragment.NO_CATEGORY;
             TopicsListFragment.TopicsListFragmentBuilder builder = new TopicsListFragment.TopicsListFragmentBuilder();
             // MYTICKETS and FAVORITE share TopicsListFragment and differ only in this context
             // string and item type.
@@ -92,33 +92,33 @@ public class FragmentHolderBase
             builder.withItemType(TopicConstants.TopicListType.USER_TICKET);
             replaceFragment(builder.build());
         } else if (FragmentType.FAVORITE == mFragmentType) {
-            int unused = TopicsListFragment.UNUSED_FLAG;
+            int unused = TopicsListFragment.NO_CATEGORY;
             TopicsListFragment.TopicsListFragmentBuilder builder = new TopicsListFragment.TopicsListFragmentBuilder();
             builder.withContext("favorite_screen_obtain_topic_list");
             builder.withItemType(TopicConstants.TopicListType.FAVORITE);
             replaceFragment(builder.build());
         } else if (FragmentType.FORGET_PASS == mFragmentType) {
-            int unused = TextInputDialogFragment.UNUSED_FLAG;
-            final TextInputDialogFragment aboutFragment = new TextInputDialogFragment.TextInputDialogBuilder().build();
+            int unused = TextInputDialogFragment.defaultFlag;
+            final TextInputDialogFragment aboutFragment = (TextInputDialogFragment) new TextInputDialogFragment.TextInputDialogBuilder().build();
             replaceFragment(aboutFragment);
         } else if (FragmentType.WEB == mFragmentType) {
             // WEB needs mParams. A non-empty "link" is loaded; otherwise the "content" entry is
             // shown.
             String link = (String) mParams.get("link");
             if (!TextUtils.isEmpty(link)) {
-                int unused = WebFragmentImpl.UNUSED_FLAG;
+                int unused = WebFragmentImpl.DEFAULT_VALUE;
                 WebFragmentImpl.WebFragmentBuilder builder = new WebFragmentImpl.WebFragmentBuilder();
                 builder.setLink(link);
                 replaceFragment(builder.build());
             } else {
-                int unused = WebFragmentImpl.UNUSED_FLAG;
+                int unused = WebFragmentImpl.DEFAULT_VALUE;
                 WebFragmentImpl.WebFragmentBuilder builder = new WebFragmentImpl.WebFragmentBuilder();
                 builder.setContent(("" + mParams.get("content")));
                 replaceFragment(builder.build());
             }
         } else if (FragmentType.ALREADYLOGED == mFragmentType) {
-            int unused = AccountSwitchFragmentBinder.UNUSED_FLAG;
-            AccountSwitchFragmentBinder fragment = new AccountSwitchFragmentBinder.Builder().create();
+            int unused = AccountSwitchFragmentBinder.DEFAULT_VALUE2;
+            AccountSwitchFragmentBinder fragment = (AccountSwitchFragmentBinder) new AccountSwitchFragmentBinder.Builder().create();
             replaceFragment(fragment);
         }
     }
@@ -126,9 +126,9 @@ public class FragmentHolderBase
     @Override
     public void onBackPressed() {
         // On the due-date screen, back never leaves the activity; it toggles the fragment's bottom
-        // sheet instead. The container fragment must be a DueDateBaseFragment for this cast.
+        // sheet instead. The container fragment must be a DueDateFragment for this cast.
         if (FragmentType.DOCTOR_CALC == mFragmentType) {
-            final DueDateBaseFragment fragment = ((DueDateBaseFragment) getSupportFragmentManager().findFragmentById(R.id.container));
+            final DueDateFragment fragment = ((DueDateFragment) getSupportFragmentManager().findFragmentById(R.id.container));
             // Until the transaction commits the container can be empty, and back then does
             // nothing.
             if (fragment!= null) {

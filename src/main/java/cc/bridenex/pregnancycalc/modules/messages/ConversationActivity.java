@@ -490,7 +490,7 @@ public class ConversationActivity extends BaseActivity {
         FirestoreRecyclerOptions<FSMessage> options = new FirestoreRecyclerOptions.Builder<FSMessage>()
                 .setQuery(startDate != null ? query.startAfter(startDate) : query, FSMessage.class)
                 .build();
-        activity.adapter = new ConversationActivity$7(activity, options, options);
+        activity.adapter = new MessagesAdapter(activity, options, options);
         activity.messageList.setLayoutManager(new LinearLayoutManager(activity, 1, false));
         activity.messageList.setAdapter(activity.adapter);
         // Listening stops in onDestroy. The adapter is replaced each time this runs.
@@ -519,7 +519,7 @@ public class ConversationActivity extends BaseActivity {
                     break;
                 }
             }
-            activity.messageList.postDelayed(new ScrollToMessageRunnable(activity, position), 300L);
+            activity.messageList.postDelayed(new ScrollToBottomTask(activity, position), 300L);
         }
     }
 
@@ -529,7 +529,7 @@ public class ConversationActivity extends BaseActivity {
         // Scrolls only when within 3 items of the end. With 50 items, a last visible position of
         // 47 gives 3 and scrolls; 46 gives 4 and does not.
         if (activity.adapter.getItemCount() - lastVisible <= 3) {
-            activity.messageList.postDelayed(new ScrollToBottomRunnable(activity), 300L);
+            activity.messageList.postDelayed(new ScrollToLastRunnable(activity), 300L);
         }
     }
 
@@ -640,7 +640,7 @@ public class ConversationActivity extends BaseActivity {
                 .collection("messages")
                 .document(messageId)
                 .set(update, SetOptions.merge())
-                .addOnCompleteListener(new SeenUpdateListener());
+                .addOnCompleteListener(new EmptyCompleteListener());
     }
 
     private boolean hasNewMessages;
