@@ -3,7 +3,7 @@ package app.content;
 import androidx.lifecycle.ViewModel;
 
 import calendar.CalendarConverter;
-import calendar.CalendarDate;
+import hirondelle.date4j.DateTime;
 
 import java.util.TimeZone;
 
@@ -16,33 +16,35 @@ public class DueDateViewModel extends ViewModel {
 
     public boolean isHijri;
 
-    private CalendarDate date;
+    private DateTime date;
 
-    public void setDate(CalendarDate date) {
+    public void setDate(DateTime date) {
         this.date = date;
     }
 
-    private CalendarDate resultDate() {
-        CalendarDate dueDate = date.plusDays(280);
+    // year, month and day of the due date, in the calendar shown
+    private int[] resultDate() {
+        DateTime dueDate = date.plusDays(280);
         if (isHijri) {
-            return CalendarConverter.fromGregorian(dueDate.getYear(), dueDate.getMonth(), dueDate.getDay());
+            CalendarConverter.HijriDate hijri = CalendarConverter.fromGregorian(dueDate.getYear(), dueDate.getMonth(), dueDate.getDay());
+            return new int[] {hijri.getYear(), hijri.getMonth(), hijri.getDay()};
         }
-        return dueDate;
+        return new int[] {dueDate.getYear(), dueDate.getMonth(), dueDate.getDay()};
     }
 
     public String getResultDay() {
-        return String.valueOf(resultDate().getDay());
+        return String.valueOf(resultDate()[2]);
     }
 
     public String getResultMonth() {
-        return String.valueOf(resultDate().getMonth());
+        return String.valueOf(resultDate()[1]);
     }
 
     public String getResultYear() {
-        return String.valueOf(resultDate().getYear());
+        return String.valueOf(resultDate()[0]);
     }
 
     public String getResultWeek() {
-        return String.valueOf(date.daysUntil(CalendarDate.today(TimeZone.getDefault())) / 7);
+        return String.valueOf(date.numDaysFrom(DateTime.today(TimeZone.getDefault())) / 7);
     }
 }

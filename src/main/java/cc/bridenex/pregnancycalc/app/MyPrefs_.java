@@ -285,7 +285,7 @@ public final class MyPrefs_ extends SharedPreferencesHelper {
 	}
 
 	public StringPrefField dueDate() {
-		return getUserSelectBirthDay();
+		return getStartDate();
 	}
 
 	public StringPrefField fcmToken() {
@@ -535,7 +535,7 @@ public final class MyPrefs_ extends SharedPreferencesHelper {
 	}
 
 	public BooleanPrefField imperialUnits() {
-		return booleanField("imperialUnits", false);
+		return altImages();
 	}
 
 	public BooleanPrefField isCycleSeparate() {

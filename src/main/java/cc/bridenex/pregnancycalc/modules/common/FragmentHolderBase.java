@@ -16,7 +16,7 @@ import base.BaseActivity;
 
 import cc.bridenex.pregnancycalc.R;
 import cc.bridenex.pregnancycalc.modules.home.HomeSettingsFragment;
-import cc.bridenex.pregnancycalc.modules.pregnancy.DueDateBaseFragment;
+import cc.bridenex.pregnancycalc.modules.pregnancy.DueDateFragmentHelper;
 import cc.bridenex.pregnancycalc.modules.pregnancy.DueDateFragment;
 import cc.bridenex.pregnancycalc.modules.pregnancy.RemindersAdFragment;
 import cc.bridenex.pregnancycalc.modules.topic.TopicConstants;
@@ -61,15 +61,15 @@ public class FragmentHolderBase
         // empty. A new enum value needs its own branch here.
         if (FragmentType.SETTINGS == mFragmentType) {
             int unused = HomeSettingsFragment.UNUSED_FLAG;
-            HomeSettingsFragment settingsFragment = new HomeSettingsFragment.HomeSettingsFragmentBuilder().create();
+            HomeSettingsFragment settingsFragment = (HomeSettingsFragment) new HomeSettingsFragment.HomeSettingsFragmentBuilder().build();
             replaceFragment(settingsFragment);
         } else if (FragmentType.APPOINTMENT_FRAGMENT == mFragmentType) {
             int unused = RemindersAdFragment.UNUSED_FLAG;
-            RemindersAdFragment remindersAdFragment = new RemindersAdFragment.RemindersAdFragmentBuilder().buildFragment();
+            RemindersAdFragment remindersAdFragment = (RemindersAdFragment) new RemindersAdFragment.RemindersAdFragmentBuilder().buildFragment();
             replaceFragment(remindersAdFragment);
         } else if (FragmentType.DOCTOR_CALC == mFragmentType) {
-            int unused = DueDateFragment.UNUSED_FLAG;
-            final DueDateFragment dueDateFragment = new DueDateFragment.DueDateFragmentBuilder().createFragment();
+            int unused = DueDateFragmentHelper.UNUSED_FLAG;
+            final DueDateFragment dueDateFragment = new DueDateFragmentHelper.DueDateFragmentBuilder().createFragment();
             replaceFragment(dueDateFragment);
         } else if (FragmentType.ABOUT_US == mFragmentType) {
             int unused = AboutUsFragment.UNUSED_FLAG;
@@ -126,9 +126,9 @@ public class FragmentHolderBase
     @Override
     public void onBackPressed() {
         // On the due-date screen, back never leaves the activity; it toggles the fragment's bottom
-        // sheet instead. The container fragment must be a DueDateBaseFragment for this cast.
+        // sheet instead. The container fragment must be a DueDateFragment for this cast.
         if (FragmentType.DOCTOR_CALC == mFragmentType) {
-            final DueDateBaseFragment fragment = ((DueDateBaseFragment) getSupportFragmentManager().findFragmentById(R.id.container));
+            final DueDateFragment fragment = ((DueDateFragment) getSupportFragmentManager().findFragmentById(R.id.container));
             // Until the transaction commits the container can be empty, and back then does
             // nothing.
             if (fragment!= null) {

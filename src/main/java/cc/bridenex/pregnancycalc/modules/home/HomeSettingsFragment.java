@@ -40,6 +40,11 @@ public final class HomeSettingsFragment
     private final OnViewChangedNotifier viewChangedNotifier = new OnViewChangedNotifier();
     private View rootView;
     private final Map<Class<?> , Object> beans = new HashMap<Class<?>, Object>();
+    public static final int UNUSED_FLAG;
+
+    static {
+        UNUSED_FLAG = 0;
+    }
 
     @Override
     public <T> T getBean(Class<T> type) {

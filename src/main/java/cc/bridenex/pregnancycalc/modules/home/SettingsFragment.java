@@ -18,7 +18,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.events.PregnancyApp;
 import app.events.SvgEnums;
@@ -343,7 +343,7 @@ public class SettingsFragment extends BaseFragment implements GoogleApiClient.On
                     }
                 });
 
-        viewModel = ViewModelProviders.of(this).get(SettingsViewModel.class);
+        viewModel = new ViewModelProvider(this).get(SettingsViewModel.class);
     }
 
     /**
@@ -757,7 +757,7 @@ public class SettingsFragment extends BaseFragment implements GoogleApiClient.On
 
         // In Hijri mode the summary shows the converted date; otherwise it shows the stored date
         // unchanged.
-        DateTime summaryDate = CalendarConverter.convert(date.getYear(), date.getMonth(), date.getDay());
+        CalendarConverter.HijriDate summaryDate = CalendarConverter.convert(date.getYear(), date.getMonth(), date.getDay());
 
         dateText.setText(PregnancyApp.prefs.isHijriCalendar().get() ? summaryDate.format("YYYY-MM-DD", Locale.ENGLISH) : date.format("YYYY-MM-DD", Locale.ENGLISH));
 

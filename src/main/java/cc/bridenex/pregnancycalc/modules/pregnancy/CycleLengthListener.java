@@ -14,6 +14,6 @@ class CycleLengthListener implements RadioGroup.OnCheckedChangeListener {
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         // Any id other than rb_28 means the 25 day cycle; nothing is refreshed here.
-        activity.model.cycle28 = (checkedId == R.id.rb_28);
+        activity.viewModel.cycle28 = (checkedId == R.id.rb_28);
     }
 }

@@ -5,9 +5,9 @@ package cc.bridenex.pregnancycalc.modules.pregnancy;
  * switch.
  */
 class DelayedScrollRunnable implements Runnable {
-    final StarterActivityBase activity;
+    final PregnancyDateActivity activity;
 
-    DelayedScrollRunnable(StarterActivityBase activity) {
+    DelayedScrollRunnable(PregnancyDateActivity activity) {
         this.activity = activity;
     }
 

@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.events.SvgEnums;
 import base.BaseFragment;
@@ -77,7 +77,7 @@ public class DueDateFragment extends BaseFragment {
     protected void initViewModel() {
         // Scoped to this fragment, so it survives configuration changes and is shared with the
         // pick callback.
-        viewModel = ViewModelProviders.of(this).get(DueDateViewModel.class);
+        viewModel = new ViewModelProvider(this).get(DueDateViewModel.class);
     }
 
     /**
@@ -175,11 +175,11 @@ public class DueDateFragment extends BaseFragment {
         buttons.put(R.id.hijriDateBtn, "هجري");
         buttons.put(R.id.georgianDateBtn, "ميلادي");
         // Gregorian is checked by default. The LinkedHashMap keeps Hijri as the first button.
-        calendarTypeSelector.setButtons(buttons, R.id.georgianDateBtn, null);
+        calendarTypeSelector.populate(buttons, R.id.georgianDateBtn, null);
         // Matches the default button, because the listener is attached afterwards and does not
         // fire for this initial state.
         viewModel.isHijri = false;
-        calendarTypeSelector.setOnCheckedListener(new CalendarTypeListener(this));
+        calendarTypeSelector.setCheckedListener(new CalendarTypeListener(this));
         // Runs last so the selector already has a checked id when the picker reads it.
         updateDatePicker();
     }

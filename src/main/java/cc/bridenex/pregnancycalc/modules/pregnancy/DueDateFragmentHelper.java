@@ -29,6 +29,11 @@ public final class DueDateFragmentHelper extends DueDateFragment implements Bean
     private View rootView;
     private final OnViewChangedNotifier viewChangedNotifier_ = new OnViewChangedNotifier();
     private final Map<Class<?>, Object> beanMap_ = new HashMap();
+    public static final int UNUSED_FLAG;
+
+    static {
+        UNUSED_FLAG = 0;
+    }
 
     public <T> T getBean(Class<T> cls) {
         return (T) this.beanMap_.get(cls);
@@ -140,7 +145,7 @@ public final class DueDateFragmentHelper extends DueDateFragment implements Bean
             });
         }
         // Called only after every field and handler above is bound.
-        onViewsReady();
+        afterViews();
     }
 
     public void onViewCreated(View view, Bundle bundle) {

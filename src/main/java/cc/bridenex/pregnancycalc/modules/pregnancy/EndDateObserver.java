@@ -26,19 +26,19 @@ class EndDateObserver implements Observer {
     public void onChanged(@Nullable Object o) {
         Date currentDate = (Date) o;
 
-        if (activity.model.altCalendar) {
+        if (activity.viewModel.altCalendar) {
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(currentDate);
 
             // Calendar.MONTH is zero-based while the converter takes 1 to 12, so December arrives
             // as 11 and is passed as 12.
-            DateTime hijriDate = CalendarConverter.fromGregorian(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
+            CalendarConverter.HijriDate hijriDate = CalendarConverter.fromGregorian(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
 
-            activity.endDate.setText(hijriDate.format("YYYY-MM-DD", Locale.ENGLISH));
+            activity.endDateText.setText(hijriDate.format("YYYY-MM-DD", Locale.ENGLISH));
 
         } else {
             // The English locale keeps the digits Western whatever the device locale is.
-            activity.endDate.setText(new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(currentDate));
+            activity.endDateText.setText(new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(currentDate));
         }
     }
 }

@@ -21,7 +21,7 @@ class EndDatePickListener implements DatePickerTimeline.OnDateSelectedListener {
     public void onDateSelected(int year, int month, int day, int index) {
         // picked fields are converted back when the timeline shows the alternate calendar
         DateTime converted = null;
-        if (activity.model.altCalendar) {
+        if (activity.viewModel.altCalendar) {
             // Timeline months are zero-based like Calendar's, so they go up by one for the
             // converter and down by one after, e.g. 0 goes in as 1.
             converted = CalendarConverter.toGregorian(year, month + 1, day);
@@ -36,6 +36,6 @@ class EndDatePickListener implements DatePickerTimeline.OnDateSelectedListener {
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
 
-        activity.model.endDate.setValue(calendar.getTime());
+        activity.viewModel.secondDate.setValue(calendar.getTime());
     }
 }

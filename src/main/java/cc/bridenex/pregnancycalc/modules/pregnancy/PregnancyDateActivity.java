@@ -7,7 +7,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.blankj.utilcode.util.TimeUtils;
 import com.github.badoualy.datepicker.DatePickerTimeline;
@@ -37,30 +37,30 @@ public class PregnancyDateActivity extends BaseActivity {
     DatePickerTimeline startTimeline, endTimeline;
 
     @ViewById
-    TextView result, startDate, endDate;
+    TextView resultText, startDateText, endDateText;
 
     @ViewById
     ViewFlipper flipper;
 
     @ViewById
-    View next, page1, page2;
+    View nextButton, pageOne, pageTwo;
 
-    PregnancyViewModel2 model;
+    PregnancyViewModel2 viewModel;
 
 
     @Override
-    protected void initViews() {
+    protected void setupViews() {
 
         // Set before refreshTimelines and before the observers first run, since both read this
         // flag to decide how dates are shown.
-        model.altCalendar = true;
+        viewModel.altCalendar = true;
         modeGroup.check(R.id.rb_miladi);
-        cycleGroup.check(model.cycle28 ? R.id.rb_28 : R.id.rb_25);
+        cycleGroup.check(viewModel.cycle28 ? R.id.rb_28 : R.id.rb_25);
 
 
-        model.startDate.observe(this, new StartDateObserver(this));
+        viewModel.firstDate.observe(this, new StartDateObserver(this));
 
-        model.endDate.observe(this, new EndDateObserver(this));
+        viewModel.secondDate.observe(this, new EndDateObserver(this));
 
         startTimeline.setFollowScroll(false);
         endTimeline.setFollowScroll(false);
@@ -86,8 +86,8 @@ public class PregnancyDateActivity extends BaseActivity {
 
 
         Date startDate = TimeUtils.getNowDate();
-        model.startDate.setValue(startDate);
-        model.endDate.setValue(startDate);
+        viewModel.firstDate.setValue(startDate);
+        viewModel.secondDate.setValue(startDate);
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(startDate);
@@ -95,12 +95,12 @@ public class PregnancyDateActivity extends BaseActivity {
         int year = calendar.get(Calendar.YEAR);
 
         // both timelines cover two years before and after the current year
-        startTimeline.setHijri(model.altCalendar);
+        startTimeline.setHijri(viewModel.altCalendar);
         startTimeline.setFirstVisibleDate(year - 2, Calendar.JANUARY, 1);
         startTimeline.setLastVisibleDate(year + 2, Calendar.JANUARY, 1);
         startTimeline.setSelectedDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
 
-        endTimeline.setHijri(model.altCalendar);
+        endTimeline.setHijri(viewModel.altCalendar);
         endTimeline.setFirstVisibleDate(year - 2, Calendar.JANUARY, 1);
         endTimeline.setLastVisibleDate(year + 2, Calendar.JANUARY, 1);
         endTimeline.setSelectedDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
@@ -109,8 +109,8 @@ public class PregnancyDateActivity extends BaseActivity {
     @Override
     protected void initViewModel() {
         // Scoped to this activity, so the same model instance comes back after a configuration
-        // change; initViews reads it and needs this to have run first.
-        model = ViewModelProviders.of(this).get(PregnancyViewModel2.class);
+        // change; setupViews reads it and needs this to have run first.
+        viewModel = new ViewModelProvider(this).get(PregnancyViewModel2.class);
     }
 
 

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import androidx.constraintlayout.widget.Group;
 import androidx.interpolator.view.animation.FastOutLinearInInterpolator;
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.transition.TransitionManager;
@@ -178,9 +178,9 @@ public class PregnancyFragment extends BaseFragment {
 		DateTime dueDate = viewModel.getDueWeekDate();
 		// With the lunar preference on, the due date is converted before formatting. Either way it
 		// is formatted with an English locale, whatever the device locale.
-		dateText.setText((PregnancyApp.prefs.useLunarDates().get() ? CalendarConverter.toLunarDate(
-				dueDate.getYear(), dueDate.getMonth(), dueDate.getDay()) : dueDate)
-				.format("YYYY/MM/DD", Locale.ENGLISH));
+		dateText.setText(PregnancyApp.prefs.useLunarDates().get() ? CalendarConverter.toLunarDate(
+				dueDate.getYear(), dueDate.getMonth(), dueDate.getDay()).format("YYYY/MM/DD", Locale.ENGLISH)
+				: dueDate.format("YYYY/MM/DD", Locale.ENGLISH));
 	}
 
 	/**
@@ -419,7 +419,7 @@ public class PregnancyFragment extends BaseFragment {
 
 	@Override
 	protected void initViewModel() {
-		viewModel = ViewModelProviders.of(this).get(PregnancyViewModel.class);
+		viewModel = new ViewModelProvider(this).get(PregnancyViewModel.class);
 	}
 
 	public void reloadBannerAd(){if (bannerAd != null) bannerAd.reload();}

@@ -181,7 +181,7 @@ public final class PregnancyFragmentGenerated extends PregnancyFragment implemen
 						// gallery opens from.
 						Map<Integer, Integer> images = PregnancyApp.prefs.altImages().get()
 								? PregnancyViewModel.ALT_WEEK_IMAGES : PregnancyViewModel.WEEK_IMAGES;
-						new GalleryViewerActivity_.IntentBuilder_(getActivity()).imageResId(images.get(week)).start();
+						new GalleryViewerActivity_.IntentBuilder_(getActivity()).withSourceId(images.get(week)).start();
 						// Keeps the return from the gallery from resetting the screen to the
 						// current week.
 						suppressResume = true;

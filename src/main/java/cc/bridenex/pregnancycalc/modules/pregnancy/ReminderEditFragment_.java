@@ -32,11 +32,11 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * Adds view binding and argument reading to ReminderEditFragment. Instances come from
+ * Adds view binding and argument reading to ReminderDialogFragment. Instances come from
  * ReminderEditFragmentBuilder, so the "notificationData" argument exists only when an existing
  * reminder is passed in.
  */
-public final class ReminderEditFragment_ extends ReminderEditFragment implements BeanHolder, HasViews, OnViewChangedListener {
+public final class ReminderEditFragment_ extends ReminderDialogFragment implements BeanHolder, HasViews, OnViewChangedListener {
     public static final int DEFAULT_VALUE;
     private View contentView;
     private final OnViewChangedNotifier onViewChangedNotifier = new OnViewChangedNotifier();
@@ -271,9 +271,9 @@ public final class ReminderEditFragment_ extends ReminderEditFragment implements
     /**
      * Leaving out withNotificationData gives a dialog for a new reminder.
      */
-    public static class ReminderEditFragmentBuilder extends FragmentBuilder<ReminderEditFragmentBuilder, ReminderEditFragment> {
+    public static class ReminderEditFragmentBuilder extends FragmentBuilder<ReminderEditFragmentBuilder, ReminderDialogFragment> {
         @Override
-        public ReminderEditFragment build() {
+        public ReminderDialogFragment build() {
             ReminderEditFragment_ fragment = new ReminderEditFragment_();
             fragment.setArguments(args);
             return fragment;

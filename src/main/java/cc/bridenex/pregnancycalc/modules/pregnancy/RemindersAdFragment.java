@@ -30,6 +30,11 @@ public final class RemindersAdFragment extends RemindersFragment implements Bean
     private View contentView;
     private final OnViewChangedNotifier onViewChangedNotifier = new OnViewChangedNotifier();
     private final Map<Class<?>, Object> beans = new HashMap<>();
+    public static final int UNUSED_FLAG;
+
+    static {
+        UNUSED_FLAG = 0;
+    }
 
     static {
         DEFAULT_VALUE = 0;

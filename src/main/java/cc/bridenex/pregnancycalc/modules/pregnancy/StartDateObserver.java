@@ -26,20 +26,20 @@ class StartDateObserver implements Observer {
     public void onChanged(@Nullable Object o) {
         Date currentDate = (Date) o;
 
-        if (activity.model.altCalendar) {
+        if (activity.viewModel.altCalendar) {
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(currentDate);
 
             // Calendar.MONTH is zero-based while the converter takes 1 to 12, so March arrives as
             // 2 and is passed as 3.
-            DateTime hijriDate = CalendarConverter.fromGregorian(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH)
+            CalendarConverter.HijriDate hijriDate = CalendarConverter.fromGregorian(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH)
                     + 1, calendar.get(Calendar.DAY_OF_MONTH));
 
-            activity.startDate.setText(hijriDate.format("YYYY-MM-DD", Locale.ENGLISH));
+            activity.startDateText.setText(hijriDate.format("YYYY-MM-DD", Locale.ENGLISH));
 
         } else {
             // The English locale keeps the digits Western whatever the device locale is.
-            activity.startDate.setText(new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(currentDate));
+            activity.startDateText.setText(new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(currentDate));
         }
     }
 }

@@ -21,7 +21,7 @@ class StartDatePickListener implements DatePickerTimeline.OnDateSelectedListener
     public void onDateSelected(int year, int month, int day, int index) {
         // picked fields are converted back when the timeline shows the alternate calendar
         DateTime converted = null;
-        if (activity.model.altCalendar) {
+        if (activity.viewModel.altCalendar) {
             // Timeline months are zero-based like Calendar's, so they go up by one for the
             // converter and down by one after, e.g. 8 goes in as 9.
             converted = CalendarConverter.toGregorian(year, month + 1, day);
@@ -36,6 +36,6 @@ class StartDatePickListener implements DatePickerTimeline.OnDateSelectedListener
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
 
-        activity.model.startDate.setValue(calendar.getTime());
+        activity.viewModel.firstDate.setValue(calendar.getTime());
     }
 }

@@ -39,7 +39,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * Two-page setup screen. Page zero picks the mode, children 1 and 2 pick a date, and confirming
  * saves the mode and start date and then opens home.
  */
-public final class StarterActivity_ extends StarterActivityBase implements BeanHolder, HasViews, OnViewChangedListener {
+public final class StarterActivity_ extends PregnancyDateActivity implements BeanHolder, HasViews, OnViewChangedListener {
 
     private final OnViewChangedNotifier viewChangedNotifier = new OnViewChangedNotifier();
     private final Map<Class<?>, Object> beanMap = new HashMap<Class<?>, Object>();
@@ -154,7 +154,7 @@ public final class StarterActivity_ extends StarterActivityBase implements BeanH
             });
         }
         // Runs last so every field above is already bound.
-        setupViews();
+        afterViews();
     }
 
     public <T> void putBean(Class<T> clazz, T bean) {
