@@ -20,7 +20,7 @@ public class CalendarConverter {
     public static final class HijriDate {
         private final int year, month, day;
 
-        HijriDate(int year, int month, int day) {
+        public HijriDate(int year, int month, int day) {
             this.year = year;
             this.month = month;
             this.day = day;

@@ -102,7 +102,7 @@ public final class RatingDialog extends FeedbackDialog implements BeanHolder, Ha
                         }
                         HashMap<String, String> params = MapBuilder.of("s_details", message, "s_title", "vote");
                         params.put("i_rate", String.valueOf((int) RatingDialog.this.ratingBar.getRating()));
-                        ApiClient.getService(AdminController.class).postContact(((PregnancyApp) PregnancyApp.appContext).getSpiceManager(), params, new CycleInfoDialogListener(RatingDialog.this));
+                        ApiClient.getService(AdminController.class).postContact(((PregnancyApp) PregnancyApp.appContext).getSpiceManager(), params, new SendSuccessCallback(RatingDialog.this));
                         RatingDialog.this.dismiss();
                     } else {
                         if (RatingDialog.this.ratingBar.getRating() < 4) {

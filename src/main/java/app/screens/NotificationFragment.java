@@ -93,11 +93,11 @@ public final class NotificationFragment extends ScreenTab implements BeanHolder,
             view_btn_login.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     Context context = NotificationFragment.this.getContext();
-                    new FragmentHolderActivity_.IntentBuilder_(context).screen(FragmentHolderBase.Screen.LOGIN).start();
+                    new FragmentHolderActivity_.IntentBuilder_(context).fragmentType(FragmentHolderBase.FragmentType.LOGIN).start();
                 }
             });
         }
-        setupViews();
+        afterViews();
     }
 
     public void onViewCreated(View view, Bundle savedInstanceState) {

@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  * fragment is detached.
  */
 class BackPressListener implements DialogInterface.OnClickListener {
-    final SettingsFragment fragment;
+    final BaseHomeFragment fragment;
 
-    BackPressListener(SettingsFragment settingsFragment) {
+    BackPressListener(BaseHomeFragment settingsFragment) {
         this.fragment = settingsFragment;
     }
 

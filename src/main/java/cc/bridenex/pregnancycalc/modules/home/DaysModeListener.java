@@ -31,7 +31,7 @@ class DaysModeListener implements MultiRadioBtn.CheckedChangeListener {
         else
             PregnancyApp.prefs.daysContinuous().put(false);
         // Tracking
-        if (i == R.id.radioDaysContinuous)
+        if (i == R.id.radioDayContinuous)
             SvgEnums.trackEvent("screen_settings_days_continuous_select");
         else SvgEnums.trackEvent("screen_settings_days_seperate_select");
     }

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
  * Closes the dialog only; the fragment argument is not kept.
  */
 class DismissListenerL implements DialogInterface.OnClickListener {
-    DismissListenerL(SettingsFragment settingsFragment) {
+    DismissListenerL(BaseHomeFragment settingsFragment) {
     }
 
     @Override

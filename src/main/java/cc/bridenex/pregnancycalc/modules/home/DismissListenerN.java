@@ -6,7 +6,7 @@ import android.content.DialogInterface;
  * Closes the dialog only; the fragment argument is not kept.
  */
 class DismissListenerN implements DialogInterface.OnClickListener {
-    DismissListenerN(SettingsFragment settingsFragment) {
+    DismissListenerN(BaseHomeFragment settingsFragment) {
     }
 
     @Override

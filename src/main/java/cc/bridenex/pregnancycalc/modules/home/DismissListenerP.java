@@ -6,7 +6,7 @@ import android.content.DialogInterface;
  * Closes the dialog only; the fragment argument is not kept.
  */
 class DismissListenerP implements DialogInterface.OnClickListener {
-    DismissListenerP(SettingsFragment settingsFragment) {
+    DismissListenerP(BaseHomeFragment settingsFragment) {
     }
 
     @Override

@@ -24,8 +24,8 @@ import app.events.PregnancyApp;
 import app.events.ReloadEvent;
 import app.events.ResultModel;
 import app.events.ServerResponse;
-import app.login2.RatingDialog_;
-import app.screens.NotificationFragment_;
+import app.login2.RatingDialog;
+import app.screens.NotificationFragment;
 import app.session.UserSession;
 import analytics.AnalyticsLogger;
 import base.BaseActivity;
@@ -34,9 +34,9 @@ import cc.bridenex.pregnancycalc.db.tables.TCategory;
 import cc.bridenex.pregnancycalc.helpers.alarm.InfoAlarm;
 import cc.bridenex.pregnancycalc.helpers.fcm.MyFcmListenerService;
 import cc.bridenex.pregnancycalc.modules.messages.UserSessionManager;
-import cc.bridenex.pregnancycalc.modules.pregnancy.PregnancyFragment_;
+import cc.bridenex.pregnancycalc.modules.pregnancy.PregnancyFragmentGenerated;
 import cc.bridenex.pregnancycalc.modules.topic.TopicsListFragment;
-import cc.bridenex.pregnancycalc.modules.topic.TopicsListFragment_;
+import cc.bridenex.pregnancycalc.modules.topic.TopicConstants;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.google.android.material.snackbar.Snackbar;
@@ -143,7 +143,7 @@ public class HomeActivity extends BaseActivity {
         // even if it is never closed.
         if (!PregnancyApp.prefs.termsDialogShown().get()) {
             PregnancyApp.prefs.termsDialogShown().put(true);
-            new TermsDialog_.Builder().create().show(getSupportFragmentManager(), "");
+            new TermsDialog.Builder().create().show(getSupportFragmentManager(), "");
         }
         slideMenu.setOnSlideStateChangeListener(new SlideMenu.OnSlideStateChangeListener() {
             @Override
@@ -184,16 +184,16 @@ public class HomeActivity extends BaseActivity {
         viewPager.setOffscreenPageLimit(3);
         // Adding order fixes the page indices used elsewhere: 0 notifications, 1 topics, 2
         // pregnancy.
-        pagerAdapter.pages.add(new NotificationFragment_.NotificationFragmentBuilder_().newFragment());
+        pagerAdapter.pages.add(new NotificationFragment.NotificationFragmentBuilder().newFragment());
 
-        TopicsListFragment_.TopicsListFragmentBuilder_ topicsBuilder = new TopicsListFragment_.TopicsListFragmentBuilder_();
+        TopicsListFragment.TopicsListFragmentBuilder topicsBuilder = new TopicsListFragment.TopicsListFragmentBuilder();
         topicsBuilder.withContext("home_screen_obtain_topic_list");
         // This reads the spinner before the posted SpinnerScrollRunnable has run.
         topicsBuilder.withCategoryId(HomeActivity.this.getSelectedCategoryId());
-        topicsBuilder.withItemType(TopicsListFragment.TopicListType.TOPICS);
-        TopicsListFragment fragment = topicsBuilder.build();
+        topicsBuilder.withItemType(TopicConstants.TopicListType.TOPICS);
+        TopicConstants fragment = topicsBuilder.build();
         pagerAdapter.pages.add(fragment); // index 1
-        pagerAdapter.pages.add(new PregnancyFragment_.PregnancyFragmentBuilder_().create()); //index 2
+        pagerAdapter.pages.add(new PregnancyFragmentGenerated.PregnancyFragmentBuilder().build()); //index 2
 
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setSelectedTabIndicatorHeight(0);
@@ -235,7 +235,7 @@ public class HomeActivity extends BaseActivity {
             if (numberOfOpenedApp % 20 == 0) {
                 ReviewPrompter.requestReview(HomeActivity.this);
                 // ask for custom rating dialog.
-                new RatingDialog_.RatingDialogBuilder_().build().show(getSupportFragmentManager(), "");
+                new RatingDialog.Builder().build().show(getSupportFragmentManager(), "");
             }
             PregnancyApp.prefs
                     .appOpenCount()
@@ -278,8 +278,9 @@ public class HomeActivity extends BaseActivity {
         }
     }
 
+    // The first setup step: setupViews reads the categories loaded here.
     @Override
-    protected void loadCategories() {
+    protected void initViews() {
         // Categories come from the local table, or from the built-in JSON list when the table
         // yields nothing. An SQLException leaves both categories and categoryNames as they were.
         AnalyticsLogger.logEvent("open_screen_home", new HashMap<>());

@@ -94,13 +94,15 @@ public final class HomeActivity_
         viewPager = hasViews.internalFindViewById(R.id.mainContentPager);
         tabLayout = hasViews.internalFindViewById(R.id.tabContainer);
         slideMenu = hasViews.internalFindViewById(R.id.slideLayout);
-        spinner = hasViews.internalFindViewById(R.id.nice_spinner);
-        menuView = hasViews.internalFindViewById(R.id.mainMenu);
-        searchButton = hasViews.internalFindViewById(R.id.btnSearch);
+        categorySpinner = hasViews.internalFindViewById(R.id.nice_spinner);
+        actionMenu = hasViews.internalFindViewById(R.id.mainMenu);
+        View searchButton = hasViews.internalFindViewById(R.id.btnSearch);
         searchView = hasViews.internalFindViewById(R.id.searchView);
-        chatButton = hasViews.internalFindViewById(R.id.btnChat);
-        titleView = hasViews.internalFindViewById(R.id.titleView);
-        subtitleView = hasViews.internalFindViewById(R.id.subtitleView);
+        View chatButton = hasViews.internalFindViewById(R.id.btnChat);
+        toolbarTitle = hasViews.internalFindViewById(R.id.titleView);
+        titleText = hasViews.internalFindViewById(R.id.subtitleView);
+        categoryBar = hasViews.internalFindViewById(R.id.top_bar);
+        badgeView = hasViews.internalFindViewById(R.id.badge_view);
         View imgButton = hasViews.internalFindViewById(R.id.imageBtn);
         View chatView = hasViews.internalFindViewById(R.id.msgImage);
         if (imgButton != null) {
@@ -142,7 +144,7 @@ public final class HomeActivity_
                 }
             });
         }
-        setupListeners();
+        afterViews();
     }
 
     public static class IntentBuilder_

@@ -182,7 +182,7 @@ public final class HomeSettingsFragment
                     HomeSettingsFragment fragment = HomeSettingsFragment.this;
                     new AlertDialog.Builder(fragment.getContext())
                             .setView(View.inflate(fragment.getContext(), R.layout.dialog_cycle_note, null))
-                            .setPositiveButton(android.R.string.ok, new CycleNoteDismissListener(fragment)).create().show();
+                            .setPositiveButton(android.R.string.ok, new DismissListenerP(fragment)).create().show();
                 }
             });
         }
@@ -197,9 +197,9 @@ public final class HomeSettingsFragment
                         dialog.setTitle("\u062a\u0646\u0648\u064a\u0647");
                         dialog.setMessage("\u0644\u0645 \u062a\u0642\u0648\u0645\u064a \u0628\u062d\u0641\u0638 \u0627\u0644\u062a\u0627\u0631\u064a\u062e \u0627\u0644\u0645\u062f\u062e\u0644 , \u0647\u0644 \u062d\u0642\u0627 \u062a\u0631\u064a\u062f\u064a\u0646 \u0627\u0644\u0639\u0648\u062f\u0629 \u0628\u062f\u0648\u0646 \u062d\u0641\u0638 \u0627\u0644\u062a\u063a\u064a\u064a\u0631\u0627\u062a \u061f");
                         dialog.setButton(DialogInterface.BUTTON_POSITIVE, "\u0644\u0627 \u062a\u062d\u0641\u0638",
-                                new DiscardChangesListener(fragment));
+                                new BackPressListener(fragment));
                         dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "\u0627\u0644\u063a\u0627\u0621 \u0627\u0644\u0627\u0645\u0631",
-                                new CancelBackListener(fragment));
+                                new DismissListenerL(fragment));
                         dialog.show();
                     } else {
                         fragment.getActivity().onBackPressed();
@@ -216,9 +216,9 @@ public final class HomeSettingsFragment
                     dialog.setTitle("\u062a\u0646\u0648\u064a\u0647");
                     dialog.setMessage("\u0647\u0644 \u062d\u0642\u0627 \u062a\u0631\u064a\u062f\u064a\u0646 \u0627\u064a\u0642\u0627\u0641 \u062d\u0633\u0627\u0628 \u0645\u062f\u0629 \u0627\u0644\u062d\u0645\u0644 \u061f ");
                     dialog.setButton(DialogInterface.BUTTON_POSITIVE, "\u0646\u0639\u0645",
-                            new StopCalcConfirmListener(fragment));
+                            new StopPregnancyListener(fragment));
                     dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "\u0644\u0627",
-                            new StopCalcCancelListener(fragment));
+                            new DismissListenerN(fragment));
                     dialog.show();
                 }
             });
@@ -232,7 +232,7 @@ public final class HomeSettingsFragment
             });
         }
         // Runs last, after every field above has been assigned.
-        setupListeners();
+        afterViews();
     }
 
     @Override

@@ -44,7 +44,7 @@ class HomeTabChangeListener implements ViewPager.OnPageChangeListener {
                 // "mainList", so those strings must stay in step.
                 PregnancyApp.prefs.currentTab().put("notification");
                 // The flag is negated: true is passed while backgroundWarningShown is still false.
-                SettingsFragment.showBackgroundWarning(activity, !PregnancyApp.prefs.backgroundWarningShown().get());
+                BaseHomeFragment.showBackgroundWarning(activity, !PregnancyApp.prefs.backgroundWarningShown().get());
                 break;
             case 1:
                 // show categories

@@ -734,9 +734,9 @@ public class SettingsFragment extends BaseFragment implements GoogleApiClient.On
             public void onDateSelected(int i, int i2, int i3, int i4) {
                 dateLabel.setVisibility(View.VISIBLE);
 
-                // i2 + 1 turns the callback's month into DateTime's month, so i2 = 0 gives
-                // month 1.
-                DateTime pickedTime = DateTime.forDateOnly(i, (i2 + 1), i3);
+                // i2 + 1 turns the callback's month into a 1-based month, so i2 = 0 gives month 1;
+                // the fields are only formatted, so a Hijri pick (e.g. Safar 29) is shown as is.
+                CalendarConverter.HijriDate pickedTime = new CalendarConverter.HijriDate(i, (i2 + 1), i3);
 
                 dateText.setText(pickedTime.format("YYYY-MM-DD", Locale.ENGLISH));
                 HashMap<String, String> context = new HashMap<>();

@@ -7,9 +7,9 @@ import app.events.SvgEnums;
 import app.events.PregnancyApp;
 
 class StopPregnancyListener implements DialogInterface.OnClickListener {
-    final SettingsFragment fragment;
+    final BaseHomeFragment fragment;
 
-    StopPregnancyListener(SettingsFragment settingsFragment) {
+    StopPregnancyListener(BaseHomeFragment settingsFragment) {
         this.fragment = settingsFragment;
     }
 

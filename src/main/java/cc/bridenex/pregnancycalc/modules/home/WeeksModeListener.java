@@ -31,7 +31,7 @@ class WeeksModeListener implements MultiRadioBtn.CheckedChangeListener {
         else
             PregnancyApp.prefs.weeksInPregnancy().put(false);
         // Tracking
-        if (i == R.id.radioWeeksIn)
+        if (i == R.id.radioIncludeWeeks)
             SvgEnums.trackEvent("screen_settings_weeks_in_select");
         else SvgEnums.trackEvent("screen_settings_weeks_ignore_select");
     }

@@ -120,7 +120,7 @@ public class DueDateFragment extends BaseFragment {
                 // stores the converted result.
                 if (viewModel.isHijri) {
                     selectedDateText.setText(
-                            DateTime.forDateOnly(year, month + 1, day)
+                            new CalendarConverter.HijriDate(year, month + 1, day)
                                     .format("YYYY-MM-DD", Locale.ENGLISH));
                     DateTime convertedDate = CalendarConverter.toGregorian(year, month + 1, day);
                     viewModel.setDate(convertedDate);
