@@ -1,0 +1,70 @@
+package cc.bridenex.pregnancycalc.helpers.alarm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import app.events.PregnancyApp;
+
+import cc.bridenex.pregnancycalc.app.MyPrefs_;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+/** J15/J16: a reminder's alarm is set for its time, and firing it posts the reminder. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PlanedAlarmTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ShadowAlarmManager alarms;
+    private NotificationManager notifications;
+
+    @Before
+    public void setUp() {
+        PregnancyApp.prefs = new MyPrefs_(app);
+        alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    @Test
+    public void schedulesOnlyFutureReminders() {
+        PlanedAlarm.setAlarm(app, "t", "s", System.currentTimeMillis() - 1000);
+        assertNull(alarms.getNextScheduledAlarm());
+
+        long at = System.currentTimeMillis() + 60_000;
+        PlanedAlarm.setAlarm(app, "موعد الطبيب", "الساعة العاشرة", at);
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        assertEquals(at, alarm.triggerAtTime);
+        assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);
+    }
+
+    @Test
+    public void firingPostsTheReminderWhenNotificationsAreOn() {
+        Intent intent = new Intent("cc.bridenex.pregnancycalc.PLANED_ALARM")
+                .putExtra("TITLE", "موعد الطبيب").putExtra("SUBJECT", "الساعة العاشرة");
+
+        PregnancyApp.prefs.notificationsEnabled().put(false);
+        new PlanedAlarm().onReceive(app, intent);
+        assertEquals(0, shadowOf(notifications).getAllNotifications().size());
+
+        PregnancyApp.prefs.notificationsEnabled().put(true);
+        new PlanedAlarm().onReceive(app, intent);
+        Notification posted = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("موعد الطبيب", posted.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("الساعة العاشرة", posted.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("001", posted.getChannelId());
+    }
+}
