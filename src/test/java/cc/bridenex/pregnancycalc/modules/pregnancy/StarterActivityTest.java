@@ -1,0 +1,84 @@
+package cc.bridenex.pregnancycalc.modules.pregnancy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import app.events.PregnancyApp;
+
+import cc.bridenex.pregnancycalc.R;
+import cc.bridenex.pregnancycalc.app.MyPrefs_;
+
+import hirondelle.date4j.DateTime;
+
+import java.util.Locale;
+import java.util.TimeZone;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** J07: first-run setup stores the mode and the last-period date, then opens home. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class StarterActivityTest {
+
+    private StarterActivity_ activity;
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        PregnancyApp.appContext = app;
+        PregnancyApp.prefs = new MyPrefs_(app);
+        activity = Robolectric.buildActivity(StarterActivity_.class).setup().get();
+    }
+
+    private static java.util.Date daysAgo(int days) {
+        return new java.util.Date(DateTime.today(TimeZone.getDefault()).minusDays(days)
+                .getMilliseconds(TimeZone.getDefault()));
+    }
+
+    private static String stored(int daysAgo) {
+        return DateTime.today(TimeZone.getDefault()).minusDays(daysAgo).format("YYYY-MM-DD", Locale.ENGLISH);
+    }
+
+    @Test
+    public void theFirstDateIsStoredTwoWeeksEarlierAndHomeOpens() {
+        activity.pageTwo.performClick();
+        assertEquals(1, activity.flipper.getDisplayedChild());
+
+        // a future date is refused
+        activity.viewModel.firstDate.setValue(daysAgo(-2));
+        activity.pageTwo.performClick();
+        assertEquals("لايمكن اختيار تاريخ في المستقبل", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        activity.viewModel.firstDate.setValue(daysAgo(30));
+        activity.pageTwo.performClick();
+        assertEquals(stored(44), PregnancyApp.prefs.startDate().get());
+        Intent home = shadowOf(activity).getNextStartedActivity();
+        assertTrue(home.getComponent().getClassName().endsWith("HomeActivity_"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theSecondModeStoresItsDateAsIs() {
+        activity.modeGroup.check(R.id.rb_hijri);
+        activity.pageTwo.performClick();
+        assertEquals(2, activity.flipper.getDisplayedChild());
+
+        activity.viewModel.secondDate.setValue(daysAgo(30));
+        activity.pageTwo.performClick();
+        assertEquals(1, (int) PregnancyApp.prefs.mode().get());
+        assertEquals(stored(30), PregnancyApp.prefs.startDate().get());
+    }
+}
