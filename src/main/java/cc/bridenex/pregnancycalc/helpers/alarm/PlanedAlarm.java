@@ -23,9 +23,9 @@ import cc.bridenex.pregnancycalc.R;
 public class PlanedAlarm extends BroadcastReceiver {
 	
 	/**
-	 * Times not after now are ignored. Extras do not count when PendingIntents are matched, so all
-	 * calls share request code 876 and one PendingIntent. Only one planned alarm is pending, at
-	 * the time given last.
+	 * Times not after now are ignored. Extras do not count when PendingIntents are matched, so each
+	 * reminder's alarm is told apart by its time (the request code, see requestCode); a later call
+	 * for the same time replaces the earlier one.
 	 */
 	public static void setAlarm(Context context, String title, String subject, long millis) {
         if (System.currentTimeMillis() < millis) {
@@ -39,10 +39,10 @@ public class PlanedAlarm extends BroadcastReceiver {
 
 	        PendingIntent pending;
 			if (Build.VERSION.SDK_INT >= 31) {
-				pending = PendingIntent.getBroadcast(context, 876, intent, PendingIntent.FLAG_IMMUTABLE);
+				pending = PendingIntent.getBroadcast(context, requestCode(millis), intent, PendingIntent.FLAG_IMMUTABLE);
 			}
 			else {
-				pending = PendingIntent.getBroadcast(context, 876, intent, 0);
+				pending = PendingIntent.getBroadcast(context, requestCode(millis), intent, 0);
 			}
 	        
 	        // From API 23 the exact alarm also fires while the device is idle; older versions use
@@ -56,6 +56,22 @@ public class PlanedAlarm extends BroadcastReceiver {
         }
     }
 	
+	private static int requestCode(long millis) {
+		return (int) (millis / 1000);
+	}
+
+	/** Drops the pending alarm of a deleted reminder (the one set for that time). */
+	public static void cancelAlarm(Context context, long millis) {
+		Intent intent = new Intent("cc.bridenex.pregnancycalc.PLANED_ALARM");
+		intent.setClass(context, PlanedAlarm.class);
+		PendingIntent pending = PendingIntent.getBroadcast(context, requestCode(millis), intent,
+				Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_NO_CREATE : PendingIntent.FLAG_NO_CREATE);
+		if (pending != null) {
+			((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).cancel(pending);
+			pending.cancel();
+		}
+	}
+
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if (!PregnancyApp.prefs.notificationsEnabled().get()) return;

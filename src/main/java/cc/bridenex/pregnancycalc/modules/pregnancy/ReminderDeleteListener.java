@@ -5,6 +5,8 @@ import android.content.DialogInterface;
 import app.events.CreateEvent;
 import app.events.SvgEnums;
 
+import cc.bridenex.pregnancycalc.helpers.alarm.PlanedAlarm;
+
 class ReminderDeleteListener implements DialogInterface.OnClickListener {
     final ReminderDialogFragment dialog;
 
@@ -18,6 +20,9 @@ class ReminderDeleteListener implements DialogInterface.OnClickListener {
      */
     public void onClick(DialogInterface dialogInterface, int which) {
         SvgEnums.trackEvent("screen_reminders_delete_click");
+        if (dialog.notification != null) {
+            PlanedAlarm.cancelAlarm(dialog.getContext(), dialog.notification.getTimestamp());
+        }
         NotificationData.delete(dialog.notification);
         new CreateEvent().post();
         dialog.dismiss();

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** J15/J16: a reminder's alarm is set for its time, and firing it posts the reminder. */
+/** J15/J16: each reminder's alarm is set for its time, and firing it posts the reminder. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PlanedAlarmTest {
@@ -42,13 +42,20 @@ public class PlanedAlarmTest {
     @Test
     public void schedulesOnlyFutureReminders() {
         PlanedAlarm.setAlarm(app, "t", "s", System.currentTimeMillis() - 1000);
-        assertNull(alarms.getNextScheduledAlarm());
+        assertNull(alarms.peekNextScheduledAlarm());
 
         long at = System.currentTimeMillis() + 60_000;
         PlanedAlarm.setAlarm(app, "موعد الطبيب", "الساعة العاشرة", at);
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         assertEquals(at, alarm.triggerAtTime);
         assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);
+
+        // each reminder keeps its own alarm; deleting one drops only its alarm
+        PlanedAlarm.setAlarm(app, "تحليل", "صباحا", at + 3_600_000);
+        assertEquals(2, alarms.getScheduledAlarms().size());
+        PlanedAlarm.cancelAlarm(app, at);
+        assertEquals(1, alarms.getScheduledAlarms().size());
+        assertEquals(at + 3_600_000, alarms.peekNextScheduledAlarm().triggerAtTime);
     }
 
     @Test
