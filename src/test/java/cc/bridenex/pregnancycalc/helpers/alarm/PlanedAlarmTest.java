@@ -14,6 +14,7 @@ import android.content.Intent;
 import app.events.PregnancyApp;
 
 import cc.bridenex.pregnancycalc.app.MyPrefs_;
+import cc.bridenex.pregnancycalc.modules.pregnancy.NotificationData;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** J15/J16: each reminder's alarm is set for its time, and firing it posts the reminder. */
+/** J15/J16/J19: each reminder's alarm is set for its time, firing it posts the reminder, a reboot sets them again. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PlanedAlarmTest {
@@ -73,5 +74,17 @@ public class PlanedAlarmTest {
         assertEquals("موعد الطبيب", posted.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("الساعة العاشرة", posted.extras.getString(Notification.EXTRA_TEXT));
         assertEquals("001", posted.getChannelId());
+    }
+
+    @Test
+    public void aRebootSetsTheDailyTipAndEveryFutureReminderAgain() {
+        long now = System.currentTimeMillis();
+        NotificationData.saveRow("قديم", "s", now - 60_000, null);
+        NotificationData.saveRow("أول", "s", now + 60_000, null);
+        NotificationData.saveRow("ثان", "s", now + 120_000, null);
+
+        new BootCompleteReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        // the daily tip and the two reminders still to come
+        assertEquals(3, alarms.getScheduledAlarms().size());
     }
 }
