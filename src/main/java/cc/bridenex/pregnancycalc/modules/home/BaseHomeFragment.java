@@ -44,7 +44,8 @@ import util.DateParser;
 /**
  * The pregnancy settings screen (the annotated base of HomeSettingsFragment): the calendar
  * (Hijri or Gregorian), the days and weeks modes, tracking on or off, and a new cycle start date
- * picked on a timeline, which the save button stores.
+ * picked on a timeline, which the save button stores. SettingsFragment extends it for the shared
+ * option listeners (its view model and date picker).
  */
 @EFragment(R.layout.home_settings_fragment)
 public class BaseHomeFragment extends BaseFragment {
@@ -73,6 +74,10 @@ public class BaseHomeFragment extends BaseFragment {
 
     @Override
     protected void setupViews() {
+        // SettingsFragment (a subclass with views of its own) sets up its screen itself
+        if (calendarTypeGroup == null) {
+            return;
+        }
         Map<Integer, String> calendars = new LinkedHashMap<>();
         calendars.put(R.id.radioCalendarHijri, "هجري");
         calendars.put(R.id.radioCalendarGregorian, "ميلادي");

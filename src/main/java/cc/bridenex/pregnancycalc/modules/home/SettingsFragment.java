@@ -92,7 +92,7 @@ import org.androidannotations.annotations.ViewById;
  * account rows from the returned or re-fetched provider list.
  */
 @EFragment(R.layout.f_settings)
-public class SettingsFragment extends BaseFragment implements GoogleApiClient.OnConnectionFailedListener {
+public class SettingsFragment extends BaseHomeFragment implements GoogleApiClient.OnConnectionFailedListener {
 
 
     public static final int NO_REQUEST_CODE = 0;
@@ -176,8 +176,8 @@ public class SettingsFragment extends BaseFragment implements GoogleApiClient.On
      * left to hide. Otherwise VerificationListener callbacks take over the progress state.
      */
     final void startPhoneVerification(FirebaseAuth auth) {
-        if (!NetworkUtils.isConnected(getActivity())) {
-            NetworkUtils.showAlert(new AlertDialog.Builder(getContext()), "خطأ", "تحقق من اتصالك بالشبكة");
+        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
+            NetworkUtils.showMessageDialog(new AlertDialog.Builder(getContext()), "خطأ", "تحقق من اتصالك بالشبكة");
             return;
         }
         showProgress("جاري الارسال..");
@@ -305,7 +305,7 @@ public class SettingsFragment extends BaseFragment implements GoogleApiClient.On
         refreshLinkedAccounts();
 
         accountLoginView.setVisibility(UserSession.isLoggedIn() ? View.VISIBLE : View.GONE);
-        accountLoginView.setOnClickListener(new AccountSectionClickListener(this, 0));
+        accountLoginView.setOnClickListener(new DispatchClickListener(this, 0));
     }
 
     /**
@@ -680,7 +680,7 @@ public class SettingsFragment extends BaseFragment implements GoogleApiClient.On
                         AnalyticsLogger.logSettingsLinkClick("PHONE");
                         SettingsFragment fragment = SettingsFragment.this;
                         ActiviatePhoneDialoge phoneDialog = new ActiviatePhoneDialoge(fragment.getContext());
-                        phoneDialog.setListener(new PhoneNumberListener(fragment, phoneDialog));
+                        phoneDialog.setListener(new PhoneNumberCallback(fragment, phoneDialog));
                         phoneDialog.show();
                     } else if (itemLinkAccount.index == 6) {
                         AnalyticsLogger.logSettingsLinkClick("TIKTOK");
