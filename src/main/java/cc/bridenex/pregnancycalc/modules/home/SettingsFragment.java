@@ -305,7 +305,7 @@ public class SettingsFragment extends BaseHomeFragment implements GoogleApiClien
         refreshLinkedAccounts();
 
         accountLoginView.setVisibility(UserSession.isLoggedIn() ? View.VISIBLE : View.GONE);
-        accountLoginView.setOnClickListener(new DispatchClickListener(this, 0));
+        accountLoginView.setOnClickListener(new AccountSectionClickListener(this, 0));
     }
 
     /**
