@@ -460,7 +460,7 @@ public class SettingsFragment extends BaseHomeFragment implements GoogleApiClien
                     AlertDialog alertDialog = dialog.create();
                     alertDialog.setTitle("فك الربط بالحساب");
                     alertDialog.setCanceledOnTouchOutside(true);
-                    alertDialog.setButton(Dialog.BUTTON_NEGATIVE, "حذف", new UnlinkAccountListener(this, linkAccount));
+                    alertDialog.setButton(Dialog.BUTTON_NEGATIVE, "حذف", new UnlinkAccountListener(new AccountHolder(SettingsFragment.this), linkAccount));
                     alertDialog.setButton(Dialog.BUTTON_NEUTRAL, "إلغاء", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -976,6 +976,20 @@ public class SettingsFragment extends BaseHomeFragment implements GoogleApiClien
      * Connects SmsVerifier's callbacks to this fragment. It keeps the FirebaseAuth so later calls
      * reach SmsVerifier.getInstance with the same instance.
      */
+    /** The settings screen an unlink request belongs to (UnlinkAccountListener, UnlinkCallback). */
+    static class AccountHolder {
+        final SettingsFragment fragment;
+
+        AccountHolder(SettingsFragment fragment) {
+            this.fragment = fragment;
+        }
+    }
+
+    /** Ends the loading shown while an account request runs (the requests' reset()). */
+    void refresh() {
+        dismissProgress();
+    }
+
     private class VerificationListener implements SmsVerifier.VerificationListener {
         private final FirebaseAuth auth;
 
