@@ -16,8 +16,8 @@ import base.BaseActivity;
 
 import cc.bridenex.pregnancycalc.R;
 import cc.bridenex.pregnancycalc.modules.home.HomeSettingsFragment;
-import cc.bridenex.pregnancycalc.modules.pregnancy.DueDateFragment;
 import cc.bridenex.pregnancycalc.modules.pregnancy.DueDateFragmentHelper;
+import cc.bridenex.pregnancycalc.modules.pregnancy.DueDateFragment;
 import cc.bridenex.pregnancycalc.modules.pregnancy.RemindersAdFragment;
 import cc.bridenex.pregnancycalc.modules.topic.TopicConstants;
 import cc.bridenex.pregnancycalc.modules.topic.TopicsListFragment;

@@ -18,7 +18,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.events.PregnancyApp;
 import app.events.SvgEnums;
@@ -92,7 +92,7 @@ import org.androidannotations.annotations.ViewById;
  * account rows from the returned or re-fetched provider list.
  */
 @EFragment(R.layout.f_settings)
-public class SettingsFragment extends BaseFragment implements GoogleApiClient.OnConnectionFailedListener {
+public class SettingsFragment extends BaseHomeFragment implements GoogleApiClient.OnConnectionFailedListener {
 
 
     public static final int NO_REQUEST_CODE = 0;
@@ -176,8 +176,8 @@ public class SettingsFragment extends BaseFragment implements GoogleApiClient.On
      * left to hide. Otherwise VerificationListener callbacks take over the progress state.
      */
     final void startPhoneVerification(FirebaseAuth auth) {
-        if (!NetworkUtils.isConnected(getActivity())) {
-            NetworkUtils.showAlert(new AlertDialog.Builder(getContext()), "خطأ", "تحقق من اتصالك بالشبكة");
+        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
+            NetworkUtils.showMessageDialog(new AlertDialog.Builder(getContext()), "خطأ", "تحقق من اتصالك بالشبكة");
             return;
         }
         showProgress("جاري الارسال..");
@@ -343,7 +343,7 @@ public class SettingsFragment extends BaseFragment implements GoogleApiClient.On
                     }
                 });
 
-        viewModel = ViewModelProviders.of(this).get(SettingsViewModel.class);
+        viewModel = new ViewModelProvider(this).get(SettingsViewModel.class);
     }
 
     /**
@@ -460,7 +460,7 @@ public class SettingsFragment extends BaseFragment implements GoogleApiClient.On
                     AlertDialog alertDialog = dialog.create();
                     alertDialog.setTitle("فك الربط بالحساب");
                     alertDialog.setCanceledOnTouchOutside(true);
-                    alertDialog.setButton(Dialog.BUTTON_NEGATIVE, "حذف", new UnlinkAccountListener(this, linkAccount));
+                    alertDialog.setButton(Dialog.BUTTON_NEGATIVE, "حذف", new UnlinkAccountListener(new AccountHolder(SettingsFragment.this), linkAccount));
                     alertDialog.setButton(Dialog.BUTTON_NEUTRAL, "إلغاء", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -680,7 +680,7 @@ public class SettingsFragment extends BaseFragment implements GoogleApiClient.On
                         AnalyticsLogger.logSettingsLinkClick("PHONE");
                         SettingsFragment fragment = SettingsFragment.this;
                         ActiviatePhoneDialoge phoneDialog = new ActiviatePhoneDialoge(fragment.getContext());
-                        phoneDialog.setListener(new PhoneNumberListener(fragment, phoneDialog));
+                        phoneDialog.setListener(new PhoneNumberCallback(fragment, phoneDialog));
                         phoneDialog.show();
                     } else if (itemLinkAccount.index == 6) {
                         AnalyticsLogger.logSettingsLinkClick("TIKTOK");
@@ -734,9 +734,9 @@ public class SettingsFragment extends BaseFragment implements GoogleApiClient.On
             public void onDateSelected(int i, int i2, int i3, int i4) {
                 dateLabel.setVisibility(View.VISIBLE);
 
-                // i2 + 1 turns the callback's month into DateTime's month, so i2 = 0 gives
-                // month 1.
-                DateTime pickedTime = DateTime.forDateOnly(i, (i2 + 1), i3);
+                // i2 + 1 turns the callback's month into a 1-based month, so i2 = 0 gives month 1;
+                // the fields are only formatted, so a Hijri pick (e.g. Safar 29) is shown as is.
+                CalendarConverter.HijriDate pickedTime = new CalendarConverter.HijriDate(i, (i2 + 1), i3);
 
                 dateText.setText(pickedTime.format("YYYY-MM-DD", Locale.ENGLISH));
                 HashMap<String, String> context = new HashMap<>();
@@ -757,7 +757,7 @@ public class SettingsFragment extends BaseFragment implements GoogleApiClient.On
 
         // In Hijri mode the summary shows the converted date; otherwise it shows the stored date
         // unchanged.
-        DateTime summaryDate = CalendarConverter.convert(date.getYear(), date.getMonth(), date.getDay());
+        CalendarConverter.HijriDate summaryDate = CalendarConverter.convert(date.getYear(), date.getMonth(), date.getDay());
 
         dateText.setText(PregnancyApp.prefs.isHijriCalendar().get() ? summaryDate.format("YYYY-MM-DD", Locale.ENGLISH) : date.format("YYYY-MM-DD", Locale.ENGLISH));
 
@@ -976,6 +976,20 @@ public class SettingsFragment extends BaseFragment implements GoogleApiClient.On
      * Connects SmsVerifier's callbacks to this fragment. It keeps the FirebaseAuth so later calls
      * reach SmsVerifier.getInstance with the same instance.
      */
+    /** The settings screen an unlink request belongs to (UnlinkAccountListener, UnlinkCallback). */
+    static class AccountHolder {
+        final SettingsFragment fragment;
+
+        AccountHolder(SettingsFragment fragment) {
+            this.fragment = fragment;
+        }
+    }
+
+    /** Ends the loading shown while an account request runs (the requests' reset()). */
+    void refresh() {
+        dismissProgress();
+    }
+
     private class VerificationListener implements SmsVerifier.VerificationListener {
         private final FirebaseAuth auth;
 

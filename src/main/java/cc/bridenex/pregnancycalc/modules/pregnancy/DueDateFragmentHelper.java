@@ -140,7 +140,7 @@ public final class DueDateFragmentHelper extends DueDateFragment implements Bean
             });
         }
         // Called only after every field and handler above is bound.
-        onViewsReady();
+        afterViews();
     }
 
     public void onViewCreated(View view, Bundle bundle) {
