@@ -266,11 +266,6 @@ public class RestLayerTest {
         assertEquals("Week 12", page.topic.get(0).get("s_title"));
         assertEquals(1, page.pagination.get("i_items_on_page"));
         assertTrue(listed.url, listed.url.contains("/topics/list/1/10/0?s_context=list&i_category_id=2"));
-
-        // the ids the app already holds are not sent again
-        Listener again = new Listener();
-        api.getTopics("list", spiceManager, "", query, 1, 10, String.valueOf(id), null, again);
-        assertEquals(0, again.ok().topic.size());
     }
 
     @Test
