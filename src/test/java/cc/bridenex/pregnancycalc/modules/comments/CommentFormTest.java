@@ -1,0 +1,79 @@
+package cc.bridenex.pregnancycalc.modules.comments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.events.PregnancyApp;
+import cc.bridenex.pregnancycalc.app.MyPrefs_;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.linkedin.android.spyglass.ui.MentionsEditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * J30: the comment form sends nothing without a target topic (it closes with a toast) or with a
+ * blank text (the editor shows an error and the form stays).
+ * (Compiles once base.BaseActivity and the app's root classes do: left out of the test build until
+ * then, see pom testExcludes.)
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CommentFormTest {
+
+    private CommentDialogFragment form;
+
+    private void open(int topicId) {
+        Application app = RuntimeEnvironment.getApplication();
+        PregnancyApp.appContext = app;
+        PregnancyApp.prefs = new MyPrefs_(app);
+        Fresco.initialize(app);
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        form = new CommentFormFragment.CommentFormBuilder().build();
+        form.setSourceType(topicId);
+        form.show(host.getSupportFragmentManager(), "contact");
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private MentionsEditText text() {
+        return form.editor.findViewById(com.linkedin.android.spyglass.R.id.text_editor);
+    }
+
+    private void send(String body) {
+        text().setText(body);
+        form.closeIcon.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void withoutATopicTheFormClosesUnsent() {
+        open(0);
+        send("hi");
+        assertEquals("حاول لاحقا", ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isAdded());
+        assertNull(form.progressDialog);
+    }
+
+    @Test
+    public void aBlankTextIsRefused() {
+        open(5);
+        send("   ");
+        assertEquals("الحقل فارغ!", String.valueOf(text().getError()));
+        assertTrue(form.isAdded());
+        assertNull(form.progressDialog);
+    }
+}
