@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -63,7 +64,8 @@ public class CommentFormTest {
     public void withoutATopicTheFormClosesUnsent() {
         open(0);
         send("hi");
-        assertEquals("حاول لاحقا", ShadowToast.getTextOfLatestToast());
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(android.R.id.message);
+        assertEquals("حاول لاحقا", toast.getText().toString());
         assertFalse(form.isAdded());
         assertNull(form.progressDialog);
     }
