@@ -150,7 +150,7 @@ public final class AccountSwitchFragmentBinder extends AccountSwitchFragment imp
                 }
             });
         }
-        onViewsBound();
+        afterViews();
     }
 
     @Override

@@ -271,7 +271,7 @@ public class LoginDialog extends DialogFragment {
       isMobileOnly = Boolean.valueOf(Boolean.parseBoolean(specResponse.getMeta().get("b_user_provider_mobile_only")));
     }
     if (isMobileOnly) {
-      TUser user = SvgEnums.firstObject(specResponse);
+      TUser user = (TUser) SvgEnums.firstObject(specResponse);
       String s_mobile_number = user.getS_mobile_number();
       String s_access_token = user.getS_access_token();
       UserSession.saveSetting(s_mobile_number.startsWith("+") ? s_mobile_number : "+" + s_mobile_number, s_access_token);

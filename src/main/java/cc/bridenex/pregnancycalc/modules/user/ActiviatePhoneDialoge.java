@@ -124,7 +124,7 @@ public class ActiviatePhoneDialoge extends Dialog implements View.OnClickListene
         // countryISO is passed to the picker only after the input is linked to it.
         countryPicker.setDefaultCountryUsingNameCode(countryISO);
         countryPicker.setCountryForNameCode(countryISO);
-        countryPicker.a(1);
+        countryPicker.setCurrentTextGravity(CountryCodePicker.TextGravity.RIGHT);
     }
 
     public interface PhoneDialogListener {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import app.error.ErrorRequestListener;
 import app.events.PregnancyApp;
-import app.login2.LoginDialog;
+import app.login2.GeneratedLoginDialog;
 import app.session.UserSession;
 import cc.bridenex.pregnancycalc.api.Response.BaseResponse;
 
@@ -83,7 +83,7 @@ class AuthCheckCallback extends ErrorRequestListener {
                         if (setting != null && !setting.equals("")) {
 
 
-                            LoginDialog.LoginDialogBuilder fragment_ = new LoginDialog.LoginDialogBuilder();
+                            GeneratedLoginDialog.LoginDialogBuilder fragment_ = new GeneratedLoginDialog.LoginDialogBuilder();
                             fragment_.setPhone(phone);
                             fragment_.setToken(setting);
                             fragment_.create().show(owner.getChildFragmentManager(), "");

@@ -16,15 +16,21 @@ import com.octo.android.robospice.persistence.exception.SpiceException;
 class BlockUserClickListener implements DialogInterface.OnClickListener {
 
     final ProfileActivity activity;
+    final int userId;
 
     BlockUserClickListener(ProfileActivity activity) {
+        this(activity, activity.user.getPk_i_id());
+    }
+
+    BlockUserClickListener(ProfileActivity activity, int userId) {
         this.activity = activity;
+        this.userId = userId;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         activity.showProgress("جاري الارسال");
-        ApiClient.getService(UsersController.class).blockUSerContent("", activity.getCurrentUserId(), activity.user.getPk_i_id() + "", activity.user.getPk_i_id() + "", new ErrorRequestListener() {
+        ApiClient.getService(UsersController.class).blockUSerContent("", activity.getCurrentUserId(), userId + "", userId + "", new ErrorRequestListener() {
             @Override
             public void reset() {
                 activity.hideLoading();

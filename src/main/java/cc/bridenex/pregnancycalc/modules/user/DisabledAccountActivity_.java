@@ -62,7 +62,7 @@ public final class DisabledAccountActivity_ extends UsersTabActivity implements 
     }
 
     /**
-     * Every setContentView overload notifies, so each call rebinds the fields and runs loadContent
+     * Every setContentView overload notifies, so each call rebinds the fields and runs afterViews
      * again.
      */
     @Override
@@ -108,7 +108,7 @@ public final class DisabledAccountActivity_ extends UsersTabActivity implements 
 
     /**
      * Lookups that find nothing leave the field null, and click wiring below is skipped for null
-     * views. loadContent runs last, after tabGroup, pager and headerView are assigned.
+     * views. afterViews runs last, after tabGroup, pager and headerView are assigned.
      */
     @Override
     public void onViewChanged(HasViews hasViews) {
@@ -136,7 +136,7 @@ public final class DisabledAccountActivity_ extends UsersTabActivity implements 
                 });
             }
         }
-        loadContent();
+        afterViews();
     }
 
     @Override

@@ -9,12 +9,14 @@ import androidx.annotation.Nullable;
 
 import app.config.AppEventBus;
 import app.events.UserEvent;
+import cc.bridenex.pregnancycalc.R;
 import cc.bridenex.pregnancycalc.db.tables.TUser;
 
 import com.octo.android.robospice.SpiceManager;
 
 import newline.base.ReadyRecycle.WebRecyclerView;
 
+import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.FragmentArg;
 import org.androidannotations.annotations.ViewById;
@@ -47,6 +49,17 @@ public class FollowListFragment extends DialogFragment {
         super.onCreate(savedInstanceState);
         // Posts itself on creation. On destroy it is posted again as a sticky event.
         AppEventBus.post(FollowListFragment.this);
+    }
+
+    /**
+     * Shows the title with the count it was opened with and loads the first page of the list.
+     */
+    @AfterViews
+    void setupList() {
+        titleText.setText((following ? " تتابع (" : " يتابعها (") + count + ")");
+        recyclerView.setItemLayout(R.layout.row_follow_cell);
+        recyclerView.setRequestHandler(new FollowListCallback(this, recyclerView));
+        recyclerView.loadPage(1);
     }
 
     @Override

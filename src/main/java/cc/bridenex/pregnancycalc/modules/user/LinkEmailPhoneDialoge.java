@@ -44,7 +44,7 @@ public class LinkEmailPhoneDialoge extends Dialog implements View.OnClickListene
             break;
             case R.id.google_plus_button:
                 if (listener != null)
-                    ((LinkDialogListener)listener).owner.signInWithGoogle();
+                    ((LinkDialogListener)listener).owner.onGoogleLoginClick();
                 break;
             case R.id.submit_btn:
                 String password = passwordInput.getText().toString();

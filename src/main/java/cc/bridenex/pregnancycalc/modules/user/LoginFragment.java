@@ -208,7 +208,7 @@ public class LoginFragment extends BaseFragment implements GoogleApiClient.OnCon
         countryPicker.setDefaultCountryUsingNameCode(countryCode);
         countryPicker.setCountryForNameCode(countryCode);
 
-        countryPicker.a(1);
+        countryPicker.setCurrentTextGravity(com.hbb20.CountryCodePicker.TextGravity.RIGHT);
 
 
         try {
@@ -262,7 +262,7 @@ public class LoginFragment extends BaseFragment implements GoogleApiClient.OnCon
             passwordField.setError("الحقل مطلوب");
         } else {
             showProgress("جاري الارسال...");
-            Map<String, String> params = new HashMap<>();
+            Map<String, Object> params = new HashMap<>();
             params.put("s_fcm_iid", "" + FirebaseInstanceId.getInstance().getId());
             params.put("s_pns_token", "" + PregnancyApp.prefs.pnsToken().get());
             params.put("i_pns_type", "1");
@@ -355,7 +355,7 @@ public class LoginFragment extends BaseFragment implements GoogleApiClient.OnCon
 
         this.phoneNumber = phone;
         showProgress("جاري الارسال..");
-        ApiClient.getService(UsersController.class).authMethod("login_screen_obtain_auth_methods", phone, countryPicker.getSelectedCountryNameCode().toUpperCase(), getRequestOwner(), new AuthMethodsListener(this, phone));
+        ApiClient.getService(UsersController.class).authMethod("login_screen_obtain_auth_methods", phone, countryPicker.getSelectedCountryNameCode().toUpperCase(), getRequestOwner(), new AuthCheckCallback(this, phone));
 
     }
 
@@ -464,7 +464,7 @@ public class LoginFragment extends BaseFragment implements GoogleApiClient.OnCon
                         if (BaseResponse.checkResponse((BaseResponse) object, getContext(), true, false, "")) {
                             if (verificationDialog == null) {
                                 verificationDialog = new InputDialog(getContext(), false);
-                                verificationDialog.listener = new MobileVerificationCodeListener(LoginFragment.this);
+                                verificationDialog.listener = new ProgressDialogListener(LoginFragment.this);
                             }
                             if (!verificationDialog.isShowing()) {
                                 verificationDialog.show();
@@ -513,7 +513,7 @@ public class LoginFragment extends BaseFragment implements GoogleApiClient.OnCon
 
     private void loginGoogle2(String code) {
         if (code != null) {
-            Map<String, String> params = MapBuilder.of("s_type", "google", "s_token", code);
+            Map<String, Object> params = MapBuilder.of("s_type", "google", "s_token", code);
             params.put("s_udid", ApiClient.getAndroidId());
             showProgress("جاري الدخول..");
             ApiClient.getService(UsersController.class).loginGoogle(getRequestOwner(), params, null,
@@ -541,7 +541,7 @@ public class LoginFragment extends BaseFragment implements GoogleApiClient.OnCon
     }
 
     final void loginFirebase2(String code, String type) {
-        Map<String, String> params = MapBuilder.of("s_type", type, "s_token", code);
+        Map<String, Object> params = MapBuilder.of("s_type", type, "s_token", code);
         params.put("s_udid", ApiClient.getAndroidId());
         params.put("s_firebase_project_id", firebaseProjectId);
         showProgress("جاري الارسال..");
@@ -611,7 +611,7 @@ public class LoginFragment extends BaseFragment implements GoogleApiClient.OnCon
         params.put("s_mobile_number", phone);
         params.put("s_udid", ApiClient.getAndroidId());
         ApiClient.getService(UsersController.class).checkVerification(getRequestOwner(),
-                params, new CheckVerificationListener(this));
+                params, new ProfileCallback(this));
 
     }
 
@@ -646,7 +646,7 @@ public class LoginFragment extends BaseFragment implements GoogleApiClient.OnCon
     }
 
     final void verifyNotification(String phone, AuthProvMethods authProvMethods) {
-        Map<String, String> params = SvgEnums.singletonMap("s_mobile_number", phone);
+        Map<String, Object> params = SvgEnums.singletonMap("s_mobile_number", phone);
         params.put("s_udid", ApiClient.getAndroidId());
         showProgress("جاري الارسال..");
         ApiClient.getService(UsersController.class).notificationVerify(getRequestOwner(), params,
@@ -672,7 +672,7 @@ public class LoginFragment extends BaseFragment implements GoogleApiClient.OnCon
                             if (notificationDialog == null) {
                                 notificationDialog = new InputDialog(getContext(), true);
                                 notificationDialog.setCanceledOnTouchOutside(false);
-                                notificationDialog.listener = new NotificationCodeListener(LoginFragment.this, phone,
+                                notificationDialog.listener = new VerificationCodeListener(LoginFragment.this, phone,
                                         response.s_verification_request_id);
                             }
                             if (!notificationDialog.isShowing())
@@ -724,7 +724,7 @@ public class LoginFragment extends BaseFragment implements GoogleApiClient.OnCon
             @Override
             public void onSave(String name) {
                 showProgress("جاري الارسال...");
-                Map<String, String> map = SvgEnums.singletonMap("s_nickname", name);
+                Map<String, Object> map = SvgEnums.singletonMap("s_nickname", name);
                 map.put("token", "Bearer " + refreshToken);
                 ApiClient.getService(UsersController.class).updatePRofile(getRequestOwner(),
                         map, new ErrorRequestListener() {
@@ -822,7 +822,7 @@ public class LoginFragment extends BaseFragment implements GoogleApiClient.OnCon
 
     final void confirmNotification(String number, String passcode, String request_id) {
         showProgress("جاري الارسال...");
-        Map<String, String> params = MapBuilder.of("s_mobile_number", number, "s_passcode", passcode);
+        Map<String, Object> params = MapBuilder.of("s_mobile_number", number, "s_passcode", passcode);
         params.put("s_verification_request_id", request_id);
         params.put("s_udid", ApiClient.getAndroidId());
         ApiClient.getService(UsersController.class).notificationConfirm(getRequestOwner(), params,
@@ -953,7 +953,7 @@ public class LoginFragment extends BaseFragment implements GoogleApiClient.OnCon
         if (authProvMethod1.isWeb()) {
             PregnancyApp.prefs.webLoginPath().put(authProvMethod1.getWebPath());
             Context context = fragment.getContext();
-            int unusedFlags = WebPhoneLoginActivity_.flags;
+            int unusedFlags = WebPhoneLoginActivity_.RESERVED;
             fragment.startActivityForResult(new WebPhoneLoginActivity_.IntentBuilder_(context).phone(phone).get(), 88);
         } else if (authProvMethod1.isCustom()) {
             fragment.pendingPhone = phone;
@@ -976,7 +976,7 @@ public class LoginFragment extends BaseFragment implements GoogleApiClient.OnCon
             loginFragment.handleUserResponse(response);
         } else {
             LinkEmailPhoneDialoge linkEmailPhoneDialoge = new LinkEmailPhoneDialoge(loginFragment.getContext());
-            linkEmailPhoneDialoge.listener = new LinkAccountListener(loginFragment, s_mobile_number, id, token,
+            linkEmailPhoneDialoge.listener = new LinkDialogListener(loginFragment, s_mobile_number, id, token,
                     linkEmailPhoneDialoge);
             linkEmailPhoneDialoge.show();
         }

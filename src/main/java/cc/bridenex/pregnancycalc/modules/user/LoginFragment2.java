@@ -66,39 +66,39 @@ public final class LoginFragment2 extends LoginFragment
         // discarded views. A field added to onViewChanged should also be cleared here.
         super.onDestroyView();
         contentView_ = null;
-        emailInput = null;
-        phoneInput = null;
-        continueButton = null;
-        nextPageView = null;
-        instagramButton = null;
-        facebookButton = null;
-        snapchatButton = null;
-        primaryActionView = null;
-        tiktokButton = null;
-        phoneLayout = null;
-        phoneEditText = null;
-        viewFlipper = null;
-        titleText = null;
+        emailField = null;
+        passwordField = null;
+        phoneButton = null;
+        emailLoginView = null;
+        instagramView = null;
+        facebookView = null;
+        snapchatView = null;
+        googleView = null;
+        tiktokView = null;
+        phoneView = null;
+        phoneField = null;
+        flipper = null;
+        termsText = null;
         countryPicker = null;
     }
 
     @Override
     public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
         // Every lookup can return null. Each listener below is attached only when its view exists.
-        emailInput = hasViews.internalFindViewById(R.id.email);
-        phoneInput = hasViews.internalFindViewById(R.id.pid);
-        continueButton = (android.widget.Button) hasViews.internalFindViewById(R.id.btn_continue);
-        nextPageView = hasViews.internalFindViewById(R.id.login_other);
-        instagramButton = hasViews.internalFindViewById(R.id.instagram_login);
-        facebookButton = hasViews.internalFindViewById(R.id.facebook_login);
-        snapchatButton = hasViews.internalFindViewById(R.id.btn_snapchat_login);
-        primaryActionView = hasViews.internalFindViewById(R.id.sign_in_button);
-        tiktokButton = hasViews.internalFindViewById(R.id.tik_tok_login);
-        phoneLayout = hasViews.internalFindViewById(R.id.phone_layout);
+        emailField = hasViews.internalFindViewById(R.id.email);
+        passwordField = hasViews.internalFindViewById(R.id.pid);
+        phoneButton = (android.widget.Button) hasViews.internalFindViewById(R.id.btn_continue);
+        emailLoginView = hasViews.internalFindViewById(R.id.login_other);
+        instagramView = hasViews.internalFindViewById(R.id.instagram_login);
+        facebookView = hasViews.internalFindViewById(R.id.facebook_login);
+        snapchatView = hasViews.internalFindViewById(R.id.btn_snapchat_login);
+        googleView = hasViews.internalFindViewById(R.id.sign_in_button);
+        tiktokView = hasViews.internalFindViewById(R.id.tik_tok_login);
+        phoneView = hasViews.internalFindViewById(R.id.phone_layout);
         android.view.View textView = hasViews.internalFindViewById(R.id.orPhoneLogin);
-        phoneEditText = (android.widget.EditText) hasViews.internalFindViewById(R.id.digit);
-        viewFlipper = (android.widget.ViewFlipper) hasViews.internalFindViewById(R.id.tabHost);
-        titleText = (android.widget.TextView) hasViews.internalFindViewById(R.id.page_title);
+        phoneField = (android.widget.EditText) hasViews.internalFindViewById(R.id.digit);
+        flipper = (android.widget.ViewFlipper) hasViews.internalFindViewById(R.id.tabHost);
+        termsText = (android.widget.TextView) hasViews.internalFindViewById(R.id.page_title);
         countryPicker = (com.hbb20.CountryCodePicker) hasViews.internalFindViewById(R.id.ccp);
         android.view.View textView2 = hasViews.internalFindViewById(R.id.bt_submit);
         android.view.View textView3 = hasViews.internalFindViewById(2131362154);
@@ -107,8 +107,8 @@ public final class LoginFragment2 extends LoginFragment
         android.view.View textView6 = hasViews.internalFindViewById(R.id.forgot_password);
         android.view.View textView7 = hasViews.internalFindViewById(R.id.login_with_other_options);
         android.view.View textView8 = hasViews.internalFindViewById(R.id.ivHide);
-        if (primaryActionView != null) {
-            primaryActionView.setOnClickListener(new android.view.View.OnClickListener() {
+        if (googleView != null) {
+            googleView.setOnClickListener(new android.view.View.OnClickListener() {
 
 
                 @Override
@@ -119,8 +119,8 @@ public final class LoginFragment2 extends LoginFragment
             }
             );
         }
-        if (tiktokButton!= null) {
-            tiktokButton.setOnClickListener(new android.view.View.OnClickListener() {
+        if (tiktokView!= null) {
+            tiktokView.setOnClickListener(new android.view.View.OnClickListener() {
 
 
                 @Override
@@ -201,18 +201,18 @@ public final class LoginFragment2 extends LoginFragment
             }
             );
         }
-        if (nextPageView != null) {
-            nextPageView.setOnClickListener(new android.view.View.OnClickListener() {
+        if (emailLoginView != null) {
+            emailLoginView.setOnClickListener(new android.view.View.OnClickListener() {
 
 
                 @Override
                 public void onClick(android.view.View view) {
                     LoginFragment2 fragment = LoginFragment2.this;
-                    // Child 1 of viewFlipper is the other-options page, entered with the platform
+                    // Child 1 of flipper is the other-options page, entered with the platform
                     // slide animations.
-                    fragment.viewFlipper.setInAnimation(fragment.getContext(), android.R.anim.slide_in_left);
-                    fragment.viewFlipper.setOutAnimation(fragment.getContext(), android.R.anim.slide_out_right);
-                    fragment.viewFlipper.setDisplayedChild(1);
+                    fragment.flipper.setInAnimation(fragment.getContext(), android.R.anim.slide_in_left);
+                    fragment.flipper.setOutAnimation(fragment.getContext(), android.R.anim.slide_out_right);
+                    fragment.flipper.setDisplayedChild(1);
                 }
 
             }
@@ -227,16 +227,16 @@ public final class LoginFragment2 extends LoginFragment
                     LoginFragment2 fragment = LoginFragment2.this;
                     // Returning to child 0 uses animation resources referenced by id instead of
                     // the platform ones.
-                    fragment.viewFlipper.setInAnimation(fragment.getContext(), 2130772024);
-                    fragment.viewFlipper.setOutAnimation(fragment.getContext(), 2130772025);
-                    fragment.viewFlipper.setDisplayedChild(0);
+                    fragment.flipper.setInAnimation(fragment.getContext(), 2130772024);
+                    fragment.flipper.setOutAnimation(fragment.getContext(), 2130772025);
+                    fragment.flipper.setDisplayedChild(0);
                 }
 
             }
             );
         }
-        if (continueButton!= null) {
-            continueButton.setOnClickListener(new android.view.View.OnClickListener() {
+        if (phoneButton!= null) {
+            phoneButton.setOnClickListener(new android.view.View.OnClickListener() {
 
 
                 @Override
@@ -260,8 +260,8 @@ public final class LoginFragment2 extends LoginFragment
             }
             );
         }
-        if (facebookButton!= null) {
-            facebookButton.setOnClickListener(new android.view.View.OnClickListener() {
+        if (facebookView!= null) {
+            facebookView.setOnClickListener(new android.view.View.OnClickListener() {
 
 
                 @Override
@@ -273,8 +273,8 @@ public final class LoginFragment2 extends LoginFragment
             }
             );
         }
-        if (snapchatButton!= null) {
-            snapchatButton.setOnClickListener(new android.view.View.OnClickListener() {
+        if (snapchatView!= null) {
+            snapchatView.setOnClickListener(new android.view.View.OnClickListener() {
 
 
                 @Override
@@ -286,8 +286,8 @@ public final class LoginFragment2 extends LoginFragment
             }
             );
         }
-        if (instagramButton!= null) {
-            instagramButton.setOnClickListener(new android.view.View.OnClickListener() {
+        if (instagramView!= null) {
+            instagramView.setOnClickListener(new android.view.View.OnClickListener() {
 
 
                 @Override
@@ -303,7 +303,7 @@ public final class LoginFragment2 extends LoginFragment
         }
         // setupViewState runs last, after every view field is bound and every listener is
         // attached.
-        setupViewState();
+        afterViews();
     }
 
     @Override

@@ -174,7 +174,11 @@ public class ProfileActivity extends BaseActivity {
     @Extra
     boolean showActivatePhone;
 
-    InputDialog avatarPicker;
+    InputDialog inputDialog;
+
+    String currentTag;
+
+    TextView commentsTabCount;
 
     ActiviatePhoneDialoge activatePhoneDialog;
 
@@ -224,7 +228,7 @@ public class ProfileActivity extends BaseActivity {
         if (user == null) {
             ApiClient.getService(UsersController.class)
                     .getUSerById("profile_screen_obtain_user_profile_info",
-                            getContext(),
+                            getSpiceManager(),
                             StringBuilderHelper.join(new StringBuilder(), userId, ""),
                             "user_device",
                             new UserProfileLoader(this));
@@ -453,6 +457,15 @@ public class ProfileActivity extends BaseActivity {
         menuPopup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                onOptionSelected(position);
+            }
+        });
+    }
+
+    /**
+     * Runs the "more" menu item at position.
+     */
+    public void onOptionSelected(int position) {
                 // Positions 0 and 1 mean different things depending on the menu variant. With
                 // isSelf or isAdmin they are the edit items; otherwise they are report and block.
                 // Keep this in step with setupMenu.
@@ -460,7 +473,7 @@ public class ProfileActivity extends BaseActivity {
                     if (isSelf || isAdmin) {
                         SvgEnums.trackEvent("screen_profile_menu_edit_pass_click");
                         ChangePassDialoge dialog = new ChangePassDialoge(ProfileActivity.this);
-                        dialog.onChangePassListener = new ChangePassListener(ProfileActivity.this, dialog);
+                        dialog.listener = new ChangePasswordBridge(ProfileActivity.this, dialog);
                         dialog.show();
                     } else {
                         reportUser(ProfileActivity.this);
@@ -470,7 +483,7 @@ public class ProfileActivity extends BaseActivity {
                         SvgEnums.trackEvent("screen_profile_menu_edit_name_click");
                         ChangeNameDialoge dialog = new ChangeNameDialoge(ProfileActivity.this);
                         dialog.setCurrentName(user != null ? user.getS_nickname() : "");
-                        dialog.onChangeNameListener = new ChangeNameListener(ProfileActivity.this, dialog);
+                        dialog.listener = new ChangeNameCallback(ProfileActivity.this, dialog);
                         dialog.show();
                     } else {
                         showBlockDialog();
@@ -488,8 +501,6 @@ public class ProfileActivity extends BaseActivity {
                 }
                 // The popup closes after any item, including positions with no action.
                 menuPopup.dismiss();
-            }
-        });
     }
 
     private void pickAvatar() {
@@ -497,7 +508,7 @@ public class ProfileActivity extends BaseActivity {
         // The avatar is cropped to a circle; the cover picker below is not.
         picker.circleCrop = true;
         picker.setImageUri(avatarUri);
-        picker.listener = new AvatarPickerDialog.AvatarPickerCallback() {
+        picker.listener = new AvatarPickerDialog.PickerListener() {
             @Override
             public void onCancelled() {
                 // Cancelling clears the current image to the default instead of keeping the
@@ -519,7 +530,7 @@ public class ProfileActivity extends BaseActivity {
     private void pickCover() {
         AvatarPickerDialog picker = AvatarPickerFragment_.builder().build();
         picker.setImageUri(coverUri);
-        picker.listener = new AvatarPickerDialog.AvatarPickerCallback() {
+        picker.listener = new AvatarPickerDialog.PickerListener() {
             @Override
             public void onCancelled() {
                 coverUri = null;
@@ -592,13 +603,13 @@ public class ProfileActivity extends BaseActivity {
                     .setTitle("حظر المستخدم")
                     .setMessage("سيتم حظر محتوى هذا المستخدم من الظهور اليك , اضغط موافق للحظر")
                     .setPositiveButton("موافق", new BlockUserClickListener(this))
-                    .setNegativeButton("لا", new CancelBlockClickListener(this)).show();
+                    .setNegativeButton("لا", new DismissClickListener(this)).show();
         else
             new AlertDialog.Builder(this)
                     .setTitle("فك حظر المستخدم")
                     .setMessage("سيتم فك الحظر عن  هذا المستخدم وسيكون بامكانك مشاهدة محتواه")
                     .setPositiveButton("موافق", new UnblockClickListener(this))
-                    .setNegativeButton("لا", new CancelUnblockClickListener(this)).show();
+                    .setNegativeButton("لا", new EmptyClickListener(this)).show();
     }
 
     @Override
@@ -641,7 +652,7 @@ public class ProfileActivity extends BaseActivity {
         // Stays true for the activity's lifetime, so the dialog is shown again on every resume.
         if (showActivatePhone) {
             activatePhoneDialog = new ActiviatePhoneDialoge(ProfileActivity.this);
-            activatePhoneDialog.listener = new ActivatePhoneListener(this);
+            activatePhoneDialog.listener = new PhoneVerifyCallback(this);
             activatePhoneDialog.show();
         }
     }

@@ -24,7 +24,6 @@ import cc.bridenex.pregnancycalc.R;
 import cc.bridenex.pregnancycalc.api.controllers.UsersController;
 import cc.bridenex.pregnancycalc.modules.messages.ConversationActivity_;
 import cc.bridenex.pregnancycalc.modules.messages.AccessChecker;
-import login.BlockUserClickListener;
 import app.session.UserSession;
 
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -62,10 +61,10 @@ public final class ProfileActivity_ extends ProfileActivity
         Bundle extras_ = getIntent().getExtras();
         if (extras_ != null) {
             if (extras_.containsKey("mUserId")) {
-                mUserId = extras_.getInt("mUserId");
+                userId = extras_.getInt("mUserId");
             }
             if (extras_.containsKey("mShowActivation")) {
-                mShowActivation = extras_.getBoolean("mShowActivation");
+                showActivatePhone = extras_.getBoolean("mShowActivation");
             }
         }
     }
@@ -140,7 +139,7 @@ public final class ProfileActivity_ extends ProfileActivity
         if (imageView != null) imageView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // Relies on optionsDialog already existing when the button is clicked.
-                ProfileActivity_.this.optionsDialog.show();
+                ProfileActivity_.this.menuPopup.show();
             }
         });
         View view8 = adminActions;
@@ -156,9 +155,9 @@ public final class ProfileActivity_ extends ProfileActivity
                         // The id is captured when the dialog is built, so OK acts on that user
                         // even if the user field changes later.
                         int pk_i_id = profileActivity.user.getPk_i_id();
-                        builder.setPositiveButton(android.R.string.ok, new BlockUserClickListener(profileActivity, pk_i_id)).setNegativeButton(android.R.string.cancel, new BlockCancelClickListener(profileActivity));
+                        builder.setPositiveButton(android.R.string.ok, new BlockUserClickListener(profileActivity, pk_i_id)).setNegativeButton(android.R.string.cancel, new NoOpClickListener(profileActivity));
                         AlertDialog dialog = builder.create();
-                        dialog.setOnShowListener(new BlockDialogShowListener(profileActivity, dialog));
+                        dialog.setOnShowListener(new ShowBackgroundListener(profileActivity, dialog));
                         dialog.show();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -237,13 +236,13 @@ public final class ProfileActivity_ extends ProfileActivity
                 if (coverFile != null) {
                     params.put("file_cover_photo", coverFile);
                 }
-                if (profileActivity.editingAsAdmin) {
+                if (profileActivity.isAdmin) {
                     // Names the target user when editing as admin. This assumes user is loaded.
                     params.put("i_user_id", profileActivity.user.getPk_i_id());
                 }
                 AnalyticsLogger.logEvent("screen_profile_update_request", new HashMap<>());
                 profileActivity.showProgress("جاري الارسال...");
-                ApiClient.getService(UsersController.class).updatePRofile(profileActivity.getToken(), params, new UpdateProfileCallback(profileActivity));
+                ApiClient.getService(UsersController.class).updatePRofile(profileActivity.getToken(), params, new ProfileUpdateCallback(profileActivity));
             }
         });
         ImageView imageView2 = coverImage;
@@ -295,10 +294,10 @@ public final class ProfileActivity_ extends ProfileActivity
                     builder.userId(profileActivity.user.getPk_i_id());
                     builder.usersCount(profileActivity.user.getI_followings_users_count());
                     builder.followings(true);
-                    UserFollowsDialog dialog = builder.build();
+                    FollowListFragment dialog = builder.build();
                     // The token is set on the instance after build, not passed through the
                     // builder.
-                    dialog.token = profileActivity.getToken();
+                    dialog.spiceManager = profileActivity.getToken();
                     dialog.show(profileActivity.getFragmentManager(), "");
                 }
             }
@@ -312,8 +311,8 @@ public final class ProfileActivity_ extends ProfileActivity
                     builder.userId(profileActivity.user.getPk_i_id());
                     builder.usersCount(profileActivity.user.getI_followers_users_count());
                     builder.followings(false);
-                    UserFollowsDialog dialog = builder.build();
-                    dialog.token = profileActivity.getToken();
+                    FollowListFragment dialog = builder.build();
+                    dialog.spiceManager = profileActivity.getToken();
                     dialog.show(profileActivity.getFragmentManager(), "");
                 }
             }
@@ -339,7 +338,7 @@ public final class ProfileActivity_ extends ProfileActivity
             }
         });
         // Runs after all fields and listeners are in place, so initViews can use any bound view.
-        initViews();
+        afterViews();
         setupAppBar();
     }
 
@@ -385,6 +384,10 @@ public final class ProfileActivity_ extends ProfileActivity
 
         public IntentBuilder_ withUserId(int mUserId) {
             return super.extra("mUserId", mUserId);
+        }
+
+        public IntentBuilder_ userId(int userId) {
+            return withUserId(userId);
         }
 
         /**

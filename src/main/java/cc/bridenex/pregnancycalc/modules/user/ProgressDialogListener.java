@@ -11,9 +11,9 @@ class ProgressDialogListener implements  InputDialog.InputDialogListener{
 
     @Override
     public void onCancel() {
-        // firebaseDialog is dismissed without a null check, so it must be set whenever this
-        // listener can fire.
-        owner.firebaseDialog.dismiss();
+        // verificationDialog is dismissed without a null check; it is set before this listener
+        // is attached to it.
+        owner.verificationDialog.dismiss();
     }
 
     @Override

@@ -132,7 +132,7 @@ public class UserCellView extends RelativeLayout implements View.OnLongClickList
     public void onClick(View v) {
         // Opens the profile of the user from the most recent bind.
         Context context = UserCellView.this.getContext();
-        int reserved = ProfileActivity_.RESERVED;
+        int reserved = ProfileActivity_.DEFAULT_ID;
         new ProfileActivity_.IntentBuilder_(context)
                 .userId(userId)
                 .start();

@@ -69,7 +69,7 @@ public final class WebPhoneLoginActivity_
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        // All three setContentView overloads notify, so views are looked up again and initWebView
+        // All three setContentView overloads notify, so views are looked up again and afterViews
         // runs after each content change.
         notifier.notifyViewChanged(this);
     }
@@ -106,7 +106,7 @@ public final class WebPhoneLoginActivity_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        // webView is assigned before initWebView runs below. A missing close button only means no
+        // webView is assigned before afterViews runs below. A missing close button only means no
         // close handler is set.
         webView = ((WebView) hasViews.internalFindViewById(2131362866));
         View closeBtn = hasViews.internalFindViewById(2131362276);
@@ -118,7 +118,11 @@ public final class WebPhoneLoginActivity_
                 }
             });
         }
-        initWebView();
+        afterViews();
+    }
+
+    public static IntentBuilder_ intent(Context context) {
+        return new IntentBuilder_(context);
     }
 
     public static class IntentBuilder_ extends ActivityIntentBuilder<IntentBuilder_> {

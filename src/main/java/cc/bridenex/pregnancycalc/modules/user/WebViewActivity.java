@@ -202,7 +202,7 @@ public class WebViewActivity extends BaseActivity {
                 headers.put("X-Client-Version-Name", AppUtils.getAppVersionName());
                 headers.put("X-Client-Platform-Version", Build.VERSION.RELEASE);
                 headers.put("X-Client-Platform-Name", "android");
-                headers.put("X-Client-Device-Type", ApiClient.getDeviceType());
+                headers.put("X-Client-Device-Type", ApiClient.getDeviceName());
                 headers.put("X-Client-Timezone-Offset", ApiClient.getTimezoneOffset());
                 headers.put("X-Client-Timezone-Name", ApiClient.getTimezoneName());
                 headers.put("X-Client-Device-UDID", ApiClient.getAndroidId());

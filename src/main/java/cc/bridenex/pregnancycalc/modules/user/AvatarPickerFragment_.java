@@ -22,7 +22,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * Dialog fragment that binds its click handlers and hint view once the content view exists, then
  * runs afterViews.
  */
-public final class AvatarPickerFragment extends AvatarPickerDialog implements BeanHolder, HasViews, OnViewChangedListener
+public final class AvatarPickerFragment_ extends AvatarPickerDialog implements BeanHolder, HasViews, OnViewChangedListener
 {
 	/**
 	 * Set once to 0 in the static block. Other classes only read it.
@@ -118,7 +118,7 @@ public final class AvatarPickerFragment extends AvatarPickerDialog implements Be
 					intent.setType("image/*");
 					// Request code 1 identifies this pick when the result comes back in
 					// onActivityResult.
-					AvatarPickerFragment.this.startActivityForResult(intent, 1);
+					AvatarPickerFragment_.this.startActivityForResult(intent, 1);
 				}
 			});
 		}
@@ -128,15 +128,15 @@ public final class AvatarPickerFragment extends AvatarPickerDialog implements Be
 				public void onClick(View view) {
 					// ask for the camera permission before taking a photo
 					PermissionUtils.permission("CAMERA")
-							.rationale(new CameraRationaleListener(AvatarPickerFragment.this))
-							.callback(new CameraPermissionCallback(AvatarPickerFragment.this))
-							.theme(new PermissionThemeCallback(AvatarPickerFragment.this))
+							.rationale(new RationaleHandler(AvatarPickerFragment_.this))
+							.callback(new CameraPermissionCallback(AvatarPickerFragment_.this))
+							.theme(new FullScreenThemeCallback(AvatarPickerFragment_.this))
 							.request();
 				}
 			});
 		}
 		// Runs after all handlers are attached, so afterViews sees fully wired views.
-		afterViews();
+		updateHintVisibility();
 	}
 
 	@Override
@@ -153,12 +153,17 @@ public final class AvatarPickerFragment extends AvatarPickerDialog implements Be
 		beans.put(key, value);
 	}
 
+	public static FragmentBuilder_ builder()
+	{
+		return new FragmentBuilder_();
+	}
+
 	public static class FragmentBuilder_ extends FragmentBuilder<FragmentBuilder_, AvatarPickerDialog>
 	{
 		@Override
 		public AvatarPickerDialog build()
 		{
-			AvatarPickerFragment fragment = new AvatarPickerFragment();
+			AvatarPickerFragment_ fragment = new AvatarPickerFragment_();
 			// Builder arguments go in through setArguments, so they are restored when the fragment
 			// is recreated.
 			fragment.setArguments(args);
