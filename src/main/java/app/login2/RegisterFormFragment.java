@@ -151,7 +151,7 @@ public final class RegisterFormFragment extends RegisterFragment implements Bean
         }
 
 
-        initViews();
+        afterViews();
     }
 
     @Override

@@ -119,6 +119,7 @@ public final class ProfileActivity_ extends ProfileActivity
         topicsTabView = hasViews.internalFindViewById(R.id.topics_tab);
         topicsCountView = ((TextView) hasViews.internalFindViewById(R.id.topics_count));
         commentsTabLabel = ((TextView) hasViews.internalFindViewById(R.id.comments_label));
+        topicsTabLabel = ((TextView) hasViews.internalFindViewById(R.id.topics_tab_label));
         commentsCountView = ((TextView) hasViews.internalFindViewById(R.id.comments_count));
         coverImage = ((ImageView) hasViews.internalFindViewById(R.id.cover));
         loadingView = hasViews.internalFindViewById(R.id.loading_view);
