@@ -76,12 +76,12 @@ public class FragmentHolderBase
             final AboutUsFragment aboutFragment = new AboutUsFragment.AboutUsFragmentBuilder().create();
             replaceFragment(aboutFragment);
         } else if (FragmentType.LOGIN == mFragmentType) {
-            int unused = LoginFragment2.defaultFlag;
-            final LoginFragment2 aboutFragment = (LoginFragment2) new LoginFragment2.LoginFragmentBuilder().build();
+            int unused = LoginFragment2.UNUSED_FLAG;
+            final LoginFragment2 aboutFragment = new LoginFragment2.LoginFragmentBuilder().buildLoginFragment();
             replaceFragment(aboutFragment);
         } else if (FragmentType.REGISTER == mFragmentType) {
-            int unused = RegisterFormFragment.NONE;
-            final RegisterFormFragment aboutFragment = (RegisterFormFragment) new RegisterFormFragment.Builder().build();
+            int unused = RegisterFormFragment.UNUSED_FLAG;
+            final RegisterFormFragment aboutFragment = new RegisterFormFragment.RegisterFormFragmentBuilder().createFragment();
             replaceFragment(aboutFragment);
         } else if (FragmentType.MYTICKETS == mFragmentType) {
             int unused = TopicsListFragment.UNUSED_FLAG;
@@ -98,8 +98,8 @@ public class FragmentHolderBase
             builder.withItemType(TopicConstants.TopicListType.FAVORITE);
             replaceFragment(builder.build());
         } else if (FragmentType.FORGET_PASS == mFragmentType) {
-            int unused = TextInputDialogFragment.defaultFlag;
-            final TextInputDialogFragment aboutFragment = (TextInputDialogFragment) new TextInputDialogFragment.TextInputDialogBuilder().build();
+            int unused = TextInputDialogFragment.UNUSED_FLAG;
+            final TextInputDialogFragment aboutFragment = new TextInputDialogFragment.TextInputDialogBuilder().build();
             replaceFragment(aboutFragment);
         } else if (FragmentType.WEB == mFragmentType) {
             // WEB needs mParams. A non-empty "link" is loaded; otherwise the "content" entry is
@@ -117,8 +117,8 @@ public class FragmentHolderBase
                 replaceFragment(builder.build());
             }
         } else if (FragmentType.ALREADYLOGED == mFragmentType) {
-            int unused = AccountSwitchFragmentBinder.DEFAULT_VALUE2;
-            AccountSwitchFragmentBinder fragment = (AccountSwitchFragmentBinder) new AccountSwitchFragmentBinder.Builder().create();
+            int unused = AccountSwitchFragmentBinder.UNUSED_FLAG;
+            AccountSwitchFragmentBinder fragment = new AccountSwitchFragmentBinder.Builder().create();
             replaceFragment(fragment);
         }
     }

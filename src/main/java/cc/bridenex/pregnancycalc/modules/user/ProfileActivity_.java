@@ -328,7 +328,7 @@ public final class ProfileActivity_ extends ProfileActivity
                     // false, and the chat opens only if all three conditions pass.
                     if (!UserSession.requireLogin(profileActivity) && AccessChecker.requireMobileVerification(profileActivity)
                             && AccessChecker.hasPostingPermission()) {
-                        new ConversationActivity_.IntentBuilder_(profileActivity).user(profileActivity.user).userId(profileActivity.user.getPk_i_id()).start();
+                        new ConversationActivity_.IntentBuilder_(profileActivity).otherUser(profileActivity.user).targetUserId(profileActivity.user.getPk_i_id()).start();
                     }
                 }
             }
