@@ -61,6 +61,7 @@ merge_test=yes; up_to_date "$test_classes" "$work/aars-all.txt" && merge_test=no
 
 declare -A rtxt=()   # package -> R.txt files of the AARs with that package
 s_args=()   # aapt2 -R overlays: the later wins, so AARs in class-path order, the app's res/ last
+a_args=()   # aapt2 -A: the AARs' assets (e.g. the phone number metadata of libphonenumber-android)
 pkgs=()
 IFS=: read -r -a aars < "$work/aars-main.txt" || true
 for aar in "${aars[@]}"; do
@@ -68,6 +69,7 @@ for aar in "${aars[@]}"; do
   dir=$(unpack "$aar")
   [ "$merge_main" = no ] || merge_classes "$dir" "$classes"
   if [ -f "$dir/res.flata" ]; then s_args+=(-R "$dir/res.flata"); fi
+  if [ -d "$dir/assets" ]; then a_args+=(-A "$dir/assets"); fi
   # an AAR's R class holds the ids listed in its R.txt (its own and its dependencies' resources)
   if [ -s "$dir/R.txt" ]; then
     p=$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
@@ -101,7 +103,7 @@ else
   rm -f "$work/app-res.flata"
   aapt2 compile --dir "$res" -o "$work/app-res.flata"
   aapt2 link --auto-add-overlay --no-version-vectors --min-sdk-version 21 --target-sdk-version 34 \
-    --manifest "$manifest" -I "$fw" "${s_args[@]}" -R "$work/app-res.flata" \
+    --manifest "$manifest" -I "$fw" "${s_args[@]}" -R "$work/app-res.flata" "${a_args[@]}" \
     --java "$work/gen.tmp" --custom-package "$pkg" --output-text-symbols "$work/gen.tmp/R.txt" \
     -o "$work/resources.ap_.tmp"
   mv "$work/resources.ap_.tmp" "$work/resources.ap_"
