@@ -1,0 +1,111 @@
+package cc.bridenex.pregnancycalc.modules.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+
+import app.config.ApiClient;
+import app.events.PregnancyApp;
+import app.session.UserSession;
+
+import cc.bridenex.pregnancycalc.app.AppSpiceService;
+import cc.bridenex.pregnancycalc.app.MyPrefs_;
+import cc.bridenex.pregnancycalc.db.tables.TUser;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import storage.StorageProvider;
+
+/** What a profile offers to its owner, to an admin and to a visitor who is not logged in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ProfileBranchesTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        PregnancyApp.prefs = new MyPrefs_(app);
+        PregnancyApp.appContext = app;
+        StorageProvider.init(app);
+        Fresco.initialize(app);
+        // nothing answers on this port: a profile request ends without an answer
+        ApiClient.init(app, "http://127.0.0.1:9/v4");
+        ComponentName component = new ComponentName(app, AppSpiceService.class);
+        AppSpiceService service = Robolectric.setupService(AppSpiceService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(component, service.onBind(new Intent(app, AppSpiceService.class)));
+    }
+
+    private static TUser user(int id, String nickname, String token, int role) throws Exception {
+        TUser user = new TUser(id);
+        user.setS_nickname(nickname);
+        user.setS_access_token(token);
+        user.setFk_i_role_id(role);
+        user.setB_enabled(true);
+        TUser.getDaoInstance().createOrUpdate(user);
+        return user;
+    }
+
+    /** Opens the profile of userId; another user's row comes from the local table when the request ends. */
+    private ProfileActivity open(int userId) {
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity_.class,
+                new ProfileActivity_.IntentBuilder_(app).userId(userId).get()).setup().get();
+        if (profile.user == null) {
+            new UserProfileLoader(profile).reset();
+        }
+        return profile;
+    }
+
+    @Test
+    public void ownerGetsTheEditMenuAndBothTabsButNoChatButton() throws Exception {
+        UserSession.login(user(5, "Sara", "tok-5", 3));
+        ProfileActivity profile = open(5);
+
+        assertTrue(profile.isSelf);
+        assertEquals("Sara", profile.nicknameView.getText().toString());
+        assertEquals(View.VISIBLE, profile.moreButton.getVisibility());
+        assertEquals(View.GONE, profile.actionButton.getVisibility());
+        assertTrue(profile.commentsTab.isEnabled());
+    }
+
+    @Test
+    public void adminOnAnotherProfileGetsTheBlockActionsAndBothTabs() throws Exception {
+        user(7, "Huda", "tok-7", 3);
+        UserSession.login(user(9, "Admin", "tok-9", 1));
+        ProfileActivity profile = open(7);
+
+        assertTrue(profile.isAdmin);
+        assertFalse(profile.isSelf);
+        assertEquals("Huda", profile.nicknameView.getText().toString());
+        assertEquals(View.VISIBLE, profile.adminActions.getVisibility());
+        assertEquals(View.VISIBLE, profile.actionButton.getVisibility());
+        assertEquals(View.VISIBLE, profile.followButton.getVisibility());
+        assertTrue(profile.commentsTab.isEnabled());
+    }
+
+    @Test
+    public void visitorSeesTopicsOnlyAndNoMenu() throws Exception {
+        user(7, "Huda", "tok-7", 3);
+        ProfileActivity profile = open(7);
+
+        assertFalse(profile.isAdmin);
+        assertEquals("Huda", profile.nicknameView.getText().toString());
+        assertEquals(View.GONE, profile.moreButton.getVisibility());
+        assertFalse(profile.commentsTab.isEnabled());
+        assertFalse(profile.topicsTabView.isEnabled());
+    }
+}
