@@ -2,19 +2,32 @@ package app.login2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import app.config.ApiClient;
 import app.events.PregnancyApp;
+import app.session.UserSession;
+
+import backend.ApiBackend;
 
 import cc.bridenex.pregnancycalc.R;
+import cc.bridenex.pregnancycalc.app.AppSpiceService;
 import cc.bridenex.pregnancycalc.app.MyPrefs_;
 
+import com.blankj.utilcode.util.Utils;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.google.firebase.FirebaseApp;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,22 +38,36 @@ import org.robolectric.annotation.Config;
 
 import storage.StorageProvider;
 
-/** The new-account form's checks: email, nickname and the password typed twice. */
+/** The new-account form: its checks (email, nickname, the password typed twice), then the account it makes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class RegisterFormTest {
     private RegisterFragment form;
+    private AppCompatActivity host;
+    private ApiBackend backend;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PregnancyApp.prefs = new MyPrefs_(app);
         PregnancyApp.appContext = app;
         StorageProvider.init(app);
         Fresco.initialize(app);
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        FirebaseApp.initializeApp(app);
+        Utils.init(app);
+        backend = ApiBackend.start();
+        ApiClient.init(app, backend.baseUrl());
+        ComponentName component = new ComponentName(app, AppSpiceService.class);
+        AppSpiceService service = Robolectric.setupService(AppSpiceService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(component, service.onBind(new Intent(app, AppSpiceService.class)));
+        host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         form = new RegisterFormFragment.Builder().build();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, form).commitNow();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
     }
 
     /** Fills the form, submits it and returns the field that shows an error (null for none). */
@@ -73,5 +100,17 @@ public class RegisterFormTest {
         assertEquals(form.confirmPasswordField, submit("sara@example.com", "Sara", "pw1", "pw2"));
         assertEquals("كلمة المرور غير متطابقة", String.valueOf(form.confirmPasswordField.getError()));
         assertNull(form.emailField.getError());
+    }
+
+    @Test
+    public void aValidFormCreatesTheAccountAndSignsIn() throws Exception {
+        assertNull(submit("sara@example.com", "Sara", "pw1", "pw1"));
+        for (int i = 0; i < 400 && !UserSession.isLoggedIn(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue(UserSession.isLoggedIn());
+        assertEquals("Sara", UserSession.getCurrentUser().getS_nickname());
+        assertTrue(host.isFinishing());
     }
 }
