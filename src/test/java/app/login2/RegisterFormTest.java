@@ -27,6 +27,9 @@ import com.blankj.utilcode.util.Utils;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.firebase.FirebaseApp;
 
+import java.lang.reflect.Field;
+import java.util.Map;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -57,6 +60,10 @@ public class RegisterFormTest {
         Utils.init(app);
         backend = ApiBackend.start();
         ApiClient.init(app, backend.baseUrl());
+        // services made for an earlier test's server are dropped
+        Field services = ApiClient.class.getDeclaredField("serviceCache");
+        services.setAccessible(true);
+        ((Map<?, ?>) services.get(null)).clear();
         ComponentName component = new ComponentName(app, AppSpiceService.class);
         AppSpiceService service = Robolectric.setupService(AppSpiceService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(component, service.onBind(new Intent(app, AppSpiceService.class)));

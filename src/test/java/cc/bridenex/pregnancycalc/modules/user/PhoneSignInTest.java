@@ -21,11 +21,16 @@ import cc.bridenex.pregnancycalc.R;
 import cc.bridenex.pregnancycalc.app.AppSpiceService;
 import cc.bridenex.pregnancycalc.app.MyPrefs_;
 
+import com.blankj.utilcode.util.Utils;
+
 import java.util.function.BooleanSupplier;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,8 +56,13 @@ public class PhoneSignInTest {
         PregnancyApp.prefs = new MyPrefs_(app);
         PregnancyApp.appContext = app;
         StorageProvider.init(app);
+        Utils.init(app);
         backend = ApiBackend.start();
         ApiClient.init(app, backend.baseUrl());
+        // services made for an earlier test's server are dropped
+        Field services = ApiClient.class.getDeclaredField("serviceCache");
+        services.setAccessible(true);
+        ((Map<?, ?>) services.get(null)).clear();
         ComponentName component = new ComponentName(app, AppSpiceService.class);
         AppSpiceService service = Robolectric.setupService(AppSpiceService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(component, service.onBind(new Intent(app, AppSpiceService.class)));

@@ -20,6 +20,9 @@ import cc.bridenex.pregnancycalc.db.tables.TUser;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 
+import java.lang.reflect.Field;
+import java.util.Map;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +40,7 @@ public class ProfileBranchesTest {
     private Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         PregnancyApp.prefs = new MyPrefs_(app);
         PregnancyApp.appContext = app;
@@ -45,6 +48,10 @@ public class ProfileBranchesTest {
         Fresco.initialize(app);
         // nothing answers on this port: a profile request ends without an answer
         ApiClient.init(app, "http://127.0.0.1:9/v4");
+        // services made for an earlier test's server are dropped
+        Field services = ApiClient.class.getDeclaredField("serviceCache");
+        services.setAccessible(true);
+        ((Map<?, ?>) services.get(null)).clear();
         ComponentName component = new ComponentName(app, AppSpiceService.class);
         AppSpiceService service = Robolectric.setupService(AppSpiceService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(component, service.onBind(new Intent(app, AppSpiceService.class)));
