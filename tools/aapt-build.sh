@@ -61,6 +61,7 @@ merge_test=yes; up_to_date "$test_classes" "$work/aars-all.txt" && merge_test=no
 
 declare -A rtxt=()   # package -> R.txt files of the AARs with that package
 s_args=()   # aapt2 -R overlays: the later wins, so AARs in class-path order, the app's res/ last
+asset_dirs=()   # aapt2 -A: the app's assets, then the AARs' (e.g. the phone number metadata of libphonenumber-android)
 pkgs=()
 IFS=: read -r -a aars < "$work/aars-main.txt" || true
 for aar in "${aars[@]}"; do
@@ -68,6 +69,7 @@ for aar in "${aars[@]}"; do
   dir=$(unpack "$aar")
   [ "$merge_main" = no ] || merge_classes "$dir" "$classes"
   if [ -f "$dir/res.flata" ]; then s_args+=(-R "$dir/res.flata"); fi
+  if [ -d "$dir/assets" ]; then asset_dirs+=("$dir/assets"); fi
   # an AAR's R class holds the ids listed in its R.txt (its own and its dependencies' resources)
   if [ -s "$dir/R.txt" ]; then
     p=$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
@@ -95,8 +97,9 @@ done
 
 rm -rf "$work/gen.tmp"; mkdir -p "$work/gen.tmp" "$gen"
 assets=$(dirname "$res")/assets   # the app's assets (fonts), packaged with the resources
-a_args=(); [ -d "$assets" ] && a_args=(-A "$assets")
-inputs=$( (echo "$script_id"; cat "$work/aars-main.txt"; echo "$fw $pkg"; find "$res" "$manifest" "${a_args[@]:1}" -type f -printf '%p %T@ %s\n' | sort) | md5sum)
+[ -d "$assets" ] && asset_dirs=("$assets" "${asset_dirs[@]}")
+a_args=(); for d in "${asset_dirs[@]}"; do a_args+=(-A "$d"); done
+inputs=$( (echo "$script_id"; cat "$work/aars-main.txt"; echo "$fw $pkg"; find "$res" "$manifest" "${asset_dirs[@]}" -type f -printf '%p %T@ %s\n' | sort) | md5sum)
 if [ -f "$work/resources.ap_" ] && [ -f "$gen/${pkg//.//}/R.java" ] && [ "$(cat "$work/aapt.inputs" 2>/dev/null)" = "$inputs" ]; then
   echo "aapt-build.sh: resources unchanged"
 else
