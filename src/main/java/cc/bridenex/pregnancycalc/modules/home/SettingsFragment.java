@@ -998,7 +998,7 @@ public class SettingsFragment extends BaseHomeFragment implements GoogleApiClien
         }
 
         @Override
-        public void onVerified(String idToken, String verificationId) {
+        public void onTokenReceived(String idToken, String verificationId) {
             // The code dialog is closed before linking, so it does not stay on screen during the
             // server call.
             if (loadingDialog != null && loadingDialog.isShowing()) {
