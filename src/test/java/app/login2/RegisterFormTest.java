@@ -48,6 +48,7 @@ public class RegisterFormTest {
     private RegisterFragment form;
     private AppCompatActivity host;
     private ApiBackend backend;
+    private String previousUrl;
 
     @Before
     public void setUp() throws Exception {
@@ -59,6 +60,7 @@ public class RegisterFormTest {
         FirebaseApp.initializeApp(app);
         Utils.init(app);
         backend = ApiBackend.start();
+        previousUrl = System.setProperty(ApiClient.API_URL_PROPERTY, backend.baseUrl());
         ApiClient.init(app, backend.baseUrl());
         // services made for an earlier test's server are dropped
         Field services = ApiClient.class.getDeclaredField("serviceCache");
@@ -75,6 +77,11 @@ public class RegisterFormTest {
     @After
     public void tearDown() {
         backend.stop();
+        if (previousUrl != null) {
+            System.setProperty(ApiClient.API_URL_PROPERTY, previousUrl);
+        } else {
+            System.clearProperty(ApiClient.API_URL_PROPERTY);
+        }
     }
 
     /** Fills the form, submits it and returns the field that shows an error (null for none). */

@@ -49,6 +49,7 @@ import storage.StorageProvider;
 public class PhoneSignInTest {
     private static final String MOBILE = "+966501234567";
     private ApiBackend backend;
+    private String previousUrl;
 
     @Before
     public void setUp() throws Exception {
@@ -58,6 +59,7 @@ public class PhoneSignInTest {
         StorageProvider.init(app);
         Utils.init(app);
         backend = ApiBackend.start();
+        previousUrl = System.setProperty(ApiClient.API_URL_PROPERTY, backend.baseUrl());
         ApiClient.init(app, backend.baseUrl());
         // services made for an earlier test's server are dropped
         Field services = ApiClient.class.getDeclaredField("serviceCache");
@@ -71,6 +73,11 @@ public class PhoneSignInTest {
     @After
     public void tearDown() {
         backend.stop();
+        if (previousUrl != null) {
+            System.setProperty(ApiClient.API_URL_PROPERTY, previousUrl);
+        } else {
+            System.clearProperty(ApiClient.API_URL_PROPERTY);
+        }
     }
 
     /** An account of this number, made on the server as the phone sign-up does. */
