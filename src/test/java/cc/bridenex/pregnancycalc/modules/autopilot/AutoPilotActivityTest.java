@@ -22,6 +22,9 @@ import cc.bridenex.pregnancycalc.db.tables.TUser;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 
+import java.lang.reflect.Field;
+import java.util.Map;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -52,6 +55,10 @@ public class AutoPilotActivityTest {
         }
         StorageProvider.init(app);
         ApiClient.init(app, backend.baseUrl());
+        // services made for an earlier test's server are dropped
+        Field services = ApiClient.class.getDeclaredField("serviceCache");
+        services.setAccessible(true);
+        ((Map<?, ?>) services.get(null)).clear();
         ComponentName component = new ComponentName(app, AppSpiceService.class);
         AppSpiceService service = Robolectric.setupService(AppSpiceService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(component, service.onBind(new Intent(app, AppSpiceService.class)));

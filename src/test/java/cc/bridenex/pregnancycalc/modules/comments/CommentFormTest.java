@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.events.PregnancyApp;
 import cc.bridenex.pregnancycalc.app.MyPrefs_;
 
+import com.blankj.utilcode.util.Utils;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.linkedin.android.spyglass.ui.MentionsEditText;
 
@@ -42,6 +43,8 @@ public class CommentFormTest {
         Application app = RuntimeEnvironment.getApplication();
         PregnancyApp.appContext = app;
         PregnancyApp.prefs = new MyPrefs_(app);
+        // the toast utility works on the application given here (an earlier test's otherwise)
+        Utils.init(app);
         Fresco.initialize(app);
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         form = new CommentFormFragment.CommentFormBuilder().build();
