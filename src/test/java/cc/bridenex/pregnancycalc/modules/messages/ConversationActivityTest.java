@@ -23,8 +23,10 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.firestore.FirebaseFirestore;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import storage.StorageProvider;
@@ -46,6 +49,9 @@ import storage.StorageProvider;
 public class ConversationActivityTest {
 
     private static final long MINUTE = 60 * 1000L;
+
+    /** The screens a test opened; closed after it, so no conversation stays active for later tests. */
+    private static final List<ActivityController<ConversationActivity_>> opened = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -65,6 +71,11 @@ public class ConversationActivityTest {
 
     @After
     public void tearDown() {
+        for (ActivityController<ConversationActivity_> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+        opened.clear();
+        shadowOf(Looper.getMainLooper()).idle();
         FirebaseFirestore.reset();
         FirebaseDatabase.reset();
     }
@@ -82,7 +93,9 @@ public class ConversationActivityTest {
     }
 
     private static ConversationActivity_ open(Intent intent) {
-        ConversationActivity_ activity = Robolectric.buildActivity(ConversationActivity_.class, intent).setup().get();
+        ActivityController<ConversationActivity_> controller = Robolectric.buildActivity(ConversationActivity_.class, intent).setup();
+        opened.add(controller);
+        ConversationActivity_ activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
