@@ -2,8 +2,11 @@ package cc.bridenex.pregnancycalc.launcher;
 
 import static org.junit.Assert.assertEquals;
 
+import app.config.ApiClient;
+
 import cc.bridenex.pregnancycalc.modules.pregnancy.StarterActivity_;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,10 +17,28 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class AppStartTest {
+    // the launcher points the app at its stand-in servers and binds real services; later tests get the settings back
+    private final String apiUrl = System.getProperty(ApiClient.API_URL_PROPERTY);
+    private final String bindRealServices = System.getProperty("robolectric.bindRealServices");
+
+    @After
+    public void tearDown() {
+        restore(ApiClient.API_URL_PROPERTY, apiUrl);
+        restore("robolectric.bindRealServices", bindRealServices);
+    }
+
+    private static void restore(String key, String value) {
+        if (value != null) {
+            System.setProperty(key, value);
+        } else {
+            System.clearProperty(key);
+        }
+    }
+
     @Test
     public void firstRunOpensSetup() throws Exception {
         Launcher app = Launcher.start(System.out);
-        app.run("wait 3000"); // the splash waits two seconds, then plays the intro video
+        app.run("wait 3000"); // after two seconds the splash plays the intro video
         app.run("tap skip");
         assertEquals(StarterActivity_.class, app.currentActivity().getClass());
     }
