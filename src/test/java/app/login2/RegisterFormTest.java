@@ -6,29 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.config.ApiClient;
-import app.events.PregnancyApp;
+import app.config.TestBackend;
 import app.session.UserSession;
 
-import backend.ApiBackend;
 
 import cc.bridenex.pregnancycalc.R;
-import cc.bridenex.pregnancycalc.app.AppSpiceService;
-import cc.bridenex.pregnancycalc.app.MyPrefs_;
 
 import com.blankj.utilcode.util.Utils;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.firebase.FirebaseApp;
 
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import storage.StorageProvider;
 
 /** The new-account form: its checks (email, nickname, the password typed twice), then the account it makes. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,28 +38,15 @@ import storage.StorageProvider;
 public class RegisterFormTest {
     private RegisterFragment form;
     private AppCompatActivity host;
-    private ApiBackend backend;
-    private String previousUrl;
+    private TestBackend backend;
 
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        PregnancyApp.prefs = new MyPrefs_(app);
-        PregnancyApp.appContext = app;
-        StorageProvider.init(app);
         Fresco.initialize(app);
         FirebaseApp.initializeApp(app);
         Utils.init(app);
-        backend = ApiBackend.start();
-        previousUrl = System.setProperty(ApiClient.API_URL_PROPERTY, backend.baseUrl());
-        ApiClient.init(app, backend.baseUrl());
-        // services made for an earlier test's server are dropped
-        Field services = ApiClient.class.getDeclaredField("serviceCache");
-        services.setAccessible(true);
-        ((Map<?, ?>) services.get(null)).clear();
-        ComponentName component = new ComponentName(app, AppSpiceService.class);
-        AppSpiceService service = Robolectric.setupService(AppSpiceService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(component, service.onBind(new Intent(app, AppSpiceService.class)));
+        backend = TestBackend.start(app);
         host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         form = new RegisterFormFragment.Builder().build();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, form).commitNow();
@@ -77,11 +55,6 @@ public class RegisterFormTest {
     @After
     public void tearDown() {
         backend.stop();
-        if (previousUrl != null) {
-            System.setProperty(ApiClient.API_URL_PROPERTY, previousUrl);
-        } else {
-            System.clearProperty(ApiClient.API_URL_PROPERTY);
-        }
     }
 
     /** Fills the form, submits it and returns the field that shows an error (null for none). */

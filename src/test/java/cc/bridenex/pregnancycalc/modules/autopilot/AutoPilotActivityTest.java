@@ -5,25 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
-import app.config.ApiClient;
-import app.events.PregnancyApp;
+import app.config.TestBackend;
 import app.session.UserSession;
 
-import backend.ApiBackend;
 
-import cc.bridenex.pregnancycalc.app.AppSpiceService;
-import cc.bridenex.pregnancycalc.app.MyPrefs_;
 import cc.bridenex.pregnancycalc.db.tables.TUser;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,34 +26,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import storage.StorageProvider;
 
 /** The native assistant chat: my message is shown at once, the reply is added under it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AutoPilotActivityTest {
 
-    private ApiBackend backend;
+    private TestBackend backend;
 
     @Before
     public void setUp() throws Exception {
-        backend = ApiBackend.start();
-        System.setProperty(ApiClient.API_URL_PROPERTY, backend.baseUrl());
         Application app = RuntimeEnvironment.getApplication();
-        PregnancyApp.appContext = app;
-        PregnancyApp.prefs = new MyPrefs_(app);
         if (!Fresco.hasBeenInitialized()) {
             Fresco.initialize(app);
         }
-        StorageProvider.init(app);
-        ApiClient.init(app, backend.baseUrl());
-        // services made for an earlier test's server are dropped
-        Field services = ApiClient.class.getDeclaredField("serviceCache");
-        services.setAccessible(true);
-        ((Map<?, ?>) services.get(null)).clear();
-        ComponentName component = new ComponentName(app, AppSpiceService.class);
-        AppSpiceService service = Robolectric.setupService(AppSpiceService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(component, service.onBind(new Intent(app, AppSpiceService.class)));
+        backend = TestBackend.start(app);
         TUser me = new TUser(5);
         me.setS_nickname("me");
         me.setS_access_token("tok-5");
@@ -71,7 +50,6 @@ public class AutoPilotActivityTest {
 
     @After
     public void tearDown() {
-        System.clearProperty(ApiClient.API_URL_PROPERTY);
         backend.stop();
     }
 

@@ -5,21 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.config.ApiClient;
-import app.events.PregnancyApp;
+import app.config.TestBackend;
 import app.session.UserSession;
 
-import backend.ApiBackend;
 
 import cc.bridenex.pregnancycalc.R;
-import cc.bridenex.pregnancycalc.app.AppSpiceService;
-import cc.bridenex.pregnancycalc.app.MyPrefs_;
 
 import com.blankj.utilcode.util.Utils;
 
@@ -29,8 +23,6 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,43 +33,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import storage.StorageProvider;
 
 /** Sign in with a phone number: the server's SMS code, typed into the code dialog, opens the session. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PhoneSignInTest {
     private static final String MOBILE = "+966501234567";
-    private ApiBackend backend;
-    private String previousUrl;
+    private TestBackend backend;
 
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        PregnancyApp.prefs = new MyPrefs_(app);
-        PregnancyApp.appContext = app;
-        StorageProvider.init(app);
         Utils.init(app);
-        backend = ApiBackend.start();
-        previousUrl = System.setProperty(ApiClient.API_URL_PROPERTY, backend.baseUrl());
-        ApiClient.init(app, backend.baseUrl());
-        // services made for an earlier test's server are dropped
-        Field services = ApiClient.class.getDeclaredField("serviceCache");
-        services.setAccessible(true);
-        ((Map<?, ?>) services.get(null)).clear();
-        ComponentName component = new ComponentName(app, AppSpiceService.class);
-        AppSpiceService service = Robolectric.setupService(AppSpiceService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(component, service.onBind(new Intent(app, AppSpiceService.class)));
+        backend = TestBackend.start(app);
     }
 
     @After
     public void tearDown() {
         backend.stop();
-        if (previousUrl != null) {
-            System.setProperty(ApiClient.API_URL_PROPERTY, previousUrl);
-        } else {
-            System.clearProperty(ApiClient.API_URL_PROPERTY);
-        }
     }
 
     /** An account of this number, made on the server as the phone sign-up does. */
@@ -87,7 +60,7 @@ public class PhoneSignInTest {
                 .post(new FormBody.Builder().add("s_mobile_number", MOBILE).build()).build()).execute().close();
         http.newCall(new Request.Builder().url(backend.baseUrl() + "/users/check_verification_create_new_user")
                 .post(new FormBody.Builder().add("s_mobile_number", MOBILE)
-                        .add("s_passcode", backend.verificationCode(MOBILE)).build()).build()).execute().close();
+                        .add("s_passcode", backend.server.verificationCode(MOBILE)).build()).build()).execute().close();
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -111,7 +84,7 @@ public class PhoneSignInTest {
         waitFor(() -> login.verificationDialog != null && login.verificationDialog.isShowing());
         assertEquals(MOBILE, login.pendingPhone);
 
-        login.verificationDialog.listener.onSubmit(backend.verificationCode(MOBILE));
+        login.verificationDialog.listener.onSubmit(backend.server.verificationCode(MOBILE));
         waitFor(UserSession::isLoggedIn);
     }
 }

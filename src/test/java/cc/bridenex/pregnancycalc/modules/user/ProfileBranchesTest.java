@@ -3,58 +3,45 @@ package cc.bridenex.pregnancycalc.modules.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.view.View;
 
-import app.config.ApiClient;
-import app.events.PregnancyApp;
+import app.config.TestBackend;
 import app.session.UserSession;
 
-import cc.bridenex.pregnancycalc.app.AppSpiceService;
-import cc.bridenex.pregnancycalc.app.MyPrefs_;
 import cc.bridenex.pregnancycalc.db.tables.TUser;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 
-import java.lang.reflect.Field;
-import java.util.Map;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import storage.StorageProvider;
 
 /** What a profile offers to its owner, to an admin and to a visitor who is not logged in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ProfileBranchesTest {
+    private final List<ActivityController<ProfileActivity_>> opened = new ArrayList<>();
     private Application app;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        PregnancyApp.prefs = new MyPrefs_(app);
-        PregnancyApp.appContext = app;
-        StorageProvider.init(app);
         Fresco.initialize(app);
         // nothing answers on this port: a profile request ends without an answer
-        ApiClient.init(app, "http://127.0.0.1:9/v4");
-        // services made for an earlier test's server are dropped
-        Field services = ApiClient.class.getDeclaredField("serviceCache");
-        services.setAccessible(true);
-        ((Map<?, ?>) services.get(null)).clear();
-        ComponentName component = new ComponentName(app, AppSpiceService.class);
-        AppSpiceService service = Robolectric.setupService(AppSpiceService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(component, service.onBind(new Intent(app, AppSpiceService.class)));
+        TestBackend.prepareApp(app, "http://127.0.0.1:9/v4");
     }
 
     private static TUser user(int id, String nickname, String token, int role) throws Exception {
@@ -67,10 +54,20 @@ public class ProfileBranchesTest {
         return user;
     }
 
+    /** Closes the opened screens, so their requests' late answers reach no later test. */
+    @After
+    public void tearDown() {
+        for (ActivityController<ProfileActivity_> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+    }
+
     /** Opens the profile of userId; another user's row comes from the local table when the request ends. */
     private ProfileActivity open(int userId) {
-        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity_.class,
-                new ProfileActivity_.IntentBuilder_(app).userId(userId).get()).setup().get();
+        ActivityController<ProfileActivity_> controller = Robolectric.buildActivity(ProfileActivity_.class,
+                new ProfileActivity_.IntentBuilder_(app).userId(userId).get());
+        opened.add(controller);
+        ProfileActivity profile = controller.setup().get();
         if (profile.user == null) {
             new UserProfileLoader(profile).reset();
         }
