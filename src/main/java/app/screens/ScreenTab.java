@@ -1,8 +1,12 @@
 package app.screens;
 
+import android.os.Bundle;
 import android.view.View;
 
+import app.events.LogoutEvent;
+import app.events.PlaceholderModel;
 import app.events.PregnancyApp;
+import app.events.ReloadEvent;
 import app.session.UserSession;
 
 import base.BaseFragment;
@@ -12,6 +16,8 @@ import cc.bridenex.pregnancycalc.R;
 import newline.base.ReadyRecycle.WebRecyclerView;
 
 import org.androidannotations.annotations.EFragment;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * The notifications tab (the annotated base of NotificationFragment): a paged list of the user's
@@ -38,6 +44,40 @@ public class ScreenTab extends BaseFragment {
         recyclerView.setItemLayout(R.layout.row_notification_cell);
         recyclerView.setRequestHandler(new NotificationLoader(this, recyclerView));
         recyclerView.loadPage(1);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    // Logging in (ReloadEvent) or out shows the list or the login prompt again.
+    @Subscribe
+    public void onEventMainThread(PlaceholderModel event) {
+        refresh();
+    }
+
+    @Subscribe
+    public void onEventMainThread(LogoutEvent event) {
+        refresh();
+    }
+
+    @Subscribe
+    public void onEventMainThread(ReloadEvent event) {
+        refresh();
+    }
+
+    private void refresh() {
+        if (recyclerView != null) {
+            setupViews();
+        }
     }
 
     @Override

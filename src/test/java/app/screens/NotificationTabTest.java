@@ -1,0 +1,66 @@
+package app.screens;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.config.TestBackend;
+import app.events.ReloadEvent;
+import app.session.UserSession;
+import bus.EventBus;
+import cc.bridenex.pregnancycalc.db.tables.TUser;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/** J22: the notifications tab shows guests the login prompt and, once they log in, the list. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class NotificationTabTest {
+    private TestBackend backend;
+    private ActivityController<AppCompatActivity> host;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        if (!Fresco.hasBeenInitialized()) {
+            Fresco.initialize(app);
+        }
+        backend = TestBackend.start(app);
+    }
+
+    @After
+    public void tearDown() {
+        host.pause().stop().destroy();
+        backend.stop();
+    }
+
+    @Test
+    public void guestSeesTheLoginPromptAndTheListAfterLoggingIn() throws Exception {
+        host = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        ScreenTab tab = (ScreenTab) new NotificationFragment.NotificationFragmentBuilder().newFragment();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        View list = tab.recyclerView;
+        assertEquals(View.GONE, list.getVisibility());
+
+        TUser me = new TUser(5);
+        me.setS_nickname("me");
+        me.setS_access_token("tok-5");
+        UserSession.login(me);
+        EventBus.getDefault().post(new ReloadEvent());
+
+        assertEquals(View.VISIBLE, list.getVisibility());
+    }
+}
