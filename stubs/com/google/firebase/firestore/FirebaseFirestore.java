@@ -88,6 +88,9 @@ public class FirebaseFirestore {
             Map<String, Object> result = merge && old != null ? Values.copyMap(old) : new HashMap<>();
             Values.apply(result, data, merge);
             documents.put(path, result);
+            if (old == null) {
+                ConversationTrigger.documentCreated(this, path, result);
+            }
         }
         changed(path);
     }
