@@ -40,13 +40,18 @@ public final class TestBackend {
     }
 
     public static void prepareApp(Application app, String apiUrl) throws Exception {
-        PregnancyApp.prefs = new MyPrefs_(app);
-        PregnancyApp.appContext = app;
-        StorageProvider.init(app);
+        prepareApp(app);
         ApiClient.init(app, apiUrl);
         Field services = ApiClient.class.getDeclaredField("serviceCache");
         services.setAccessible(true);
         ((Map<?, ?>) services.get(null)).clear();
+    }
+
+    /** The app's holders and storage, and RoboSpice's service bound for the screens' request managers. */
+    public static void prepareApp(Application app) {
+        PregnancyApp.prefs = new MyPrefs_(app);
+        PregnancyApp.appContext = app;
+        StorageProvider.init(app);
         ComponentName component = new ComponentName(app, AppSpiceService.class);
         AppSpiceService service = Robolectric.setupService(AppSpiceService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(component, service.onBind(new Intent(app, AppSpiceService.class)));

@@ -1,11 +1,12 @@
 package cc.bridenex.pregnancycalc.modules.common;
 
+import app.config.TestBackend;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -14,8 +15,6 @@ import app.events.PregnancyApp;
 import app.session.UserSession;
 
 import cc.bridenex.pregnancycalc.R;
-import cc.bridenex.pregnancycalc.app.AppSpiceService;
-import cc.bridenex.pregnancycalc.app.MyPrefs_;
 import cc.bridenex.pregnancycalc.db.tables.TUser;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -32,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
-import storage.StorageProvider;
 
 /** The web pages: the assistant's chat page and the fragment holder's WEB page. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,15 +40,10 @@ public class WebScreensTest {
     @Before
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
-        PregnancyApp.appContext = app;
-        PregnancyApp.prefs = new MyPrefs_(app);
         if (!Fresco.hasBeenInitialized()) {
             Fresco.initialize(app);
         }
-        StorageProvider.init(app);
-        AppSpiceService service = Robolectric.setupService(AppSpiceService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AppSpiceService.class),
-                service.onBind(new Intent(app, AppSpiceService.class)));
+        TestBackend.prepareApp(app);
         TUser me = new TUser(5);
         me.setS_nickname("me");
         me.setS_access_token("tok-5");

@@ -1,11 +1,12 @@
 package cc.bridenex.pregnancycalc.modules.messages;
 
+import app.config.TestBackend;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.util.Base64;
@@ -13,8 +14,6 @@ import android.util.Base64;
 import app.events.PregnancyApp;
 import app.session.UserSession;
 
-import cc.bridenex.pregnancycalc.app.AppSpiceService;
-import cc.bridenex.pregnancycalc.app.MyPrefs_;
 import cc.bridenex.pregnancycalc.db.tables.TUser;
 
 import android.view.View;
@@ -43,7 +42,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import storage.StorageProvider;
 
 /** A private conversation: its key, sending a message, and the message credit. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,16 +56,10 @@ public class ConversationActivityTest {
     @Before
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
-        PregnancyApp.appContext = app;
-        PregnancyApp.prefs = new MyPrefs_(app);
         if (!Fresco.hasBeenInitialized()) {
             Fresco.initialize(app);
         }
-        StorageProvider.init(app);
-        // the screens' request manager binds the app's RoboSpice service
-        AppSpiceService service = Robolectric.setupService(AppSpiceService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AppSpiceService.class),
-                service.onBind(new Intent(app, AppSpiceService.class)));
+        TestBackend.prepareApp(app);
         login(5);
     }
 

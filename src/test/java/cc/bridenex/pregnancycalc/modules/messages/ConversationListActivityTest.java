@@ -1,12 +1,12 @@
 package cc.bridenex.pregnancycalc.modules.messages;
 
+import app.config.TestBackend;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
@@ -20,8 +20,6 @@ import app.events.PregnancyApp;
 import app.session.UserSession;
 
 import cc.bridenex.pregnancycalc.R;
-import cc.bridenex.pregnancycalc.app.AppSpiceService;
-import cc.bridenex.pregnancycalc.app.MyPrefs_;
 import cc.bridenex.pregnancycalc.db.tables.TUser;
 
 import com.google.firebase.firestore.DocumentSnapshot;
@@ -45,7 +43,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import storage.StorageProvider;
 
 /** The conversation list: my conversations with the peer, the last message and my unread count. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,16 +52,10 @@ public class ConversationListActivityTest {
     @Before
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
-        PregnancyApp.appContext = app;
-        PregnancyApp.prefs = new MyPrefs_(app);
         if (!Fresco.hasBeenInitialized()) {
             Fresco.initialize(app);
         }
-        StorageProvider.init(app);
-        // the screens' request manager binds the app's RoboSpice service
-        AppSpiceService service = Robolectric.setupService(AppSpiceService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AppSpiceService.class),
-                service.onBind(new Intent(app, AppSpiceService.class)));
+        TestBackend.prepareApp(app);
         TUser me = new TUser(5);
         me.setS_nickname("me");
         me.setS_access_token("tok-5");
