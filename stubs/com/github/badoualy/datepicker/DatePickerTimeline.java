@@ -174,11 +174,9 @@ public class DatePickerTimeline extends LinearLayout {
         }
         Calendar date = dateAt(selectedIndex);
         if (hijri) {
-            IslamicCalendar islamic = new IslamicCalendar(ULocale.forLocale(new Locale("ar")));
-            islamic.setCalculationType(IslamicCalendar.CalculationType.ISLAMIC_UMALQURA);
-            islamic.setTimeInMillis(date.getTimeInMillis());
-            android.icu.text.SimpleDateFormat format = new android.icu.text.SimpleDateFormat("MMMM y", new Locale("ar"));
-            format.setCalendar(islamic);
+            // the locale's calendar gives the Hijri month names as well as the Hijri fields
+            android.icu.text.SimpleDateFormat format = new android.icu.text.SimpleDateFormat("MMMM y",
+                    new ULocale("ar@calendar=islamic-umalqura"));
             monthView.setText(format.format(date.getTime()));
         } else {
             monthView.setText(new SimpleDateFormat("MMMM yyyy", new Locale("ar")).format(date.getTime()));
