@@ -28,10 +28,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J30: the comment form sends nothing without a target topic (it closes with a toast) or with a
+ * J37: the comment form sends nothing without a target topic (it closes with a toast) or with a
  * blank text (the editor shows an error and the form stays).
- * (Compiles once base.BaseActivity and the app's root classes do: left out of the test build until
- * then, see pom testExcludes.)
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

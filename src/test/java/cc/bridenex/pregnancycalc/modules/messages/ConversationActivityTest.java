@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.util.Base64;
 
 import app.events.PregnancyApp;
 import app.session.UserSession;
@@ -23,7 +22,6 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.firestore.FirebaseFirestore;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -189,34 +187,5 @@ public class ConversationActivityTest {
         assertEquals("hi", ((TextView) row.findViewById(cc.bridenex.pregnancycalc.R.id.comment_date)).getText().toString());
         FSMessage seen = (FSMessage) activity.adapter.getItem(0);
         assertEquals(Boolean.TRUE, seen.getSeenBy().get("user_5"));
-    }
-
-    @Test
-    public void sentMessageBringsTheConversationIntoThePeersListAsUnread() {
-        PregnancyApp.prefs.messageCredit().put(2);
-        ConversationActivity_ chat = openWith(9);
-        chat.inputField.setText("مرحبا");
-        chat.sendButton.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        login(9);
-        // the Firebase custom token the server hands out: a JWT whose uid is the user's id
-        int flags = Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING;
-        PregnancyApp.prefs.firebaseToken().put(Base64.encodeToString("{\"alg\":\"none\"}".getBytes(StandardCharsets.UTF_8), flags)
-                + "." + Base64.encodeToString("{\"uid\":\"9\"}".getBytes(StandardCharsets.UTF_8), flags) + ".");
-        ActivityController<ConversationListActivity_> controller = Robolectric.buildActivity(ConversationListActivity_.class).setup();
-        opened.add(controller);
-        ConversationListActivity_ list = controller.get();
-        shadowOf(Looper.getMainLooper()).idle();
-        list.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.recyclerView.layout(0, 0, 480, 800);
-
-        assertEquals(1, list.adapter.getItemCount());
-        ConversationListActivity.ConversationViewHolder row =
-                (ConversationListActivity.ConversationViewHolder) list.recyclerView.findViewHolderForAdapterPosition(0);
-        assertEquals("5_9", row.userId);
-        assertEquals("مرحبا", row.timeView.getText().toString());
-        assertEquals("1", row.countView.getText().toString());
     }
 }

@@ -27,8 +27,6 @@ import storage.StorageProvider;
 /**
  * J26: the topics list sends the ids of its stored page as old ids, and deletes the stored topics
  * of that page that the server no longer returns.
- * (Compiles once base.BaseActivity and the app's root classes do: left out of the test build until
- * then, see pom testExcludes.)
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
