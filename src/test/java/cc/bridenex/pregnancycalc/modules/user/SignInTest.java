@@ -16,6 +16,7 @@ import app.session.UserSession;
 import cc.bridenex.pregnancycalc.R;
 
 import com.blankj.utilcode.util.Utils;
+import com.facebook.login.LoginManager;
 
 import java.util.function.BooleanSupplier;
 
@@ -34,10 +35,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 
-/** Sign in with a phone number: the server's SMS code, typed into the code dialog, opens the session. */
+/**
+ * Sign in from the login screen: with a phone number, the server's SMS code typed into the code dialog
+ * opens the session (J40); the Facebook button signs in the device's Facebook account and closes the screen (J42).
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class PhoneSignInTest {
+public class SignInTest {
     private static final String MOBILE = "+966501234567";
     private TestBackend backend;
 
@@ -50,6 +54,7 @@ public class PhoneSignInTest {
 
     @After
     public void tearDown() {
+        LoginManager.setDeviceAccount(null);
         backend.stop();
     }
 
@@ -71,12 +76,17 @@ public class PhoneSignInTest {
         assertTrue(condition.getAsBoolean());
     }
 
+    private static LoginFragment2 openLoginScreen() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        LoginFragment2 login = (LoginFragment2) new LoginFragment2.LoginFragmentBuilder().build();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, login).commitNow();
+        return login;
+    }
+
     @Test
     public void smsCodeFromTheServerSignsIn() throws Exception {
         registerNumberOnServer();
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        final LoginFragment2 login = (LoginFragment2) new LoginFragment2.LoginFragmentBuilder().build();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, login).commitNow();
+        final LoginFragment2 login = openLoginScreen();
 
         login.countryPicker.setCountryForNameCode("SA");
         login.phoneField.setText("0501234567");
@@ -86,5 +96,14 @@ public class PhoneSignInTest {
 
         login.verificationDialog.listener.onSubmit(backend.server.verificationCode(MOBILE));
         waitFor(UserSession::isLoggedIn);
+    }
+
+    @Test
+    public void facebookAccountOfTheDeviceSignsIn() throws Exception {
+        LoginManager.setDeviceAccount("fb-42");
+        LoginFragment2 login = openLoginScreen();
+        login.facebookView.performClick();
+        waitFor(UserSession::isLoggedIn);
+        assertTrue(login.getActivity().isFinishing());
     }
 }
