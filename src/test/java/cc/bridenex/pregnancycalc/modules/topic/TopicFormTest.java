@@ -1,0 +1,90 @@
+package cc.bridenex.pregnancycalc.modules.topic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import app.config.TestBackend;
+import app.session.UserSession;
+
+import cc.bridenex.pregnancycalc.db.tables.TUser;
+
+import com.blankj.utilcode.util.Utils;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** J32: a new topic's title and details, sent from the topic form, are posted and its details page opens. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class TopicFormTest {
+    private TestBackend backend;
+    private final OkHttpClient http = new OkHttpClient();
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Utils.init(app);
+        if (!Fresco.hasBeenInitialized()) {
+            Fresco.initialize(app);
+        }
+        backend = TestBackend.start(app);
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    private JsonNode call(Request.Builder request) throws Exception {
+        try (Response response = http.newCall(request.build()).execute()) {
+            return new ObjectMapper().readTree(response.body().string());
+        }
+    }
+
+    @Test
+    public void sentTopicIsPostedAndOpens() throws Exception {
+        JsonNode account = call(new Request.Builder().url(backend.baseUrl() + "/users/register").post(new FormBody.Builder()
+                .add("s_email", "mona@example.com").add("s_password", "secret").add("s_nickname", "Mona").build())).get("user").get(0);
+        TUser me = new TUser(account.get("pk_i_id").asInt());
+        me.setS_nickname("Mona");
+        me.setS_access_token(account.get("s_access_token").asText());
+        UserSession.login(me);
+
+        TopicAddActivity_ form = Robolectric.buildActivity(TopicAddActivity_.class).setup().get();
+        form.titleView.setText("Week 12");
+        form.detailsEditor.setText("First scan today");
+        form.sendButton.performClick();
+        Intent opened = null;
+        for (int i = 0; i < 400 && opened == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+            opened = shadowOf(form).getNextStartedActivity();
+        }
+        assertTrue(form.isFinishing());
+        assertEquals(TopicDetailsActivity_.class.getName(), opened.getComponent().getClassName());
+        JsonNode topic = call(new Request.Builder().url(backend.baseUrl() + "/topics/index?i_id=" + opened.getSerializableExtra("mItemId")))
+                .get("topic").get(0);
+        assertEquals("Week 12", topic.get("s_title").asText());
+        assertEquals("First scan today", topic.get("s_details").asText());
+        assertEquals(account.get("pk_i_id"), topic.get("fk_i_user_id"));
+    }
+}
