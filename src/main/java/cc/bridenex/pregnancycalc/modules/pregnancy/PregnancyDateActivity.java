@@ -53,7 +53,7 @@ public class PregnancyDateActivity extends BaseActivity {
 
         // Set before refreshTimelines and before the observers first run, since both read this
         // flag to decide how dates are shown.
-        viewModel.altCalendar = true;
+        viewModel.altCalendar = false;
         modeGroup.check(R.id.rb_miladi);
         cycleGroup.check(viewModel.cycle28 ? R.id.rb_28 : R.id.rb_25);
 
