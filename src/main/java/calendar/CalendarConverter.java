@@ -1,20 +1,21 @@
 package calendar;
 
+import android.icu.util.IslamicCalendar;
+
 import hirondelle.date4j.DateTime;
 
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
- * Hijri (lunar) and Gregorian dates, one into the other, on the tabular Islamic calendar (civil
- * epoch: 1 Muharram 1 AH = Julian day 1948440; 11 leap years in each 30-year cycle). Months are
- * 1 to 12 on both sides. Gregorian results are date-only DateTimes; Hijri results are HijriDates,
- * since DateTime checks days against Gregorian months (Safar 29 would be refused in most years).
+ * Hijri (lunar) and Gregorian dates, one into the other, on the Umm al-Qura calendar (the one the
+ * date timeline shows). Months are 1 to 12 on both sides. Gregorian results are date-only
+ * DateTimes; Hijri results are HijriDates, since DateTime checks days against Gregorian months
+ * (Safar 29 would be refused in most years).
  */
 public class CalendarConverter {
 
-    private static final int HIJRI_EPOCH_JDN = 1948440;
-    // Julian day number of DateTime's modified Julian day 0 (1858-11-17)
-    private static final int MJD_OFFSET = 2400001;
+    private static final TimeZone UTC = TimeZone.getTimeZone("UTC");
 
     /** A Hijri date's fields, formatted like DateTime.format for the YYYY, MM and DD tokens. */
     public static final class HijriDate {
@@ -41,17 +42,18 @@ public class CalendarConverter {
 
     /** Gregorian date to Hijri. */
     public static HijriDate fromGregorian(int year, int month, int day) {
-        int jdn = DateTime.forDateOnly(year, month, day).getModifiedJulianDayNumber() + MJD_OFFSET;
-        int hYear = (int) Math.floor((30.0 * (jdn - HIJRI_EPOCH_JDN) + 10646) / 10631);
-        int hMonth = Math.min(12, (int) Math.ceil((jdn - (29 + hijriToJdn(hYear, 1, 1))) / 29.5) + 1);
-        int hDay = jdn - hijriToJdn(hYear, hMonth, 1) + 1;
-        return new HijriDate(hYear, hMonth, hDay);
+        IslamicCalendar islamic = ummAlQura();
+        islamic.setTimeInMillis(DateTime.forDateOnly(year, month, day).getMilliseconds(UTC));
+        return new HijriDate(islamic.get(IslamicCalendar.YEAR), islamic.get(IslamicCalendar.MONTH) + 1,
+                islamic.get(IslamicCalendar.DAY_OF_MONTH));
     }
 
     /** Hijri date to Gregorian. */
     public static DateTime toGregorian(int year, int month, int day) {
-        int mjd = hijriToJdn(year, month, day) - MJD_OFFSET;
-        return DateTime.forDateOnly(1858, 11, 17).plusDays(mjd);
+        IslamicCalendar islamic = ummAlQura();
+        islamic.clear();
+        islamic.set(year, month - 1, day);
+        return DateTime.forInstant(islamic.getTimeInMillis(), UTC).truncate(DateTime.Unit.DAY);
     }
 
     /** The due date shown in lunar (Hijri) form. */
@@ -69,8 +71,9 @@ public class CalendarConverter {
         return toGregorian(year, month, day);
     }
 
-    private static int hijriToJdn(int year, int month, int day) {
-        return day + (int) Math.ceil(29.5 * (month - 1)) + (year - 1) * 354
-                + (int) Math.floor((3 + 11 * year) / 30.0) + HIJRI_EPOCH_JDN - 1;
+    private static IslamicCalendar ummAlQura() {
+        IslamicCalendar islamic = new IslamicCalendar(android.icu.util.TimeZone.GMT_ZONE);
+        islamic.setCalculationType(IslamicCalendar.CalculationType.ISLAMIC_UMALQURA);
+        return islamic;
     }
 }

@@ -8,24 +8,23 @@ import java.util.Locale;
 
 import org.junit.Test;
 
-/** Hijri ⇄ Gregorian on the tabular calendar, on known dates. */
+/** Hijri ⇄ Gregorian on the Umm al-Qura calendar (the date timeline's), on known dates. */
 public class CalendarConverterTest {
 
     @Test
     public void gregorianToHijri() {
         assertEquals("1445-09-01", CalendarConverter.fromGregorian(2024, 3, 11).format("YYYY-MM-DD", Locale.ENGLISH));
-        // Julian 16 July 622 = 1 Muharram 1 AH
-        assertEquals("0001/01/01", CalendarConverter.fromGregorian(622, 7, 19).format("YYYY/MM/DD", Locale.ENGLISH));
-        // last day of a Hijri leap year (Dhu al-Hijjah 30)
-        assertEquals("1445-12-30", CalendarConverter.toLunarDate(2024, 7, 7).format("YYYY-MM-DD", Locale.ENGLISH));
-        // Safar 29 in a year DateTime would take for a common year (no Feb 29 there)
-        assertEquals("1445-02-29", CalendarConverter.convert(2023, 9, 15).format("YYYY-MM-DD", Locale.ENGLISH));
+        assertEquals("1448/02/18", CalendarConverter.fromGregorian(2026, 8, 1).format("YYYY/MM/DD", Locale.ENGLISH));
+        // 1 Muharram 1446, the day after the last day of 1445
+        assertEquals("1446-01-01", CalendarConverter.toLunarDate(2024, 7, 7).format("YYYY-MM-DD", Locale.ENGLISH));
+        // Safar 30, a day DateTime would refuse as a month's day
+        assertEquals("1445-02-30", CalendarConverter.convert(2023, 9, 15).format("YYYY-MM-DD", Locale.ENGLISH));
     }
 
     @Test
     public void hijriToGregorian() {
-        assertEquals(DateTime.forDateOnly(2024, 3, 11), CalendarConverter.toGregorian(1445, 9, 1));
-        assertEquals(DateTime.forDateOnly(2024, 7, 8), CalendarConverter.fromPicker(1446, 1, 1));
+        assertEquals(DateTime.forDateOnly(2026, 8, 1), CalendarConverter.toGregorian(1448, 2, 18));
+        assertEquals(DateTime.forDateOnly(2024, 7, 7), CalendarConverter.fromPicker(1446, 1, 1));
     }
 
     @Test

@@ -1,12 +1,17 @@
 package cc.bridenex.pregnancycalc.modules.pregnancy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.events.PregnancyApp;
 
@@ -15,6 +20,8 @@ import cc.bridenex.pregnancycalc.app.MyPrefs_;
 
 import hirondelle.date4j.DateTime;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -55,6 +62,8 @@ public class StarterActivityTest {
     public void theFirstDateIsStoredTwoWeeksEarlierAndHomeOpens() {
         activity.pageTwo.performClick();
         assertEquals(1, activity.flipper.getDisplayedChild());
+        // Gregorian is checked, and the strip is Gregorian
+        assertFalse(activity.endTimeline.isHijri());
 
         // a future date is refused
         activity.viewModel.firstDate.setValue(daysAgo(-2));
@@ -75,6 +84,17 @@ public class StarterActivityTest {
         activity.modeGroup.check(R.id.rb_hijri);
         activity.pageTwo.performClick();
         assertEquals(2, activity.flipper.getDisplayedChild());
+
+        // the Hijri strip's Sat 18 Safar 1448 is 2026-08-01
+        RecyclerView days = (RecyclerView) activity.startTimeline.getChildAt(1);
+        int index = DateTime.forDateOnly(Calendar.getInstance().get(Calendar.YEAR) - 2, 1, 1).numDaysFrom(DateTime.forDateOnly(2026, 8, 1));
+        days.scrollToPosition(index);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView day = (TextView) days.findViewHolderForAdapterPosition(index).itemView;
+        assertEquals("السبت\n18", day.getText().toString());
+        day.performClick();
+        assertEquals("1448-02-18", activity.endDateText.getText().toString());
+        assertEquals("2026-08-01", new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(activity.viewModel.secondDate.getValue()));
 
         activity.viewModel.secondDate.setValue(daysAgo(30));
         activity.pageTwo.performClick();
