@@ -169,7 +169,7 @@ public class PregnancyFragment extends BaseFragment {
 
 		statusText.setText(Html.fromHtml("أنت في الشهر <font color='" +
 				viewModel.getAccentColor() + "'>" +
-				PregnancyWeekUtils.getOrdinalName(viewModel.getCurrentWeek()) + "</font>"));
+				PregnancyWeekUtils.getTrimesterName(viewModel.getCurrentWeek()) + "</font>"));
 
 
 		actionText.setText(Html.fromHtml(viewModel.getWeeksAndDaysText()));

@@ -62,6 +62,8 @@ public class PregnancyFragmentTest {
     public void showsTheCurrentWeekAndTheDueDate() {
         PregnancyFragment fragment = show(100);
         assertEquals(15, fragment.weeksScroll.getSelectedWeek());
+        // week 15 is in the fourth month (weeks 14 to 17)
+        assertEquals("أنت في الشهر الرابع", fragment.statusText.getText().toString());
         assertEquals(View.VISIBLE, fragment.contentGroup.getVisibility());
         assertEquals(DateTime.today(TimeZone.getDefault()).plusDays(180).format("YYYY/MM/DD"), fragment.dateText.getText().toString());
     }
