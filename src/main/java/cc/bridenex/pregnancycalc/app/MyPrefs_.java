@@ -551,7 +551,7 @@ public final class MyPrefs_ extends SharedPreferencesHelper {
 	}
 
 	public BooleanPrefField weeksInPregnancy() {
-		return booleanField("weeksInPregnancy", false);
+		return getIgnoreDays();
 	}
 
 	public BooleanPrefField daysContinuous() {

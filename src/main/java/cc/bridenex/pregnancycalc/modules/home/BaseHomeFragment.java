@@ -93,8 +93,10 @@ public class BaseHomeFragment extends BaseFragment {
         daysModeGroup.setCheckedListener(new DaysModeListener(this));
 
         Map<Integer, String> weeksModes = new LinkedHashMap<>();
-        weeksModes.put(R.id.radioIncludeWeeks, "مع الأسبوع الحالي");
-        weeksModes.put(R.id.radioIgnoreWeeks, "بدون الأسبوع الحالي");
+        // weeksInPregnancy, which WeeksModeListener sets for radioIncludeWeeks, is the tab's
+        // floorWeeks: whole weeks only, the current week left out
+        weeksModes.put(R.id.radioIgnoreWeeks, "مع الأسبوع الحالي");
+        weeksModes.put(R.id.radioIncludeWeeks, "بدون الأسبوع الحالي");
         weeksModeGroup.populate(weeksModes, PregnancyApp.prefs.weeksInPregnancy().get()
                 ? R.id.radioIncludeWeeks : R.id.radioIgnoreWeeks, null);
         weeksModeGroup.setCheckedListener(new WeeksModeListener(this));
@@ -145,8 +147,9 @@ public class BaseHomeFragment extends BaseFragment {
     }
 
     /**
-     * Shows the dialog only when the app is background-restricted and ignoreOptimization is true;
-     * its OK opens the device settings of the app.
+     * Shows the dialog only when the app is background-restricted and ignoreOptimization is true,
+     * and notes it as shown (backgroundWarningShown, read by the notifications tab); its OK opens
+     * the device settings of the app.
      */
     public static void showBackgroundWarning(Activity context, boolean ignoreOptimization) {
         if (BackgroundRestrictionChecker.getInstance().isRestricted(context) && ignoreOptimization) {
@@ -157,6 +160,7 @@ public class BaseHomeFragment extends BaseFragment {
             alertDialog.setButton(Dialog.BUTTON_POSITIVE, "الذهاب لشاشة الاعدادات", new SettingsClickListener(context, 0));
             alertDialog.setOnShowListener(new DialogShowListener(alertDialog));
             alertDialog.show();
+            PregnancyApp.prefs.backgroundWarningShown().put(true);
         }
     }
 }

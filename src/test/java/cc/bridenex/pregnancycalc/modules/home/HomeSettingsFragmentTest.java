@@ -62,6 +62,10 @@ public class HomeSettingsFragmentTest {
         fragment.daysModeGroup.findViewById(R.id.radioDayContinuous).performClick();
         assertTrue(PregnancyApp.prefs.showDayCount().get());
 
+        // the weeks mode is the one the pregnancy tab counts by
+        fragment.weeksModeGroup.findViewById(R.id.radioIncludeWeeks).performClick();
+        assertTrue(PregnancyApp.prefs.floorWeeks().get());
+
         fragment.trackSwitch.setChecked(false);
         assertFalse(PregnancyApp.prefs.notificationsEnabled().get());
     }
