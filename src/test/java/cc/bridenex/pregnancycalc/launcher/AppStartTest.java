@@ -1,9 +1,17 @@
 package cc.bridenex.pregnancycalc.launcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+
+import androidx.viewpager.widget.ViewPager;
 
 import app.config.ApiClient;
 
+import cc.bridenex.pregnancycalc.R;
 import cc.bridenex.pregnancycalc.modules.pregnancy.StarterActivity_;
 
 import org.junit.After;
@@ -12,8 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowDialog;
 
-/** J01, J02: the app starts as the launcher starts it, and a first run reaches the setup screen. */
+/** J01, J02, J25: the app starts as the launcher starts it, a first run reaches the setup screen; the background-run warning. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class AppStartTest {
@@ -41,5 +50,22 @@ public class AppStartTest {
         app.run("wait 3000"); // after two seconds the splash plays the intro video
         app.run("tap skip");
         assertEquals(StarterActivity_.class, app.currentActivity().getClass());
+    }
+
+    @Test
+    public void theBackgroundWarningShowsOnlyOnce() throws Exception {
+        Launcher app = Launcher.start(System.out);
+        app.run("wait 3000");
+        app.run("tap skip");
+        app.run("tap pageTwo");
+        app.run("tap pageTwo");
+        Activity home = app.currentActivity();
+        shadowOf((ActivityManager) home.getSystemService(Context.ACTIVITY_SERVICE)).setBackgroundRestricted(true);
+        ViewPager tabs = home.findViewById(R.id.mainContentPager);
+        int shown = ShadowDialog.getShownDialogs().size();
+        tabs.setCurrentItem(0);
+        tabs.setCurrentItem(1);
+        tabs.setCurrentItem(0);
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
     }
 }
