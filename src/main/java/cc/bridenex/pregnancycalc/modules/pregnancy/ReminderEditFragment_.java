@@ -202,6 +202,10 @@ public final class ReminderEditFragment_ extends ReminderDialogFragment implemen
                                             // to saveRow.
                                             NotificationData notificationData = NotificationData.saveRow(titleEdit.getText().toString(), subjectEdit.getText().toString(), date.getMilliseconds(TimeZone.getDefault()), savedTitle);
                                             Calendar calendar = Calendar.getInstance();
+                                            // an edited reminder's old alarm goes first
+                                            if (notification != null) {
+                                                PlanedAlarm.cancelAlarm(getActivity(), notification.getTimestamp());
+                                            }
                                             // The alarm is scheduled from the returned row's
                                             // values, not from the edit fields.
                                             PlanedAlarm.setAlarm(getActivity(), notificationData.getTitle(), notificationData.getSubject(), notificationData.getTimestamp());

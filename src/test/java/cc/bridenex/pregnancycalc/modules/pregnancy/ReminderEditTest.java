@@ -92,11 +92,15 @@ public class ReminderEditTest {
         assertEquals("موعد الطبيب", edit.titleEdit.getText().toString());
         assertEquals("10:30", edit.timeText.getText().toString());
         edit.titleEdit.setText("موعد التحليل");
+        edit.onTimeSet(null, 11, 0, 0);
         edit.notifyText.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         saved = NotificationData.getAllData();
         assertEquals(1, saved.size());
         assertEquals("موعد التحليل", saved.get(0).getTitle());
+        // only the new time's alarm is left
+        assertEquals(1, alarms.getScheduledAlarms().size());
+        assertEquals(at + 30 * 60_000, alarms.peekNextScheduledAlarm().triggerAtTime);
 
         // deleting asks first, then drops the row and its alarm
         ReminderDialogFragment delete = open(saved.get(0));
