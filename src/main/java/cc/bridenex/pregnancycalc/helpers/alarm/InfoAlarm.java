@@ -104,12 +104,13 @@ public class InfoAlarm extends BroadcastReceiver {
 		notificationIntent.putExtra("content", message);
 		
 		PendingIntent pi;
-		// FLAG_ONE_SHOT: this content intent can be sent only once.
+		// FLAG_ONE_SHOT: this content intent can be sent only once. FLAG_UPDATE_CURRENT puts this
+		// message in the intent that an untapped earlier tip still holds under request code 10.
 		if (Build.VERSION.SDK_INT >= 31) {
-			pi = PendingIntent.getActivity(context, 10, notificationIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_ONE_SHOT);
+			pi = PendingIntent.getActivity(context, 10, notificationIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 		}
 		else {
-			pi = PendingIntent.getActivity(context, 10, notificationIntent,	PendingIntent.FLAG_ONE_SHOT); 
+			pi = PendingIntent.getActivity(context, 10, notificationIntent,	PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT); 
 		}
 		
 		// The current time cut to int gives each post its own id, so earlier notifications are not

@@ -11,10 +11,13 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import app.events.AppConstants;
 import app.events.PregnancyApp;
 
 import cc.bridenex.pregnancycalc.app.MyPrefs_;
 import cc.bridenex.pregnancycalc.modules.pregnancy.NotificationData;
+
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** J15/J16/J19: each reminder's alarm is set for its time, firing it posts the reminder, a reboot sets them again. */
+/** J15/J16/J17/J19: each reminder's alarm is set for its time, firing it posts the reminder, a daily tip opens its own text, a reboot sets them again. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PlanedAlarmTest {
@@ -74,6 +77,17 @@ public class PlanedAlarmTest {
         assertEquals("موعد الطبيب", posted.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("الساعة العاشرة", posted.extras.getString(Notification.EXTRA_TEXT));
         assertEquals("001", posted.getChannelId());
+    }
+
+    @Test
+    public void tappingADailyTipShowsThatTip() {
+        PregnancyApp.prefs.weekAlarmSet().put(true);
+        Intent tip = new Intent("cc.bridenex.pregnancycalc.INFO_ALARM");
+        new InfoAlarm().onReceive(app, tip);
+        new InfoAlarm().onReceive(app, tip);
+        List<Notification> posted = shadowOf(notifications).getAllNotifications();
+        Intent opened = shadowOf(posted.get(posted.size() - 1).contentIntent).getSavedIntent();
+        assertEquals(AppConstants.infoMessages.get(1), opened.getStringExtra("content"));
     }
 
     @Test
