@@ -200,9 +200,9 @@ public class HomeActivity extends BaseActivity {
         tabLayout.setupWithViewPager(viewPager);
         // Icons are assigned in reverse array order: tab 0 gets tabIcons[2] and tab 2 gets
         // tabIcons[0].
-        tabLayout.getTabAt(0).setIcon(tabIcons[2]);
-        tabLayout.getTabAt(1).setIcon(tabIcons[1]);
-        tabLayout.getTabAt(2).setIcon(tabIcons[0]);
+        tabLayout.getTabAt(0).setIcon(tabIcons[2]).setText(R.string.label_tab_notifications);
+        tabLayout.getTabAt(1).setIcon(tabIcons[1]).setText(R.string.label_tab_topics);
+        tabLayout.getTabAt(2).setIcon(tabIcons[0]).setText(R.string.label_tab_pregnancy);
         //open pregnancy tab by default
         viewPager.setCurrentItem(2);
         // topic tab event listener
