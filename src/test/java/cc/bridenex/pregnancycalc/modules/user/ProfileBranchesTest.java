@@ -83,6 +83,9 @@ public class ProfileBranchesTest {
         assertEquals("Sara", profile.nicknameView.getText().toString());
         assertEquals(View.VISIBLE, profile.moreButton.getVisibility());
         assertEquals(View.GONE, profile.actionButton.getVisibility());
+        assertFalse(profile.followButton.isShown());
+        assertFalse(profile.unfollowButton.isShown());
+        assertFalse(profile.blockButtonLabel.isShown());
         assertTrue(profile.commentsTab.isEnabled());
     }
 
