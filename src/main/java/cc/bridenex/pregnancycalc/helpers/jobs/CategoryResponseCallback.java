@@ -27,7 +27,7 @@ class CategoryResponseCallback extends ErrorRequestListener {
 
             try {
                 // All category rows are cleared first. If the delete fails, the new response is
-                // still cached.
+                // still cached; caching it writes its categories into the table.
                 TCategory.getDaoInstance().deleteBuilder().delete();
             } catch (Exception e) {
                 e.printStackTrace();
