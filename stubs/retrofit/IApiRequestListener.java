@@ -4,7 +4,7 @@ package retrofit;
 /**
  * A request listener that also wants to know the URL a request went to and the raw text the
  * server answered (for error reports), and to be reset (e.g. hide its progress) when the request
- * is over, just before it hears the outcome.
+ * is over, just after it hears the outcome.
  */
 public interface IApiRequestListener {
 

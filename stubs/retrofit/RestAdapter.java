@@ -156,7 +156,7 @@ public class RestAdapter {
         }
     }
 
-    /** Resets an IApiRequestListener when its request is over, then passes the outcome on. */
+    /** Passes the outcome on to an IApiRequestListener, then resets it (it reads the outcome it was handed). */
     @SuppressWarnings({"unchecked", "rawtypes"})
     private static final class ResettingListener implements RequestListener, RequestProgressListener {
         private final RequestListener listener;
@@ -167,14 +167,14 @@ public class RestAdapter {
 
         @Override
         public void onRequestFailure(SpiceException e) {
-            ((IApiRequestListener) listener).reset();
             listener.onRequestFailure(e);
+            ((IApiRequestListener) listener).reset();
         }
 
         @Override
         public void onRequestSuccess(Object result) {
-            ((IApiRequestListener) listener).reset();
             listener.onRequestSuccess(result);
+            ((IApiRequestListener) listener).reset();
         }
 
         @Override

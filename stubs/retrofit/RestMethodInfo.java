@@ -7,6 +7,7 @@ import java.lang.annotation.Annotation;
 import java.lang.reflect.Method;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
+import java.util.Arrays;
 
 import retrofit.http.DELETE;
 import retrofit.http.FormUrlEncoded;
@@ -88,8 +89,8 @@ final class RestMethodInfo {
 
     /**
      * The key the result is cached under: the caller's value, else the parameter's default, else
-     * the method's. An empty key means the result is not cached (and the call is never merged
-     * with another pending one).
+     * the method's, else the method and the call's arguments, so every result reaches the cache
+     * (and the app's tables through it).
      */
     String cacheKey(Object[] args) {
         if (cacheKeyIndex >= 0) {
@@ -101,7 +102,7 @@ final class RestMethodInfo {
                 return parameterCacheKey;
             }
         }
-        return methodCacheKey != null && !methodCacheKey.isEmpty() ? methodCacheKey : null;
+        return methodCacheKey != null && !methodCacheKey.isEmpty() ? methodCacheKey : method.getName() + Arrays.toString(args);
     }
 
     private static Class<?> rawType(Type type) {
