@@ -1,6 +1,7 @@
 package cc.bridenex.pregnancycalc.modules.topic;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
@@ -96,6 +97,8 @@ public class TopicConstants extends BaseFragment {
         }
         recyclerView.setItemLayout(R.layout.row_topic_cell);
         recyclerView.setRequestHandler(new TopicPager(this, recyclerView));
+        // Search hits and tickets have no local query (TopicPager.fetchItems): they show the reply.
+        recyclerView.setUseResponseParser(!TextUtils.isEmpty(searchKeyWord) || itemType == TopicListType.USER_TICKET);
         if (toggleContainer != null) {
             toggleContainer.setVisibility(UserSession.isCurrentUserAdmin() ? View.VISIBLE : View.GONE);
         }

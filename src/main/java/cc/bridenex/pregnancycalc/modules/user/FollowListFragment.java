@@ -59,6 +59,7 @@ public class FollowListFragment extends DialogFragment {
         titleText.setText((following ? " تتابع (" : " يتابعها (") + count + ")");
         recyclerView.setItemLayout(R.layout.row_follow_cell);
         recyclerView.setRequestHandler(new FollowListCallback(this, recyclerView));
+        recyclerView.setUseResponseParser(true);
         recyclerView.loadPage(1);
     }
 

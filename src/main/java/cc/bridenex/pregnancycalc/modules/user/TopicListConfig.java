@@ -45,6 +45,7 @@ public class TopicListConfig extends BaseFragment {
         loadingView = getView().findViewById(R.id.loading_view);
         recyclerView.setItemLayout(R.layout.row_user_cell);
         recyclerView.setRequestHandler(new UserListCallback(this, recyclerView));
+        recyclerView.setUseResponseParser(true);
         // The search key of the keyboard reloads the list with the typed keyword.
         searchField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
