@@ -165,11 +165,11 @@ public class BaseActivity extends AppCompatActivity {
         initExtras();
         initViews();
         initViewModel();
+        loadCategories();
         setupViews();
         setupContent();
         setUpMessageList();
         onAfterSetup();
-        loadCategories();
         loadData();
         initData();
         loadProfile();
