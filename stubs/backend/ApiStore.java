@@ -43,7 +43,7 @@ final class ApiStore {
         String tags;
         boolean enabled = true;
         boolean ticket;
-        int status;
+        int status = 1; // open to comments
         int views;
         int spams;
         Date created;
