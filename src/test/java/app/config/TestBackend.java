@@ -6,8 +6,22 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 
+import static org.junit.Assert.assertTrue;
+
+import android.os.Looper;
+
+import com.blankj.utilcode.util.Utils;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.robolectric.Robolectric;
 
@@ -51,10 +65,49 @@ public final class TestBackend {
     public static void prepareApp(Application app) {
         PregnancyApp.prefs = new MyPrefs_(app);
         PregnancyApp.appContext = app;
+        Utils.init(app);
         StorageProvider.init(app);
         ComponentName component = new ComponentName(app, AppSpiceService.class);
         AppSpiceService service = Robolectric.setupService(AppSpiceService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(component, service.onBind(new Intent(app, AppSpiceService.class)));
+    }
+
+    /**
+     * A request to the backend as another phone would send it: fields as a form (none for GET),
+     * the token as the bearer; the reply's JSON.
+     */
+    public Map<String, Object> send(String method, String path, String token, String... fields) throws Exception {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < fields.length; i += 2) {
+            form.add(fields[i], fields[i + 1]);
+        }
+        Request.Builder request = new Request.Builder().url(baseUrl() + path).method(method, "GET".equals(method) ? null : form.build());
+        if (token != null) {
+            request.header("Authorization", "Bearer " + token);
+        }
+        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
+            return new ObjectMapper().readValue(response.body().string(), Map.class);
+        }
+    }
+
+    /** Registers an account and returns its session token. */
+    public String register(String email, String nickname) throws Exception {
+        Map<String, Object> reply = send("POST", "/users/register", null, "s_email", email, "s_password", "pw", "s_nickname", nickname);
+        return (String) ((List<Map<String, Object>>) reply.get("user")).get(0).get("s_access_token");
+    }
+
+    /** The id of the one object a reply holds under key. */
+    public static int id(Map<String, Object> reply, String key) {
+        return (Integer) ((List<Map<String, Object>>) reply.get(key)).get(0).get("pk_i_id");
+    }
+
+    /** Lets the main looper run until the condition holds (a request's answer arrives) or 10 s pass. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue(condition.getAsBoolean());
     }
 
     public String baseUrl() {

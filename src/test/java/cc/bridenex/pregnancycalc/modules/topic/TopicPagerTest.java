@@ -1,23 +1,37 @@
 package cc.bridenex.pregnancycalc.modules.topic;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.SearchManager;
+import android.content.Intent;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import app.config.TestBackend;
+
+import cc.bridenex.pregnancycalc.R;
 import cc.bridenex.pregnancycalc.api.Response.BaseResponse;
 import cc.bridenex.pregnancycalc.db.tables.BaseTable;
 import cc.bridenex.pregnancycalc.db.tables.TTopic;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.TreeSet;
 
 import newline.base.ReadyRecycle.WebRecyclerView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -25,10 +39,9 @@ import org.robolectric.annotation.Config;
 import storage.StorageProvider;
 
 /**
- * J26: the topics list sends the ids of its stored page as old ids, and deletes the stored topics
- * of that page that the server no longer returns.
- * (Compiles once base.BaseActivity and the app's root classes do: left out of the test build until
- * then, see pom testExcludes.)
+ * J26, J27: the topics list sends the ids of its stored page as old ids, and deletes the stored
+ * topics of that page that the server no longer returns; the community list and the search screen
+ * show the server's topics.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -36,6 +49,8 @@ public class TopicPagerTest {
 
     private TopicsListFragment fragment;
     private TopicPager pager;
+    private TestBackend backend;
+    private String token;
 
     @Before
     public void setUp() throws Exception {
@@ -48,6 +63,64 @@ public class TopicPagerTest {
         fragment = new TopicsListFragment();
         fragment.itemType = TopicConstants.TopicListType.TOPICS;
         pager = new TopicPager(fragment, new WebRecyclerView(app));
+    }
+
+    @After
+    public void tearDown() {
+        if (backend != null) {
+            backend.stop();
+        }
+    }
+
+    /** The backend with an account and its topics (title, category) as the new topic form sends them. */
+    private void startBackend(String... topics) throws Exception {
+        if (!Fresco.hasBeenInitialized()) {
+            Fresco.initialize(RuntimeEnvironment.getApplication());
+        }
+        backend = TestBackend.start(RuntimeEnvironment.getApplication());
+        token = backend.register("sara@example.com", "Sara");
+        for (int i = 0; i < topics.length; i += 2) {
+            backend.send("POST", "/topics/index", token, "s_title", topics[i], "s_details", "about " + topics[i], "i_category_id", topics[i + 1]);
+        }
+    }
+
+    /** The titles a topics list shows once its first page has come, in alphabetical order. */
+    static String shownTitles(TopicConstants list, int count) throws Exception {
+        TestBackend.waitFor(() -> list.recyclerView.getItems().size() == count);
+        TreeSet<String> titles = new TreeSet<>();
+        for (Object row : list.recyclerView.getItems()) {
+            titles.add(((TTopic) row).getS_title());
+        }
+        return String.join(",", titles);
+    }
+
+    private static TopicConstants show(Fragment list) {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+        return (TopicConstants) list;
+    }
+
+    @Test
+    public void communityListShowsTheServersTopicsOfTheChosenCategory() throws Exception {
+        startBackend("one", "2", "other", "3", "two", "2");
+
+        TopicConstants list = show(new TopicsListFragment.TopicsListFragmentBuilder().withCategoryId(2).build());
+
+        assertEquals("one,two", shownTitles(list, 2));
+    }
+
+    @Test
+    public void searchShowsTheHitsAndAHitOpensItsTopic() throws Exception {
+        startBackend("pregnancy sleep", "2", "other", "3");
+        Intent search = new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "sleep");
+        SearchActivity screen = Robolectric.buildActivity(SearchTopicListActivity_.class, search).setup().get();
+        TopicConstants list = (TopicConstants) screen.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+
+        assertEquals("pregnancy sleep", shownTitles(list, 1));
+        list.recyclerView.getRecyclerView().getChildAt(0).performClick();
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        assertEquals(TopicDetailsActivity_.class.getName(), opened.getComponent().getClassName());
+        assertEquals(((TTopic) list.recyclerView.getItems().get(0)).getPk_i_id(), opened.getSerializableExtra("mItemId"));
     }
 
     private static TTopic topic(int id) {
