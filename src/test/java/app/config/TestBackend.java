@@ -29,6 +29,7 @@ import app.events.PregnancyApp;
 import backend.ApiBackend;
 import cc.bridenex.pregnancycalc.app.AppSpiceService;
 import cc.bridenex.pregnancycalc.app.MyPrefs_;
+import cc.bridenex.pregnancycalc.db.tables.TUser;
 import storage.StorageProvider;
 
 /**
@@ -90,10 +91,13 @@ public final class TestBackend {
         }
     }
 
-    /** Registers an account and returns its session token. */
-    public String register(String email, String nickname) throws Exception {
+    /** Registers an account; the user as the app keeps it once logged in (id, nickname, token). */
+    public TUser register(String email, String nickname) throws Exception {
         Map<String, Object> reply = send("POST", "/users/register", null, "s_email", email, "s_password", "pw", "s_nickname", nickname);
-        return (String) ((List<Map<String, Object>>) reply.get("user")).get(0).get("s_access_token");
+        TUser user = new TUser(id(reply, "user"));
+        user.setS_nickname(nickname);
+        user.setS_access_token((String) ((List<Map<String, Object>>) reply.get("user")).get(0).get("s_access_token"));
+        return user;
     }
 
     /** The id of the one object a reply holds under key. */

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** J22: the notifications tab shows guests the login prompt and, once they log in, the list. */
+/** J22: the notifications tab shows guests the login prompt and, once they log in, the list of their notifications. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class NotificationTabTest {
@@ -62,5 +62,21 @@ public class NotificationTabTest {
         EventBus.getDefault().post(new ReloadEvent());
 
         assertEquals(View.VISIBLE, list.getVisibility());
+    }
+
+    @Test
+    public void theListShowsWhatOthersDidToMyTopicsAndMe() throws Exception {
+        TUser sara = backend.register("sara@example.com", "Sara");
+        TUser huda = backend.register("huda@example.com", "Huda");
+        int topic = TestBackend.id(backend.send("POST", "/topics/index", sara.getS_access_token(), "s_title", "sleep", "s_details", "how long?"), "topic");
+        backend.send("POST", "/comments/index", huda.getS_access_token(), "i_topic_id", "" + topic, "s_details", "nine hours");
+        backend.send("POST", "/users/follow", huda.getS_access_token(), "i_id", "" + sara.getPk_i_id());
+        UserSession.login(sara);
+
+        host = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        ScreenTab tab = (ScreenTab) new NotificationFragment.NotificationFragmentBuilder().newFragment();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+
+        TestBackend.waitFor(() -> tab.recyclerView.getItems().size() == 2);
     }
 }

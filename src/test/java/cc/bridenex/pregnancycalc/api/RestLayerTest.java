@@ -141,13 +141,13 @@ public class RestLayerTest {
                            @RoboSpiceRequestListener RequestListener<T> requestListener);
     }
 
-    /** Collects the outcome, as the app's ErrorRequestListener subclasses do (reset hides their progress). */
+    /** Collects the outcome, as the app's ErrorRequestListener subclasses do (reset then shows it and hides their progress). */
     static class Listener implements RequestListener<Reply>, IApiRequestListener {
         volatile Reply result;
         volatile SpiceException failure;
         volatile String url;
         volatile String response;
-        volatile boolean resetFirst;
+        volatile boolean resetAfterOutcome;
 
         @Override
         public void onRequestFailure(SpiceException e) {
@@ -161,7 +161,7 @@ public class RestLayerTest {
 
         @Override
         public void reset() {
-            resetFirst = result == null && failure == null;
+            resetAfterOutcome = result != null || failure != null;
         }
 
         @Override
@@ -187,7 +187,7 @@ public class RestLayerTest {
             await();
             assertNotNull("no reply, failure: " + failure, result);
             assertEquals(Boolean.TRUE, result.status.get("success"));
-            assertTrue("reset before the outcome", resetFirst);
+            assertTrue("reset after the outcome", resetAfterOutcome);
             return result;
         }
     }

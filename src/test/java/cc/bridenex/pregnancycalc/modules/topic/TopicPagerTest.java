@@ -6,16 +6,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.SearchManager;
 import android.content.Intent;
+import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import app.config.TestBackend;
+import app.session.UserSession;
 
 import cc.bridenex.pregnancycalc.R;
 import cc.bridenex.pregnancycalc.api.Response.BaseResponse;
 import cc.bridenex.pregnancycalc.db.tables.BaseTable;
+import cc.bridenex.pregnancycalc.db.tables.TCategory;
+import cc.bridenex.pregnancycalc.db.tables.TComment;
 import cc.bridenex.pregnancycalc.db.tables.TTopic;
+import cc.bridenex.pregnancycalc.db.tables.TUser;
+import cc.bridenex.pregnancycalc.modules.common.FragmentHolderActivity_;
+import cc.bridenex.pregnancycalc.modules.common.FragmentHolderBase;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 
@@ -50,7 +57,8 @@ public class TopicPagerTest {
     private TopicsListFragment fragment;
     private TopicPager pager;
     private TestBackend backend;
-    private String token;
+    private TUser sara;
+    private final List<Integer> topicIds = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -78,9 +86,10 @@ public class TopicPagerTest {
             Fresco.initialize(RuntimeEnvironment.getApplication());
         }
         backend = TestBackend.start(RuntimeEnvironment.getApplication());
-        token = backend.register("sara@example.com", "Sara");
+        sara = backend.register("sara@example.com", "Sara");
         for (int i = 0; i < topics.length; i += 2) {
-            backend.send("POST", "/topics/index", token, "s_title", topics[i], "s_details", "about " + topics[i], "i_category_id", topics[i + 1]);
+            topicIds.add(TestBackend.id(backend.send("POST", "/topics/index", sara.getS_access_token(),
+                    "s_title", topics[i], "s_details", "about " + topics[i], "i_category_id", topics[i + 1]), "topic"));
         }
     }
 
@@ -121,6 +130,60 @@ public class TopicPagerTest {
         Intent opened = shadowOf(screen).getNextStartedActivity();
         assertEquals(TopicDetailsActivity_.class.getName(), opened.getComponent().getClassName());
         assertEquals(((TTopic) list.recyclerView.getItems().get(0)).getPk_i_id(), opened.getSerializableExtra("mItemId"));
+    }
+
+    @Test
+    public void topicDetailsShowTheCommentsUnderTheTopic() throws Exception {
+        startBackend("sleep", "2");
+        for (String text : new String[]{"eight hours", "seven hours"}) {
+            backend.send("POST", "/comments/index", sara.getS_access_token(), "i_topic_id", "" + topicIds.get(0), "s_details", text);
+        }
+
+        HostActivity screen = Robolectric.buildActivity(TopicDetailsActivity_.class,
+                new TopicDetailsActivity_.IntentBuilder_(RuntimeEnvironment.getApplication()).itemId(topicIds.get(0)).get()).setup().get();
+
+        TestBackend.waitFor(() -> screen.commentsRecycler.getItems().size() == 2);
+        assertEquals("eight hours", ((TComment) screen.commentsRecycler.getItems().get(0)).getS_details());
+    }
+
+    @Test
+    public void favouritesAndFollowedTopicsShowTheServersRows() throws Exception {
+        startBackend("mine", "2");
+        TUser huda = backend.register("huda@example.com", "Huda");
+        int liked = TestBackend.id(backend.send("POST", "/topics/index", huda.getS_access_token(),
+                "s_title", "liked", "s_details", "about liked", "i_category_id", "3"), "topic");
+        backend.send("POST", "/topics/favorite", sara.getS_access_token(), "i_id", "" + liked);
+        UserSession.login(sara);
+
+        FavoriteTopicsActivity screen = Robolectric.buildActivity(FavoriteNotifiyActivity_.class).setup().get();
+        assertEquals("liked", shownTitles(screen.currentFragment, 1));
+        screen.findViewById(R.id.radio_following).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("mine", shownTitles(screen.currentFragment, 1));
+    }
+
+    @Test
+    public void ticketsListShowsMyTickets() throws Exception {
+        startBackend("public topic", "2");
+        backend.send("POST", "/topics/index", sara.getS_access_token(), "s_title", "my ticket", "s_details", "help", "b_ticket", "1");
+        UserSession.login(sara);
+
+        FragmentHolderActivity_ screen = Robolectric.buildActivity(FragmentHolderActivity_.class, new FragmentHolderActivity_.IntentBuilder_(
+                RuntimeEnvironment.getApplication()).fragmentType(FragmentHolderBase.FragmentType.MYTICKETS).get()).setup().get();
+
+        assertEquals("my ticket", shownTitles((TopicConstants) screen.getSupportFragmentManager().getFragments().get(0), 1));
+    }
+
+    @Test
+    public void newTopicFormOffersTheCategories() throws Exception {
+        startBackend();
+        TCategory.getDaoInstance().deleteBuilder().delete();
+
+        TopicFormActivity form = Robolectric.buildActivity(TopicAddActivity_.class).setup().get();
+
+        // the spinner shows the first of the category names (the built-in list while none is stored)
+        assertEquals(7, form.categoryNames.size());
+        assertEquals("ما قبل الحمل", form.categorySpinner.getText().toString());
     }
 
     private static TTopic topic(int id) {

@@ -1,0 +1,79 @@
+package cc.bridenex.pregnancycalc.modules.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.config.TestBackend;
+import app.session.UserSession;
+import cc.bridenex.pregnancycalc.R;
+import cc.bridenex.pregnancycalc.db.tables.TUser;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** J52, J55: a profile's followers and the admin's user list show the users the server holds. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class UserListsTest {
+    private Application app;
+    private TestBackend backend;
+    private TUser sara;
+    private TUser huda;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        if (!Fresco.hasBeenInitialized()) {
+            Fresco.initialize(app);
+        }
+        backend = TestBackend.start(app);
+        sara = backend.register("sara@example.com", "Sara");
+        huda = backend.register("huda@example.com", "Huda");
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void profileFollowersListShowsWhoFollows() throws Exception {
+        backend.send("POST", "/users/follow", huda.getS_access_token(), "i_id", "" + sara.getPk_i_id());
+        UserSession.login(sara);
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity_.class,
+                new ProfileActivity_.IntentBuilder_(app).userId(sara.getPk_i_id()).get()).setup().get();
+        TestBackend.waitFor(() -> profile.user != null);
+
+        profile.findViewById(R.id.user_followers).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        FollowListFragment followers = (FollowListFragment) profile.getFragmentManager().findFragmentByTag("");
+
+        TestBackend.waitFor(() -> followers.recyclerView.getItems().size() == 1);
+        assertEquals("Huda", ((TUser) followers.recyclerView.getItems().get(0)).getS_nickname());
+    }
+
+    @Test
+    public void adminUserListShowsTheAccounts() throws Exception {
+        backend.server.setAdmin("sara@example.com", true);
+        sara.setFk_i_role_id(1);
+        UserSession.login(sara);
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        TopicListConfig list = new UserListFragment.UserListFragmentBuilder().withAll(true).build();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+
+        TestBackend.waitFor(() -> list.recyclerView.getItems().size() == 2);
+    }
+}
