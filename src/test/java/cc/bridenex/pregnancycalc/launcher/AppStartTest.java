@@ -2,9 +2,19 @@ package cc.bridenex.pregnancycalc.launcher;
 
 import static org.junit.Assert.assertEquals;
 
+import androidx.work.Data;
+import androidx.work.WorkerParameters;
+
 import app.config.ApiClient;
+import app.config.TestBackend;
+
+import cc.bridenex.pregnancycalc.db.tables.TCategory;
+import cc.bridenex.pregnancycalc.helpers.jobs.CategoryUpdateWork;
 
 import cc.bridenex.pregnancycalc.modules.pregnancy.StarterActivity_;
+
+import java.util.Collections;
+import java.util.UUID;
 
 import org.junit.After;
 import org.junit.Test;
@@ -13,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
-/** J01, J02: the app starts as the launcher starts it, and a first run reaches the setup screen. */
+/** J01, J02, J03: the app starts as the launcher starts it, a first run reaches the setup screen, and the categories get refreshed. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class AppStartTest {
@@ -41,5 +51,24 @@ public class AppStartTest {
         app.run("wait 3000"); // after two seconds the splash plays the intro video
         app.run("tap skip");
         assertEquals(StarterActivity_.class, app.currentActivity().getClass());
+    }
+
+    /** J03: the category refresh the splash queues stores the server's categories in the table the spinners read. */
+    @Test
+    public void categoryRefreshFillsTheCategoryTable() throws Exception {
+        Launcher app = Launcher.start(System.out);
+        app.run("wait 3000");
+
+        // as WorkManager runs the work the splash queued
+        new CategoryUpdateWork(app.currentActivity().getApplication(), new WorkerParameters(UUID.randomUUID(), Data.EMPTY,
+                Collections.emptyList(), new WorkerParameters.RuntimeExtras(), 0, 0, Runnable::run, null, null, null, null)).doWork();
+
+        TestBackend.waitFor(() -> {
+            try {
+                return TCategory.getAll().query().size() == 8;
+            } catch (Exception e) {
+                return false;
+            }
+        });
     }
 }
