@@ -9,10 +9,20 @@ import android.content.Context;
 
 import androidx.viewpager.widget.ViewPager;
 
+import androidx.work.Data;
+import androidx.work.WorkerParameters;
+
 import app.config.ApiClient;
+import app.config.TestBackend;
+
+import cc.bridenex.pregnancycalc.db.tables.TCategory;
+import cc.bridenex.pregnancycalc.helpers.jobs.CategoryUpdateWork;
 
 import cc.bridenex.pregnancycalc.R;
 import cc.bridenex.pregnancycalc.modules.pregnancy.StarterActivity_;
+
+import java.util.Collections;
+import java.util.UUID;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,7 +32,8 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J01, J02, J25: the app starts as the launcher starts it, a first run reaches the setup screen; the background-run warning. */
+/** J01, J02, J03, J25: the app starts as the launcher starts it, a first run reaches the setup screen, the categories get
+ * refreshed; the background-run warning. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class AppStartTest {
@@ -67,5 +78,24 @@ public class AppStartTest {
         tabs.setCurrentItem(1);
         tabs.setCurrentItem(0);
         assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+    }
+
+    /** J03: the category refresh the splash queues stores the server's categories in the table the spinners read. */
+    @Test
+    public void categoryRefreshFillsTheCategoryTable() throws Exception {
+        Launcher app = Launcher.start(System.out);
+        app.run("wait 3000");
+
+        // as WorkManager runs the work the splash queued
+        new CategoryUpdateWork(app.currentActivity().getApplication(), new WorkerParameters(UUID.randomUUID(), Data.EMPTY,
+                Collections.emptyList(), new WorkerParameters.RuntimeExtras(), 0, 0, Runnable::run, null, null, null, null)).doWork();
+
+        TestBackend.waitFor(() -> {
+            try {
+                return TCategory.getAll().query().size() == 8;
+            } catch (Exception e) {
+                return false;
+            }
+        });
     }
 }
