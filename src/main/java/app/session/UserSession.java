@@ -20,6 +20,7 @@ import cc.bridenex.pregnancycalc.db.tables.TUser;
 import cc.bridenex.pregnancycalc.db.tables.UserProvider;
 import cc.bridenex.pregnancycalc.modules.common.FragmentHolderActivity_;
 import cc.bridenex.pregnancycalc.modules.common.FragmentHolderBase;
+import cc.bridenex.pregnancycalc.modules.messages.UserSessionManager;
 
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.octo.android.robospice.SpiceManager;
@@ -228,12 +229,14 @@ public class UserSession {
     }
 
     /**
-     * Ends the session on this device: the id, token, providers and badge count are cleared and a
-     * LogoutEvent is posted. The remembered accounts stay.
+     * Ends the session on this device: the id, token, providers, badge count and Firebase sign-in are
+     * cleared and a LogoutEvent is posted. The remembered accounts stay.
      */
     public static void clearLocalData(Context context) {
         prefs().getUserId().put(-1);
         prefs().getAccessToken().put("");
+        prefs().firebaseToken().put("");
+        UserSessionManager.signOutFirebase();
         prefs().getUserProviders().put("[]");
         prefs().getNotificationCount().put(0);
         EventBus.getDefault().post(new LogoutEvent());

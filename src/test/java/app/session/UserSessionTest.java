@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import app.events.PregnancyApp;
 
 import cc.bridenex.pregnancycalc.db.tables.TUser;
+import cc.bridenex.pregnancycalc.modules.messages.UserSessionManager;
+
+import com.google.firebase.auth.FirebaseAuth;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +43,14 @@ public class UserSessionTest {
         assertTrue(UserSession.isCurrentUserAdmin());
         assertEquals("tok-5", UserSession.getSavedUser(1).getS_access_token());
 
+        PregnancyApp.prefs.firebaseToken().put("e30.eyJ1aWQiOiI1In0.");
+        UserSessionManager.ensureSignedIn(null);
+        assertEquals("5", FirebaseAuth.getInstance().getCurrentUser().getUid());
+
         UserSession.clearLocalData(RuntimeEnvironment.getApplication());
+
+        assertEquals("", PregnancyApp.prefs.firebaseToken().get());
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
 
         assertFalse(UserSession.isLoggedIn());
         assertNull(UserSession.getCurrentUser());
