@@ -22,11 +22,11 @@ class CustomTokenSignInListener implements OnCompleteListener<AuthResult> {
 
     public void onComplete(@NonNull Task<AuthResult> task) {
         if (task.isSuccessful()) {
+            // Writes users/{me} before the callback reads it.
+            UserSessionManager.syncUserProfile(true);
             if (this.callback != null) {
                 this.callback.onResult(true);
             }
-            // Runs after the callback has been told of success.
-            UserSessionManager.syncUserProfile(true);
             return;
         }
         // On failure the stored token is cleared and Firebase signed out before reporting false.

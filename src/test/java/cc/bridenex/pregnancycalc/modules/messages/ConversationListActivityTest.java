@@ -22,6 +22,7 @@ import app.session.UserSession;
 import cc.bridenex.pregnancycalc.R;
 import cc.bridenex.pregnancycalc.db.tables.TUser;
 
+import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.SetOptions;
@@ -70,6 +71,7 @@ public class ConversationListActivityTest {
     @After
     public void tearDown() {
         FirebaseFirestore.reset();
+        FirebaseAuth.getInstance().signOut();
     }
 
     private static void layout(RecyclerView list) {
@@ -93,11 +95,7 @@ public class ConversationListActivityTest {
         peer.setPk_id(8);
         peer.setNickname("Sara");
         db.collection("users").document("8").set(peer, SetOptions.merge());
-        FSUser me = new FSUser();
-        me.setPk_id(5);
-        me.setNickname("me");
-        db.collection("users").document("5").set(me, SetOptions.merge());
-
+        // no users/5 yet: the first opening signs in and writes it
         ConversationListActivity_ activity = Robolectric.buildActivity(ConversationListActivity_.class).setup().get();
         layout(activity.recyclerView);
         layout(activity.recyclerView);
