@@ -1,11 +1,13 @@
 package app.login2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -99,5 +101,12 @@ public class RegisterFormTest {
         assertTrue(UserSession.isLoggedIn());
         assertEquals("Sara", UserSession.getCurrentUser().getS_nickname());
         assertTrue(host.isFinishing());
+    }
+
+    @Test
+    public void cameraPermissionIsAskedOnTheAppsPermissionScreen() {
+        new AvatarPickerListener(form).onClick(null, 0);
+        Intent ask = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(ask, 0));
     }
 }
