@@ -180,28 +180,28 @@ public class UserSessionManager {
                 });
     }
 
+    private static ListenerRegistration unreadRegistration;
+
     /**
      * Sums the current user's unread counts (her "user_<id>" entries of messageCount) over the
-     * conversations she is in, and hands the total to the listener once.
+     * conversations she is in, and hands the total to the listener each time it changes; a new
+     * request replaces the previous one (e.g. after logging in as another user).
      */
     public static void requestUnreadCount(final UnreadBadgeListener listener) {
+        if (unreadRegistration != null) {
+            unreadRegistration.remove();
+        }
         if (!UserSession.isLoggedIn()) {
             return;
         }
         final String key = "user_" + UserSession.getCurrentUserId();
-        final ListenerRegistration[] registration = new ListenerRegistration[1];
-        final boolean[] done = new boolean[1];
-        registration[0] = FirebaseFirestore.getInstance().collection("conversations")
+        unreadRegistration = FirebaseFirestore.getInstance().collection("conversations")
                 .whereArrayContains(FSConversation.FIELD_USERS, "" + UserSession.getCurrentUserId())
                 .addSnapshotListener(MetadataChanges.EXCLUDE, new EventListener<QuerySnapshot>() {
                     @Override
                     public void onEvent(QuerySnapshot snapshot, FirebaseFirestoreException error) {
-                        if (done[0] || snapshot == null) {
+                        if (snapshot == null) {
                             return;
-                        }
-                        done[0] = true;
-                        if (registration[0] != null) {
-                            registration[0].remove();
                         }
                         int count = 0;
                         for (DocumentSnapshot document : snapshot.getDocuments()) {
