@@ -28,6 +28,7 @@ final class ApiStore {
         boolean deleted;
         Date created = new Date();
         Date notificationsSeen;
+        Date mobileVerified;
         final Map<Integer, Date> followingUsers = new LinkedHashMap<>();
         final Map<Integer, Date> blockedUsers = new LinkedHashMap<>();
         final Map<Integer, Date> followingTopics = new LinkedHashMap<>();
@@ -197,6 +198,7 @@ final class ApiStore {
             providers(old).remove("mobile");
         }
         u.mobile = mobile;
+        u.mobileVerified = new Date();
         providers(u).add("mobile");
         u.loginType = "mobile";
     }
