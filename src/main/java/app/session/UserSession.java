@@ -311,7 +311,7 @@ public class UserSession {
                 .setMessage(message != null ? message : prefs().getNeedLinkMsg().get())
                 .setPositiveButton(android.R.string.ok, (dialog, which) ->
                         new FragmentHolderActivity_.IntentBuilder_(context)
-                                .fragmentType(FragmentHolderBase.FragmentType.SETTINGS).start())
+                                .fragmentType(FragmentHolderBase.FragmentType.ACCOUNT_SETTINGS).start())
                 .setNegativeButton(android.R.string.cancel, null)
                 .show();
     }

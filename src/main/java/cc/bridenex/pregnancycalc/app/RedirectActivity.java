@@ -22,9 +22,9 @@ public class RedirectActivity extends AppCompatActivity {
       // everything the link carried.
       i.putExtras(getIntent());
       startActivity(i);
-      // Finishing removes this screen from the back stack.
-      finish();
     }
+    // Finishing removes this screen from the back stack, whatever the intent was.
+    finish();
   }
 
 

@@ -16,6 +16,7 @@ import base.BaseActivity;
 
 import cc.bridenex.pregnancycalc.R;
 import cc.bridenex.pregnancycalc.modules.home.HomeSettingsFragment;
+import cc.bridenex.pregnancycalc.modules.home.SettingsFragment_;
 import cc.bridenex.pregnancycalc.modules.pregnancy.DueDateFragmentHelper;
 import cc.bridenex.pregnancycalc.modules.pregnancy.DueDateFragment;
 import cc.bridenex.pregnancycalc.modules.pregnancy.RemindersAdFragment;
@@ -120,6 +121,8 @@ public class FragmentHolderBase
             int unused = AccountSwitchFragmentBinder.DEFAULT_VALUE2;
             AccountSwitchFragmentBinder fragment = (AccountSwitchFragmentBinder) new AccountSwitchFragmentBinder.Builder().create();
             replaceFragment(fragment);
+        } else if (FragmentType.ACCOUNT_SETTINGS == mFragmentType) {
+            replaceFragment(new SettingsFragment_());
         }
     }
 
@@ -173,7 +176,8 @@ public class FragmentHolderBase
         WEB,
         MYTICKETS,
         FAVORITE,
-        ALREADYLOGED
+        ALREADYLOGED,
+        ACCOUNT_SETTINGS
 
     }
 

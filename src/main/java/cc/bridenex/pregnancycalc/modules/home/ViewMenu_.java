@@ -18,9 +18,12 @@ import app.session.UserSession;
 import base.BaseActivity;
 
 import cc.bridenex.pregnancycalc.R;
-import cc.bridenex.pregnancycalc.modules.common.ChatGptWeb_;
+import cc.bridenex.pregnancycalc.modules.autopilot.ConversationAutoPilotActivity_;
 import cc.bridenex.pregnancycalc.modules.common.FragmentHolderActivity_;
 import cc.bridenex.pregnancycalc.modules.common.FragmentHolderBase;
+import cc.bridenex.pregnancycalc.modules.topic.FavoriteNotifiyActivity_;
+import cc.bridenex.pregnancycalc.modules.user.DisabledAccountActivity_;
+import cc.bridenex.pregnancycalc.modules.user.ProfileActivity_;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -31,9 +34,11 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * Binds the side menu's views and its rows: the user row (login for guests), invite and share
- * (the store link), rate (the store page), help (support tickets), privacy (the policy page),
- * feedback (the rating dialog), about, logout and the AI assistant.
+ * Binds the side menu's views and its rows: the user row (login for guests, my profile otherwise),
+ * phone activation on my profile, the admins' user management, the pregnancy and account settings,
+ * reminders, the doctor's due-date calculator, favourite and followed topics, account switch,
+ * invite and share (the store link), rate (the store page), help (support tickets), privacy (the
+ * policy page), feedback (the rating dialog), about, logout and the AI assistant.
  */
 public final class ViewMenu_
     extends ViewMenu
@@ -98,7 +103,50 @@ public final class ViewMenu_
         if (nameText != null) {
             nameText.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    UserSession.requireLogin(context);
+                    if (!UserSession.requireLogin(context)) {
+                        new ProfileActivity_.IntentBuilder_(context).withUserId(UserSession.getCurrentUserId()).start();
+                    }
+                }
+            });
+        }
+        if (userInfoView != null) {
+            userInfoView.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View view) {
+                    new ProfileActivity_.IntentBuilder_(context).withUserId(UserSession.getCurrentUserId())
+                            .extra("mShowActivation", true).start();
+                }
+            });
+        }
+        if (vipBadge != null) {
+            vipBadge.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View view) {
+                    new DisabledAccountActivity_.IntentBuilder_(context).start();
+                }
+            });
+        }
+        final HashMap<Integer, FragmentHolderBase.FragmentType> screenRows = new HashMap<>();
+        screenRows.put(R.id.settings_row, FragmentHolderBase.FragmentType.SETTINGS);
+        screenRows.put(R.id.account_settings_row, FragmentHolderBase.FragmentType.ACCOUNT_SETTINGS);
+        screenRows.put(R.id.reminders_row, FragmentHolderBase.FragmentType.APPOINTMENT_FRAGMENT);
+        screenRows.put(R.id.doctor_calc_row, FragmentHolderBase.FragmentType.DOCTOR_CALC);
+        screenRows.put(R.id.switch_account_row, FragmentHolderBase.FragmentType.ALREADYLOGED);
+        for (final Integer rowId : screenRows.keySet()) {
+            View row = hasViews.internalFindViewById(rowId);
+            if (row != null) {
+                row.setOnClickListener(new View.OnClickListener() {
+                    public void onClick(View view) {
+                        new FragmentHolderActivity_.IntentBuilder_(context).fragmentType(screenRows.get(rowId)).start();
+                    }
+                });
+            }
+        }
+        View favoriteRow = hasViews.internalFindViewById(R.id.favorite_row);
+        if (favoriteRow != null) {
+            favoriteRow.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View view) {
+                    if (!UserSession.requireLogin(context)) {
+                        new FavoriteNotifiyActivity_.IntentBuilder_(context).start();
+                    }
                 }
             });
         }
@@ -173,7 +221,7 @@ public final class ViewMenu_
         if (chatGptView != null) {
             chatGptView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    new ChatGptWeb_.IntentBuilder_(context).start();
+                    new ConversationAutoPilotActivity_.IntentBuilder_(context).start();
                 }
             });
         }

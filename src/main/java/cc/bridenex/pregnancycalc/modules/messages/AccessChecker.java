@@ -59,7 +59,8 @@ public class AccessChecker {
     }
 
     /**
-     * Shows a dialog leading to the settings screen when the user's phone number is not verified.
+     * Shows a dialog leading to the account settings screen (linked sign-ins, the phone among
+     * them) when the user's phone number is not verified.
      *
      * @return true if the user's phone number is verified
      */
@@ -80,7 +81,7 @@ public class AccessChecker {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             new FragmentHolderActivity_.IntentBuilder_(host)
-                                    .fragmentType(FragmentHolderBase.FragmentType.SETTINGS).start();
+                                    .fragmentType(FragmentHolderBase.FragmentType.ACCOUNT_SETTINGS).start();
                         }
                     })
                     .setNegativeButton("الغاء الامر", null)

@@ -147,6 +147,14 @@ public class HostActivity extends BaseActivity {
      */
     void loadContent() {
         topicId = itemId != null ? itemId : 0;
+        if (topicId == 0 && getIntent().getData() != null) {
+            // Opened from a shared link: the topic id leads the last path segment ("<id>-...")
+            try {
+                topicId = Integer.parseInt(getIntent().getData().getLastPathSegment().split("-")[0]);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         targetCommentId = fromCommentId;
         firstLoad = true;
         container = contentContainer;

@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.session.UserSession;
+
 import cc.bridenex.pregnancycalc.R;
 
 import com.google.android.material.appbar.AppBarLayout;
@@ -169,6 +171,20 @@ public final class TopicsListFragment extends TopicConstants implements BeanHold
                 @Override // android.view.View.OnClickListener
                 public void onClick(View view) {
                     TopicsListFragment.this.getActivity().onBackPressed();
+                }
+            });
+        }
+        View addTopicButton = hasViews.internalFindViewById(R.id.add_topic);
+        if (addTopicButton != null) {
+            // The community list writes a new topic and the tickets list a new ticket to the
+            // admins; the other lists have no such button.
+            addTopicButton.setVisibility(itemType == TopicListType.TOPICS || itemType == TopicListType.USER_TICKET ? View.VISIBLE : View.GONE);
+            addTopicButton.setOnClickListener(new View.OnClickListener() {
+                @Override // android.view.View.OnClickListener
+                public void onClick(View view) {
+                    if (!UserSession.requireLogin(getContext())) {
+                        new TopicAddActivity_.IntentBuilder_(getContext()).withTicketType(itemType == TopicListType.USER_TICKET).start();
+                    }
                 }
             });
         }
