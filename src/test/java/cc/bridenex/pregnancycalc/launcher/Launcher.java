@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
@@ -24,8 +25,13 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.hardware.biometrics.BiometricManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.service.notification.StatusBarNotification;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -37,29 +43,53 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.webkit.WebView;
 import android.widget.AbsSpinner;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import backend.ApiBackend;
 
+import com.dorberel.kit.sdk.core.networking.AuthTokenManager;
+import com.facebook.login.LoginManager;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.remoteconfig.ConfigUpdate;
+import com.google.firebase.remoteconfig.ConfigUpdateListener;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.internal.ConfigCacheClient;
+import com.google.firebase.remoteconfig.internal.ConfigContainer;
+
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.io.Serializable;
 import java.io.UncheckedIOException;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -76,12 +106,20 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowActivity.IntentSenderRequest;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowBiometricManager;
+import org.robolectric.shadows.ShadowBiometricPrompt;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import tiktok.TikTokAuthClient;
 
 /**
  * Starts the app as a phone does, with Robolectric as the Android host: the application and the
@@ -97,16 +135,31 @@ public final class Launcher {
     static final String HELP = String.join("\n",
             "tap <view>                 tap a view: its id name or its visible text",
             "hold <view>                long-press a view",
-            "type <view> <text>         type text into a text field (replaces its text)",
+            "type <view> <text>         type text into a text field, key by key (replaces its text)",
             "enter <view>               the keyboard's action key (search, done, ...) in a text field",
             "row <n> [<list>]           choose row n (from 0) of a list (the first one shown, or <list>)",
             "back                       the back key",
             "wait <ms>                  let time pass: main looper, background work, alarms coming due",
-            "show                       the screen's visible texts, with view id names",
+            "show                       the screen's visible texts, with view id names and fields' errors",
             "shot <file.png>            save a screenshot",
-            "send <to> [<action>] [key=value ...]",
-            "                           an intent with string extras to a receiver, service or activity of",
-            "                           the app (class name, short or full), or a broadcast of action <to>",
+            "send <to> [<action>] [-d <uri>] [key[:type]=value ...]",
+            "                           an intent to a receiver, service or activity of the app (class name,",
+            "                           short or full), or of action <to>; extras are strings, or of a type:",
+            "                           int, long, boolean, list (a,b,c) or a class's constant (an enum's);",
+            "                           a value with spaces in \"quotes\" ('quotes' around JSON). A push: send FirebaseInstanceIdReceiver",
+            "                           com.google.android.c2dm.intent.RECEIVE key=value ... (a new FCM token:",
+            "                           com.google.firebase.messaging.NEW_TOKEN token=...)",
+            "answer ok [<file>] | answer cancel",
+            "                           another app's screen that the app waits on (a file or image picker, the",
+            "                           camera, Google's account picker) answers: ok gives the request's extras",
+            "                           and the file (its uri as data; the camera writes it to the request's output)",
+            "account <provider> <id> [<email> <name>]",
+            "                           the phone's account for google, facebook, snapchat or tiktok sign-in",
+            "biometric yes|no           a finger on the biometric prompt that matches, or not",
+            "admin <email>              the backend's operators make that account an admin",
+            "config key=value ...       Remote Config values published from its console (a real-time update)",
+            "phone notifications on|off, phone background restricted|free",
+            "                           the phone's settings for the app",
             "alarm [<n>]                list the scheduled alarms, or fire alarm n now",
             "notice [<n>]               list the notifications shown, or tap notification n",
             "quit");
@@ -140,6 +193,12 @@ public final class Launcher {
     private final Map<String, ServiceController<?>> services = new HashMap<>();
     private int startId;
     private int toasts;
+    private final Map<WebView, String> pages = new WeakHashMap<>();
+    /** Another app's screen that the app waits on: who waits, the request and its code. */
+    private Entry waiting;
+    private Intent asked;
+    private int askedCode;
+    private IntentSenderRequest senderAsked;
 
     private Launcher(Application app, PrintStream out) {
         this.app = app;
@@ -168,6 +227,15 @@ public final class Launcher {
         startStandIns();
         Application app = RuntimeEnvironment.getApplication(); // the manifest's application, created and onCreate'd
         PackageManager pm = app.getPackageManager();
+        app.getApplicationInfo().processName = app.getPackageName(); // the app's process, where WorkManager runs work
+        ShadowApplication.setProcessName(app.getPackageName());
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance(); // a connected, validated network
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), internet);
+        ShadowBiometricManager fingerprint = Shadow.extract(app.getSystemService(BiometricManager.class));
+        fingerprint.setCanAuthenticate(true); // a fingerprint is enrolled
         installProviders(app, out);
         Intent launch = pm.getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) {
@@ -215,11 +283,15 @@ public final class Launcher {
     public void settle() {
         ShadowApplication host = shadowOf(app);
         for (int i = 0; i < 1000; i++) {
+            focus();
             shadowMainLooper().idle();
             if (ShadowToast.shownToastCount() > toasts) {
                 toasts = ShadowToast.shownToastCount();
-                out.println("(toast) " + ShadowToast.getTextOfLatestToast());
+                Toast toast = ShadowToast.getLatestToast();
+                String text = ShadowToast.getTextOfLatestToast();
+                out.println("(toast) " + (text == null && toast.getView() != null ? texts(toast.getView()) : text));
             }
+            windows().forEach(this::pages);
             IntentForResult next = host.getNextStartedActivityForResult();
             if (next != null) {
                 host.getNextStartedActivity(); // the same start, in Robolectric's other list
@@ -239,8 +311,53 @@ public final class Launcher {
         }
     }
 
+    /** The top window that takes input has the window focus (an activity's, or a dialog's over it). */
+    private void focus() {
+        View top = null;
+        for (View root : windows()) {
+            if ((((WindowManager.LayoutParams) root.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+                top = root;
+            }
+        }
+        for (View root : windows()) {
+            if (root.hasWindowFocus() != (root == top) && root.getViewRootImpl() != null) {
+                ReflectionHelpers.callInstanceMethod(root.getViewRootImpl(), "windowFocusChanged",
+                        ClassParameter.from(boolean.class, root == top));
+            }
+        }
+    }
+
+    /** A web page asked of a WebView loads: its client hears that it started and finished, as a browser tells. */
+    private void pages(View v) {
+        if (v instanceof WebView) {
+            WebView web = (WebView) v;
+            String url = shadowOf(web).getLastLoadedUrl();
+            if (url != null && !url.equals(pages.put(web, url)) && web.getWebViewClient() != null) {
+                out.println("(web page) " + url);
+                web.getWebViewClient().onPageStarted(web, url, null);
+                web.getWebViewClient().onPageFinished(web, url);
+            }
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                pages(((ViewGroup) v).getChildAt(i));
+            }
+        }
+    }
+
     private void launch(Intent intent, int requestCode) {
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        IntentSenderRequest sender = stack.isEmpty() ? null : shadowOf(top().activity).getLastIntentSenderRequest();
+        if (requestCode < 0 && sender != null && sender != senderAsked) { // a PendingIntent started for a result
+            requestCode = sender.requestCode;
+            senderAsked = sender;
+        }
+        if ((info == null || !info.activityInfo.packageName.equals(app.getPackageName())) && requestCode >= 0 && !stack.isEmpty()) {
+            waiting = top();
+            asked = intent;
+            askedCode = requestCode;
+            out.println("(another app's screen; the app waits for its answer) " + intent + " " + intent.getExtras());
+            return;
+        }
         if (info == null || !info.activityInfo.packageName.equals(app.getPackageName())) {
             out.println("(no activity of the app's manifest: a phone would leave the app) " + intent + " " + intent.getExtras());
             return;
@@ -362,7 +479,11 @@ public final class Launcher {
 
     /** Runs one command, then settles. */
     public void run(String line) throws Exception {
-        String[] w = line.split("\\s+");
+        List<String> words = new ArrayList<>(); // words; "quoted" or 'quoted' parts keep their spaces (key='{"a": 1}')
+        for (Matcher m = Pattern.compile("(?:[^\\s\"']+|\"[^\"]*\"|'[^']*')+").matcher(line); m.find(); ) {
+            words.add(m.group().replaceAll("\"([^\"]*)\"|'([^']*)'", "$1$2"));
+        }
+        String[] w = words.toArray(new String[0]);
         String rest = line.substring(w[0].length()).trim();
         switch (w[0]) {
             case "help": out.println(HELP); return;
@@ -378,6 +499,12 @@ public final class Launcher {
             case "send": send(w); break;
             case "alarm": alarm(w.length > 1 ? Integer.parseInt(w[1]) : -1); break;
             case "notice": notice(w.length > 1 ? Integer.parseInt(w[1]) : -1); break;
+            case "answer": answer(w[1].equals("ok"), w.length > 2 ? w[2] : null); break;
+            case "account": account(w); break;
+            case "biometric": biometric(w[1].equals("yes")); break;
+            case "admin": backend.setAdmin(w[1], true); break;
+            case "config": config(w[1], rest.substring(w[1].length()).trim()); break;
+            case "phone": phone(w[1], w[2]); break;
             default: out.println("? " + w[0] + " (help lists the commands)"); return;
         }
         settle();
@@ -389,8 +516,9 @@ public final class Launcher {
         List<View> all = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
         for (View root : all) {
             Activity a = currentActivity();
-            if (root.getVisibility() == View.VISIBLE && a != null
-                    && (root == a.getWindow().peekDecorView() || activityOf(root.getContext()) == a)) {
+            if (root.getVisibility() == View.VISIBLE && a != null && root == a.getWindow().peekDecorView()) {
+                roots.add(0, root); // the activity's own window, under the dialogs it opened as it started
+            } else if (root.getVisibility() == View.VISIBLE && a != null && activityOf(root.getContext()) == a) {
                 roots.add(root);
             }
         }
@@ -449,6 +577,15 @@ public final class Launcher {
         return s == null ? "" : s.toString().trim();
     }
 
+    /** The texts in a view, as one line. */
+    private static String texts(View v) {
+        StringBuilder text = new StringBuilder(label(v));
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            text.append(text.length() > 0 ? " " : "").append(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return text.toString().trim();
+    }
+
     /** A finger on the view's centre, lifted after holdMs; a view not laid out is clicked instead. */
     private void touch(View v, long holdMs) {
         if (v.getWidth() == 0 || v.getHeight() == 0) {
@@ -478,8 +615,12 @@ public final class Launcher {
         }
         EditText field = (EditText) v;
         field.requestFocus();
-        field.setText(text);
-        field.setSelection(field.length());
+        field.setText("");
+        InputConnection keyboard = field.onCreateInputConnection(new EditorInfo());
+        text.codePoints().forEach(c -> { // key by key, as a keyboard commits them
+            keyboard.commitText(new String(Character.toChars(c)), 1);
+            shadowMainLooper().idle();
+        });
     }
 
     private static void enter(TextView v) {
@@ -598,8 +739,10 @@ public final class Launcher {
             if (v instanceof EditText && text.isEmpty() && ((EditText) v).getHint() != null) {
                 text = "(hint) " + ((EditText) v).getHint();
             }
+            CharSequence error = v instanceof TextView ? ((TextView) v).getError() : null;
             out.println(indent + (id.isEmpty() ? "" : "#" + id + " ") + v.getClass().getSimpleName() + " "
-                    + state + (text.isEmpty() ? "" : "\"" + text.replace("\n", "\\n") + "\""));
+                    + state + (text.isEmpty() ? "" : "\"" + text.replace("\n", "\\n") + "\"")
+                    + (error == null ? "" : " (error) \"" + error + "\""));
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
@@ -652,8 +795,8 @@ public final class Launcher {
         out.println("saved " + file + " (" + dm.widthPixels + "x" + dm.heightPixels + ")");
     }
 
-    /** An intent with string extras to a component of the app, or a broadcast of an action. */
-    private void send(String[] w) {
+    /** An intent with extras to a component of the app, or of an action (to a service, an activity or a broadcast). */
+    private void send(String[] w) throws ReflectiveOperationException {
         ComponentInfo target = component(w[1]);
         Intent intent = new Intent();
         int i = 2;
@@ -661,17 +804,26 @@ public final class Launcher {
             intent.setAction(w[1]);
         } else {
             intent.setClassName(app.getPackageName(), target.name);
-            if (w.length > 2 && !w[2].contains("=")) {
+            if (w.length > 2 && !w[2].contains("=") && !w[2].equals("-d")) {
                 intent.setAction(w[i++]);
             }
         }
         for (; i < w.length; i++) {
+            if (w[i].equals("-d")) {
+                intent.setData(Uri.parse(w[++i]));
+                continue;
+            }
             int eq = w[i].indexOf('=');
-            intent.putExtra(w[i].substring(0, eq), w[i].substring(eq + 1));
+            String[] key = w[i].substring(0, eq).split(":", 2);
+            intent.putExtras(extra(key[0], key.length > 1 ? key[1] : "string", w[i].substring(eq + 1)));
         }
         if (target == null) {
             ResolveInfo service = app.getPackageManager().resolveService(intent, 0);
-            if (service == null) {
+            ResolveInfo activity = app.getPackageManager().resolveActivity(intent, 0);
+            if (service == null && activity != null && activity.activityInfo.packageName.equals(app.getPackageName())) {
+                app.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                return;
+            } else if (service == null) {
                 app.sendBroadcast(intent);
                 return;
             }
@@ -685,6 +837,20 @@ public final class Launcher {
         } else {
             startService(intent);
         }
+    }
+
+    /** An extra of a type: string, int, long, boolean, list (of strings, a,b,c), or a class's constant by name. */
+    private static Bundle extra(String key, String type, String value) throws ReflectiveOperationException {
+        Bundle extra = new Bundle();
+        switch (type) {
+            case "string": extra.putString(key, value); break;
+            case "int": extra.putInt(key, Integer.parseInt(value)); break;
+            case "long": extra.putLong(key, Long.parseLong(value)); break;
+            case "boolean": extra.putBoolean(key, Boolean.parseBoolean(value)); break;
+            case "list": extra.putStringArrayList(key, new ArrayList<>(List.of(value.split(",")))); break;
+            default: extra.putSerializable(key, (Serializable) Class.forName(type).getField(value).get(null));
+        }
+        return extra;
     }
 
     /** A started service: created once, as on a phone, then onStartCommand for each intent. */
@@ -763,6 +929,75 @@ public final class Launcher {
             nm.cancel(shown[n].getTag(), shown[n].getId());
         }
         notification.contentIntent.send();
+    }
+
+    /** Another app's screen answers: ok gives the request's extras and the file (as data, or written to the output). */
+    private void answer(boolean ok, String file) throws IOException {
+        if (waiting == null || !stack.contains(waiting)) {
+            throw new IllegalStateException("no other app's screen waits for an answer");
+        }
+        Intent result = new Intent().putExtras(asked.getExtras() != null ? asked.getExtras() : new Bundle());
+        Uri output = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if (ok && file != null && output != null) {
+            try (OutputStream os = app.getContentResolver().openOutputStream(output)) {
+                Files.copy(Path.of(file), os);
+            }
+        } else if (ok && file != null) {
+            result.setData(Uri.fromFile(new File(file).getAbsoluteFile()));
+        }
+        Activity caller = waiting.activity;
+        waiting = null;
+        ReflectionHelpers.callInstanceMethod(Activity.class, caller, "dispatchActivityResult",
+                ClassParameter.from(String.class, null), ClassParameter.from(int.class, askedCode),
+                ClassParameter.from(int.class, ok ? Activity.RESULT_OK : Activity.RESULT_CANCELED),
+                ClassParameter.from(Intent.class, result), ClassParameter.from(String.class, "ACTIVITY_RESULT"));
+    }
+
+    /** The phone's account that a sign-in provider's app or service gives. */
+    private static void account(String[] w) {
+        switch (w[1]) {
+            case "google": GoogleSignInAccount.setDeviceAccount(w[2], w.length > 3 ? w[3] : null, w.length > 4 ? w[4] : null, null); break;
+            case "facebook": LoginManager.setDeviceAccount(w[2]); break;
+            case "snapchat": AuthTokenManager.setDeviceAccount(w[2]); break;
+            case "tiktok": TikTokAuthClient.setDeviceAccount(w[2]); break;
+            default: throw new IllegalArgumentException("google, facebook, snapchat or tiktok: " + w[1]);
+        }
+    }
+
+    private static void biometric(boolean match) {
+        if (ShadowBiometricPrompt.getCurrentPrompt() == null) {
+            throw new IllegalStateException("no biometric prompt shown");
+        } else if (match) {
+            ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        } else {
+            ShadowBiometricPrompt.failCurrentSessionOnce();
+        }
+    }
+
+    /** A Remote Config value published from the console: it is fetched, and the app's real-time listeners hear. */
+    private void config(String key, String value) throws Exception {
+        FirebaseRemoteConfig remote = FirebaseRemoteConfig.getInstance();
+        ConfigCacheClient active = ReflectionHelpers.getField(remote, "activatedConfigsCache");
+        ConfigCacheClient fetched = ReflectionHelpers.getField(remote, "fetchedConfigsCache");
+        JSONObject values = active.getBlocking() == null ? new JSONObject() : new JSONObject(active.getBlocking().getConfigs().toString());
+        Task<?> put = fetched.put(ConfigContainer.newBuilder().replaceConfigsWith(values.put(key, value)).withFetchTime(new Date()).build());
+        while (!put.isComplete()) {
+            pass(50);
+        }
+        Set<ConfigUpdateListener> listeners = ReflectionHelpers.getField(ReflectionHelpers.getField(remote, "configRealtimeHandler"), "listeners");
+        for (ConfigUpdateListener listener : new ArrayList<>(listeners)) {
+            listener.onUpdate(ConfigUpdate.create(Set.of(key)));
+        }
+    }
+
+    private void phone(String setting, String value) {
+        if (setting.equals("notifications")) {
+            shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(value.equals("on"));
+        } else if (setting.equals("background")) {
+            shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setBackgroundRestricted(value.equals("restricted"));
+        } else {
+            throw new IllegalArgumentException("notifications on|off, background restricted|free: " + setting);
+        }
     }
 
     // ---- the host process ----

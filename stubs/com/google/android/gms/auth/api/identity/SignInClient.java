@@ -13,8 +13,8 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
 /**
- * One Tap sign-in with the device's account ({@link GoogleSignInAccount#setDeviceAccount}). The "picker" is an
- * intent back to the app's own package that only carries the account's id; nothing is shown.
+ * One Tap sign-in with the device's account ({@link GoogleSignInAccount#setDeviceAccount}). The picker is Google
+ * Play services' screen (not on this host): its intent carries the account's id, which the chosen answer gives back.
  */
 public class SignInClient {
     static final String EXTRA_ACCOUNT_ID = "com.google.android.gms.auth.api.identity.ACCOUNT_ID";
@@ -31,7 +31,7 @@ public class SignInClient {
             return Tasks.forException(new ApiException(new Status(CommonStatusCodes.CANCELED,
                     "Cannot find a matching credential.")));
         }
-        Intent intent = new Intent().setPackage(context.getPackageName()).putExtra(EXTRA_ACCOUNT_ID, account.getId());
+        Intent intent = new Intent("com.google.android.gms.auth.api.identity.BEGIN_SIGN_IN").setPackage("com.google.android.gms").putExtra(EXTRA_ACCOUNT_ID, account.getId());
         return Tasks.forResult(new BeginSignInResult(PendingIntent.getActivity(context, 0, intent,
                 PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT)));
     }
