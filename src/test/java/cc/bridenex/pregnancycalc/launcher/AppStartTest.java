@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import app.config.ApiClient;
 
+import cc.bridenex.pregnancycalc.modules.common.FragmentHolderActivity_;
 import cc.bridenex.pregnancycalc.modules.pregnancy.StarterActivity_;
 
 import org.junit.After;
@@ -13,7 +14,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
-/** J01, J02: the app starts as the launcher starts it, and a first run reaches the setup screen. */
+/**
+ * J01, J02: the app starts as the launcher starts it, and a first run reaches the setup screen. J21: a OneSignal
+ * message is shown, and tapping it opens the screen its i_action chooses, on top.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class AppStartTest {
@@ -41,5 +45,19 @@ public class AppStartTest {
         app.run("wait 3000"); // after two seconds the splash plays the intro video
         app.run("tap skip");
         assertEquals(StarterActivity_.class, app.currentActivity().getClass());
+    }
+
+    @Test
+    public void oneSignalMessageShowsAndOpensItsWebPage() throws Exception {
+        Launcher app = Launcher.start(System.out);
+        app.run("wait 3000");
+        app.run("tap skip");
+        app.run("send com.onesignal.FCMBroadcastReceiver com.google.android.c2dm.intent.RECEIVE"
+                + " custom='{\"i\":\"8e3b8a2c-1c1d-4c4e-9f6a-0c7b1e2d3f40\",\"a\":{\"i_action\":3,\"s_text\":\"http://127.0.0.1/page\"}}'"
+                + " title=News alert=\"<b>Read</b> this\"");
+        app.run("wait 2000");
+        app.run("notice 0");
+        app.run("wait 2000");
+        assertEquals(FragmentHolderActivity_.class, app.currentActivity().getClass());
     }
 }
