@@ -110,6 +110,11 @@ public class UserSession {
             Log.e(TAG, "login", e);
             return false;
         }
+        if (prefs().getUserId().get() != user.getPk_i_id()) {
+            // another account (e.g. an account switch): its chat signs in to Firebase anew
+            prefs().firebaseToken().put("");
+            UserSessionManager.signOutFirebase();
+        }
         prefs().getUserId().put(user.getPk_i_id());
         prefs().getAccessToken().put(user.getS_access_token());
         rememberAccount(user);

@@ -66,7 +66,12 @@ public class UserSessionTest {
     @Test
     public void secondAccountIsRememberedNextToTheFirst() {
         UserSession.login(user(5, "Sara", "tok-5"));
+        PregnancyApp.prefs.firebaseToken().put("e30.eyJ1aWQiOiI1In0.");
+        UserSessionManager.ensureSignedIn(null);
         UserSession.login(user(7, "Mona", "tok-7"));
+        // the switch leaves no Firebase identity of Sara for Mona's chat
+        assertEquals("", PregnancyApp.prefs.firebaseToken().get());
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
         UserSession.login(user(5, "Sara", "tok-5b"));
 
         assertEquals("tok-5b", UserSession.getSavedUser(1).getS_access_token());
