@@ -20,6 +20,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,11 @@ import org.robolectric.RobolectricTestRunner;
 /** J23: the chat badge on home counts my unread messages from another account and clears once they are read. */
 @RunWith(RobolectricTestRunner.class)
 public class UnreadBadgeTest {
+
+    @After
+    public void tearDown() {
+        FirebaseFirestore.reset();
+    }
 
     private static void unread(int count) {
         Map<String, Object> conversation = new HashMap<>();
