@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import app.events.PregnancyApp;
 
 import cc.bridenex.pregnancycalc.db.tables.TUser;
+import cc.bridenex.pregnancycalc.modules.messages.UserSessionManager;
+
+import com.google.firebase.auth.FirebaseAuth;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +43,14 @@ public class UserSessionTest {
         assertTrue(UserSession.isCurrentUserAdmin());
         assertEquals("tok-5", UserSession.getSavedUser(1).getS_access_token());
 
+        PregnancyApp.prefs.firebaseToken().put("e30.eyJ1aWQiOiI1In0.");
+        UserSessionManager.ensureSignedIn(null);
+        assertEquals("5", FirebaseAuth.getInstance().getCurrentUser().getUid());
+
         UserSession.clearLocalData(RuntimeEnvironment.getApplication());
+
+        assertEquals("", PregnancyApp.prefs.firebaseToken().get());
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
 
         assertFalse(UserSession.isLoggedIn());
         assertNull(UserSession.getCurrentUser());
@@ -56,7 +66,12 @@ public class UserSessionTest {
     @Test
     public void secondAccountIsRememberedNextToTheFirst() {
         UserSession.login(user(5, "Sara", "tok-5"));
+        PregnancyApp.prefs.firebaseToken().put("e30.eyJ1aWQiOiI1In0.");
+        UserSessionManager.ensureSignedIn(null);
         UserSession.login(user(7, "Mona", "tok-7"));
+        // the switch leaves no Firebase identity of Sara for Mona's chat
+        assertEquals("", PregnancyApp.prefs.firebaseToken().get());
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
         UserSession.login(user(5, "Sara", "tok-5b"));
 
         assertEquals("tok-5b", UserSession.getSavedUser(1).getS_access_token());

@@ -19,6 +19,7 @@ import cc.bridenex.pregnancycalc.db.tables.TCategory;
 import cc.bridenex.pregnancycalc.helpers.jobs.CategoryUpdateWork;
 
 import cc.bridenex.pregnancycalc.R;
+import cc.bridenex.pregnancycalc.modules.common.FragmentHolderActivity_;
 import cc.bridenex.pregnancycalc.modules.pregnancy.StarterActivity_;
 
 import java.util.Collections;
@@ -32,8 +33,11 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J01, J02, J03, J25: the app starts as the launcher starts it, a first run reaches the setup screen, the categories get
- * refreshed; the background-run warning. */
+/**
+ * J01, J02, J03, J25: the app starts as the launcher starts it, a first run reaches the setup screen, the categories get
+ * refreshed; the background-run warning. J21: a OneSignal message is shown, and tapping it opens the screen its
+ * i_action chooses, on top.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class AppStartTest {
@@ -97,5 +101,19 @@ public class AppStartTest {
                 return false;
             }
         });
+    }
+
+    @Test
+    public void oneSignalMessageShowsAndOpensItsWebPage() throws Exception {
+        Launcher app = Launcher.start(System.out);
+        app.run("wait 3000");
+        app.run("tap skip");
+        app.run("send com.onesignal.FCMBroadcastReceiver com.google.android.c2dm.intent.RECEIVE"
+                + " custom='{\"i\":\"8e3b8a2c-1c1d-4c4e-9f6a-0c7b1e2d3f40\",\"a\":{\"i_action\":3,\"s_text\":\"http://127.0.0.1/page\"}}'"
+                + " title=News alert=\"<b>Read</b> this\"");
+        app.run("wait 2000");
+        app.run("notice 0");
+        app.run("wait 2000");
+        assertEquals(FragmentHolderActivity_.class, app.currentActivity().getClass());
     }
 }
