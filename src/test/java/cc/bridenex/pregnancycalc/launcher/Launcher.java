@@ -144,21 +144,23 @@ public final class Launcher {
             "shot <file.png>            save a screenshot",
             "send <to> [<action>] [-d <uri>] [key[:type]=value ...]",
             "                           an intent to a receiver, service or activity of the app (class name,",
-            "                           short or full), or of action <to>; extras are strings, or of a type:",
-            "                           int, long, boolean, list (a,b,c) or a class's constant (an enum's);",
-            "                           a value with spaces in \"quotes\" ('quotes' around JSON). A push: send FirebaseInstanceIdReceiver",
+            "                           short or full), or of action <to>; extras are strings or typed: int,",
+            "                           long, boolean, list (a,b,c), map (a=1,b=2), a class's constant",
+            "                           (key:a.Class$Enum=NAME); \"quote\" a value with spaces, 'quote' JSON.",
+            "                           A push as the phone delivers it: send FirebaseInstanceIdReceiver",
             "                           com.google.android.c2dm.intent.RECEIVE key=value ... (a new FCM token:",
-            "                           com.google.firebase.messaging.NEW_TOKEN token=...)",
+            "                           action com.google.firebase.messaging.NEW_TOKEN token=...)",
             "answer ok [<file>] | answer cancel",
-            "                           another app's screen that the app waits on (a file or image picker, the",
-            "                           camera, Google's account picker) answers: ok gives the request's extras",
-            "                           and the file (its uri as data; the camera writes it to the request's output)",
+            "                           another app's screen the app waits on (file or image picker, camera,",
+            "                           Google's account picker) answers: ok gives the request's extras and",
+            "                           the file (as its data uri; the camera writes it to the request's output)",
             "account <provider> <id> [<email> <name>]",
             "                           the phone's account for google, facebook, snapchat or tiktok sign-in",
             "biometric yes|no           a finger on the biometric prompt that matches, or not",
             "admin <email>              the backend's operators make that account an admin",
-            "config key=value ...       Remote Config values published from its console (a real-time update)",
-            "phone notifications on|off, phone background restricted|free",
+            "config <key> <value>       a Remote Config value published from its console; the app hears a",
+            "                           real-time update and binds it within seconds (wait 5000)",
+            "phone notifications on|off | phone background restricted|free",
             "                           the phone's settings for the app",
             "alarm [<n>]                list the scheduled alarms, or fire alarm n now",
             "notice [<n>]               list the notifications shown, or tap notification n",
@@ -199,6 +201,7 @@ public final class Launcher {
     private Intent asked;
     private int askedCode;
     private IntentSenderRequest senderAsked;
+    private boolean backgroundRestricted;
 
     private Launcher(Application app, PrintStream out) {
         this.app = app;
@@ -351,7 +354,8 @@ public final class Launcher {
             requestCode = sender.requestCode;
             senderAsked = sender;
         }
-        if ((info == null || !info.activityInfo.packageName.equals(app.getPackageName())) && requestCode >= 0 && !stack.isEmpty()) {
+        if ((info == null || !info.activityInfo.packageName.equals(app.getPackageName())) && requestCode >= 0 && !stack.isEmpty()
+                && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
             waiting = top();
             asked = intent;
             askedCode = requestCode;
@@ -397,6 +401,7 @@ public final class Launcher {
         }
         Class<? extends Activity> type = load(ai.name);
         Entry entry = new Entry(Robolectric.buildActivity(type, intent), caller, intent, requestCode);
+        restrict(entry.activity);
         stack.add(entry);
         out.println("-> " + type.getSimpleName());
         entry.controller.create();
@@ -839,7 +844,7 @@ public final class Launcher {
         }
     }
 
-    /** An extra of a type: string, int, long, boolean, list (of strings, a,b,c), or a class's constant by name. */
+    /** An extra of a type: string, int, long, boolean, list (of strings, a,b,c), map (a=1,b=2) or a class's constant. */
     private static Bundle extra(String key, String type, String value) throws ReflectiveOperationException {
         Bundle extra = new Bundle();
         switch (type) {
@@ -848,6 +853,13 @@ public final class Launcher {
             case "long": extra.putLong(key, Long.parseLong(value)); break;
             case "boolean": extra.putBoolean(key, Boolean.parseBoolean(value)); break;
             case "list": extra.putStringArrayList(key, new ArrayList<>(List.of(value.split(",")))); break;
+            case "map":
+                HashMap<String, Object> map = new HashMap<>();
+                for (String pair : value.split(",")) {
+                    map.put(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+                }
+                extra.putSerializable(key, map);
+                break;
             default: extra.putSerializable(key, (Serializable) Class.forName(type).getField(value).get(null));
         }
         return extra;
@@ -994,10 +1006,17 @@ public final class Launcher {
         if (setting.equals("notifications")) {
             shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(value.equals("on"));
         } else if (setting.equals("background")) {
-            shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setBackgroundRestricted(value.equals("restricted"));
+            backgroundRestricted = value.equals("restricted");
+            restrict(app);
+            stack.forEach(e -> restrict(e.activity));
         } else {
             throw new IllegalArgumentException("notifications on|off, background restricted|free: " + setting);
         }
+    }
+
+    /** Each context has its own ActivityManager: each says the phone's background setting. */
+    private void restrict(Context context) {
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setBackgroundRestricted(backgroundRestricted);
     }
 
     // ---- the host process ----
