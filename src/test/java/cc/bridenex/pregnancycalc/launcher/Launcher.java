@@ -52,6 +52,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import backend.ApiBackend;
@@ -666,13 +667,18 @@ public final class Launcher {
         }
         if (list instanceof RecyclerView) {
             RecyclerView rv = (RecyclerView) list;
-            rv.scrollToPosition(n);
+            if (rv.getLayoutManager() instanceof LinearLayoutManager) { // the row whole on screen, at the top
+                ((LinearLayoutManager) rv.getLayoutManager()).scrollToPositionWithOffset(n, 0);
+            } else {
+                rv.scrollToPosition(n);
+            }
             shadowMainLooper().idleFor(Duration.ofMillis(50)); // a frame: the rows are laid out
             RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(n);
             if (holder == null) {
                 throw new IllegalArgumentException("no row " + n);
             }
-            touch(holder.itemView, 0);
+            View clickable = holder.itemView.hasOnClickListeners() ? holder.itemView : clickable(holder.itemView);
+            touch(clickable != null ? clickable : holder.itemView, 0); // where the row takes a tap
         } else if (list instanceof AbsSpinner) {
             ((AbsSpinner) list).setSelection(n);
         } else if (list instanceof AdapterView) {
@@ -683,6 +689,19 @@ public final class Launcher {
         } else {
             throw new IllegalArgumentException("not a list: " + list);
         }
+    }
+
+    private static View clickable(View v) {
+        if (v.isShown() && v.hasOnClickListeners()) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = clickable(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static View firstList(View v) {
