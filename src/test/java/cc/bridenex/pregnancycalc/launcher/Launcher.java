@@ -81,6 +81,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -153,8 +154,9 @@ public final class Launcher {
             "                           action com.google.firebase.messaging.NEW_TOKEN token=...)",
             "answer ok [<file>] | answer cancel",
             "                           another app's screen the app waits on (file or image picker, camera,",
-            "                           Google's account picker) answers: ok gives the request's extras and",
-            "                           the file (as its data uri; the camera writes it to the request's output)",
+            "                           Google's account picker, a permission dialog) answers: ok allows, and",
+            "                           gives the request's extras and the file (as its data uri; the camera",
+            "                           writes it to the request's output)",
             "account <provider> <id> [<email> <name>]",
             "                           the phone's account for google, facebook, snapchat or tiktok sign-in",
             "biometric yes|no           a finger on the biometric prompt that matches, or not",
@@ -355,8 +357,7 @@ public final class Launcher {
             requestCode = sender.requestCode;
             senderAsked = sender;
         }
-        if ((info == null || !info.activityInfo.packageName.equals(app.getPackageName())) && requestCode >= 0 && !stack.isEmpty()
-                && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+        if ((info == null || !info.activityInfo.packageName.equals(app.getPackageName())) && requestCode >= 0 && !stack.isEmpty()) {
             waiting = top();
             asked = intent;
             askedCode = requestCode;
@@ -964,10 +965,19 @@ public final class Launcher {
 
     /** Another app's screen answers: ok gives the request's extras and the file (as data, or written to the output). */
     private void answer(boolean ok, String file) throws IOException {
-        if (waiting == null || !stack.contains(waiting)) {
+        if (waiting == null || stack.isEmpty()) {
             throw new IllegalStateException("no other app's screen waits for an answer");
         }
         Intent result = new Intent().putExtras(asked.getExtras() != null ? asked.getExtras() : new Bundle());
+        String[] permissions = asked.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        if (permissions != null) { // the phone's permission dialog: allowed, or not
+            int[] granted = new int[permissions.length];
+            Arrays.fill(granted, ok ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+            result.putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, granted);
+            if (ok) {
+                shadowOf(app).grantPermissions(permissions);
+            }
+        }
         Uri output = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         if (ok && file != null && output != null) {
             try (OutputStream os = app.getContentResolver().openOutputStream(output)) {
@@ -976,10 +986,11 @@ public final class Launcher {
         } else if (ok && file != null) {
             result.setData(Uri.fromFile(new File(file).getAbsoluteFile()));
         }
-        Activity caller = waiting.activity;
+        Activity caller = stack.contains(waiting) ? waiting.activity : currentActivity(); // a screen between has gone
         waiting = null;
         ReflectionHelpers.callInstanceMethod(Activity.class, caller, "dispatchActivityResult",
-                ClassParameter.from(String.class, null), ClassParameter.from(int.class, askedCode),
+                ClassParameter.from(String.class, permissions != null ? "@android:requestPermissions:" : null),
+                ClassParameter.from(int.class, askedCode),
                 ClassParameter.from(int.class, ok ? Activity.RESULT_OK : Activity.RESULT_CANCELED),
                 ClassParameter.from(Intent.class, result), ClassParameter.from(String.class, "ACTIVITY_RESULT"));
     }
@@ -1047,7 +1058,9 @@ public final class Launcher {
     public static class Session {
         @Test
         public void run() throws IOException {
-            start(System.out).loop(new BufferedReader(new InputStreamReader(System.in)));
+            Launcher launcher = start(System.out);
+            System.setProperty("java.io.tmpdir", launcher.app.getCacheDir().getPath()); // as on a phone: the app's cache
+            launcher.loop(new BufferedReader(new InputStreamReader(System.in)));
         }
     }
 
