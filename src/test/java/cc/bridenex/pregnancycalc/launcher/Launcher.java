@@ -1054,7 +1054,8 @@ public final class Launcher {
     /** The command loop, inside Robolectric's sandbox; the application is created by start(). */
     @RunWith(RobolectricTestRunner.class)
     @LazyApplication(LazyLoad.ON)
-    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowNativeMemoryChunk.class,
+            instrumentedPackages = "com.facebook.imagepipeline.memory")
     public static class Session {
         @Test
         public void run() throws IOException {
