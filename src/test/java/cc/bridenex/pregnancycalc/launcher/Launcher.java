@@ -52,6 +52,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import backend.ApiBackend;
@@ -80,6 +81,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -144,21 +146,24 @@ public final class Launcher {
             "shot <file.png>            save a screenshot",
             "send <to> [<action>] [-d <uri>] [key[:type]=value ...]",
             "                           an intent to a receiver, service or activity of the app (class name,",
-            "                           short or full), or of action <to>; extras are strings, or of a type:",
-            "                           int, long, boolean, list (a,b,c) or a class's constant (an enum's);",
-            "                           a value with spaces in \"quotes\" ('quotes' around JSON). A push: send FirebaseInstanceIdReceiver",
+            "                           short or full), or of action <to>; extras are strings or typed: int,",
+            "                           long, boolean, list (a,b,c), map (a=1,b=2), a class's constant",
+            "                           (key:a.Class$Enum=NAME); \"quote\" a value with spaces, 'quote' JSON.",
+            "                           A push as the phone delivers it: send FirebaseInstanceIdReceiver",
             "                           com.google.android.c2dm.intent.RECEIVE key=value ... (a new FCM token:",
-            "                           com.google.firebase.messaging.NEW_TOKEN token=...)",
+            "                           action com.google.firebase.messaging.NEW_TOKEN token=...)",
             "answer ok [<file>] | answer cancel",
-            "                           another app's screen that the app waits on (a file or image picker, the",
-            "                           camera, Google's account picker) answers: ok gives the request's extras",
-            "                           and the file (its uri as data; the camera writes it to the request's output)",
+            "                           another app's screen the app waits on (file or image picker, camera,",
+            "                           Google's account picker, a permission dialog) answers: ok allows, and",
+            "                           gives the request's extras and the file (as its data uri; the camera",
+            "                           writes it to the request's output)",
             "account <provider> <id> [<email> <name>]",
             "                           the phone's account for google, facebook, snapchat or tiktok sign-in",
             "biometric yes|no           a finger on the biometric prompt that matches, or not",
             "admin <email>              the backend's operators make that account an admin",
-            "config key=value ...       Remote Config values published from its console (a real-time update)",
-            "phone notifications on|off, phone background restricted|free",
+            "config <key> <value>       a Remote Config value published from its console; the app hears a",
+            "                           real-time update and binds it within seconds (wait 5000)",
+            "phone notifications on|off | phone background restricted|free",
             "                           the phone's settings for the app",
             "alarm [<n>]                list the scheduled alarms, or fire alarm n now",
             "notice [<n>]               list the notifications shown, or tap notification n",
@@ -199,6 +204,7 @@ public final class Launcher {
     private Intent asked;
     private int askedCode;
     private IntentSenderRequest senderAsked;
+    private boolean backgroundRestricted;
 
     private Launcher(Application app, PrintStream out) {
         this.app = app;
@@ -397,6 +403,7 @@ public final class Launcher {
         }
         Class<? extends Activity> type = load(ai.name);
         Entry entry = new Entry(Robolectric.buildActivity(type, intent), caller, intent, requestCode);
+        restrict(entry.activity);
         stack.add(entry);
         out.println("-> " + type.getSimpleName());
         entry.controller.create();
@@ -661,13 +668,18 @@ public final class Launcher {
         }
         if (list instanceof RecyclerView) {
             RecyclerView rv = (RecyclerView) list;
-            rv.scrollToPosition(n);
+            if (rv.getLayoutManager() instanceof LinearLayoutManager) { // the row whole on screen, at the top
+                ((LinearLayoutManager) rv.getLayoutManager()).scrollToPositionWithOffset(n, 0);
+            } else {
+                rv.scrollToPosition(n);
+            }
             shadowMainLooper().idleFor(Duration.ofMillis(50)); // a frame: the rows are laid out
             RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(n);
             if (holder == null) {
                 throw new IllegalArgumentException("no row " + n);
             }
-            touch(holder.itemView, 0);
+            View clickable = holder.itemView.hasOnClickListeners() ? holder.itemView : clickable(holder.itemView);
+            touch(clickable != null ? clickable : holder.itemView, 0); // where the row takes a tap
         } else if (list instanceof AbsSpinner) {
             ((AbsSpinner) list).setSelection(n);
         } else if (list instanceof AdapterView) {
@@ -678,6 +690,19 @@ public final class Launcher {
         } else {
             throw new IllegalArgumentException("not a list: " + list);
         }
+    }
+
+    private static View clickable(View v) {
+        if (v.isShown() && v.hasOnClickListeners()) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = clickable(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static View firstList(View v) {
@@ -839,7 +864,7 @@ public final class Launcher {
         }
     }
 
-    /** An extra of a type: string, int, long, boolean, list (of strings, a,b,c), or a class's constant by name. */
+    /** An extra of a type: string, int, long, boolean, list (of strings, a,b,c), map (a=1,b=2) or a class's constant. */
     private static Bundle extra(String key, String type, String value) throws ReflectiveOperationException {
         Bundle extra = new Bundle();
         switch (type) {
@@ -848,6 +873,13 @@ public final class Launcher {
             case "long": extra.putLong(key, Long.parseLong(value)); break;
             case "boolean": extra.putBoolean(key, Boolean.parseBoolean(value)); break;
             case "list": extra.putStringArrayList(key, new ArrayList<>(List.of(value.split(",")))); break;
+            case "map":
+                HashMap<String, Object> map = new HashMap<>();
+                for (String pair : value.split(",")) {
+                    map.put(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+                }
+                extra.putSerializable(key, map);
+                break;
             default: extra.putSerializable(key, (Serializable) Class.forName(type).getField(value).get(null));
         }
         return extra;
@@ -933,10 +965,19 @@ public final class Launcher {
 
     /** Another app's screen answers: ok gives the request's extras and the file (as data, or written to the output). */
     private void answer(boolean ok, String file) throws IOException {
-        if (waiting == null || !stack.contains(waiting)) {
+        if (waiting == null || stack.isEmpty()) {
             throw new IllegalStateException("no other app's screen waits for an answer");
         }
         Intent result = new Intent().putExtras(asked.getExtras() != null ? asked.getExtras() : new Bundle());
+        String[] permissions = asked.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        if (permissions != null) { // the phone's permission dialog: allowed, or not
+            int[] granted = new int[permissions.length];
+            Arrays.fill(granted, ok ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+            result.putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, granted);
+            if (ok) {
+                shadowOf(app).grantPermissions(permissions);
+            }
+        }
         Uri output = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         if (ok && file != null && output != null) {
             try (OutputStream os = app.getContentResolver().openOutputStream(output)) {
@@ -945,10 +986,11 @@ public final class Launcher {
         } else if (ok && file != null) {
             result.setData(Uri.fromFile(new File(file).getAbsoluteFile()));
         }
-        Activity caller = waiting.activity;
+        Activity caller = stack.contains(waiting) ? waiting.activity : currentActivity(); // a screen between has gone
         waiting = null;
         ReflectionHelpers.callInstanceMethod(Activity.class, caller, "dispatchActivityResult",
-                ClassParameter.from(String.class, null), ClassParameter.from(int.class, askedCode),
+                ClassParameter.from(String.class, permissions != null ? "@android:requestPermissions:" : null),
+                ClassParameter.from(int.class, askedCode),
                 ClassParameter.from(int.class, ok ? Activity.RESULT_OK : Activity.RESULT_CANCELED),
                 ClassParameter.from(Intent.class, result), ClassParameter.from(String.class, "ACTIVITY_RESULT"));
     }
@@ -994,10 +1036,17 @@ public final class Launcher {
         if (setting.equals("notifications")) {
             shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(value.equals("on"));
         } else if (setting.equals("background")) {
-            shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setBackgroundRestricted(value.equals("restricted"));
+            backgroundRestricted = value.equals("restricted");
+            restrict(app);
+            stack.forEach(e -> restrict(e.activity));
         } else {
             throw new IllegalArgumentException("notifications on|off, background restricted|free: " + setting);
         }
+    }
+
+    /** Each context has its own ActivityManager: each says the phone's background setting. */
+    private void restrict(Context context) {
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setBackgroundRestricted(backgroundRestricted);
     }
 
     // ---- the host process ----
@@ -1005,11 +1054,14 @@ public final class Launcher {
     /** The command loop, inside Robolectric's sandbox; the application is created by start(). */
     @RunWith(RobolectricTestRunner.class)
     @LazyApplication(LazyLoad.ON)
-    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowNativeMemoryChunk.class,
+            instrumentedPackages = "com.facebook.imagepipeline.memory")
     public static class Session {
         @Test
         public void run() throws IOException {
-            start(System.out).loop(new BufferedReader(new InputStreamReader(System.in)));
+            Launcher launcher = start(System.out);
+            System.setProperty("java.io.tmpdir", launcher.app.getCacheDir().getPath()); // as on a phone: the app's cache
+            launcher.loop(new BufferedReader(new InputStreamReader(System.in)));
         }
     }
 
