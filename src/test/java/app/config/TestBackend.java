@@ -9,12 +9,20 @@ import android.content.Intent;
 import java.lang.reflect.Field;
 import java.util.Map;
 
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
 import app.events.PregnancyApp;
+import app.session.UserSession;
 import backend.ApiBackend;
 import cc.bridenex.pregnancycalc.app.AppSpiceService;
 import cc.bridenex.pregnancycalc.app.MyPrefs_;
+import cc.bridenex.pregnancycalc.db.tables.TUser;
 import storage.StorageProvider;
 
 /**
@@ -55,6 +63,24 @@ public final class TestBackend {
         ComponentName component = new ComponentName(app, AppSpiceService.class);
         AppSpiceService service = Robolectric.setupService(AppSpiceService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(component, service.onBind(new Intent(app, AppSpiceService.class)));
+    }
+
+    /** Registers an account on the server (nickname@example.com) and, with login, opens its session in the app. */
+    public TUser register(String nickname, boolean login) throws Exception {
+        Request request = new Request.Builder().url(baseUrl() + "/users/register").post(new FormBody.Builder()
+                .add("s_email", nickname + "@example.com").add("s_password", "secret").add("s_nickname", nickname).build()).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            JSONObject json = new JSONObject(response.body().string()).getJSONArray("user").getJSONObject(0);
+            TUser user = new TUser(json.getInt("pk_i_id"));
+            user.setS_nickname(nickname);
+            user.setS_access_token(json.getString("s_access_token"));
+            user.setB_enabled(true);
+            if (login) {
+                TUser.getDaoInstance().createOrUpdate(user);
+                UserSession.login(user);
+            }
+            return user;
+        }
     }
 
     public String baseUrl() {
