@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -15,7 +16,13 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import org.json.JSONObject;
+import org.junit.Assert;
 import org.robolectric.Robolectric;
+
+import android.os.Looper;
+
+import com.blankj.utilcode.util.Utils;
+import com.facebook.drawee.backends.pipeline.Fresco;
 
 import app.events.PregnancyApp;
 import app.session.UserSession;
@@ -40,7 +47,12 @@ public final class TestBackend {
         this.previousUrl = previousUrl;
     }
 
+    /** With the toast utility and Fresco the app's screens use set up as the app sets them up. */
     public static TestBackend start(Application app) throws Exception {
+        Utils.init(app);
+        if (!Fresco.hasBeenInitialized()) {
+            Fresco.initialize(app);
+        }
         ApiBackend server = ApiBackend.start();
         TestBackend backend = new TestBackend(server, System.setProperty(ApiClient.API_URL_PROPERTY, server.baseUrl()));
         prepareApp(app, server.baseUrl());
@@ -81,6 +93,15 @@ public final class TestBackend {
             }
             return user;
         }
+    }
+
+    /** Runs the main looper (replies arrive on background threads) until the condition holds, 10 s at most. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        Assert.assertTrue(condition.getAsBoolean());
     }
 
     public String baseUrl() {

@@ -2,11 +2,9 @@ package cc.bridenex.pregnancycalc.modules.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static app.config.TestBackend.waitFor;
 
 import android.app.Application;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -18,13 +16,11 @@ import app.session.UserSession;
 
 import cc.bridenex.pregnancycalc.R;
 
-import com.blankj.utilcode.util.Utils;
 import com.dorberel.kit.sdk.core.networking.AuthTokenManager;
 import com.facebook.login.LoginManager;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.PhoneAuthProvider;
 
-import java.util.function.BooleanSupplier;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -50,9 +46,7 @@ public class PhoneSignInTest {
 
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Utils.init(app);
-        backend = TestBackend.start(app);
+        backend = TestBackend.start(RuntimeEnvironment.getApplication());
     }
 
     @After
@@ -70,14 +64,6 @@ public class PhoneSignInTest {
         http.newCall(new Request.Builder().url(backend.baseUrl() + "/users/check_verification_create_new_user")
                 .post(new FormBody.Builder().add("s_mobile_number", MOBILE)
                         .add("s_passcode", backend.server.verificationCode(MOBILE)).build()).build()).execute().close();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     /** The login screen with the number typed (Saudi Arabia picked). */

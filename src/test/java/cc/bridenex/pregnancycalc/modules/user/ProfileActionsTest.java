@@ -1,13 +1,12 @@
 package cc.bridenex.pregnancycalc.modules.user;
 
 import static org.junit.Assert.assertEquals;
+import static app.config.TestBackend.waitFor;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
@@ -16,13 +15,10 @@ import app.config.TestBackend;
 
 import cc.bridenex.pregnancycalc.R;
 
-import com.blankj.utilcode.util.Utils;
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.firebase.auth.PhoneAuthProvider;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,10 +43,6 @@ public class ProfileActionsTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        Utils.init(app);
-        if (!Fresco.hasBeenInitialized()) {
-            Fresco.initialize(app);
-        }
         backend = TestBackend.start(app);
     }
 
@@ -60,14 +52,6 @@ public class ProfileActionsTest {
             controller.pause().stop().destroy();
         }
         backend.stop();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private ProfileActivity open(Intent intent) throws InterruptedException {
