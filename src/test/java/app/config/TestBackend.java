@@ -6,7 +6,15 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 
+import static org.junit.Assert.assertTrue;
+
+import android.os.Looper;
+
+import com.blankj.utilcode.util.Utils;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -15,17 +23,9 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import org.json.JSONObject;
-import org.junit.Assert;
 import org.robolectric.Robolectric;
 
-import android.os.Looper;
-
-import com.blankj.utilcode.util.Utils;
-import com.facebook.drawee.backends.pipeline.Fresco;
-
 import app.events.PregnancyApp;
-import app.session.UserSession;
 import backend.ApiBackend;
 import cc.bridenex.pregnancycalc.app.AppSpiceService;
 import cc.bridenex.pregnancycalc.app.MyPrefs_;
@@ -47,12 +47,7 @@ public final class TestBackend {
         this.previousUrl = previousUrl;
     }
 
-    /** With the toast utility and Fresco the app's screens use set up as the app sets them up. */
     public static TestBackend start(Application app) throws Exception {
-        Utils.init(app);
-        if (!Fresco.hasBeenInitialized()) {
-            Fresco.initialize(app);
-        }
         ApiBackend server = ApiBackend.start();
         TestBackend backend = new TestBackend(server, System.setProperty(ApiClient.API_URL_PROPERTY, server.baseUrl()));
         prepareApp(app, server.baseUrl());
@@ -71,37 +66,52 @@ public final class TestBackend {
     public static void prepareApp(Application app) {
         PregnancyApp.prefs = new MyPrefs_(app);
         PregnancyApp.appContext = app;
+        Utils.init(app);
         StorageProvider.init(app);
         ComponentName component = new ComponentName(app, AppSpiceService.class);
         AppSpiceService service = Robolectric.setupService(AppSpiceService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(component, service.onBind(new Intent(app, AppSpiceService.class)));
     }
 
-    /** Registers an account on the server (nickname@example.com) and, with login, opens its session in the app. */
-    public TUser register(String nickname, boolean login) throws Exception {
-        Request request = new Request.Builder().url(baseUrl() + "/users/register").post(new FormBody.Builder()
-                .add("s_email", nickname + "@example.com").add("s_password", "secret").add("s_nickname", nickname).build()).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            JSONObject json = new JSONObject(response.body().string()).getJSONArray("user").getJSONObject(0);
-            TUser user = new TUser(json.getInt("pk_i_id"));
-            user.setS_nickname(nickname);
-            user.setS_access_token(json.getString("s_access_token"));
-            user.setB_enabled(true);
-            if (login) {
-                TUser.getDaoInstance().createOrUpdate(user);
-                UserSession.login(user);
-            }
-            return user;
+    /**
+     * A request to the backend as another phone would send it: fields as a form (none for GET),
+     * the token as the bearer; the reply's JSON.
+     */
+    public Map<String, Object> send(String method, String path, String token, String... fields) throws Exception {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < fields.length; i += 2) {
+            form.add(fields[i], fields[i + 1]);
+        }
+        Request.Builder request = new Request.Builder().url(baseUrl() + path).method(method, "GET".equals(method) ? null : form.build());
+        if (token != null) {
+            request.header("Authorization", "Bearer " + token);
+        }
+        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
+            return new ObjectMapper().readValue(response.body().string(), Map.class);
         }
     }
 
-    /** Runs the main looper (replies arrive on background threads) until the condition holds, 10 s at most. */
+    /** Registers an account; the user as the app keeps it once logged in (id, nickname, token). */
+    public TUser register(String email, String nickname) throws Exception {
+        Map<String, Object> reply = send("POST", "/users/register", null, "s_email", email, "s_password", "pw", "s_nickname", nickname);
+        TUser user = new TUser(id(reply, "user"));
+        user.setS_nickname(nickname);
+        user.setS_access_token((String) ((List<Map<String, Object>>) reply.get("user")).get(0).get("s_access_token"));
+        return user;
+    }
+
+    /** The id of the one object a reply holds under key. */
+    public static int id(Map<String, Object> reply, String key) {
+        return (Integer) ((List<Map<String, Object>>) reply.get(key)).get(0).get("pk_i_id");
+    }
+
+    /** Lets the main looper run until the condition holds (a request's answer arrives) or 10 s pass. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
-        Assert.assertTrue(condition.getAsBoolean());
+        assertTrue(condition.getAsBoolean());
     }
 
     public String baseUrl() {

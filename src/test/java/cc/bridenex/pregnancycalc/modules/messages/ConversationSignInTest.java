@@ -1,12 +1,12 @@
 package cc.bridenex.pregnancycalc.modules.messages;
 
+import static app.config.TestBackend.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import app.config.TestBackend;
+import app.session.UserSession;
+
+import cc.bridenex.pregnancycalc.db.tables.TUser;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -41,13 +41,10 @@ public class ConversationSignInTest {
 
     @Test
     public void chatListSignsInAsTheUserWithTheServersToken() throws Exception {
-        int sara = backend.register("Sara", true).getPk_i_id();
+        TUser sara = backend.register("sara@example.com", "Sara");
+        UserSession.login(sara);
         controller = Robolectric.buildActivity(ConversationListActivity_.class).setup();
-        for (int i = 0; i < 400 && FirebaseAuth.getInstance().getCurrentUser() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue(FirebaseAuth.getInstance().getCurrentUser() != null);
-        assertEquals(String.valueOf(sara), FirebaseAuth.getInstance().getCurrentUser().getUid());
+        waitFor(() -> FirebaseAuth.getInstance().getCurrentUser() != null);
+        assertEquals(String.valueOf(sara.getPk_i_id()), FirebaseAuth.getInstance().getCurrentUser().getUid());
     }
 }

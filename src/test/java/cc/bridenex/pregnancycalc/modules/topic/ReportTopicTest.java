@@ -1,7 +1,7 @@
 package cc.bridenex.pregnancycalc.modules.topic;
 
-import static org.junit.Assert.assertEquals;
 import static app.config.TestBackend.waitFor;
+import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.app.Application;
@@ -11,17 +11,12 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import app.config.TestBackend;
+import app.session.UserSession;
 
 import cc.bridenex.pregnancycalc.R;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
-
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -44,14 +39,14 @@ public class ReportTopicTest {
     /** Bravo's topic, seen by Sara, who is signed in. */
     @Before
     public void setUp() throws Exception {
-        backend = TestBackend.start(RuntimeEnvironment.getApplication());
-        String bravoToken = backend.register("Bravo", false).getS_access_token();
-        Request request = new Request.Builder().url(backend.baseUrl() + "/topics/index").header("Authorization", "Bearer " + bravoToken)
-                .post(new FormBody.Builder().add("s_title", "Hello").add("s_details", "First topic").build()).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            topicId = new JSONObject(response.body().string()).getJSONArray("topic").getJSONObject(0).getInt("pk_i_id");
+        Application app = RuntimeEnvironment.getApplication();
+        if (!Fresco.hasBeenInitialized()) {
+            Fresco.initialize(app);
         }
-        backend.register("Sara", true);
+        backend = TestBackend.start(app);
+        String bravo = backend.register("bravo@example.com", "Bravo").getS_access_token();
+        topicId = TestBackend.id(backend.send("POST", "/topics/index", bravo, "s_title", "Hello", "s_details", "First topic"), "topic");
+        UserSession.login(backend.register("sara@example.com", "Sara"));
     }
 
     @After

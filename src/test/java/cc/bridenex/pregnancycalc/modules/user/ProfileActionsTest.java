@@ -1,7 +1,7 @@
 package cc.bridenex.pregnancycalc.modules.user;
 
-import static org.junit.Assert.assertEquals;
 import static app.config.TestBackend.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -12,8 +12,12 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 
 import app.config.TestBackend;
+import app.session.UserSession;
 
 import cc.bridenex.pregnancycalc.R;
+import cc.bridenex.pregnancycalc.db.tables.TUser;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
 
 import com.google.firebase.auth.PhoneAuthProvider;
 
@@ -43,6 +47,9 @@ public class ProfileActionsTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        if (!Fresco.hasBeenInitialized()) {
+            Fresco.initialize(app);
+        }
         backend = TestBackend.start(app);
     }
 
@@ -64,8 +71,8 @@ public class ProfileActionsTest {
 
     /** Sara, signed in, on Bravo's profile. */
     private ProfileActivity openAnotherProfile() throws Exception {
-        int bravo = backend.register("Bravo", false).getPk_i_id();
-        backend.register("Sara", true);
+        int bravo = backend.register("bravo@example.com", "Bravo").getPk_i_id();
+        UserSession.login(backend.register("sara@example.com", "Sara"));
         return open(new ProfileActivity_.IntentBuilder_(app).userId(bravo).get());
     }
 
@@ -89,8 +96,9 @@ public class ProfileActionsTest {
 
     @Test
     public void phoneActivatedWithItsFirebaseCodeIsAddedToTheAccount() throws Exception {
-        int sara = backend.register("Sara", true).getPk_i_id();
-        ProfileActivity profile = open(new ProfileActivity_.IntentBuilder_(app).userId(sara).get().putExtra("mShowActivation", true));
+        TUser sara = backend.register("sara@example.com", "Sara");
+        UserSession.login(sara);
+        ProfileActivity profile = open(new ProfileActivity_.IntentBuilder_(app).userId(sara.getPk_i_id()).get().putExtra("mShowActivation", true));
         profile.activatePhoneDialog.countryPicker.setCountryForNameCode("SA");
         profile.activatePhoneDialog.phoneInput.setText("0501234567");
         profile.activatePhoneDialog.findViewById(R.id.submit_button).performClick();

@@ -1,0 +1,84 @@
+package cc.bridenex.pregnancycalc.modules.user;
+
+import static app.config.TestBackend.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.config.TestBackend;
+import app.login2.LoginDialog;
+import app.session.UserSession;
+
+import com.dorberel.kit.sdk.core.networking.AuthTokenManager;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.PhoneAuthProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The login screen as the server's replies lead it: a refused code shows the server's message and a new
+ * number signs in with its code (J40), a phone-only account is offered a provider to link (J45), and
+ * Snapchat's token signs in (J42).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LoginRepliesTest {
+    private static final String MOBILE = "+966501234567";
+    private TestBackend backend;
+    private LoginFragment2 login;
+
+    /** The login screen with a Saudi number typed. */
+    @Before
+    public void setUp() throws Exception {
+        backend = TestBackend.start(RuntimeEnvironment.getApplication());
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        login = (LoginFragment2) new LoginFragment2.LoginFragmentBuilder().build();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, login).commitNow();
+        login.countryPicker.setCountryForNameCode("SA");
+        login.phoneField.setText("0501234567");
+    }
+
+    @After
+    public void tearDown() {
+        AuthTokenManager.setDeviceAccount(null);
+        backend.stop();
+    }
+
+    @Test
+    public void newNumberSignsInWithItsCodeAfterAWrongCodeIsRefusedWithTheServersMessage() throws Exception {
+        login.phoneButton.performClick();
+        waitFor(() -> login.verificationDialog != null && login.verificationDialog.isShowing());
+        login.verificationDialog.listener.onSubmit("x" + backend.server.verificationCode(MOBILE));
+        waitFor(() -> login.getActivity().findViewById(com.google.android.material.R.id.snackbar_text) != null);
+        assertEquals("رمز التحقق غير صحيح",
+                ((TextView) login.getActivity().findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
+
+        login.verificationDialog.listener.onSubmit(backend.server.verificationCode(MOBILE));
+        waitFor(UserSession::isLoggedIn);
+    }
+
+    @Test
+    public void firebaseSignInOfAPhoneOnlyAccountOffersToLinkAProvider() throws Exception {
+        login.startFirebaseVerification(FirebaseAuth.getInstance());
+        waitFor(() -> login.firebaseDialog != null && login.firebaseDialog.isShowing());
+        login.firebaseDialog.listener.onSubmit(PhoneAuthProvider.getLastSentCode());
+        waitFor(() -> login.getChildFragmentManager().getFragments().stream().anyMatch(f -> f instanceof LoginDialog));
+    }
+
+    @Test
+    public void snapchatAccountOfTheDeviceSignsIn() throws Exception {
+        AuthTokenManager.setDeviceAccount("snap-7");
+        login.snapchatView.performClick();
+        waitFor(UserSession::isLoggedIn);
+    }
+}
