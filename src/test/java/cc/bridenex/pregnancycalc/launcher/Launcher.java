@@ -725,11 +725,14 @@ public final class Launcher {
 
     /**
      * Time passes in steps of 50 ms, on the app's clock and on the wall clock (real background threads);
-     * alarms that come due fire.
+     * the screen draws a frame each step (so a drawable's fade goes on, as on a phone); alarms that come due fire.
      */
     public void pass(long ms) {
         for (long done = 0; done < ms; done += 50) {
             shadowMainLooper().idleFor(Duration.ofMillis(Math.min(50, ms - done)));
+            if (ConfigurationRegistry.get(GraphicsMode.Mode.class) == GraphicsMode.Mode.NATIVE) {
+                screen();
+            }
             try {
                 Thread.sleep(Math.min(50, ms - done));
             } catch (InterruptedException e) {
@@ -798,6 +801,15 @@ public final class Launcher {
                     + " sets it where Robolectric ships its native runtime for this platform)");
             return;
         }
+        Bitmap bitmap = screen();
+        try (OutputStream os = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+        out.println("saved " + file + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
+    }
+
+    /** A frame of the screen, as the windows draw it now. */
+    private Bitmap screen() {
         DisplayMetrics dm = app.getResources().getDisplayMetrics();
         Bitmap bitmap = Bitmap.createBitmap(dm.widthPixels, dm.heightPixels, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
@@ -814,10 +826,7 @@ public final class Launcher {
             root.draw(canvas);
             canvas.restore();
         }
-        try (OutputStream os = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
-        }
-        out.println("saved " + file + " (" + dm.widthPixels + "x" + dm.heightPixels + ")");
+        return bitmap;
     }
 
     /** An intent with extras to a component of the app, or of an action (to a service, an activity or a broadcast). */
