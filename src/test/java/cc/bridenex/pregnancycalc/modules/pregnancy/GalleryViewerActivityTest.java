@@ -44,6 +44,7 @@ public class GalleryViewerActivityTest {
         PipelineDraweeController controller = (PipelineDraweeController) activity.zoomableView.getController();
         assertNotNull(controller);
         assertEquals(activity.findViewById(R.id.img), activity.zoomableView);
+        assertEquals(activity.getWindow().getDecorView().getWidth(), activity.zoomableView.getWidth()); // full screen
     }
 
     @Test
