@@ -13,8 +13,8 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Sends no SMS: each verification makes a six-digit code, readable through {@link #getLastSentCode()}
- * (what the user would receive), and reports it sent through onCodeSent.
+ * Sends no SMS: each verification makes a six-digit code, printed and readable through
+ * {@link #getLastSentCode()} (what the user would receive), and reports it sent through onCodeSent.
  */
 public class PhoneAuthProvider {
     public static final String PROVIDER_ID = "phone";
@@ -62,6 +62,8 @@ public class PhoneAuthProvider {
             sent.put(verificationId, new String[]{phoneNumber, code});
             lastSentCode = code;
         }
+        // the SMS the phone would receive
+        System.out.println("(SMS to " + phoneNumber + ") " + code);
         main.post(() -> callbacks.onCodeSent(verificationId, new ForceResendingToken()));
     }
 
