@@ -1,9 +1,18 @@
 package cc.bridenex.pregnancycalc.launcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import androidx.fragment.app.FragmentActivity;
 
 import app.config.ApiClient;
 
+import cc.bridenex.pregnancycalc.R;
+import cc.bridenex.pregnancycalc.modules.autopilot.ConversationAutoPilotActivity_;
+import cc.bridenex.pregnancycalc.modules.home.HomeSettingsFragment;
+import cc.bridenex.pregnancycalc.modules.home.SettingsFragment_;
+import cc.bridenex.pregnancycalc.modules.pregnancy.DueDateFragment;
+import cc.bridenex.pregnancycalc.modules.pregnancy.RemindersAdFragment;
 import cc.bridenex.pregnancycalc.modules.pregnancy.StarterActivity_;
 
 import org.junit.After;
@@ -13,7 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
-/** J01, J02: the app starts as the launcher starts it, and a first run reaches the setup screen. */
+/**
+ * J01, J02: the app starts as the launcher starts it, and a first run reaches the setup screen;
+ * J63: the side menu's rows open their screens.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class AppStartTest {
@@ -41,5 +53,24 @@ public class AppStartTest {
         app.run("wait 3000"); // after two seconds the splash plays the intro video
         app.run("tap skip");
         assertEquals(StarterActivity_.class, app.currentActivity().getClass());
+    }
+
+    @Test
+    public void sideMenuRowsOpenTheirScreens() throws Exception {
+        Launcher app = Launcher.start(System.out);
+        for (String command : new String[]{"wait 3000", "tap skip", "tap pageTwo", "tap pageTwo", "tap close_button", "tap imageBtn"}) {
+            app.run(command);
+        }
+        String[] rows = {"settings_row", "account_settings_row", "reminders_row", "doctor_calc_row"};
+        Class<?>[] screens = {HomeSettingsFragment.class, SettingsFragment_.class, RemindersAdFragment.class, DueDateFragment.class};
+        for (int i = 0; i < rows.length; i++) {
+            app.run("tap " + rows[i]);
+            FragmentActivity holder = (FragmentActivity) app.currentActivity();
+            assertTrue(rows[i], screens[i].isInstance(holder.getSupportFragmentManager().findFragmentById(R.id.container)));
+            holder.finish();
+            app.run("wait 100");
+        }
+        app.run("tap chat_gpt_view");
+        assertEquals(ConversationAutoPilotActivity_.class, app.currentActivity().getClass());
     }
 }
