@@ -2,8 +2,15 @@ package cc.bridenex.pregnancycalc.launcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+
 
 import app.config.ApiClient;
 
@@ -21,10 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J01, J02: the app starts as the launcher starts it, and a first run reaches the setup screen;
- * J63: the side menu's rows open their screens.
+ * J01, J02, J25: the app starts as the launcher starts it, a first run reaches the setup screen;
+ * the background-run warning. J63: the side menu's rows open their screens.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -53,6 +61,23 @@ public class AppStartTest {
         app.run("wait 3000"); // after two seconds the splash plays the intro video
         app.run("tap skip");
         assertEquals(StarterActivity_.class, app.currentActivity().getClass());
+    }
+
+    @Test
+    public void theBackgroundWarningShowsOnlyOnce() throws Exception {
+        Launcher app = Launcher.start(System.out);
+        app.run("wait 3000");
+        app.run("tap skip");
+        app.run("tap pageTwo");
+        app.run("tap pageTwo");
+        Activity home = app.currentActivity();
+        shadowOf((ActivityManager) home.getSystemService(Context.ACTIVITY_SERVICE)).setBackgroundRestricted(true);
+        ViewPager tabs = home.findViewById(R.id.mainContentPager);
+        int shown = ShadowDialog.getShownDialogs().size();
+        tabs.setCurrentItem(0);
+        tabs.setCurrentItem(1);
+        tabs.setCurrentItem(0);
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
