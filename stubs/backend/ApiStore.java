@@ -28,6 +28,7 @@ final class ApiStore {
         boolean deleted;
         Date created = new Date();
         Date notificationsSeen;
+        Date mobileVerified;
         final Map<Integer, Date> followingUsers = new LinkedHashMap<>();
         final Map<Integer, Date> blockedUsers = new LinkedHashMap<>();
         final Map<Integer, Date> followingTopics = new LinkedHashMap<>();
@@ -43,7 +44,7 @@ final class ApiStore {
         String tags;
         boolean enabled = true;
         boolean ticket;
-        int status;
+        int status = 1; // open to comments
         int views;
         int spams;
         Date created;
@@ -197,6 +198,7 @@ final class ApiStore {
             providers(old).remove("mobile");
         }
         u.mobile = mobile;
+        u.mobileVerified = new Date();
         providers(u).add("mobile");
         u.loginType = "mobile";
     }

@@ -20,6 +20,7 @@ import cc.bridenex.pregnancycalc.db.tables.TUser;
 import cc.bridenex.pregnancycalc.db.tables.UserProvider;
 import cc.bridenex.pregnancycalc.modules.common.FragmentHolderActivity_;
 import cc.bridenex.pregnancycalc.modules.common.FragmentHolderBase;
+import cc.bridenex.pregnancycalc.modules.messages.UserSessionManager;
 
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.octo.android.robospice.SpiceManager;
@@ -108,6 +109,11 @@ public class UserSession {
         } catch (Exception e) {
             Log.e(TAG, "login", e);
             return false;
+        }
+        if (prefs().getUserId().get() != user.getPk_i_id()) {
+            // another account (e.g. an account switch): its chat signs in to Firebase anew
+            prefs().firebaseToken().put("");
+            UserSessionManager.signOutFirebase();
         }
         prefs().getUserId().put(user.getPk_i_id());
         prefs().getAccessToken().put(user.getS_access_token());
@@ -228,12 +234,14 @@ public class UserSession {
     }
 
     /**
-     * Ends the session on this device: the id, token, providers and badge count are cleared and a
-     * LogoutEvent is posted. The remembered accounts stay.
+     * Ends the session on this device: the id, token, providers, badge count and Firebase sign-in are
+     * cleared and a LogoutEvent is posted. The remembered accounts stay.
      */
     public static void clearLocalData(Context context) {
         prefs().getUserId().put(-1);
         prefs().getAccessToken().put("");
+        prefs().firebaseToken().put("");
+        UserSessionManager.signOutFirebase();
         prefs().getUserProviders().put("[]");
         prefs().getNotificationCount().put(0);
         EventBus.getDefault().post(new LogoutEvent());

@@ -11,16 +11,26 @@ import android.content.Context;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
+import androidx.work.Data;
+import androidx.work.WorkerParameters;
 
 import app.config.ApiClient;
+import app.config.TestBackend;
+
+import cc.bridenex.pregnancycalc.db.tables.TCategory;
+import cc.bridenex.pregnancycalc.helpers.jobs.CategoryUpdateWork;
 
 import cc.bridenex.pregnancycalc.R;
 import cc.bridenex.pregnancycalc.modules.autopilot.ConversationAutoPilotActivity_;
+import cc.bridenex.pregnancycalc.modules.common.FragmentHolderActivity_;
 import cc.bridenex.pregnancycalc.modules.home.HomeSettingsFragment;
 import cc.bridenex.pregnancycalc.modules.home.SettingsFragment_;
 import cc.bridenex.pregnancycalc.modules.pregnancy.DueDateFragment;
 import cc.bridenex.pregnancycalc.modules.pregnancy.RemindersAdFragment;
 import cc.bridenex.pregnancycalc.modules.pregnancy.StarterActivity_;
+
+import java.util.Collections;
+import java.util.UUID;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,8 +41,9 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J01, J02, J25: the app starts as the launcher starts it, a first run reaches the setup screen;
- * the background-run warning. J63: the side menu's rows open their screens.
+ * J01, J02, J03, J25: the app starts as the launcher starts it, a first run reaches the setup screen, the categories get
+ * refreshed; the background-run warning. J21: a OneSignal message is shown, and tapping it opens the screen its
+ * i_action chooses, on top. J63: the side menu's rows open their screens.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -78,6 +89,39 @@ public class AppStartTest {
         tabs.setCurrentItem(1);
         tabs.setCurrentItem(0);
         assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+    }
+
+    /** J03: the category refresh the splash queues stores the server's categories in the table the spinners read. */
+    @Test
+    public void categoryRefreshFillsTheCategoryTable() throws Exception {
+        Launcher app = Launcher.start(System.out);
+        app.run("wait 3000");
+
+        // as WorkManager runs the work the splash queued
+        new CategoryUpdateWork(app.currentActivity().getApplication(), new WorkerParameters(UUID.randomUUID(), Data.EMPTY,
+                Collections.emptyList(), new WorkerParameters.RuntimeExtras(), 0, 0, Runnable::run, null, null, null, null)).doWork();
+
+        TestBackend.waitFor(() -> {
+            try {
+                return TCategory.getAll().query().size() == 8;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
+    @Test
+    public void oneSignalMessageShowsAndOpensItsWebPage() throws Exception {
+        Launcher app = Launcher.start(System.out);
+        app.run("wait 3000");
+        app.run("tap skip");
+        app.run("send com.onesignal.FCMBroadcastReceiver com.google.android.c2dm.intent.RECEIVE"
+                + " custom='{\"i\":\"8e3b8a2c-1c1d-4c4e-9f6a-0c7b1e2d3f40\",\"a\":{\"i_action\":3,\"s_text\":\"http://127.0.0.1/page\"}}'"
+                + " title=News alert=\"<b>Read</b> this\"");
+        app.run("wait 2000");
+        app.run("notice 0");
+        app.run("wait 2000");
+        assertEquals(FragmentHolderActivity_.class, app.currentActivity().getClass());
     }
 
     @Test
