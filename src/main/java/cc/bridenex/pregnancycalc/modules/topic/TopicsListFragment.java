@@ -177,8 +177,9 @@ public final class TopicsListFragment extends TopicConstants implements BeanHold
         View addTopicButton = hasViews.internalFindViewById(R.id.add_topic);
         if (addTopicButton != null) {
             // The community list writes a new topic and the tickets list a new ticket to the
-            // admins; the other lists have no such button.
-            addTopicButton.setVisibility(itemType == TopicListType.TOPICS || itemType == TopicListType.USER_TICKET ? View.VISIBLE : View.GONE);
+            // admins; the other lists (search hits among them) have no such button.
+            boolean communityList = itemType == TopicListType.TOPICS && searchKeyWord == null;
+            addTopicButton.setVisibility(communityList || itemType == TopicListType.USER_TICKET ? View.VISIBLE : View.GONE);
             addTopicButton.setOnClickListener(new View.OnClickListener() {
                 @Override // android.view.View.OnClickListener
                 public void onClick(View view) {
