@@ -1,12 +1,14 @@
 package cc.bridenex.pregnancycalc.launcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import androidx.work.Data;
@@ -19,7 +21,12 @@ import cc.bridenex.pregnancycalc.db.tables.TCategory;
 import cc.bridenex.pregnancycalc.helpers.jobs.CategoryUpdateWork;
 
 import cc.bridenex.pregnancycalc.R;
+import cc.bridenex.pregnancycalc.modules.autopilot.ConversationAutoPilotActivity_;
 import cc.bridenex.pregnancycalc.modules.common.FragmentHolderActivity_;
+import cc.bridenex.pregnancycalc.modules.home.HomeSettingsFragment;
+import cc.bridenex.pregnancycalc.modules.home.SettingsFragment_;
+import cc.bridenex.pregnancycalc.modules.pregnancy.DueDateFragment;
+import cc.bridenex.pregnancycalc.modules.pregnancy.RemindersAdFragment;
 import cc.bridenex.pregnancycalc.modules.pregnancy.StarterActivity_;
 
 import java.util.Collections;
@@ -36,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * J01, J02, J03, J25: the app starts as the launcher starts it, a first run reaches the setup screen, the categories get
  * refreshed; the background-run warning. J21: a OneSignal message is shown, and tapping it opens the screen its
- * i_action chooses, on top.
+ * i_action chooses, on top. J63: the side menu's rows open their screens.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -115,5 +122,24 @@ public class AppStartTest {
         app.run("notice 0");
         app.run("wait 2000");
         assertEquals(FragmentHolderActivity_.class, app.currentActivity().getClass());
+    }
+
+    @Test
+    public void sideMenuRowsOpenTheirScreens() throws Exception {
+        Launcher app = Launcher.start(System.out);
+        for (String command : new String[]{"wait 3000", "tap skip", "tap pageTwo", "tap pageTwo", "tap close_button", "tap imageBtn"}) {
+            app.run(command);
+        }
+        String[] rows = {"settings_row", "account_settings_row", "reminders_row", "doctor_calc_row"};
+        Class<?>[] screens = {HomeSettingsFragment.class, SettingsFragment_.class, RemindersAdFragment.class, DueDateFragment.class};
+        for (int i = 0; i < rows.length; i++) {
+            app.run("tap " + rows[i]);
+            FragmentActivity holder = (FragmentActivity) app.currentActivity();
+            assertTrue(rows[i], screens[i].isInstance(holder.getSupportFragmentManager().findFragmentById(R.id.container)));
+            holder.finish();
+            app.run("wait 100");
+        }
+        app.run("tap chat_gpt_view");
+        assertEquals(ConversationAutoPilotActivity_.class, app.currentActivity().getClass());
     }
 }
