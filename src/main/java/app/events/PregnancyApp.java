@@ -9,6 +9,7 @@ import androidx.multidex.MultiDex;
 import androidx.multidex.MultiDexApplication;
 
 import app.config.ApiClient;
+import app.config.AppEventBus;
 import app.config.ImageLoaderSetup;
 import app.config.JsonMapperHolder;
 import app.notify.NotificationOpenHandler;
@@ -102,6 +103,10 @@ public class PregnancyApp extends MultiDexApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        // AppEventBus installs the default event bus with the app's subscriber index once, on its
+        // first use: before anything posts (RemoteConfig's first answer), or the plain default
+        // made by that post makes the installation fail.
+        new AppEventBus();
         boolean isForeground = AppUtils.isAppForeground();
         if (!spiceManager.isStarted() && AppUtils.isAppForeground()) {
             spiceManager.start(this);
