@@ -78,5 +78,7 @@ public class NotificationTabTest {
         host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
 
         TestBackend.waitFor(() -> tab.recyclerView.getItems().size() == 2);
+        // rows as tall as their content: both show at once
+        TestBackend.waitFor(() -> tab.recyclerView.getRecyclerView().getChildCount() == 2);
     }
 }
