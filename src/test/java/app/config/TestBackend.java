@@ -26,6 +26,8 @@ import okhttp3.Response;
 import org.robolectric.Robolectric;
 
 import app.events.PregnancyApp;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
 import backend.ApiBackend;
 import cc.bridenex.pregnancycalc.app.AppSpiceService;
 import cc.bridenex.pregnancycalc.app.MyPrefs_;
@@ -67,6 +69,9 @@ public final class TestBackend {
         PregnancyApp.prefs = new MyPrefs_(app);
         PregnancyApp.appContext = app;
         Utils.init(app);
+        if (!Fresco.hasBeenInitialized()) {
+            Fresco.initialize(app);
+        }
         StorageProvider.init(app);
         ComponentName component = new ComponentName(app, AppSpiceService.class);
         AppSpiceService service = Robolectric.setupService(AppSpiceService.class);

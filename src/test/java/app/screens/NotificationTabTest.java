@@ -13,7 +13,6 @@ import app.session.UserSession;
 import bus.EventBus;
 import cc.bridenex.pregnancycalc.db.tables.TUser;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,9 +34,6 @@ public class NotificationTabTest {
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        if (!Fresco.hasBeenInitialized()) {
-            Fresco.initialize(app);
-        }
         backend = TestBackend.start(app);
     }
 

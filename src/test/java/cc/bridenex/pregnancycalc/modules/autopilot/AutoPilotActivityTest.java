@@ -14,7 +14,6 @@ import app.session.UserSession;
 
 import cc.bridenex.pregnancycalc.db.tables.TUser;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
 
 
 import org.junit.After;
@@ -37,9 +36,6 @@ public class AutoPilotActivityTest {
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        if (!Fresco.hasBeenInitialized()) {
-            Fresco.initialize(app);
-        }
         backend = TestBackend.start(app);
         TUser me = new TUser(5);
         me.setS_nickname("me");

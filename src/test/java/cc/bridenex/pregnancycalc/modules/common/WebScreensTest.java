@@ -17,7 +17,6 @@ import app.session.UserSession;
 import cc.bridenex.pregnancycalc.R;
 import cc.bridenex.pregnancycalc.db.tables.TUser;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -40,9 +39,6 @@ public class WebScreensTest {
     @Before
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
-        if (!Fresco.hasBeenInitialized()) {
-            Fresco.initialize(app);
-        }
         TestBackend.prepareApp(app);
         TUser me = new TUser(5);
         me.setS_nickname("me");

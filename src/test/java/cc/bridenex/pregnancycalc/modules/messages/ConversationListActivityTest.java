@@ -32,7 +32,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,9 +52,6 @@ public class ConversationListActivityTest {
     @Before
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
-        if (!Fresco.hasBeenInitialized()) {
-            Fresco.initialize(app);
-        }
         TestBackend.prepareApp(app);
         TUser me = new TUser(5);
         me.setS_nickname("me");

@@ -15,7 +15,6 @@ import app.session.UserSession;
 
 import cc.bridenex.pregnancycalc.R;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,9 +39,6 @@ public class ReportTopicTest {
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        if (!Fresco.hasBeenInitialized()) {
-            Fresco.initialize(app);
-        }
         backend = TestBackend.start(app);
         String bravo = backend.register("bravo@example.com", "Bravo").getS_access_token();
         topicId = TestBackend.id(backend.send("POST", "/topics/index", bravo, "s_title", "Hello", "s_details", "First topic"), "topic");

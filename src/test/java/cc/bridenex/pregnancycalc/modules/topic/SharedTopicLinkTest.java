@@ -15,7 +15,6 @@ import app.config.TestBackend;
 import cc.bridenex.pregnancycalc.app.RedirectActivity;
 import cc.bridenex.pregnancycalc.db.tables.TTopic;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,9 +32,6 @@ public class SharedTopicLinkTest {
     public void aSharedLinkOpensItsTopic() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         TestBackend.prepareApp(app, System.getProperty(ApiClient.API_URL_PROPERTY));
-        if (!Fresco.hasBeenInitialized()) {
-            Fresco.initialize(app);
-        }
         TTopic topic = new TTopic();
         topic.setPk_i_id(7);
         topic.setS_title("first kicks");

@@ -11,10 +11,9 @@ import android.os.Looper;
 import app.config.TestBackend;
 import app.session.UserSession;
 
+import cc.bridenex.pregnancycalc.db.tables.TCategory;
 import cc.bridenex.pregnancycalc.db.tables.TUser;
 
-import com.blankj.utilcode.util.Utils;
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
@@ -42,11 +41,9 @@ public class TopicFormTest {
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Utils.init(app);
-        if (!Fresco.hasBeenInitialized()) {
-            Fresco.initialize(app);
-        }
         backend = TestBackend.start(app);
+        // no categories stored from another test's replies: the form offers the built-in ones
+        TCategory.getDaoInstance().deleteBuilder().delete();
     }
 
     @After

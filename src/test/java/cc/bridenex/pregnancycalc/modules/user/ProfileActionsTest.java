@@ -17,7 +17,6 @@ import app.session.UserSession;
 import cc.bridenex.pregnancycalc.R;
 import cc.bridenex.pregnancycalc.db.tables.TUser;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
 
 import com.google.firebase.auth.PhoneAuthProvider;
 
@@ -47,9 +46,6 @@ public class ProfileActionsTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        if (!Fresco.hasBeenInitialized()) {
-            Fresco.initialize(app);
-        }
         backend = TestBackend.start(app);
     }
 
