@@ -105,7 +105,7 @@ if [ -f "$work/resources.ap_" ] && [ -f "$gen/${pkg//.//}/R.java" ] && [ "$(cat 
 else
   rm -f "$work/app-res.flata"
   aapt2 compile --dir "$res" -o "$work/app-res.flata"
-  aapt2 link --auto-add-overlay --no-version-vectors --min-sdk-version 21 --target-sdk-version 34 \
+  aapt2 link --auto-add-overlay --no-version-vectors --min-sdk-version 24 --target-sdk-version 34 \
     --manifest "$manifest" -I "$fw" "${s_args[@]}" "${a_args[@]}" -R "$work/app-res.flata" \
     --java "$work/gen.tmp" --custom-package "$pkg" --output-text-symbols "$work/gen.tmp/R.txt" \
     -o "$work/resources.ap_.tmp"
