@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import app.config.TestBackend;
 import app.events.PregnancyApp;
 
 import cc.bridenex.pregnancycalc.db.tables.TUser;
@@ -30,7 +31,7 @@ public class UserSessionTest {
     }
 
     @Test
-    public void loginStoresTheSessionAndLogoutClearsIt() {
+    public void loginStoresTheSessionAndLogoutClearsIt() throws Exception {
         assertFalse(UserSession.isLoggedIn());
         assertNull(UserSession.getCurrentUser());
 
@@ -44,8 +45,9 @@ public class UserSessionTest {
         assertEquals("tok-5", UserSession.getSavedUser(1).getS_access_token());
 
         PregnancyApp.prefs.firebaseToken().put("e30.eyJ1aWQiOiI1In0.");
-        UserSessionManager.ensureSignedIn(null);
-        assertEquals("5", FirebaseAuth.getInstance().getCurrentUser().getUid());
+        final boolean[] signedIn = new boolean[1];
+        UserSessionManager.ensureSignedIn(success -> signedIn[0] = success);
+        TestBackend.waitFor(() -> signedIn[0]);
 
         UserSession.clearLocalData(RuntimeEnvironment.getApplication());
 

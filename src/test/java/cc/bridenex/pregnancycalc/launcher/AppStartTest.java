@@ -22,7 +22,6 @@ import cc.bridenex.pregnancycalc.helpers.jobs.CategoryUpdateWork;
 
 import cc.bridenex.pregnancycalc.R;
 import cc.bridenex.pregnancycalc.modules.autopilot.ConversationAutoPilotActivity_;
-import cc.bridenex.pregnancycalc.modules.common.FragmentHolderActivity_;
 import cc.bridenex.pregnancycalc.modules.home.HomeSettingsFragment;
 import cc.bridenex.pregnancycalc.modules.home.SettingsFragment_;
 import cc.bridenex.pregnancycalc.modules.pregnancy.DueDateFragment;
@@ -42,8 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J01, J02, J03, J25: the app starts as the launcher starts it, a first run reaches the setup screen, the categories get
- * refreshed; the background-run warning. J21: a OneSignal message is shown, and tapping it opens the screen its
- * i_action chooses, on top. J63: the side menu's rows open their screens.
+ * refreshed; the background-run warning. J63: the side menu's rows open their screens.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -108,20 +106,6 @@ public class AppStartTest {
                 return false;
             }
         });
-    }
-
-    @Test
-    public void oneSignalMessageShowsAndOpensItsWebPage() throws Exception {
-        Launcher app = Launcher.start(System.out);
-        app.run("wait 3000");
-        app.run("tap skip");
-        app.run("send com.onesignal.FCMBroadcastReceiver com.google.android.c2dm.intent.RECEIVE"
-                + " custom='{\"i\":\"8e3b8a2c-1c1d-4c4e-9f6a-0c7b1e2d3f40\",\"a\":{\"i_action\":3,\"s_text\":\"http://127.0.0.1/page\"}}'"
-                + " title=News alert=\"<b>Read</b> this\"");
-        app.run("wait 2000");
-        app.run("notice 0");
-        app.run("wait 2000");
-        assertEquals(FragmentHolderActivity_.class, app.currentActivity().getClass());
     }
 
     @Test

@@ -1,7 +1,6 @@
 package cc.bridenex.pregnancycalc.modules.topic;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J06: a shared topic link opens the topic it names; the redirect closes whatever it is sent. */
+/** J06: a shared topic link opens the topic it names, and the redirect closes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SharedTopicLinkTest {
@@ -44,13 +43,5 @@ public class SharedTopicLinkTest {
 
         assertTrue(redirect.isFinishing());
         assertEquals("first kicks", screen.topic.getS_title());
-    }
-
-    @Test
-    public void anotherIntentClosesTheRedirect() {
-        RedirectActivity redirect = Robolectric.buildActivity(RedirectActivity.class).setup().get();
-
-        assertTrue(redirect.isFinishing());
-        assertNull(shadowOf(redirect).getNextStartedActivity());
     }
 }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import app.config.TestBackend;
 import app.session.UserSession;
@@ -14,13 +13,8 @@ import app.session.UserSession;
 import cc.bridenex.pregnancycalc.db.tables.TCategory;
 import cc.bridenex.pregnancycalc.db.tables.TUser;
 
-import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,7 +30,6 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class TopicFormTest {
     private TestBackend backend;
-    private final OkHttpClient http = new OkHttpClient();
 
     @Before
     public void setUp() throws Exception {
@@ -51,37 +44,23 @@ public class TopicFormTest {
         backend.stop();
     }
 
-    private JsonNode call(Request.Builder request) throws Exception {
-        try (Response response = http.newCall(request.build()).execute()) {
-            return new ObjectMapper().readTree(response.body().string());
-        }
-    }
-
     @Test
     public void sentTopicIsPostedAndOpens() throws Exception {
-        JsonNode account = call(new Request.Builder().url(backend.baseUrl() + "/users/register").post(new FormBody.Builder()
-                .add("s_email", "mona@example.com").add("s_password", "secret").add("s_nickname", "Mona").build())).get("user").get(0);
-        TUser me = new TUser(account.get("pk_i_id").asInt());
-        me.setS_nickname("Mona");
-        me.setS_access_token(account.get("s_access_token").asText());
+        TUser me = backend.register("mona@example.com", "Mona");
         UserSession.login(me);
 
         TopicAddActivity_ form = Robolectric.buildActivity(TopicAddActivity_.class).setup().get();
         form.titleView.setText("Week 12");
         form.detailsEditor.setText("First scan today");
         form.sendButton.performClick();
-        Intent opened = null;
-        for (int i = 0; i < 400 && opened == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-            opened = shadowOf(form).getNextStartedActivity();
-        }
+        TestBackend.waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
+        Intent opened = shadowOf(form).getNextStartedActivity();
         assertTrue(form.isFinishing());
         assertEquals(TopicDetailsActivity_.class.getName(), opened.getComponent().getClassName());
-        JsonNode topic = call(new Request.Builder().url(backend.baseUrl() + "/topics/index?i_id=" + opened.getSerializableExtra("mItemId")))
-                .get("topic").get(0);
-        assertEquals("Week 12", topic.get("s_title").asText());
-        assertEquals("First scan today", topic.get("s_details").asText());
-        assertEquals(account.get("pk_i_id"), topic.get("fk_i_user_id"));
+        Map<String, Object> topic = ((List<Map<String, Object>>) backend.send("GET", "/topics/index?i_id=" + opened.getSerializableExtra("mItemId"), null)
+                .get("topic")).get(0);
+        assertEquals("Week 12", topic.get("s_title"));
+        assertEquals("First scan today", topic.get("s_details"));
+        assertEquals(me.getPk_i_id(), topic.get("fk_i_user_id"));
     }
 }

@@ -24,8 +24,6 @@ import cc.bridenex.pregnancycalc.db.tables.TUser;
 import cc.bridenex.pregnancycalc.modules.common.FragmentHolderActivity_;
 import cc.bridenex.pregnancycalc.modules.common.FragmentHolderBase;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -82,9 +80,6 @@ public class TopicPagerTest {
 
     /** The backend with an account and its topics (title, category) as the new topic form sends them. */
     private void startBackend(String... topics) throws Exception {
-        if (!Fresco.hasBeenInitialized()) {
-            Fresco.initialize(RuntimeEnvironment.getApplication());
-        }
         backend = TestBackend.start(RuntimeEnvironment.getApplication());
         sara = backend.register("sara@example.com", "Sara");
         for (int i = 0; i < topics.length; i += 2) {

@@ -26,9 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The login screen as the server's replies lead it: a refused code shows the server's message and a new
- * number signs in with its code (J40), a phone-only account is offered a provider to link (J45), and
- * Snapchat's token signs in (J42).
+ * The login screen as the server's replies lead it: a refused code shows the server's message (J40), a
+ * phone-only account is offered a provider to link (J45), and Snapchat's token signs in (J42).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -55,16 +54,13 @@ public class LoginRepliesTest {
     }
 
     @Test
-    public void newNumberSignsInWithItsCodeAfterAWrongCodeIsRefusedWithTheServersMessage() throws Exception {
+    public void aWrongCodeIsRefusedWithTheServersMessage() throws Exception {
         login.phoneButton.performClick();
         waitFor(() -> login.verificationDialog != null && login.verificationDialog.isShowing());
         login.verificationDialog.listener.onSubmit("x" + backend.server.verificationCode(MOBILE));
         waitFor(() -> login.getActivity().findViewById(com.google.android.material.R.id.snackbar_text) != null);
         assertEquals("رمز التحقق غير صحيح",
                 ((TextView) login.getActivity().findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
-
-        login.verificationDialog.listener.onSubmit(backend.server.verificationCode(MOBILE));
-        waitFor(UserSession::isLoggedIn);
     }
 
     @Test

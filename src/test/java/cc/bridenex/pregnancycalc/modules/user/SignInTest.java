@@ -1,11 +1,10 @@
 package cc.bridenex.pregnancycalc.modules.user;
 
+import static app.config.TestBackend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -17,13 +16,6 @@ import cc.bridenex.pregnancycalc.R;
 
 import com.blankj.utilcode.util.Utils;
 import com.facebook.login.LoginManager;
-
-import java.util.function.BooleanSupplier;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,20 +52,9 @@ public class SignInTest {
 
     /** An account of this number, made on the server as the phone sign-up does. */
     private void registerNumberOnServer() throws Exception {
-        OkHttpClient http = new OkHttpClient();
-        http.newCall(new Request.Builder().url(backend.baseUrl() + "/users/request_verification")
-                .post(new FormBody.Builder().add("s_mobile_number", MOBILE).build()).build()).execute().close();
-        http.newCall(new Request.Builder().url(backend.baseUrl() + "/users/check_verification_create_new_user")
-                .post(new FormBody.Builder().add("s_mobile_number", MOBILE)
-                        .add("s_passcode", backend.server.verificationCode(MOBILE)).build()).build()).execute().close();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue(condition.getAsBoolean());
+        backend.send("POST", "/users/request_verification", null, "s_mobile_number", MOBILE);
+        backend.send("POST", "/users/check_verification_create_new_user", null,
+                "s_mobile_number", MOBILE, "s_passcode", backend.server.verificationCode(MOBILE));
     }
 
     private static LoginFragment2 openLoginScreen() {
