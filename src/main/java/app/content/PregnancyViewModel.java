@@ -180,9 +180,10 @@ public class PregnancyViewModel extends AndroidViewModel {
         put( 40, 2131689556);
     }};
 
-    // The two week image sets (photo and fruit), swapped by the altImages preference.
-    public static final Map<Integer, Integer> WEEK_IMAGES = weekSubtitleIds;
-    public static final Map<Integer, Integer> ALT_WEEK_IMAGES = weekTitleIds;
+    // The two week image sets (fruit and photo) in the order getWeekValueImperial shows them,
+    // swapped by the altImages preference.
+    public static final Map<Integer, Integer> WEEK_IMAGES = weekTitleIds;
+    public static final Map<Integer, Integer> ALT_WEEK_IMAGES = weekSubtitleIds;
 
 
     public int getWeekValueMetric(int week) {
