@@ -121,8 +121,9 @@ public final class StarterActivity_ extends PregnancyDateActivity implements Bea
                                     // Calendar.MONTH is zero-based, so 1 is added to give ofDate a
                                     // month from 1 to 12.
                                     DateTime date = DateTime.forDateOnly(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
-                                    // the stored date lies 14 days before the chosen one
-                                    PregnancyApp.prefs.startDate().put(date.plusDays(-14).format("YYYY-MM-DD", Locale.ENGLISH));
+                                    // the stored last period lies (cycle length - 14) days before
+                                    // the chosen conception date: 14 for 28 days, 11 for 25
+                                    PregnancyApp.prefs.startDate().put(date.plusDays(viewModel.cycle28 ? -14 : -11).format("YYYY-MM-DD", Locale.ENGLISH));
                                 } else {
                                     Calendar calendar = Calendar.getInstance();
                                     calendar.setTime(viewModel.secondDate.getValue());

@@ -59,7 +59,7 @@ public class StarterActivityTest {
     }
 
     @Test
-    public void theFirstDateIsStoredTwoWeeksEarlierAndHomeOpens() {
+    public void theFirstDateIsStoredAsTheCyclesLastPeriodAndHomeOpens() {
         activity.pageTwo.performClick();
         assertEquals(1, activity.flipper.getDisplayedChild());
         // Gregorian is checked, and the strip is Gregorian
@@ -77,6 +77,14 @@ public class StarterActivityTest {
         Intent home = shadowOf(activity).getNextStartedActivity();
         assertTrue(home.getComponent().getClassName().endsWith("HomeActivity_"));
         assertTrue(activity.isFinishing());
+
+        // with a 25-day cycle the last period lies 11 days before conception
+        activity = Robolectric.buildActivity(StarterActivity_.class).setup().get();
+        activity.cycleGroup.check(R.id.rb_25);
+        activity.pageTwo.performClick();
+        activity.viewModel.firstDate.setValue(daysAgo(30));
+        activity.pageTwo.performClick();
+        assertEquals(stored(41), PregnancyApp.prefs.startDate().get());
     }
 
     @Test
