@@ -93,12 +93,12 @@ public class BaseHomeFragment extends BaseFragment {
         daysModeGroup.setCheckedListener(new DaysModeListener(this));
 
         Map<Integer, String> weeksModes = new LinkedHashMap<>();
-        // weeksInPregnancy, which WeeksModeListener sets for radioIncludeWeeks, is the tab's
-        // floorWeeks: whole weeks only, the current week left out
-        weeksModes.put(R.id.radioIgnoreWeeks, "مع الأسبوع الحالي");
-        weeksModes.put(R.id.radioIncludeWeeks, "بدون الأسبوع الحالي");
-        weeksModeGroup.populate(weeksModes, PregnancyApp.prefs.weeksInPregnancy().get()
-                ? R.id.radioIncludeWeeks : R.id.radioIgnoreWeeks, null);
+        // the tab's floorWeeks, which WeeksModeListener clears for radioIncludeWeeks: set, whole
+        // weeks only, the current week left out
+        weeksModes.put(R.id.radioIncludeWeeks, "مع الأسبوع الحالي");
+        weeksModes.put(R.id.radioIgnoreWeeks, "بدون الأسبوع الحالي");
+        weeksModeGroup.populate(weeksModes, PregnancyApp.prefs.floorWeeks().get()
+                ? R.id.radioIgnoreWeeks : R.id.radioIncludeWeeks, null);
         weeksModeGroup.setCheckedListener(new WeeksModeListener(this));
 
         trackSwitch.setChecked(PregnancyApp.prefs.trackingEnabled().get());

@@ -246,7 +246,7 @@ public class SettingsFragment extends BaseHomeFragment implements GoogleApiClien
         cycmap.put(R.id.cycle_mixed, "متتالي");
         cycmap.put(R.id.cycle_separated, "منفصل");
 
-        if (PregnancyApp.prefs.isCycleSeparate().get()) {
+        if (!PregnancyApp.prefs.daysContinuous().get()) {
             selectedId = R.id.cycle_separated;
         } else {
             selectedId = R.id.cycle_mixed;

@@ -11,8 +11,9 @@ import cc.bridenex.pregnancycalc.utils.MultiRadioBtn;
 import java.util.Objects;
 
 /**
- * Stores whether weeks are included in the pregnancy count. Any checked id other than the include
- * button saves false, and nothing on screen is refreshed.
+ * Stores whether the current week is left out of the pregnancy count (floorWeeks). The include
+ * buttons (the pregnancy settings' and the account settings') save false, any other checked id
+ * true, and nothing on screen is refreshed.
  */
 class WeeksModeListener implements MultiRadioBtn.CheckedChangeListener {
 
@@ -26,12 +27,12 @@ class WeeksModeListener implements MultiRadioBtn.CheckedChangeListener {
     public void onCheckedChanged(RadioGroup radioGroup, int i) {
         // Throws before writing if the fragment has no view model.
         Objects.requireNonNull(fragment.viewModel);
-        if (i == R.id.radioIncludeWeeks)
-            PregnancyApp.prefs.weeksInPregnancy().put(true);
+        if (i == R.id.radioIncludeWeeks || i == R.id.profile_sync)
+            PregnancyApp.prefs.floorWeeks().put(false);
         else
-            PregnancyApp.prefs.weeksInPregnancy().put(false);
+            PregnancyApp.prefs.floorWeeks().put(true);
         // Tracking
-        if (i == R.id.radioIncludeWeeks)
+        if (i == R.id.radioIncludeWeeks || i == R.id.profile_sync)
             SvgEnums.trackEvent("screen_settings_weeks_in_select");
         else SvgEnums.trackEvent("screen_settings_weeks_ignore_select");
     }

@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 @Config(application = Application.class)
 public class HomeSettingsFragmentTest {
 
+    private FragmentActivity activity;
     private BaseHomeFragment fragment;
 
     @Before
@@ -45,10 +46,14 @@ public class HomeSettingsFragmentTest {
         Application app = RuntimeEnvironment.getApplication();
         PregnancyApp.appContext = app;
         PregnancyApp.prefs = new MyPrefs_(app);
-        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
-        fragment = new HomeSettingsFragment.HomeSettingsFragmentBuilder().build();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        activity = Robolectric.setupActivity(FragmentActivity.class);
+        fragment = open(new HomeSettingsFragment.HomeSettingsFragmentBuilder().build());
+    }
+
+    private <T extends BaseHomeFragment> T open(T screen) {
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, screen).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
+        return screen;
     }
 
     @Test
@@ -63,8 +68,24 @@ public class HomeSettingsFragmentTest {
         assertTrue(PregnancyApp.prefs.showDayCount().get());
 
         // the weeks mode is the one the pregnancy tab counts by
-        fragment.weeksModeGroup.findViewById(R.id.radioIncludeWeeks).performClick();
+        fragment.weeksModeGroup.findViewById(R.id.radioIgnoreWeeks).performClick();
         assertTrue(PregnancyApp.prefs.floorWeeks().get());
+
+        // the account settings show the same two choices, and store them for both screens
+        SettingsFragment settings = open(new SettingsFragment_());
+        assertEquals(R.id.cycle_mixed, settings.cycleModeBtn.getCheckedRadioButtonId());
+        assertEquals(R.id.profile_ignore, settings.profileVisibilityBtn.getCheckedRadioButtonId());
+        settings.cycleModeBtn.findViewById(R.id.cycle_separated).performClick();
+        settings.profileVisibilityBtn.findViewById(R.id.profile_sync).performClick();
+        assertFalse(PregnancyApp.prefs.showDayCount().get());
+        assertFalse(PregnancyApp.prefs.floorWeeks().get());
+        settings = open(new SettingsFragment_());
+        assertEquals(R.id.cycle_separated, settings.cycleModeBtn.getCheckedRadioButtonId());
+        settings.cycleModeBtn.findViewById(R.id.cycle_mixed).performClick();
+        settings.profileVisibilityBtn.findViewById(R.id.profile_ignore).performClick();
+        BaseHomeFragment shown = open(new HomeSettingsFragment.HomeSettingsFragmentBuilder().build());
+        assertEquals(R.id.radioDayContinuous, shown.daysModeGroup.getCheckedRadioButtonId());
+        assertEquals(R.id.radioIgnoreWeeks, shown.weeksModeGroup.getCheckedRadioButtonId());
 
         fragment.trackSwitch.setChecked(false);
         assertFalse(PregnancyApp.prefs.notificationsEnabled().get());
