@@ -33,6 +33,8 @@ final class ApiStore {
         final Map<Integer, Date> blockedUsers = new LinkedHashMap<>();
         final Map<Integer, Date> followingTopics = new LinkedHashMap<>();
         final Map<Integer, Date> favoriteTopics = new LinkedHashMap<>();
+        /** The name each linked provider account goes by (its owner's name or email there). */
+        final Map<String, String> providerNames = new HashMap<>();
     }
 
     static final class Topic {

@@ -111,11 +111,14 @@ public class DatePickerTimeline extends LinearLayout {
     public void setSelectedDate(int year, int month, int day) {
         Calendar date = midnight(Calendar.getInstance());
         date.set(year, month, day);
-        int index = indexOf(date);
-        if (index < 0 || index >= adapter.getItemCount()) {
-            throw new IllegalArgumentException("date out of range: " + year + "-" + (month + 1) + "-" + day);
+        // a date outside the strip widens it, so the day is there to show selected
+        if (date.before(first)) {
+            first.setTimeInMillis(date.getTimeInMillis());
+        } else if (date.after(last)) {
+            last.setTimeInMillis(date.getTimeInMillis());
         }
-        select(index, false);
+        adapter.notifyDataSetChanged();
+        select(indexOf(date), false);
     }
 
     public void setOnDateSelectedListener(OnDateSelectedListener listener) {

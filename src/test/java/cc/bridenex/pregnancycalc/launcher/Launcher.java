@@ -61,6 +61,7 @@ import com.dorberel.kit.sdk.core.networking.AuthTokenManager;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.PhoneAuthProvider;
 import com.google.firebase.remoteconfig.ConfigUpdate;
 import com.google.firebase.remoteconfig.ConfigUpdateListener;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -79,6 +80,7 @@ import java.io.UncheckedIOException;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.SecureRandom;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -137,7 +139,8 @@ public final class Launcher {
     static final String HELP = String.join("\n",
             "tap <view>                 tap a view: its id name or its visible text",
             "hold <view>                long-press a view",
-            "type <view> <text>         type text into a text field, key by key (replaces its text)",
+            "type <view> <text>         type text into a text field, key by key (replaces its text); {code}",
+            "                           in the text is the code of the last SMS the phone got",
             "enter <view>               the keyboard's action key (search, done, ...) in a text field",
             "row <n> [<list>]           choose row n (from 0) of a list (the first one shown, or <list>)",
             "back                       the back key",
@@ -158,9 +161,14 @@ public final class Launcher {
             "                           gives the request's extras and the file (as its data uri; the camera",
             "                           writes it to the request's output)",
             "account <provider> <id> [<email> <name>]",
-            "                           the phone's account for google, facebook, snapchat or tiktok sign-in",
+            "                           the phone's account for google, facebook, snapchat, tiktok or instagram",
+            "                           sign-in (Instagram's page in the app answers with answer ok|cancel)",
             "biometric yes|no           a finger on the biometric prompt that matches, or not",
             "admin <email>              the backend's operators make that account an admin",
+            "verification <method> [push]",
+            "                           the backend's operators set how phone numbers are verified: 1-3 a code",
+            "                           the server sends (2 at start), 4 Firebase's SMS, 7 the web sign-in screen",
+            "                           (no page served); push also offers the code on the account's signed-in phones",
             "config <key> <value>       a Remote Config value published from its console; the app hears a",
             "                           real-time update and binds it within seconds (wait 5000)",
             "phone notifications on|off | phone background restricted|free",
@@ -205,6 +213,10 @@ public final class Launcher {
     private int askedCode;
     private IntentSenderRequest senderAsked;
     private boolean backgroundRestricted;
+    /** The code of the last SMS the phone got, and the last one seen from each sender. */
+    private String sms, smsFromServer, smsFromFirebase;
+    /** The phone's Instagram account, which Instagram's sign-in page signs in. */
+    private static String instagramAccount;
 
     private Launcher(Application app, PrintStream out) {
         this.app = app;
@@ -496,7 +508,7 @@ public final class Launcher {
             case "help": out.println(HELP); return;
             case "tap": touch(view(rest), 0); break;
             case "hold": touch(view(rest), ViewConfiguration.getLongPressTimeout() + 100); break;
-            case "type": type(view(w[1]), rest.substring(w[1].length()).trim()); break;
+            case "type": type(view(w[1]), withCode(rest.substring(w[1].length()).trim())); break;
             case "enter": enter((TextView) view(rest)); break;
             case "row": row(Integer.parseInt(w[1]), w.length > 2 ? view(w[2]) : null); break;
             case "back": back(); break;
@@ -510,11 +522,33 @@ public final class Launcher {
             case "account": account(w); break;
             case "biometric": biometric(w[1].equals("yes")); break;
             case "admin": backend.setAdmin(w[1], true); break;
+            case "verification": backend.setVerificationMethod(Integer.parseInt(w[1]), w.length > 2 && w[2].equals("push")); break;
             case "config": config(w[1], rest.substring(w[1].length()).trim()); break;
             case "phone": phone(w[1], w[2]); break;
             default: out.println("? " + w[0] + " (help lists the commands)"); return;
         }
         settle();
+        inbox();
+    }
+
+    /** The phone's SMS: the codes the backend and Firebase send to a number, the last one that came. */
+    private void inbox() {
+        String server = backend.lastVerificationCode();
+        String firebase = PhoneAuthProvider.getLastSentCode();
+        if (server != null && !server.equals(smsFromServer)) {
+            sms = smsFromServer = server;
+        }
+        if (firebase != null && !firebase.equals(smsFromFirebase)) {
+            sms = smsFromFirebase = firebase;
+        }
+    }
+
+    /** Text to type, with {code} as the code of the last SMS. */
+    private String withCode(String text) {
+        if (text.contains("{code}") && sms == null) {
+            throw new IllegalStateException("no SMS with a code has come to the phone");
+        }
+        return text.replace("{code}", String.valueOf(sms));
     }
 
     /** The windows of the current activity (its own, then its dialogs and pop-ups), bottom first. */
@@ -974,6 +1008,9 @@ public final class Launcher {
 
     /** Another app's screen answers: ok gives the request's extras and the file (as data, or written to the output). */
     private void answer(boolean ok, String file) throws IOException {
+        if (waiting == null && signInPage(ok)) {
+            return;
+        }
         if (waiting == null || stack.isEmpty()) {
             throw new IllegalStateException("no other app's screen waits for an answer");
         }
@@ -1004,6 +1041,30 @@ public final class Launcher {
                 ClassParameter.from(Intent.class, result), ClassParameter.from(String.class, "ACTIVITY_RESULT"));
     }
 
+    /**
+     * Instagram's sign-in page shown in a WebView (its authorize URL names the redirect_uri the app waits for):
+     * the person signs in with the phone's Instagram account and the page goes to the redirect with a code
+     * for it, or cancels and it goes there with an error.
+     */
+    private boolean signInPage(boolean ok) {
+        for (Map.Entry<WebView, String> page : new ArrayList<>(pages.entrySet())) {
+            Uri url = Uri.parse(page.getValue());
+            String redirect = url.getQueryParameter("redirect_uri");
+            WebView web = page.getKey();
+            if (redirect != null && "api.instagram.com".equals(url.getHost()) && web.isAttachedToWindow() && web.isShown()) {
+                String answer = redirect + (ok && instagramAccount != null
+                        ? "?code=instagram:" + instagramAccount + ":" + Long.toHexString(new SecureRandom().nextLong())
+                        : "?error=access_denied");
+                out.println("(web page goes to) " + answer);
+                if (!web.getWebViewClient().shouldOverrideUrlLoading(web, answer)) {
+                    web.loadUrl(answer);
+                }
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** The phone's account that a sign-in provider's app or service gives. */
     private static void account(String[] w) {
         switch (w[1]) {
@@ -1011,7 +1072,8 @@ public final class Launcher {
             case "facebook": LoginManager.setDeviceAccount(w[2]); break;
             case "snapchat": AuthTokenManager.setDeviceAccount(w[2]); break;
             case "tiktok": TikTokAuthClient.setDeviceAccount(w[2]); break;
-            default: throw new IllegalArgumentException("google, facebook, snapchat or tiktok: " + w[1]);
+            case "instagram": instagramAccount = w[2]; break;
+            default: throw new IllegalArgumentException("google, facebook, snapchat, tiktok or instagram: " + w[1]);
         }
     }
 

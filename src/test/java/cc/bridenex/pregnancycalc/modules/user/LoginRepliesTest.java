@@ -2,10 +2,13 @@ package cc.bridenex.pregnancycalc.modules.user;
 
 import static app.config.TestBackend.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.config.TestBackend;
@@ -24,11 +27,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The login screen as the server's replies lead it: a refused code shows the server's message and a new
- * number signs in with its code (J40), a phone-only account is offered a provider to link (J45), and
- * Snapchat's token signs in (J42).
+ * The login screen as the server's replies lead it: a new number gets the server's warning and a refused code
+ * shows the server's message (J40), a phone-only account is offered a provider to link (J45), and Snapchat's
+ * token signs in (J42).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -55,16 +59,25 @@ public class LoginRepliesTest {
     }
 
     @Test
-    public void newNumberSignsInWithItsCodeAfterAWrongCodeIsRefusedWithTheServersMessage() throws Exception {
+    public void newNumberIsToldWhatTheServerWarns() throws Exception {
+        login.phoneButton.performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertTrue(message.getText().toString().startsWith("رقم الجوال غير مسجل"));
+        assertNull(login.verificationDialog);
+    }
+
+    @Test
+    public void registeredNumbersWrongCodeIsRefusedWithTheServersMessage() throws Exception {
+        backend.send("POST", "/users/request_verification", null, "s_mobile_number", MOBILE);
+        backend.send("POST", "/users/check_verification_create_new_user", null, "s_mobile_number", MOBILE,
+                "s_passcode", backend.server.verificationCode(MOBILE));
         login.phoneButton.performClick();
         waitFor(() -> login.verificationDialog != null && login.verificationDialog.isShowing());
         login.verificationDialog.listener.onSubmit("x" + backend.server.verificationCode(MOBILE));
         waitFor(() -> login.getActivity().findViewById(com.google.android.material.R.id.snackbar_text) != null);
         assertEquals("رمز التحقق غير صحيح",
                 ((TextView) login.getActivity().findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
-
-        login.verificationDialog.listener.onSubmit(backend.server.verificationCode(MOBILE));
-        waitFor(UserSession::isLoggedIn);
     }
 
     @Test
