@@ -2,6 +2,7 @@ package util;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
@@ -51,10 +52,13 @@ public class DateParser {
     }
 
     /**
-     * The path of the image to upload: the picture itself when no side is over 1280 px,
-     * otherwise a scaled-down JPEG copy in the cache directory.
+     * The path of the image to upload, given as a path or a "file:" URI: the picture itself when
+     * no side is over 1280 px, otherwise a scaled-down JPEG copy in the cache directory.
      */
     public static String resolvePath(String path) {
+        if (path.startsWith("file:")) {
+            path = Uri.parse(path).getPath();
+        }
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, bounds);

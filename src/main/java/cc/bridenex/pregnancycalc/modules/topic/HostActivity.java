@@ -4,7 +4,9 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
@@ -18,6 +20,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.DialogFragment;
 
 import app.config.ApiClient;
+import app.config.ImageHierarchyFactory;
 import app.error.ErrorRequestListener;
 import app.events.CommentEntry;
 import app.events.CommentEvent;
@@ -50,6 +53,9 @@ import cc.bridenex.pregnancycalc.modules.comments.CommentDialogFragment;
 import cc.bridenex.pregnancycalc.modules.comments.CommentDialogFragment_;
 import cc.bridenex.pregnancycalc.modules.user.DeviceInfoView;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.drawable.ScalingUtils;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.firebase.database.DatabaseReference;
 import com.octo.android.robospice.SpiceManager;
 
@@ -57,6 +63,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import helpers.ConversationIdHelper;
 
 import newline.base.ReadyRecycle.InversWebRecyclerView;
 
@@ -116,6 +124,7 @@ public class HostActivity extends BaseActivity {
     public DatabaseReference typingStatus;
 
     final Map<Integer, String> mentionedUsers = new HashMap<>();
+    final List<View> imageViews = new ArrayList<>();
 
     // Views
     NestedScrollView scrollView;
@@ -213,6 +222,7 @@ public class HostActivity extends BaseActivity {
                 topicHolder.optionSwitch.setOnCheckedChangeListener(new CheckedChangeDispatcher(this, 1));
             }
         }
+        showImages();
         if (deviceInfoView instanceof DeviceInfoView && topic.fk_i_user_id != null) {
             // The admin panel below the header: the owner's account.
             ((DeviceInfoView) deviceInfoView).bindInfo(topic.fk_i_user_id, null);
@@ -221,6 +231,37 @@ public class HostActivity extends BaseActivity {
         if (!commentsStarted && commentsRecycler != null) {
             commentsStarted = true;
             commentsRecycler.loadPage(1);
+        }
+    }
+
+    /**
+     * The topic's images under its header, as wide as the screen at their own aspect ratio; a tap
+     * opens them full screen (GallerySlider_).
+     */
+    void showImages() {
+        if (!(container instanceof ViewGroup)) {
+            return;
+        }
+        for (View view : imageViews) {
+            ((ViewGroup) container).removeView(view);
+        }
+        imageViews.clear();
+        if (TextUtils.isEmpty(topic.getS_images())) {
+            return;
+        }
+        for (String name : topic.getS_images().split(",")) {
+            String url = ConversationIdHelper.getImageUrl(name);
+            SimpleDraweeView imageView = new SimpleDraweeView(this);
+            imageView.setId(R.id.image);
+            imageView.setHierarchy(ImageHierarchyFactory.createHierarchy(getResources(), ScalingUtils.ScaleType.FIT_CENTER));
+            imageView.setTag(url);
+            imageView.setTransitionName(url.hashCode() + "");
+            imageView.setOnClickListener(new GalleryImageClickListener(this, imageView));
+            ((ViewGroup) container).addView(imageView, 1 + imageViews.size(),
+                    new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getResources().getDisplayMetrics().widthPixels / 2));
+            imageView.setController(Fresco.newDraweeControllerBuilder().setUri(url)
+                    .setControllerListener(new ImageAspectRatioListener(this, imageView)).build());
+            imageViews.add(imageView);
         }
     }
 

@@ -4,18 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 
 import app.config.TestBackend;
 import app.session.UserSession;
 
+import cc.bridenex.pregnancycalc.R;
 import cc.bridenex.pregnancycalc.db.tables.TCategory;
 import cc.bridenex.pregnancycalc.db.tables.TUser;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -31,7 +40,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J32: a new topic's title and details, sent from the topic form, are posted and its details page opens. */
+/**
+ * J32: a new topic's title, details and cropped picture, sent from the topic form, are posted and its
+ * details page opens showing the picture, which a tap opens full screen (J36).
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TopicFormTest {
@@ -69,6 +81,14 @@ public class TopicFormTest {
         TopicAddActivity_ form = Robolectric.buildActivity(TopicAddActivity_.class).setup().get();
         form.titleView.setText("Week 12");
         form.detailsEditor.setText("First scan today");
+        // the crop screen's answer: its output as a "file:" URI
+        File crop = new File(form.getCacheDir(), "crop.jpg");
+        try (OutputStream out = new FileOutputStream(crop)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+        }
+        Uri cropped = Uri.fromFile(crop);
+        form.onActivityResult(69, Activity.RESULT_OK, new Intent().putExtra("com.yalantis.ucrop.OutputUri", cropped));
+        TestBackend.waitFor(() -> form.getImageStatus(cropped.toString()) == 1);
         form.sendButton.performClick();
         Intent opened = null;
         for (int i = 0; i < 400 && opened == null; i++) {
@@ -83,5 +103,16 @@ public class TopicFormTest {
         assertEquals("Week 12", topic.get("s_title").asText());
         assertEquals("First scan today", topic.get("s_details").asText());
         assertEquals(account.get("pk_i_id"), topic.get("fk_i_user_id"));
+        String image = topic.get("s_images").asText();
+        assertTrue(image.startsWith(backend.baseUrl() + "/files/"));
+
+        TopicDetailsActivity_ details = Robolectric.buildActivity(TopicDetailsActivity_.class, opened).setup().get();
+        TestBackend.waitFor(() -> details.findViewById(R.id.image) != null);
+        View picture = details.findViewById(R.id.image);
+        assertEquals(image, picture.getTag());
+        picture.performClick();
+        Intent gallery = shadowOf(details).getNextStartedActivity();
+        assertEquals(GallerySlider_.class.getName(), gallery.getComponent().getClassName());
+        assertEquals(image, gallery.getStringExtra("mSelectedUrl"));
     }
 }
