@@ -58,6 +58,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import backend.ApiBackend;
 
 import com.dorberel.kit.sdk.core.networking.AuthTokenManager;
+import com.facebook.imagepipeline.core.NativeCodeSetup;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.tasks.Task;
@@ -232,6 +233,7 @@ public final class Launcher {
         System.setProperty("robolectric.bindRealServices", "true"); // bindService creates the service, hands back onBind
         startStandIns();
         Application app = RuntimeEnvironment.getApplication(); // the manifest's application, created and onCreate'd
+        NativeCodeSetup.setUseNativeCode(false); // after Fresco.initialize: the host has no libnative-imagetranscoder, JPEGs transcode in Java
         PackageManager pm = app.getPackageManager();
         app.getApplicationInfo().processName = app.getPackageName(); // the app's process, where WorkManager runs work
         ShadowApplication.setProcessName(app.getPackageName());
