@@ -72,12 +72,16 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.io.Serializable;
 import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.SecureRandom;
@@ -168,7 +172,8 @@ public final class Launcher {
             "verification <method> [push]",
             "                           the backend's operators set how phone numbers are verified: 1-3 a code",
             "                           the server sends (2 at start), 4 Firebase's SMS, 7 the web sign-in screen",
-            "                           (no page served); push also offers the code on the account's signed-in phones",
+            "                           (its page's field is filled and sent with answer ok <text>, {code} in it the",
+            "                           last SMS's code); push also offers the code on the account's signed-in phones",
             "config <key> <value>       a Remote Config value published from its console; the app hears a",
             "                           real-time update and binds it within seconds (wait 5000)",
             "phone notifications on|off | phone background restricted|free",
@@ -1008,7 +1013,7 @@ public final class Launcher {
 
     /** Another app's screen answers: ok gives the request's extras and the file (as data, or written to the output). */
     private void answer(boolean ok, String file) throws IOException {
-        if (waiting == null && signInPage(ok)) {
+        if (waiting == null && (signInPage(ok) || ok && webForm(file))) {
             return;
         }
         if (waiting == null || stack.isEmpty()) {
@@ -1063,6 +1068,58 @@ public final class Launcher {
             }
         }
         return false;
+    }
+
+    /**
+     * A form on a backend page shown in a WebView (the web phone sign-in): the person types the text into its
+     * field and submits it. Robolectric's WebView runs no form, so the request goes from here and the WebView
+     * is sent where the reply redirects, as a browser follows a redirect.
+     */
+    private boolean webForm(String text) throws IOException {
+        for (Map.Entry<WebView, String> page : new ArrayList<>(pages.entrySet())) {
+            WebView web = page.getKey();
+            if (!page.getValue().startsWith(backend.baseUrl()) || !web.isAttachedToWindow() || !web.isShown()) {
+                continue;
+            }
+            Matcher form = Pattern.compile("<form method=\"(\\w+)\" action=\"([^\"]*)\">(.*?)</form>")
+                    .matcher(pageText(page.getValue(), false));
+            if (!form.find()) {
+                continue;
+            }
+            String typed = withCode(text != null ? text : "");
+            StringBuilder body = new StringBuilder();
+            for (Matcher field = Pattern.compile("<input type=\"(\\w+)\" name=\"(\\w+)\"(?: value=\"([^\"]*)\")?")
+                    .matcher(form.group(3)); field.find(); ) {
+                String value = "hidden".equals(field.group(1)) ? field.group(3) : typed;
+                body.append(body.length() > 0 ? "&" : "").append(field.group(2)).append('=')
+                        .append(URLEncoder.encode(value, StandardCharsets.UTF_8));
+            }
+            Matcher label = Pattern.compile("<label>([^<]*)</label>").matcher(form.group(3));
+            out.println("(web form) " + (label.find() ? label.group(1).trim() : "") + ": " + typed);
+            HttpURLConnection http = (HttpURLConnection) new URL(form.group(2)).openConnection();
+            http.setInstanceFollowRedirects(false);
+            http.setRequestMethod(form.group(1).toUpperCase());
+            http.setDoOutput(true);
+            http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            http.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+            String next = http.getHeaderField("Location");
+            if (next != null) {
+                out.println("(web page goes to) " + next + "\n(web page says) " + pageText(next, true));
+                if (!web.getWebViewClient().shouldOverrideUrlLoading(web, next)) {
+                    web.loadUrl(next);
+                }
+            }
+            return true;
+        }
+        return false;
+    }
+
+    /** A backend page's HTML, or its words only. */
+    private static String pageText(String url, boolean words) throws IOException {
+        try (InputStream in = new URL(url).openStream()) {
+            String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            return words ? html.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim() : html;
+        }
     }
 
     /** The phone's account that a sign-in provider's app or service gives. */
