@@ -202,6 +202,5 @@ final class ApiStore {
         u.mobile = mobile;
         u.mobileVerified = new Date();
         providers(u).add("mobile");
-        u.loginType = "mobile";
     }
 }
