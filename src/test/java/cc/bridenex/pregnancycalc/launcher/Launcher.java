@@ -10,11 +10,13 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ComponentInfo;
 import android.content.pm.PackageInfo;
@@ -24,7 +26,10 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Point;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.hardware.biometrics.BiometricManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
@@ -32,6 +37,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -61,6 +67,7 @@ import com.dorberel.kit.sdk.core.networking.AuthTokenManager;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.remoteconfig.ConfigUpdate;
 import com.google.firebase.remoteconfig.ConfigUpdateListener;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -77,11 +84,13 @@ import java.io.PrintStream;
 import java.io.Serializable;
 import java.io.UncheckedIOException;
 import java.net.URL;
+import java.security.SecureRandom;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -118,6 +127,7 @@ import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -135,11 +145,13 @@ import tiktok.TikTokAuthClient;
 public final class Launcher {
 
     static final String HELP = String.join("\n",
-            "tap <view>                 tap a view: its id name or its visible text",
+            "tap <view>                 tap a view: its id name, its visible text, its hint or its kind (EditText)",
             "hold <view>                long-press a view",
+            "scroll <view>              swipe the list or page that holds a view until the view is in sight (a tap",
+            "                           refuses a view whose centre is off screen or under another view)",
             "type <view> <text>         type text into a text field, key by key (replaces its text)",
             "enter <view>               the keyboard's action key (search, done, ...) in a text field",
-            "row <n> [<list>]           choose row n (from 0) of a list (the first one shown, or <list>)",
+            "row <n> [<list>]           choose row n (from 0) of a list (the first one on screen, or <list>)",
             "back                       the back key",
             "wait <ms>                  let time pass: main looper, background work, alarms coming due",
             "show                       the screen's visible texts, with view id names and fields' errors",
@@ -156,7 +168,7 @@ public final class Launcher {
             "                           another app's screen the app waits on (file or image picker, camera,",
             "                           Google's account picker, a permission dialog) answers: ok allows, and",
             "                           gives the request's extras and the file (as its data uri; the camera",
-            "                           writes it to the request's output)",
+            "                           writes it to the request's output); cancel gives no data",
             "account <provider> <id> [<email> <name>]",
             "                           the phone's account for google, facebook, snapchat or tiktok sign-in",
             "biometric yes|no           a finger on the biometric prompt that matches, or not",
@@ -198,7 +210,7 @@ public final class Launcher {
     private final Map<String, ServiceController<?>> services = new HashMap<>();
     private int startId;
     private int toasts;
-    private final Map<WebView, String> pages = new WeakHashMap<>();
+    private final Map<WebView, List<Object>> pages = new WeakHashMap<>();
     /** Another app's screen that the app waits on: who waits, the request and its code. */
     private Entry waiting;
     private Intent asked;
@@ -243,6 +255,8 @@ public final class Launcher {
         ShadowBiometricManager fingerprint = Shadow.extract(app.getSystemService(BiometricManager.class));
         fingerprint.setCanAuthenticate(true); // a fingerprint is enrolled
         installProviders(app, out);
+        homeApp(app, out);
+        String token = phoneIds(app);
         Intent launch = pm.getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) {
             throw new IllegalStateException("the manifest names no MAIN/LAUNCHER activity");
@@ -250,6 +264,9 @@ public final class Launcher {
         out.println("application " + app.getClass().getName() + ", launcher " + launch.getComponent().getClassName()
                 + ", REST backend " + backend.baseUrl());
         Launcher launcher = new Launcher(app, out);
+        // firebase-messaging hands the app the phone's first FCM token (NEW_TOKEN), as when it got it from Play services
+        app.sendBroadcast(new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", token)
+                .setClassName(app.getPackageName(), launcher.component("FirebaseInstanceIdReceiver").name));
         app.startActivity(launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         launcher.settle();
         return launcher;
@@ -277,6 +294,63 @@ public final class Launcher {
         }
     }
 
+    /**
+     * The phone's home app, the default one (ShortcutBadger finds it by the HOME intent), which takes the badge count
+     * an app sets on its icon (the BADGE_COUNT_UPDATE broadcast) and shows it.
+     */
+    static void homeApp(Application app, PrintStream out) {
+        ComponentName home = new ComponentName("launcher.home", "launcher.home.Home");
+        ComponentName badges = new ComponentName("launcher.home", "launcher.home.BadgeReceiver");
+        PackageInfo info = new PackageInfo();
+        info.packageName = home.getPackageName();
+        shadowOf(app.getPackageManager()).installPackage(info);
+        IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
+        main.addCategory(Intent.CATEGORY_HOME);
+        main.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(home);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(home, main);
+        shadowOf(app.getPackageManager()).addReceiverIfNotPresent(badges);
+        shadowOf(app.getPackageManager()).addIntentFilterForReceiver(badges, new IntentFilter("android.intent.action.BADGE_COUNT_UPDATE"));
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                out.println("(home screen) badge on " + intent.getStringExtra("badge_count_package_name") + ": "
+                        + intent.getIntExtra("badge_count", 0));
+            }
+        }, new IntentFilter("android.intent.action.BADGE_COUNT_UPDATE"), Context.RECEIVER_EXPORTED);
+    }
+
+    /**
+     * What a phone has from its first start: its ANDROID_ID, and the app's FCM token (Play services gave it to
+     * firebase-messaging, which keeps it in its store, where FirebaseMessaging and FirebaseInstanceId read it).
+     * Returns the token.
+     */
+    static String phoneIds(Application app) {
+        SecureRandom random = new SecureRandom();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, String.format("%016x", random.nextLong()));
+        byte[] id = new byte[16];
+        byte[] key = new byte[100];
+        random.nextBytes(id);
+        random.nextBytes(key);
+        Base64.Encoder url = Base64.getUrlEncoder().withoutPadding();
+        String token = url.encodeToString(id) + ":APA91b" + url.encodeToString(key); // an FCM token's form
+        try {
+            Class<?> metadata = Class.forName("com.google.firebase.messaging.Metadata");
+            String sender = ReflectionHelpers.callStaticMethod(metadata, "getDefaultSenderId",
+                    ClassParameter.from(FirebaseApp.class, FirebaseApp.getInstance()));
+            String version = ReflectionHelpers.callInstanceMethod(ReflectionHelpers.callConstructor(metadata,
+                    ClassParameter.from(Context.class, app)), "getAppVersionCode");
+            Object store = ReflectionHelpers.callConstructor(Class.forName("com.google.firebase.messaging.Store"),
+                    ClassParameter.from(Context.class, app));
+            ReflectionHelpers.callInstanceMethod(store, "saveToken", ClassParameter.from(String.class, ""),
+                    ClassParameter.from(String.class, sender), ClassParameter.from(String.class, token),
+                    ClassParameter.from(String.class, version));
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        return token;
+    }
+
     public Activity currentActivity() {
         return stack.isEmpty() ? null : top().activity;
     }
@@ -295,7 +369,7 @@ public final class Launcher {
                 toasts = ShadowToast.shownToastCount();
                 Toast toast = ShadowToast.getLatestToast();
                 String text = ShadowToast.getTextOfLatestToast();
-                out.println("(toast) " + (text == null && toast.getView() != null ? texts(toast.getView()) : text));
+                out.println("(toast) " + (text == null && toast.getView() != null ? texts(utilsToastView(toast.getView())) : text));
             }
             windows().forEach(this::pages);
             IntentForResult next = host.getNextStartedActivityForResult();
@@ -317,6 +391,15 @@ public final class Launcher {
         }
     }
 
+    /**
+     * A toast's view, or, for utilcode's picture of its toast (an ImageView tagged TAG_TOAST..., which ToastUtils shows
+     * in a right-to-left layout), the view it pictures.
+     */
+    private static View utilsToastView(View v) {
+        boolean picture = v.getTag() instanceof String && ((String) v.getTag()).startsWith("TAG_TOAST");
+        return picture && ShadowUtilsBridge.pictured != null ? ShadowUtilsBridge.pictured : v;
+    }
+
     /** The top window that takes input has the window focus (an activity's, or a dialog's over it). */
     private void focus() {
         View top = null;
@@ -333,13 +416,27 @@ public final class Launcher {
         }
     }
 
-    /** A web page asked of a WebView loads: its client hears that it started and finished, as a browser tells. */
+    /**
+     * A web page asked of a WebView (an address, or HTML content) loads: its client hears that it started and finished,
+     * as a browser tells.
+     */
     private void pages(View v) {
         if (v instanceof WebView) {
             WebView web = (WebView) v;
-            String url = shadowOf(web).getLastLoadedUrl();
-            if (url != null && !url.equals(pages.put(web, url)) && web.getWebViewClient() != null) {
-                out.println("(web page) " + url);
+            ShadowWebView shadow = shadowOf(web);
+            List<Object> loads = Arrays.asList(shadow.getLastLoadedUrl(), shadow.getLastLoadData(), shadow.getLastLoadDataWithBaseURL());
+            List<Object> before = pages.put(web, loads);
+            String url = null;
+            if (loads.get(0) != null && (before == null || !loads.get(0).equals(before.get(0)))) {
+                url = shadow.getLastLoadedUrl();
+            } else if (loads.get(1) != null && (before == null || loads.get(1) != before.get(1))) {
+                ShadowWebView.LoadData data = shadow.getLastLoadData(); // the address a browser gives HTML content
+                url = "data:" + data.mimeType + ("base64".equals(data.encoding) ? ";base64" : "") + "," + data.data;
+            } else if (loads.get(2) != null && (before == null || loads.get(2) != before.get(2))) {
+                url = shadow.getLastLoadDataWithBaseURL().historyUrl != null ? shadow.getLastLoadDataWithBaseURL().historyUrl : "about:blank";
+            }
+            if (url != null && web.getWebViewClient() != null) {
+                out.println("(web page) " + (url.length() > 80 ? url.substring(0, 80).replace("\n", " ") + "... (" + url.length() + " chars)" : url));
                 web.getWebViewClient().onPageStarted(web, url, null);
                 web.getWebViewClient().onPageFinished(web, url);
             }
@@ -351,6 +448,11 @@ public final class Launcher {
     }
 
     private void launch(Intent intent, int requestCode) {
+        if (Intent.ACTION_CHOOSER.equals(intent.getAction()) && intent.getParcelableExtra(Intent.EXTRA_INTENT) != null) {
+            Intent shared = intent.getParcelableExtra(Intent.EXTRA_INTENT); // what the chooser's apps would get
+            out.println("(share) " + (shared.hasExtra(Intent.EXTRA_SUBJECT) ? shared.getStringExtra(Intent.EXTRA_SUBJECT) + " | " : "")
+                    + shared.getStringExtra(Intent.EXTRA_TEXT));
+        }
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
         IntentSenderRequest sender = stack.isEmpty() ? null : shadowOf(top().activity).getLastIntentSenderRequest();
         if (requestCode < 0 && sender != null && sender != senderAsked) { // a PendingIntent started for a result
@@ -496,6 +598,7 @@ public final class Launcher {
             case "help": out.println(HELP); return;
             case "tap": touch(view(rest), 0); break;
             case "hold": touch(view(rest), ViewConfiguration.getLongPressTimeout() + 100); break;
+            case "scroll": scroll(view(rest)); break;
             case "type": type(view(w[1]), rest.substring(w[1].length()).trim()); break;
             case "enter": enter((TextView) view(rest)); break;
             case "row": row(Integer.parseInt(w[1]), w.length > 2 ? view(w[2]) : null); break;
@@ -539,14 +642,14 @@ public final class Launcher {
         return c instanceof Activity ? (Activity) c : null;
     }
 
-    /** A shown view by id name, else by its text or description (whole, then part), topmost window first. */
+    /** A shown view by id name, else by its text, description or hint (whole, then part), else by its kind; topmost window first. */
     private View view(String key) {
         int id = app.getResources().getIdentifier(key, "id", app.getPackageName());
         if (id == 0) {
             id = app.getResources().getIdentifier(key, "id", "android");
         }
         List<View> roots = windows();
-        for (int pass = 0; pass < 3; pass++) {
+        for (int pass = 0; pass < 4; pass++) {
             for (int i = roots.size() - 1; i >= 0; i--) {
                 View v = find(roots.get(i), pass, id, key.toLowerCase());
                 if (v != null) {
@@ -554,7 +657,7 @@ public final class Launcher {
                 }
             }
         }
-        throw new IllegalArgumentException("no view shown with id or text \"" + key + "\"");
+        throw new IllegalArgumentException("no view shown with id, text, hint or kind \"" + key + "\"");
     }
 
     private static View find(View v, int pass, int id, String key) {
@@ -562,7 +665,9 @@ public final class Launcher {
             return null;
         }
         String text = label(v).toLowerCase();
-        if (pass == 0 ? id != 0 && v.getId() == id : pass == 1 ? text.equals(key) : text.contains(key)) {
+        String hint = v instanceof TextView && ((TextView) v).getHint() != null ? ((TextView) v).getHint().toString().trim().toLowerCase() : "";
+        if (pass == 0 ? id != 0 && v.getId() == id : pass == 1 ? text.equals(key) || hint.equals(key)
+                : pass == 2 ? text.contains(key) || hint.contains(key) : v.getClass().getSimpleName().equalsIgnoreCase(key)) {
             return v;
         }
         if (v instanceof ViewGroup) {
@@ -603,6 +708,11 @@ public final class Launcher {
             }
             return;
         }
+        String hidden = hidden(v);
+        if (hidden != null) {
+            out.println("(not touched: the centre of " + name(v) + " " + hidden + ")");
+            return;
+        }
         int[] xy = new int[2];
         v.getLocationInWindow(xy);
         float x = xy[0] + v.getWidth() / 2f;
@@ -614,6 +724,145 @@ public final class Launcher {
             shadowMainLooper().idleFor(Duration.ofMillis(holdMs));
         }
         root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** A view as show lists it: id name, kind, text. */
+    private static String name(View v) {
+        String id = v.getId() > 0 && v.getResources() != null ? idName(v) : "";
+        return (id.isEmpty() ? "" : "#" + id + " ") + v.getClass().getSimpleName() + (label(v).isEmpty() ? "" : " \"" + label(v) + "\"");
+    }
+
+    /** Why a finger can't touch the view's centre (off screen, under another view or a window), or null when it can. */
+    private String hidden(View v) {
+        Rect visible = new Rect();
+        Point at = new Point();
+        DisplayMetrics dm = app.getResources().getDisplayMetrics();
+        if (!v.getGlobalVisibleRect(visible, at)) {
+            return "is off screen (scroll brings it into sight)";
+        }
+        int x = at.x + v.getScrollX() + v.getWidth() / 2; // the offset counts the view's own scroll
+        int y = at.y + v.getScrollY() + v.getHeight() / 2;
+        Rect frame = frame(v.getRootView());
+        if (!visible.contains(x, y) || !new Rect(0, 0, dm.widthPixels, dm.heightPixels).contains(x + frame.left, y + frame.top)) {
+            return "is off screen (scroll brings it into sight)";
+        }
+        List<View> drawn = new ArrayList<>();
+        drawn(v.getRootView(), drawn);
+        View over = null;
+        for (View u : drawn.subList(drawn.indexOf(v) + 1, drawn.size())) {
+            if (!isInside(u, v) && shows(u) && u.getGlobalVisibleRect(visible) && visible.contains(x, y)) {
+                over = u;
+            }
+        }
+        if (over != null) {
+            return "is under " + name(over) + " (scroll brings it into sight)";
+        }
+        List<View> roots = windows();
+        for (View root : roots.subList(roots.indexOf(v.getRootView()) + 1, roots.size())) {
+            int flags = ((WindowManager.LayoutParams) root.getLayoutParams()).flags;
+            boolean modal = (flags & (WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL)) == 0;
+            if ((flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0 && (modal || frame(root).contains(x + frame.left, y + frame.top))) {
+                return "is under another window, which takes the touch (" + name(root) + (texts(root).isEmpty() ? "" : " \"" + texts(root) + "\"") + ")";
+            }
+        }
+        return null;
+    }
+
+    /** Where the window's gravity puts it on the screen. */
+    private Rect frame(View root) {
+        DisplayMetrics dm = app.getResources().getDisplayMetrics();
+        WindowManager.LayoutParams lp = (WindowManager.LayoutParams) root.getLayoutParams();
+        Rect frame = new Rect();
+        Gravity.apply(lp.gravity, root.getWidth(), root.getHeight(), new Rect(0, 0, dm.widthPixels, dm.heightPixels), lp.x, lp.y, frame);
+        return frame;
+    }
+
+    /** The shown views of a window in the order they are drawn: a parent before its children, children by elevation. */
+    private static void drawn(View v, List<View> order) {
+        if (v.getVisibility() != View.VISIBLE || v.getAlpha() == 0) {
+            return;
+        }
+        order.add(v);
+        if (v instanceof ViewGroup) {
+            List<View> children = new ArrayList<>();
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                children.add(((ViewGroup) v).getChildAt(i));
+            }
+            children.sort((a, b) -> Float.compare(a.getZ(), b.getZ()));
+            children.forEach(child -> drawn(child, order));
+        }
+    }
+
+    private static boolean isInside(View v, View group) {
+        for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+            if (p == group) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A view that hides what is under it (a background of its own) or takes a touch there (a click). */
+    private static boolean shows(View v) {
+        Drawable background = v.getBackground();
+        return background != null && !(background instanceof ColorDrawable && ((ColorDrawable) background).getAlpha() == 0)
+                || v.isClickable() || v.isLongClickable();
+    }
+
+    /**
+     * A finger swipes the nearest list or page holding the view that can move it toward the middle of that list's part
+     * on screen, until the view's centre is in sight and under no other view.
+     */
+    private void scroll(View v) {
+        for (int swipe = 0; swipe < 40 && v.isAttachedToWindow() && hidden(v) != null; swipe++) {
+            int[] xy = new int[2];
+            v.getLocationInWindow(xy);
+            float cx = xy[0] + v.getWidth() / 2f;
+            float cy = xy[1] + v.getHeight() / 2f;
+            Rect area = new Rect();
+            View scroller = null;
+            float dx = 0;
+            float dy = 0;
+            for (View p = v; p.getParent() instanceof View && scroller == null; ) {
+                p = (View) p.getParent();
+                if (p.getGlobalVisibleRect(area)) {
+                    dx = area.exactCenterX() - cx;
+                    dy = area.exactCenterY() - cy;
+                    boolean vertical = Math.abs(dy) >= Math.abs(dx);
+                    if (vertical ? p.canScrollVertically(dy < 0 ? 1 : -1) : p.canScrollHorizontally(dx < 0 ? 1 : -1)) {
+                        scroller = p;
+                        dx = vertical ? 0 : dx;
+                        dy = vertical ? dy : 0;
+                    }
+                }
+            }
+            if (scroller == null) {
+                out.println("(nothing scrolls " + name(v) + " further: its centre " + hidden(v) + ")");
+                return;
+            }
+            // a finger from the middle of the list's part on screen, as far as the view has to go (within that part),
+            // past the touch slop, held still before it lifts (no fling)
+            float slop = ViewConfiguration.get(scroller.getContext()).getScaledTouchSlop();
+            float mx = Math.signum(dx) * (Math.min(Math.abs(dx), area.width() * 0.4f) + slop);
+            float my = Math.signum(dy) * (Math.min(Math.abs(dy), area.height() * 0.4f) + slop);
+            View root = v.getRootView();
+            long down = SystemClock.uptimeMillis();
+            root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, area.exactCenterX(), area.exactCenterY(), 0));
+            for (int step = 1; step <= 10; step++) {
+                shadowMainLooper().idleFor(Duration.ofMillis(16));
+                root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                        area.exactCenterX() + mx * step / 10, area.exactCenterY() + my * step / 10, 0));
+            }
+            for (int still = 0; still < 3; still++) {
+                shadowMainLooper().idleFor(Duration.ofMillis(100));
+                root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                        area.exactCenterX() + mx, area.exactCenterY() + my, 0));
+            }
+            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP,
+                    area.exactCenterX() + mx, area.exactCenterY() + my, 0));
+            shadowMainLooper().idleFor(Duration.ofMillis(300));
+        }
+        out.println(v.isAttachedToWindow() && hidden(v) == null ? "(in sight: " + name(v) + ")" : "(not in sight: " + name(v) + ")");
     }
 
     private static void type(View v, String text) {
@@ -657,6 +906,9 @@ public final class Launcher {
     }
 
     private void row(int n, View list) {
+        if (list != null && !(list instanceof RecyclerView || list instanceof AdapterView) && firstList(list) != null) {
+            list = firstList(list); // the list inside the named view (the app's WebRecyclerView holds a RecyclerView)
+        }
         if (list == null) {
             List<View> roots = windows();
             for (int i = roots.size() - 1; i >= 0 && list == null; i--) {
@@ -709,7 +961,7 @@ public final class Launcher {
         if (!v.isShown()) {
             return null;
         }
-        if (v instanceof RecyclerView || v instanceof AdapterView) {
+        if ((v instanceof RecyclerView || v instanceof AdapterView) && v.getGlobalVisibleRect(new Rect())) { // on screen
             return v;
         }
         if (v instanceof ViewGroup) {
@@ -818,9 +1070,7 @@ public final class Launcher {
             if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
                 canvas.drawColor(Color.argb((int) (lp.dimAmount * 255), 0, 0, 0));
             }
-            Rect frame = new Rect();
-            Gravity.apply(lp.gravity, root.getWidth(), root.getHeight(), new Rect(0, 0, dm.widthPixels, dm.heightPixels),
-                    lp.x, lp.y, frame);
+            Rect frame = frame(root);
             canvas.save();
             canvas.translate(frame.left, frame.top);
             root.draw(canvas);
@@ -977,8 +1227,8 @@ public final class Launcher {
         if (waiting == null || stack.isEmpty()) {
             throw new IllegalStateException("no other app's screen waits for an answer");
         }
-        Intent result = new Intent().putExtras(asked.getExtras() != null ? asked.getExtras() : new Bundle());
         String[] permissions = asked.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        Intent result = ok || permissions != null ? new Intent().putExtras(asked.getExtras() != null ? asked.getExtras() : new Bundle()) : null; // a cancel gives no data
         if (permissions != null) { // the phone's permission dialog: allowed, or not
             int[] granted = new int[permissions.length];
             Arrays.fill(granted, ok ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
@@ -1030,7 +1280,11 @@ public final class Launcher {
         FirebaseRemoteConfig remote = FirebaseRemoteConfig.getInstance();
         ConfigCacheClient active = ReflectionHelpers.getField(remote, "activatedConfigsCache");
         ConfigCacheClient fetched = ReflectionHelpers.getField(remote, "fetchedConfigsCache");
-        JSONObject values = active.getBlocking() == null ? new JSONObject() : new JSONObject(active.getBlocking().getConfigs().toString());
+        for (int i = 0; i < 100 && fetched.getBlocking() != null; i++) {
+            pass(50); // the app takes up the last publish (activates it, which empties the fetched cache)
+        }
+        ConfigContainer published = fetched.getBlocking() != null ? fetched.getBlocking() : active.getBlocking(); // the last publish
+        JSONObject values = published == null ? new JSONObject() : new JSONObject(published.getConfigs().toString());
         Task<?> put = fetched.put(ConfigContainer.newBuilder().replaceConfigsWith(values.put(key, value)).withFetchTime(new Date()).build());
         while (!put.isComplete()) {
             pass(50);
@@ -1063,8 +1317,8 @@ public final class Launcher {
     /** The command loop, inside Robolectric's sandbox; the application is created by start(). */
     @RunWith(RobolectricTestRunner.class)
     @LazyApplication(LazyLoad.ON)
-    @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowNativeMemoryChunk.class,
-            instrumentedPackages = "com.facebook.imagepipeline.memory")
+    @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {ShadowNativeMemoryChunk.class, ShadowUtilsBridge.class},
+            instrumentedPackages = {"com.facebook.imagepipeline.memory", "com.blankj.utilcode.util"})
     public static class Session {
         @Test
         public void run() throws IOException {
