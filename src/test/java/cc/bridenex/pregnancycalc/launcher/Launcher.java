@@ -436,7 +436,7 @@ public final class Launcher {
                 url = shadow.getLastLoadDataWithBaseURL().historyUrl != null ? shadow.getLastLoadDataWithBaseURL().historyUrl : "about:blank";
             }
             if (url != null && web.getWebViewClient() != null) {
-                out.println("(web page) " + (url.length() > 80 ? url.substring(0, 80).replace("\n", " ") + "... (" + url.length() + " chars)" : url));
+                out.println("(web page) " + (url.startsWith("data:") && url.length() > 80 ? url.substring(0, 80).replace("\n", " ") + "... (" + url.length() + " chars)" : url));
                 web.getWebViewClient().onPageStarted(web, url, null);
                 web.getWebViewClient().onPageFinished(web, url);
             }
@@ -738,13 +738,13 @@ public final class Launcher {
         Point at = new Point();
         DisplayMetrics dm = app.getResources().getDisplayMetrics();
         if (!v.getGlobalVisibleRect(visible, at)) {
-            return "is off screen (scroll brings it into sight)";
+            return "is off screen";
         }
         int x = at.x + v.getScrollX() + v.getWidth() / 2; // the offset counts the view's own scroll
         int y = at.y + v.getScrollY() + v.getHeight() / 2;
         Rect frame = frame(v.getRootView());
         if (!visible.contains(x, y) || !new Rect(0, 0, dm.widthPixels, dm.heightPixels).contains(x + frame.left, y + frame.top)) {
-            return "is off screen (scroll brings it into sight)";
+            return "is off screen";
         }
         List<View> drawn = new ArrayList<>();
         drawn(v.getRootView(), drawn);
@@ -755,7 +755,7 @@ public final class Launcher {
             }
         }
         if (over != null) {
-            return "is under " + name(over) + " (scroll brings it into sight)";
+            return "is under " + name(over);
         }
         List<View> roots = windows();
         for (View root : roots.subList(roots.indexOf(v.getRootView()) + 1, roots.size())) {
