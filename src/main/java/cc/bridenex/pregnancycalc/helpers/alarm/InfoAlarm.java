@@ -103,19 +103,18 @@ public class InfoAlarm extends BroadcastReceiver {
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		notificationIntent.putExtra("content", message);
 		
+		// The current time cut to int gives each post its own id, so earlier notifications are not
+		// replaced, and its own content intent (the id is the request code), so each tip opens its own text.
+		int messageId = (int) System.currentTimeMillis();
+		
 		PendingIntent pi;
-		// FLAG_ONE_SHOT: this content intent can be sent only once. FLAG_UPDATE_CURRENT puts this
-		// message in the intent that an untapped earlier tip still holds under request code 10.
+		// FLAG_ONE_SHOT: this content intent can be sent only once.
 		if (Build.VERSION.SDK_INT >= 31) {
-			pi = PendingIntent.getActivity(context, 10, notificationIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+			pi = PendingIntent.getActivity(context, messageId, notificationIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_ONE_SHOT);
 		}
 		else {
-			pi = PendingIntent.getActivity(context, 10, notificationIntent,	PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT); 
+			pi = PendingIntent.getActivity(context, messageId, notificationIntent,	PendingIntent.FLAG_ONE_SHOT); 
 		}
-		
-		// The current time cut to int gives each post its own id, so earlier notifications are not
-		// replaced.
-		int messageId = (int) System.currentTimeMillis();
 		
 		NotificationCompat.Builder mNotifyBuilder = new NotificationCompat.Builder(context, channelId)
 			    .setSmallIcon(R.drawable.ic_stat_uf19d)

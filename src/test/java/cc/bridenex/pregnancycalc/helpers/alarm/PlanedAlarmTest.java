@@ -10,8 +10,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 
-import app.events.AppConstants;
 import app.events.PregnancyApp;
 
 import cc.bridenex.pregnancycalc.app.MyPrefs_;
@@ -80,14 +80,20 @@ public class PlanedAlarmTest {
     }
 
     @Test
-    public void tappingADailyTipShowsThatTip() {
+    public void tappingEachDailyTipShowsThatTip() throws Exception {
         PregnancyApp.prefs.weekAlarmSet().put(true);
         Intent tip = new Intent("cc.bridenex.pregnancycalc.INFO_ALARM");
         new InfoAlarm().onReceive(app, tip);
+        SystemClock.sleep(1000);
         new InfoAlarm().onReceive(app, tip);
         List<Notification> posted = shadowOf(notifications).getAllNotifications();
-        Intent opened = shadowOf(posted.get(posted.size() - 1).contentIntent).getSavedIntent();
-        assertEquals(AppConstants.infoMessages.get(1), opened.getStringExtra("content"));
+        assertEquals(2, posted.size());
+        // both tips stay listed; each opens its own text, whichever is tapped first
+        for (Notification shown : posted) {
+            shown.contentIntent.send();
+            Intent opened = shadowOf(app).getNextStartedActivity();
+            assertEquals(shown.extras.getString(Notification.EXTRA_TEXT), opened.getStringExtra("content"));
+        }
     }
 
     @Test
