@@ -1,8 +1,10 @@
 package app.screens;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -11,7 +13,9 @@ import app.config.TestBackend;
 import app.events.ReloadEvent;
 import app.session.UserSession;
 import bus.EventBus;
+import cc.bridenex.pregnancycalc.db.tables.TNotification;
 import cc.bridenex.pregnancycalc.db.tables.TUser;
+import cc.bridenex.pregnancycalc.modules.topic.TopicDetailsActivity_;
 
 
 import org.junit.After;
@@ -24,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** J22: the notifications tab shows guests the login prompt and, once they log in, the list of their notifications. */
+/** J22: the notifications tab shows guests the login prompt and, once they log in, the list of their notifications; a row opens its topic. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class NotificationTabTest {
@@ -76,5 +80,12 @@ public class NotificationTabTest {
         TestBackend.waitFor(() -> tab.recyclerView.getItems().size() == 2);
         // rows as tall as their content: both show at once
         TestBackend.waitFor(() -> tab.recyclerView.getRecyclerView().getChildCount() == 2);
+
+        // the rows are read back from the table; tapping the comment's row opens the topic
+        int row = ((TNotification) tab.recyclerView.getItems().get(0)).getFk_i_comment_id() > 0 ? 0 : 1;
+        tab.recyclerView.getRecyclerView().getLayoutManager().findViewByPosition(row).performClick();
+        Intent opened = shadowOf(host.get()).getNextStartedActivity();
+        assertEquals(TopicDetailsActivity_.class.getName(), opened.getComponent().getClassName());
+        assertEquals(topic, opened.getSerializableExtra("mItemId"));
     }
 }

@@ -83,8 +83,9 @@ public class NotificationCellView extends RelativeLayout implements ItemBindable
         }
 
         avatar.setImageURI(Uri.parse(notification.getUserImgPath()));
-        // May be null. onClick ignores a null or non-positive topic id.
-        topicId = notification.fk_i_topic_id_native;
+        // The stored topic (rows read back from the table), else the id of the JSON. May be null;
+        // onClick ignores a null or non-positive topic id.
+        topicId = notification.fk_i_topic_id != null ? notification.fk_i_topic_id.getPk_i_id() : notification.fk_i_topic_id_native;
 
         timeView.setText(notification.getTimeModifiedPeriod(getContext(), timeAgo));
 
