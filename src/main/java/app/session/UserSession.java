@@ -255,7 +255,8 @@ public class UserSession {
     }
 
     /**
-     * Logs out on the server (POST /users/logout with the access token), then locally.
+     * Logs out on the server (POST /users/logout with the access token), then locally; the account
+     * is no longer offered for a switch.
      */
     public static void logout2(final BaseActivity activity) {
         String token = prefs().getAccessToken().get();
@@ -270,6 +271,13 @@ public class UserSession {
                 public void onRequestSuccess(BaseResponse<TUser> response) {
                 }
             });
+        }
+        // the server revokes the token: a remembered account holding it is forgotten
+        for (int slot = 1; slot <= 2; slot++) {
+            TUser saved = getSavedUser(slot);
+            if (saved != null && token.equals(saved.getS_access_token())) {
+                saveUser(slot, null);
+            }
         }
         logout(activity);
     }

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import app.events.PregnancyApp;
 
+import base.BaseActivity;
+
 import cc.bridenex.pregnancycalc.db.tables.TUser;
 import cc.bridenex.pregnancycalc.modules.messages.UserSessionManager;
 
@@ -14,10 +16,11 @@ import com.google.firebase.auth.FirebaseAuth;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Log in and out: the id and token in the preferences, the user row in the TUser table. */
+/** Log in and out: the id and token in the preferences, the user row in the TUser table, the remembered accounts (J46). */
 @RunWith(RobolectricTestRunner.class)
 public class UserSessionTest {
 
@@ -76,5 +79,16 @@ public class UserSessionTest {
 
         assertEquals("tok-5b", UserSession.getSavedUser(1).getS_access_token());
         assertEquals("Mona", UserSession.getSavedUser(2).getS_nickname());
+    }
+
+    @Test
+    public void loggingOutForgetsTheAccountWhoseTokenTheServerRevokes() {
+        UserSession.login(user(5, "Sara", "tok-5"));
+        UserSession.login(user(7, "Mona", "tok-7"));
+        UserSession.logout2(Robolectric.buildActivity(BaseActivity.class).setup().get());
+
+        // an account switch offers Sara only: Mona's token no longer opens a session
+        assertEquals("tok-5", UserSession.getSavedUser(1).getS_access_token());
+        assertNull(UserSession.getSavedUser(2));
     }
 }
