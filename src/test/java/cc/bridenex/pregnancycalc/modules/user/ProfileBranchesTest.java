@@ -114,5 +114,7 @@ public class ProfileBranchesTest {
         assertEquals(View.GONE, profile.moreButton.getVisibility());
         assertFalse(profile.commentsTab.isEnabled());
         assertFalse(profile.topicsTabView.isEnabled());
+        // the tab's list has room under the header
+        assertTrue(profile.contentContainer.getHeight() > 0);
     }
 }
