@@ -22,6 +22,7 @@ import cc.bridenex.pregnancycalc.helpers.jobs.CategoryUpdateWork;
 
 import cc.bridenex.pregnancycalc.R;
 import cc.bridenex.pregnancycalc.modules.autopilot.ConversationAutoPilotActivity_;
+import cc.bridenex.pregnancycalc.modules.common.ChatGptWeb_;
 import cc.bridenex.pregnancycalc.modules.common.FragmentHolderActivity_;
 import cc.bridenex.pregnancycalc.modules.home.HomeSettingsFragment;
 import cc.bridenex.pregnancycalc.modules.home.SettingsFragment_;
@@ -43,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * J01, J02, J03, J25: the app starts as the launcher starts it, a first run reaches the setup screen, the categories get
  * refreshed; the background-run warning. J21: a OneSignal message is shown, and tapping it opens the screen its
- * i_action chooses, on top. J63: the side menu's rows open their screens.
+ * i_action chooses, on top. J63: the side menu's rows open their screens (J58, J59: both assistants).
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -141,5 +142,9 @@ public class AppStartTest {
         }
         app.run("tap chat_gpt_view");
         assertEquals(ConversationAutoPilotActivity_.class, app.currentActivity().getClass());
+        app.currentActivity().finish();
+        app.run("wait 100");
+        app.run("tap chat_gpt_web_row");
+        assertEquals(ChatGptWeb_.class, app.currentActivity().getClass());
     }
 }

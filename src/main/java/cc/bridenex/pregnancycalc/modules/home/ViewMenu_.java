@@ -19,6 +19,7 @@ import base.BaseActivity;
 
 import cc.bridenex.pregnancycalc.R;
 import cc.bridenex.pregnancycalc.modules.autopilot.ConversationAutoPilotActivity_;
+import cc.bridenex.pregnancycalc.modules.common.ChatGptWeb_;
 import cc.bridenex.pregnancycalc.modules.common.FragmentHolderActivity_;
 import cc.bridenex.pregnancycalc.modules.common.FragmentHolderBase;
 import cc.bridenex.pregnancycalc.modules.topic.FavoriteNotifiyActivity_;
@@ -38,7 +39,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * phone activation on my profile, the admins' user management, the pregnancy and account settings,
  * reminders, the doctor's due-date calculator, favourite and followed topics, account switch,
  * invite and share (the store link), rate (the store page), help (support tickets), privacy (the
- * policy page), feedback (the rating dialog), about, logout and the AI assistant.
+ * policy page), feedback (the rating dialog), about, logout and the AI assistant (native and web).
  */
 public final class ViewMenu_
     extends ViewMenu
@@ -46,6 +47,7 @@ public final class ViewMenu_
 {
 
     private boolean alreadyInflated_ = false;
+    private View chatGptWebRow;
 
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
@@ -80,6 +82,15 @@ public final class ViewMenu_
             onViewChangedNotifier_.notifyViewChanged(this);
         }
         super.onFinishInflate();
+    }
+
+    /** The web assistant's row shows with the native one's (Remote Config b_chatgpt_enabled). */
+    @Override
+    public void updateVisibility() {
+        super.updateVisibility();
+        if (chatGptWebRow != null) {
+            chatGptWebRow.setVisibility(chatGptView.getVisibility());
+        }
     }
 
     @Override
@@ -222,6 +233,14 @@ public final class ViewMenu_
             chatGptView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     new ConversationAutoPilotActivity_.IntentBuilder_(context).start();
+                }
+            });
+        }
+        chatGptWebRow = hasViews.internalFindViewById(R.id.chat_gpt_web_row);
+        if (chatGptWebRow != null) {
+            chatGptWebRow.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View view) {
+                    new ChatGptWeb_.IntentBuilder_(context).start();
                 }
             });
         }
