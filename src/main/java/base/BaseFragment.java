@@ -38,6 +38,18 @@ public class BaseFragment extends Fragment {
         super.onStop();
     }
 
+    /**
+     * A fragment replaced before it started (e.g. the one restored when the screen is recreated) gets
+     * no onStop: its requests' replies must not reach it once it is gone.
+     */
+    @Override
+    public void onDestroy() {
+        if (spiceManager.isStarted()) {
+            spiceManager.shouldStop();
+        }
+        super.onDestroy();
+    }
+
     @Override
     public void onDestroyView() {
         hideProgress();

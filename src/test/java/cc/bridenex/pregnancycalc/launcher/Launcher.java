@@ -174,7 +174,7 @@ public final class Launcher {
     /** One activity of the back stack, and who waits for its result. */
     private static final class Entry {
         final ActivityController<? extends Activity> controller;
-        final Activity activity;
+        Activity activity;
         final Entry caller;
         final Intent request;
         final int requestCode;
@@ -291,6 +291,7 @@ public final class Launcher {
         for (int i = 0; i < 1000; i++) {
             focus();
             shadowMainLooper().idle();
+            stack.forEach(e -> e.activity = e.controller.get()); // a screen recreated (e.g. for night mode) is a new activity
             if (ShadowToast.shownToastCount() > toasts) {
                 toasts = ShadowToast.shownToastCount();
                 Toast toast = ShadowToast.getLatestToast();
