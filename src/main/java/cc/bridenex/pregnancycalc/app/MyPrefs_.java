@@ -538,20 +538,12 @@ public final class MyPrefs_ extends SharedPreferencesHelper {
 		return altImages();
 	}
 
-	public BooleanPrefField isCycleSeparate() {
-		return booleanField("isCycleSeparate", false);
-	}
-
 	public BooleanPrefField tooltipEnabled() {
 		return booleanField("tooltipEnabled", true);
 	}
 
 	public BooleanPrefField weekAlarmSet() {
 		return booleanField("weekAlarmSet", false);
-	}
-
-	public BooleanPrefField weeksInPregnancy() {
-		return getIgnoreDays();
 	}
 
 	public BooleanPrefField daysContinuous() {
