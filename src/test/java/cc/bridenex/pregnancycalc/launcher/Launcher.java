@@ -1312,10 +1312,7 @@ public final class Launcher {
                 String answer = redirect + (ok && instagramAccount != null
                         ? "?code=instagram:" + instagramAccount + ":" + Long.toHexString(new SecureRandom().nextLong())
                         : "?error=access_denied");
-                out.println("(web page goes to) " + answer);
-                if (!web.getWebViewClient().shouldOverrideUrlLoading(web, answer)) {
-                    web.loadUrl(answer);
-                }
+                goTo(web, answer);
                 return true;
             }
         }
@@ -1357,14 +1354,21 @@ public final class Launcher {
             http.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
             String next = http.getHeaderField("Location");
             if (next != null) {
-                out.println("(web page goes to) " + next + "\n(web page says) " + pageText(next, true));
-                if (!web.getWebViewClient().shouldOverrideUrlLoading(web, next)) {
-                    web.loadUrl(next);
-                }
+                String says = pageText(next, true);
+                goTo(web, next);
+                out.println("(web page says) " + says);
             }
             return true;
         }
         return false;
+    }
+
+    /** The page in a WebView goes to an address, as a link or redirect takes it: the app's client may take it instead. */
+    private void goTo(WebView web, String url) {
+        out.println("(web page goes to) " + url);
+        if (!web.getWebViewClient().shouldOverrideUrlLoading(web, url)) {
+            web.loadUrl(url);
+        }
     }
 
     /** A backend page's HTML, or its words only. */
