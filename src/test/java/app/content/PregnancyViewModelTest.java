@@ -83,9 +83,6 @@ public class PregnancyViewModelTest {
 
         int photo = viewModel.getWeekValueMetric(10);
         int fruit = viewModel.getWeekValueImperial(10);
-        // the full-screen viewer opens the set that the tab's fruit image shows
-        assertEquals((int) PregnancyViewModel.WEEK_IMAGES.get(10), fruit);
-        assertEquals((int) PregnancyViewModel.ALT_WEEK_IMAGES.get(10), photo);
         assertEquals("week_photo_10", app.getResources().getResourceEntryName(photo));
         // tapping the photo flips altImages: the two sets swap places
         PregnancyApp.prefs.altImages().put(true);

@@ -19,8 +19,7 @@ class ExtendPeriodConfirmListener implements DialogInterface.OnClickListener {
         public void onClick(DialogInterface dialog, int which) {
                 // Each confirmation adds one week, and repeated confirmations accumulate.
                 PregnancyApp.prefs.extraWeeks().put(PregnancyApp.prefs.extraWeeks().get() + 1);
-                // Calls showWeek directly instead of updateWeekState, binding the active view for
-                // the captured week.
-                clickListener.fragment.showWeek(clickListener.week);
+                // The over state stays until the extended due date lies ahead.
+                clickListener.fragment.updateWeekState(clickListener.week);
             }
         }

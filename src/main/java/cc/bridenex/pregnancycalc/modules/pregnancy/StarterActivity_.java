@@ -121,14 +121,15 @@ public final class StarterActivity_ extends PregnancyDateActivity implements Bea
                                     // Calendar.MONTH is zero-based, so 1 is added to give ofDate a
                                     // month from 1 to 12.
                                     DateTime date = DateTime.forDateOnly(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
-                                    // the stored last period lies (cycle length - 14) days before
-                                    // the chosen conception date: 14 for 28 days, 11 for 25
-                                    PregnancyApp.prefs.startDate().put(date.plusDays(viewModel.cycle28 ? -14 : -11).format("YYYY-MM-DD", Locale.ENGLISH));
+                                    // the stored date lies 14 days before the chosen one
+                                    PregnancyApp.prefs.startDate().put(date.plusDays(-14).format("YYYY-MM-DD", Locale.ENGLISH));
                                 } else {
                                     Calendar calendar = Calendar.getInstance();
                                     calendar.setTime(viewModel.secondDate.getValue());
                                     DateTime date = DateTime.forDateOnly(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
-                                    PregnancyApp.prefs.startDate().put(date.format("YYYY-MM-DD", Locale.ENGLISH));
+                                    // a 25-day cycle ovulates 3 days earlier, so its last period is
+                                    // stored 3 days earlier (28 - cycle length); a 28-day one as is
+                                    PregnancyApp.prefs.startDate().put(date.plusDays(viewModel.cycle28 ? 0 : -3).format("YYYY-MM-DD", Locale.ENGLISH));
                                 }
                                 new HomeActivity_.IntentBuilder_(StarterActivity_.this).start();
                                 // Finishing keeps back navigation from home from returning to

@@ -70,14 +70,19 @@ public class PregnancyFragmentTest {
 
     @Test
     public void aPassedDueDateCanBeExtendedByAWeek() {
-        PregnancyFragment fragment = show(283);
-        assertEquals("لقد انقضت فترة الحمل", fragment.statusText.getText().toString());
-        fragment.actionText.performClick();
-        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, (int) PregnancyApp.prefs.extraWeeks().get());
+        // due passed by 10 days: one week leaves it 3 days past, so the over state stays
+        PregnancyFragment fragment = show(290);
+        for (int extension = 1; extension <= 2; extension++) {
+            assertEquals("لقد انقضت فترة الحمل", fragment.statusText.getText().toString());
+            assertEquals(View.GONE, fragment.contentGroup.getVisibility());
+            fragment.actionText.performClick();
+            AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+            confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(extension, (int) PregnancyApp.prefs.extraWeeks().get());
+        }
         assertEquals(View.VISIBLE, fragment.contentGroup.getVisibility());
+        assertEquals(DateTime.today(TimeZone.getDefault()).plusDays(4).format("YYYY/MM/DD"), fragment.dateText.getText().toString());
     }
 
     @Test

@@ -78,13 +78,13 @@ public class StarterActivityTest {
         assertTrue(home.getComponent().getClassName().endsWith("HomeActivity_"));
         assertTrue(activity.isFinishing());
 
-        // with a 25-day cycle the last period lies 11 days before conception
+        // a conception date gives the same pregnancy whatever the cycle length
         activity = Robolectric.buildActivity(StarterActivity_.class).setup().get();
         activity.cycleGroup.check(R.id.rb_25);
         activity.pageTwo.performClick();
         activity.viewModel.firstDate.setValue(daysAgo(30));
         activity.pageTwo.performClick();
-        assertEquals(stored(41), PregnancyApp.prefs.startDate().get());
+        assertEquals(stored(44), PregnancyApp.prefs.startDate().get());
     }
 
     @Test
@@ -108,5 +108,15 @@ public class StarterActivityTest {
         activity.pageTwo.performClick();
         assertEquals(1, (int) PregnancyApp.prefs.mode().get());
         assertEquals(stored(30), PregnancyApp.prefs.startDate().get());
+
+        // with a 25-day cycle, picked on the last-period page, the last period is stored 3 days earlier
+        activity = Robolectric.buildActivity(StarterActivity_.class).setup().get();
+        activity.modeGroup.check(R.id.rb_hijri);
+        activity.pageTwo.performClick();
+        assertTrue(activity.cycleGroup.isShown());
+        activity.cycleGroup.check(R.id.rb_25);
+        activity.viewModel.secondDate.setValue(daysAgo(30));
+        activity.pageTwo.performClick();
+        assertEquals(stored(33), PregnancyApp.prefs.startDate().get());
     }
 }
