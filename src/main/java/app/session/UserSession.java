@@ -122,11 +122,13 @@ public class UserSession {
     }
 
     /**
-     * Keeps the user in slot 1 when it is free or already theirs, else in slot 2.
+     * Keeps the user in the slot already theirs, else in slot 1 when it is free, else in slot 2.
      */
     private static void rememberAccount(TUser user) {
         TUser first = getSavedUser(1);
-        saveUser(first == null || user.getPk_i_id().equals(first.getPk_i_id()) ? 1 : 2, user);
+        TUser second = getSavedUser(2);
+        boolean inSecond = second != null && user.getPk_i_id().equals(second.getPk_i_id());
+        saveUser(!inSecond && (first == null || user.getPk_i_id().equals(first.getPk_i_id())) ? 1 : 2, user);
     }
 
     /**

@@ -81,6 +81,12 @@ public class UserSessionTest {
 
         assertEquals("tok-5b", UserSession.getSavedUser(1).getS_access_token());
         assertEquals("Mona", UserSession.getSavedUser(2).getS_nickname());
+
+        // J46: Sara logs out, a switch to Mona keeps her in her slot, listed once
+        UserSession.logout2(Robolectric.buildActivity(BaseActivity.class).setup().get());
+        UserSession.login(user(7, "Mona", "tok-7"));
+        assertNull(UserSession.getSavedUser(1));
+        assertEquals("Mona", UserSession.getSavedUser(2).getS_nickname());
     }
 
     @Test

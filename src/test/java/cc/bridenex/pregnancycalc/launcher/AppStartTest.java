@@ -1,6 +1,7 @@
 package cc.bridenex.pregnancycalc.launcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,8 +17,10 @@ import androidx.work.WorkerParameters;
 
 import app.config.ApiClient;
 import app.config.TestBackend;
+import app.session.UserSession;
 
 import cc.bridenex.pregnancycalc.db.tables.TCategory;
+import cc.bridenex.pregnancycalc.db.tables.TUser;
 import cc.bridenex.pregnancycalc.helpers.jobs.CategoryUpdateWork;
 
 import cc.bridenex.pregnancycalc.R;
@@ -42,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J01, J02, J03, J25: the app starts as the launcher starts it, a first run reaches the setup screen, the categories get
- * refreshed; the background-run warning. J63: the side menu's rows open their screens (J58, J59: both assistants).
+ * refreshed; the background-run warning. J63: the side menu's rows open their screens (J58, J59: both assistants); J48: logout asks first.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -130,5 +133,18 @@ public class AppStartTest {
         app.run("wait 100");
         app.run("tap chat_gpt_web_row");
         assertEquals(ChatGptWeb_.class, app.currentActivity().getClass());
+        app.currentActivity().finish();
+        app.run("wait 100");
+
+        // J48: logging out asks first; cancel keeps the user, confirm logs her out
+        TUser me = new TUser(5);
+        me.setS_access_token("tok-5");
+        UserSession.login(me);
+        app.run("tap logout_row");
+        app.run("tap إلغاء");
+        assertTrue(UserSession.isLoggedIn());
+        app.run("tap logout_row");
+        app.run("tap تأكيد");
+        assertFalse(UserSession.isLoggedIn());
     }
 }

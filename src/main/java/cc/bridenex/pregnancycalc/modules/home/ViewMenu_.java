@@ -8,14 +8,13 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 
 import analytics.AnalyticsLogger;
 
 import app.login2.RatingDialog;
 import app.session.UserSession;
-
-import base.BaseActivity;
 
 import cc.bridenex.pregnancycalc.R;
 import cc.bridenex.pregnancycalc.modules.autopilot.ConversationAutoPilotActivity_;
@@ -224,7 +223,9 @@ public final class ViewMenu_
             logoutRow.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     if (UserSession.isLoggedIn()) {
-                        UserSession.logout2((BaseActivity) context);
+                        new AlertDialog.Builder(context).setMessage("تسجيل الخروج")
+                                .setPositiveButton(R.string.label_confirm, new LoginClickListener(ViewMenu_.this))
+                                .setNegativeButton(R.string.label_cancel, new NoopClickListener(ViewMenu_.this)).show();
                     }
                 }
             });
