@@ -212,7 +212,7 @@ public class DatePickerTimeline extends LinearLayout {
             background.setShape(GradientDrawable.OVAL);
             background.setColor(selected ? 0xFF2196F3 : Color.TRANSPARENT);
             cell.setBackground(background);
-            cell.setTextColor(selected ? Color.WHITE : 0xFF424242);
+            cell.setTextColor(selected ? Color.WHITE : monthView.getCurrentTextColor());
             cell.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
