@@ -14,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.config.TestBackend;
 import app.login2.LoginDialog;
 import app.session.UserSession;
+import cc.bridenex.pregnancycalc.R;
 
 import com.dorberel.kit.sdk.core.networking.AuthTokenManager;
 import com.google.firebase.auth.FirebaseAuth;
@@ -86,6 +87,7 @@ public class LoginRepliesTest {
         waitFor(() -> login.firebaseDialog != null && login.firebaseDialog.isShowing());
         login.firebaseDialog.listener.onSubmit(PhoneAuthProvider.getLastSentCode());
         waitFor(() -> login.getChildFragmentManager().getFragments().stream().anyMatch(f -> f instanceof LoginDialog));
+        assertEquals("الدخول عبر فيسبوك", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.btnFb)).getText().toString());
     }
 
     @Test
