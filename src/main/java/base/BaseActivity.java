@@ -150,7 +150,9 @@ public class BaseActivity extends AppCompatActivity {
             @Override
             public void onRequestSuccess(BaseResponse<TUser> response) {
                 hideProgress();
-                BaseResponse.checkResponse(response, BaseActivity.this, true, true, null);
+                if (BaseResponse.checkResponse(response, BaseActivity.this, true, true, null)) {
+                    Toast.makeText(BaseActivity.this, response.mResponseStatus.getMessage(), Toast.LENGTH_LONG).show();
+                }
             }
         });
     }

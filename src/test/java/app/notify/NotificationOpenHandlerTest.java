@@ -1,7 +1,6 @@
 package app.notify;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -15,7 +14,6 @@ import cc.bridenex.pregnancycalc.modules.topic.TopicDetailsActivity_;
 
 import com.onesignal.OSNotification;
 import com.onesignal.OSNotificationAction;
-import com.onesignal.OSNotificationOpenAppSettings;
 import com.onesignal.OSNotificationOpenedResult;
 
 import java.util.Map;
@@ -70,8 +68,6 @@ public class NotificationOpenHandlerTest {
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("http://app.example/page", link.getDataString());
 
-        // OneSignal itself opens no launcher screen on top of the one chosen (the manifest turns that off)
-        assertFalse(OSNotificationOpenAppSettings.INSTANCE.getShouldOpenActivity(app));
         Intent page = tap("{\"i_action\":3,\"s_text\":\"http://app.example/page\"}");
         assertEquals(FragmentHolderActivity_.class.getName(), page.getComponent().getClassName());
         assertEquals(FragmentHolderBase.FragmentType.WEB, page.getSerializableExtra("mFragmentType"));

@@ -291,10 +291,6 @@ public class HostActivity extends BaseActivity {
         if (titleSwitcher != null) {
             titleSwitcher.setText(topic.getS_title());
         }
-        if (fab != null) {
-            // Comments can be added only while the topic is open (status 1).
-            fab.setVisibility(topic.getI_status() == 1 ? View.VISIBLE : View.GONE);
-        }
 
         boolean admin = UserSession.isCurrentUserAdmin();
         boolean owner = UserSession.isLoggedIn() && topic.getOwnerID() == UserSession.getCurrentUserId();
