@@ -3,6 +3,8 @@ package cc.bridenex.pregnancycalc.modules.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.view.View;
@@ -114,7 +116,9 @@ public class ProfileBranchesTest {
         assertEquals(View.GONE, profile.moreButton.getVisibility());
         assertFalse(profile.commentsTab.isEnabled());
         assertFalse(profile.topicsTabView.isEnabled());
-        // the tab's list has room under the header
+        // the tab's list has room under the header, which leaves it most of the screen
         assertTrue(profile.contentContainer.getHeight() > 0);
+        shadowOf(getMainLooper()).idle();
+        assertTrue(profile.appBarLayout.getHeight() < profile.contentContainer.getHeight() * 3 / 4);
     }
 }
