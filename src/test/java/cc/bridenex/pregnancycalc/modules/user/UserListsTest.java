@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -59,6 +61,11 @@ public class UserListsTest {
 
         TestBackend.waitFor(() -> followers.recyclerView.getItems().size() == 1);
         assertEquals("Huda", ((TUser) followers.recyclerView.getItems().get(0)).getS_nickname());
+        // Huda's cell offers Sara its follow button, with its word
+        TestBackend.waitFor(() -> followers.recyclerView.getRecyclerView().getChildCount() == 1);
+        TextView follow = followers.recyclerView.getRecyclerView().getChildAt(0).findViewById(R.id.textview_add_topic_ok);
+        assertEquals(View.VISIBLE, follow.getVisibility());
+        assertEquals(app.getString(R.string.label_follow), follow.getText().toString());
     }
 
     @Test
