@@ -12,7 +12,8 @@ import java.util.Objects;
 
 /**
  * Stores the calendar choice, then rebuilds the date picker. Any checked id other than the Hijri
- * button is saved as false, so it counts as Gregorian.
+ * buttons (the pregnancy settings' and the account settings') is saved as false, so it counts as
+ * Gregorian.
  */
 class CalendarTypeListener implements MultiRadioBtn.CheckedChangeListener {
 
@@ -25,7 +26,7 @@ class CalendarTypeListener implements MultiRadioBtn.CheckedChangeListener {
     @Override
     public void onCheckedChanged(RadioGroup radioGroup, int i) {
         Objects.requireNonNull(fragment.viewModel);
-        if (i == R.id.radioCalendarHijri)
+        if (i == R.id.radioCalendarHijri || i == R.id.hijri_calendar)
             PregnancyApp.prefs.hijriCalendar().put(true);
         else
             PregnancyApp.prefs.hijriCalendar().put(false);
@@ -33,7 +34,7 @@ class CalendarTypeListener implements MultiRadioBtn.CheckedChangeListener {
         // stored.
         fragment.setupDatePicker();
         // Tracking
-        if (i == R.id.radioCalendarHijri)
+        if (i == R.id.radioCalendarHijri || i == R.id.hijri_calendar)
             SvgEnums.trackEvent("screen_settings_calendar_hijri_select");
         else SvgEnums.trackEvent("screen_settings_calendar_georgian_select");
     }

@@ -71,8 +71,12 @@ public class HomeSettingsFragmentTest {
         fragment.weeksModeGroup.findViewById(R.id.radioIgnoreWeeks).performClick();
         assertTrue(PregnancyApp.prefs.floorWeeks().get());
 
-        // the account settings show the same two choices, and store them for both screens
+        // the account settings show the same choices, and store them for both screens
         SettingsFragment settings = open(new SettingsFragment_());
+        assertEquals(R.id.georgian_calendar, settings.calendarTypeBtn.getCheckedRadioButtonId());
+        settings.calendarTypeBtn.findViewById(R.id.hijri_calendar).performClick();
+        assertTrue(PregnancyApp.prefs.hijriCalendar().get());
+        assertTrue(settings.datePickerTimeline.isHijri());
         assertEquals(R.id.cycle_mixed, settings.cycleModeBtn.getCheckedRadioButtonId());
         assertEquals(R.id.profile_ignore, settings.profileVisibilityBtn.getCheckedRadioButtonId());
         settings.cycleModeBtn.findViewById(R.id.cycle_separated).performClick();
@@ -84,6 +88,7 @@ public class HomeSettingsFragmentTest {
         settings.cycleModeBtn.findViewById(R.id.cycle_mixed).performClick();
         settings.profileVisibilityBtn.findViewById(R.id.profile_ignore).performClick();
         BaseHomeFragment shown = open(new HomeSettingsFragment.HomeSettingsFragmentBuilder().build());
+        assertEquals(R.id.radioCalendarHijri, shown.calendarTypeGroup.getCheckedRadioButtonId());
         assertEquals(R.id.radioDayContinuous, shown.daysModeGroup.getCheckedRadioButtonId());
         assertEquals(R.id.radioIgnoreWeeks, shown.weeksModeGroup.getCheckedRadioButtonId());
 
