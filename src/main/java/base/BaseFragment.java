@@ -30,17 +30,9 @@ public class BaseFragment extends Fragment {
         }
     }
 
-    @Override
-    public void onStop() {
-        if (spiceManager.isStarted()) {
-            spiceManager.shouldStop();
-        }
-        super.onStop();
-    }
-
     /**
-     * A fragment replaced before it started (e.g. the one restored when the screen is recreated) gets
-     * no onStop: its requests' replies must not reach it once it is gone.
+     * A fragment destroyed before its view was made gets no onDestroyView: its requests' replies
+     * must not reach it once it is gone.
      */
     @Override
     public void onDestroy() {
@@ -50,9 +42,16 @@ public class BaseFragment extends Fragment {
         super.onDestroy();
     }
 
+    /**
+     * Replies stop with the view, not at onStop: a stopped fragment still gets the reply it asked
+     * for (the home's lists, asked again when home is recreated behind another screen and stopped).
+     */
     @Override
     public void onDestroyView() {
         hideProgress();
+        if (spiceManager.isStarted()) {
+            spiceManager.shouldStop();
+        }
         super.onDestroyView();
     }
 

@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import storage.StorageProvider;
@@ -111,6 +112,18 @@ public class TopicPagerTest {
         TopicConstants list = show(new TopicsListFragment.TopicsListFragmentBuilder().withCategoryId(2).build());
 
         assertEquals("one,two", shownTitles(list, 2));
+    }
+
+    @Test
+    public void aListWhoseScreenStopsBeforeItsFirstPageCameStillShowsIt() throws Exception {
+        // as home's list when home is recreated behind account settings (night mode switch)
+        startBackend("one", "2");
+        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        TopicConstants list = (TopicConstants) new TopicsListFragment.TopicsListFragmentBuilder().withCategoryId(2).build();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+        host.pause().stop();
+
+        assertEquals("one", shownTitles(list, 1));
     }
 
     @Test
