@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
@@ -45,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J01, J02, J03, J25: the app starts as the launcher starts it, a first run reaches the setup screen, the categories get
- * refreshed; the background-run warning. J63: the side menu's rows open their screens (J58, J59: both assistants); J48: logout asks first.
+ * refreshed; the background-run warning. J63: the header stays on each tab and the side menu's rows open their screens (J58, J59: both assistants); J48: logout asks first.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -115,9 +116,19 @@ public class AppStartTest {
     @Test
     public void sideMenuRowsOpenTheirScreens() throws Exception {
         Launcher app = Launcher.start(System.out);
-        for (String command : new String[]{"wait 3000", "tap skip", "tap pageTwo", "tap pageTwo", "tap close_button", "tap imageBtn"}) {
+        for (String command : new String[]{"wait 3000", "tap skip", "tap pageTwo", "tap pageTwo", "tap close_button"}) {
             app.run(command);
         }
+        // the header (menu button and the tab's title) stays after switching to the notifications and pregnancy tabs
+        String[][] tabs = {{"الإشعارات", "اشعاراتي"}, {"حملي", "حاسبة الحمل"}};
+        for (String[] tab : tabs) {
+            app.run("tap " + tab[0]);
+            assertTrue(tab[0], app.currentActivity().findViewById(R.id.imageBtn).isShown());
+            TextView title = app.currentActivity().findViewById(R.id.subtitleView);
+            assertTrue(tab[0], title.isShown());
+            assertEquals(tab[1], title.getText().toString());
+        }
+        app.run("tap imageBtn");
         String[] rows = {"settings_row", "account_settings_row", "reminders_row", "doctor_calc_row"};
         Class<?>[] screens = {HomeSettingsFragment.class, SettingsFragment_.class, RemindersAdFragment.class, DueDateFragment.class};
         for (int i = 0; i < rows.length; i++) {
