@@ -1,6 +1,7 @@
 package cc.bridenex.pregnancycalc.modules.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -66,6 +67,9 @@ public class UserListsTest {
         TextView follow = followers.recyclerView.getRecyclerView().getChildAt(0).findViewById(R.id.textview_add_topic_ok);
         assertEquals(View.VISIBLE, follow.getVisibility());
         assertEquals(app.getString(R.string.label_follow), follow.getText().toString());
+        // the dialog is readable: most of the screen's width, its title over the list
+        assertTrue(followers.getView().getWidth() > app.getResources().getDisplayMetrics().widthPixels / 2);
+        assertTrue(followers.titleText.getBottom() <= followers.recyclerView.getTop());
     }
 
     @Test
