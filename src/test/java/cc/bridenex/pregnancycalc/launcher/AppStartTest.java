@@ -119,15 +119,21 @@ public class AppStartTest {
         for (String command : new String[]{"wait 3000", "tap skip", "tap pageTwo", "tap pageTwo", "tap close_button"}) {
             app.run(command);
         }
-        // the header (menu button and the tab's title) stays after switching to the notifications and pregnancy tabs
-        String[][] tabs = {{"الإشعارات", "اشعاراتي"}, {"حملي", "حاسبة الحمل"}};
+        // the header (menu button and the tab's title) is the pregnancy tab's on the first open, and stays after switching
+        // to the notifications and pregnancy tabs; the community tab shows the category spinner instead
+        assertFalse(app.currentActivity().findViewById(R.id.nice_spinner).isShown());
+        String[][] tabs = {{null, "حاسبة الحمل"}, {"الإشعارات", "اشعاراتي"}, {"حملي", "حاسبة الحمل"}};
         for (String[] tab : tabs) {
-            app.run("tap " + tab[0]);
+            if (tab[0] != null) {
+                app.run("tap " + tab[0]);
+            }
             assertTrue(tab[0], app.currentActivity().findViewById(R.id.imageBtn).isShown());
             TextView title = app.currentActivity().findViewById(R.id.subtitleView);
             assertTrue(tab[0], title.isShown());
             assertEquals(tab[1], title.getText().toString());
         }
+        app.run("tap المنتدى");
+        assertTrue(app.currentActivity().findViewById(R.id.nice_spinner).isShown());
         app.run("tap imageBtn");
         String[] rows = {"settings_row", "account_settings_row", "reminders_row", "doctor_calc_row"};
         Class<?>[] screens = {HomeSettingsFragment.class, SettingsFragment_.class, RemindersAdFragment.class, DueDateFragment.class};

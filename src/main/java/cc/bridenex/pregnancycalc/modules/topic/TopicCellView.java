@@ -314,11 +314,11 @@ public class TopicCellView
             imagesContainer.invalidate();
         }
 
-        // In FavoriteTopicsActivity, the checked radio button decides between the edit icon (own
-        // topics) and the favorite icon.
+        // In FavoriteTopicsActivity, the checked radio button decides between the edit icon (the
+        // following tab, where it unfollows) and the favorite icon.
         if (getContext() instanceof FavoriteTopicsActivity) {
 
-            boolean isMyTopicMode = ((FavoriteTopicsActivity) getContext()).radioButtons.getCheckedRadioButtonId() == R.id.list_mode_my_gropus_topics;
+            boolean isMyTopicMode = ((FavoriteTopicsActivity) getContext()).radioButtons.getCheckedRadioButtonId() == R.id.radio_following;
 
             if (isMyTopicMode) {
 

@@ -1,12 +1,16 @@
 package cc.bridenex.pregnancycalc.modules.topic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.SearchManager;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -41,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import storage.StorageProvider;
 
@@ -168,6 +173,28 @@ public class TopicPagerTest {
         screen.findViewById(R.id.radio_following).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("mine", shownTitles(screen.currentFragment, 1));
+    }
+
+    /** J29: on the following tab each row shows the unfollow icon; cancel keeps the row, OK unfollows and removes only it. */
+    @Test
+    public void theFollowingTabsIconUnfollowsItsTopic() throws Exception {
+        startBackend("first", "2", "second", "2");
+        UserSession.login(sara);
+        FavoriteTopicsActivity screen = Robolectric.buildActivity(FavoriteNotifiyActivity_.class).setup().get();
+        screen.findViewById(R.id.radio_following).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("first,second", shownTitles(screen.currentFragment, 2));
+        View unfollow = screen.currentFragment.recyclerView.getRecyclerView().getChildAt(0).findViewById(R.id.id_7f0a0199);
+        assertTrue(unfollow.isShown());
+
+        unfollow.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, screen.currentFragment.recyclerView.getItems().size());
+        unfollow.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String left = shownTitles(screen.currentFragment, 1);
+        assertTrue(left, left.equals("first") || left.equals("second"));
     }
 
     @Test
