@@ -1,6 +1,7 @@
 package cc.bridenex.pregnancycalc.modules.topic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -184,7 +186,9 @@ public class TopicPagerTest {
         screen.findViewById(R.id.radio_following).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("first,second", shownTitles(screen.currentFragment, 2));
-        View unfollow = screen.currentFragment.recyclerView.getRecyclerView().getChildAt(0).findViewById(R.id.id_7f0a0199);
+        View row = screen.currentFragment.recyclerView.getRecyclerView().getChildAt(0);
+        String tapped = ((TextView) row.findViewById(R.id.id_7f0a0038)).getText().toString();
+        View unfollow = row.findViewById(R.id.id_7f0a0199);
         assertTrue(unfollow.isShown());
 
         unfollow.performClick();
@@ -193,8 +197,7 @@ public class TopicPagerTest {
         assertEquals(2, screen.currentFragment.recyclerView.getItems().size());
         unfollow.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        String left = shownTitles(screen.currentFragment, 1);
-        assertTrue(left, left.equals("first") || left.equals("second"));
+        assertNotEquals(tapped, shownTitles(screen.currentFragment, 1));
     }
 
     @Test
