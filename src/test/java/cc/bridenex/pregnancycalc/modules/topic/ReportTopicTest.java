@@ -60,7 +60,7 @@ public class ReportTopicTest {
         controller = Robolectric.buildActivity(TopicDetailsActivity_.class,
                 new TopicDetailsActivity_.IntentBuilder_(RuntimeEnvironment.getApplication()).itemId(topicId).get()).setup();
         HostActivity details = controller.get();
-        waitFor(() -> details.findViewById(R.id.flag) != null);
+        waitFor(() -> details.topic != null);
         return details;
     }
 
