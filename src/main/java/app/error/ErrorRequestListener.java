@@ -73,7 +73,7 @@ public class ErrorRequestListener<T> implements RequestListener<T>,
             return;
         }
         if (e instanceof NetworkException) {
-            if (e.getCause() instanceof RetrofitError) {
+            if (e.getCause() instanceof RetrofitError && e.getCause().getCause() instanceof ConversionException) {
 
                 // A JsonParseException under the conversion error is reported as "Wrong JSON", any
                 // other conversion cause as "Bad JSON".
