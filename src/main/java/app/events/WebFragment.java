@@ -33,7 +33,7 @@ public class WebFragment extends BaseFragment {
             webView.setWebViewClient(null);
             webView.destroy();
         }
-        if (progressDialog.isShowing())
+        if (progressDialog != null && progressDialog.isShowing())
             progressDialog.dismiss();
     }
 }
