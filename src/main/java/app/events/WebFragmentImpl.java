@@ -85,6 +85,9 @@ implements BeanHolder , HasViews , OnViewChangedListener {
     public void onDestroyView() {
         super.onDestroyView();
         rootView = null;
+        if (webView != null) {
+            webView.destroy();
+        }
         webView = null;
     }
 
