@@ -30,26 +30,34 @@ public abstract class FilterableArrayAdapter<T> extends ArrayAdapter<T> {
 	@Override
 	public void add(T object) {
 		super.add(object);
-		items.add(object);
+		synchronized(items) {
+			items.add(object);
+		}
 	}
 
 	@Override
 	public void addAll(@NonNull Collection<? extends T> collection) {
 		super.addAll(collection);
-		items.addAll(collection);
+		synchronized(this.items) {
+			this.items.addAll(collection);
+		}
 	}
 
 	@Override
 	@SafeVarargs
 	public final void addAll(T... items) {
 		super.addAll(items);
-		Collections.addAll(this.items, items);
+		synchronized(this.items) {
+			Collections.addAll(this.items, items);
+		}
 	}
 
 	@Override
 	public void clear() {
 		super.clear();
-		items.clear();
+		synchronized(items) {
+			items.clear();
+		}
 	}
 
 	@NonNull
@@ -64,7 +72,9 @@ public abstract class FilterableArrayAdapter<T> extends ArrayAdapter<T> {
 	@Override
 	public void remove(T object) {
 		super.remove(object);
-		items.remove(object);
+		synchronized(items) {
+			items.remove(object);
+		}
 	}
 
 	private class ArrayFilter extends Filter {
@@ -78,15 +88,22 @@ public abstract class FilterableArrayAdapter<T> extends ArrayAdapter<T> {
 		protected FilterResults performFiltering(CharSequence constraintSequence) {
 			FilterResults results = new FilterResults();
 
-			// An empty constraint leaves values null, so publishResults makes no change.
+			List<T> snapshot;
+			synchronized(items) {
+				snapshot = new ArrayList<>(items);
+			}
+
+			// An empty constraint restores the full list.
 			if(TextUtils.isEmpty(constraintSequence)) {
+				results.values = snapshot;
+				results.count = snapshot.size();
 				return results;
 			}
 
 			// Matching is a case-insensitive substring test in the default locale; for example
 			// "Apple" matches "PP".
 			List<T> values = new ArrayList<>();
-			for(T obj : items) {
+			for(T obj : snapshot) {
 				if(convertResultToString(obj).toString().toLowerCase(Locale.getDefault()).contains(constraintSequence.toString().toLowerCase(Locale.getDefault()))) {
 					values.add(obj);
 				}
@@ -107,13 +124,11 @@ public abstract class FilterableArrayAdapter<T> extends ArrayAdapter<T> {
 			List<?> values = (List<?>)results.values;
 			// Calls the parent directly so that the overridden clear and add do not touch the full
 			// list.
-			if(results.count > 0) {
-				FilterableArrayAdapter.super.clear();
-				for(Object obj : values) {
-					FilterableArrayAdapter.super.add((T)obj);
-				}
-				notifyDataSetChanged();
+			FilterableArrayAdapter.super.clear();
+			for(Object obj : values) {
+				FilterableArrayAdapter.super.add((T)obj);
 			}
+			notifyDataSetChanged();
 		}
 	}
 }
