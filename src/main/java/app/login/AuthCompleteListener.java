@@ -47,7 +47,7 @@ public final class AuthCompleteListener implements OnCompleteListener {
                 break;
             case 1:
                 final FacebookAuthHelper.FirebaseLoginCallback callback2 = (FacebookAuthHelper.FirebaseLoginCallback) this.target;
-                String idToken = ((GetTokenResult) task.getResult()).getToken();
+                String idToken = task.isSuccessful() ? ((GetTokenResult) task.getResult()).getToken() : null;
                 if (!TextUtils.isEmpty(idToken)) {
                     // The token goes out with provider ID firebase/facebook.com; an empty token
                     // only shows a toast.
