@@ -13,6 +13,7 @@ import androidx.core.content.FileProvider;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.blankj.utilcode.util.UtilsTransActivity;
 
 import app.events.PregnancyApp;
@@ -74,8 +75,12 @@ class AvatarPickerListener implements DialogInterface.OnClickListener {
 
                     owner.startActivityForResult(intent, 2);
                 } catch (ActivityNotFoundException anfe) {
-                    anfe.getLocalizedMessage();
-
+                    LogUtils.e(anfe.getLocalizedMessage());
+                    if (owner.avatarFile != null) {
+                        owner.avatarFile.delete();
+                        owner.avatarFile = null;
+                    }
+                    ToastUtils.showShort("No camera app available");
                 }
 
                 LogUtils.d(permissionsGranted);
