@@ -50,8 +50,6 @@ public class GoogleSignInFragment extends BaseFragment implements GoogleApiClien
 
         Typeface tf = Typeface.createFromAsset(getActivity().getAssets(),
                 "fonts/DINNextLTArabic-Regular.ttf");
-        // this setup always ends in a NullPointerException
-        throw new NullPointerException();
     }
 
     @Override
@@ -160,7 +158,7 @@ public class GoogleSignInFragment extends BaseFragment implements GoogleApiClien
                         try {
 
                             Iterator iter = response.getObjects().iterator();
-                            TUser user = (TUser) iter.next();
+                            TUser user = iter.hasNext() ? (TUser) iter.next() : null;
 
                             if (user != null) {
                                 if (PregnancyApp.prefs.userId().get() > 0 &&
