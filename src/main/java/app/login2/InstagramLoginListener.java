@@ -61,11 +61,6 @@ class InstagramLoginListener implements InstagramLoginDialog.InstagramLoginListe
       public void onRequestSuccess(Object o) {
         BaseResponse<TUser> specResponse = (BaseResponse<TUser>) o;
         if (BaseResponse.checkResponse(specResponse, dialog.getContext(), true, false, null)) {
-          // A reply that passes the check but lists no user providers is dropped. No session
-          // starts, no message shows, and the dialog stays open.
-          if (specResponse.userProviders == null || specResponse.userProviders.isEmpty()) {
-            return;
-          }
           LoginDialog.handleLoginResponse(dialog, specResponse);
         }
 
