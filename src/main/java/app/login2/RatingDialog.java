@@ -97,7 +97,7 @@ public final class RatingDialog extends FeedbackDialog implements BeanHolder, Ha
                     if (RatingDialog.this.submitted) {
                         String message = RatingDialog.this.commentField.getText().toString().trim();
                         if (TextUtils.isEmpty(message)) {
-                            RatingDialog.this.commentField.setText("الحقل مطلوب");
+                            RatingDialog.this.commentField.setError("الحقل مطلوب");
                             return;
                         }
                         HashMap<String, String> params = MapBuilder.of("s_details", message, "s_title", "vote");
