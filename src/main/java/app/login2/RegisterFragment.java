@@ -105,6 +105,8 @@ public class RegisterFragment extends BaseFragment {
                     .start(getContext(), this);
         } catch (Exception e) {
             e.printStackTrace();
+            if (getContext() != null)
+                Toast.makeText(getContext(), "تعذر قص الصورة، الرجاء المحاولة مرة أخرى", Toast.LENGTH_LONG).show();
         }
     }
 
