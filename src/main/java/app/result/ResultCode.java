@@ -68,7 +68,7 @@ public enum ResultCode {
             showSnackbar(context, message, showToast, true);
         }
 
-        if ((code & ACCESS_DENIED.code) != 0 || (code & AUTH_TOKEN_INVALID.code) != 0 || (code & AUTH_TOKEN_NOT_FOUND.code) != 0
+        if ((code & AUTH_TOKEN_INVALID.code) != 0 || (code & AUTH_TOKEN_NOT_FOUND.code) != 0
                 || (code & AUTH_SESSION_EXPIRED.code) != 0 || (code & AUTH_SESSION_INVALID.code) != 0) {
             if (showToast) {
                 Toast.makeText(context, message, Toast.LENGTH_LONG).show();
