@@ -54,6 +54,7 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onStop() {
+        hideProgress();
         if (spiceManager.isStarted()) {
             spiceManager.shouldStop();
         }
