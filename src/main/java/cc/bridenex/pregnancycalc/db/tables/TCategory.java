@@ -18,7 +18,7 @@ import java.io.Serializable;
 @DatabaseTable(tableName = "t_category")
 public class TCategory extends BaseTable<TTopic, Integer> implements Serializable {
     @JsonIgnore
-    private static Dao<TCategory, Integer> sDao;
+    private static volatile Dao<TCategory, Integer> sDao;
 
     public TCategory() {
 
