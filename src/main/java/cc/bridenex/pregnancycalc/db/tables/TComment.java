@@ -160,7 +160,7 @@ public class TComment extends BaseTable<TComment, Integer> implements Serializab
     private String s_image_name;
 
     @JsonIgnore
-    private static Dao<TComment, Integer> sDao;
+    private static volatile Dao<TComment, Integer> sDao;
 
     // ---------------------------------------------------------------------------------------------
     // constructors
