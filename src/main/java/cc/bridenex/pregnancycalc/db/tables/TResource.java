@@ -79,7 +79,7 @@ public class TResource extends BaseTable<TTopic, Integer> implements Serializabl
     private double d_width;
 
     @JsonIgnore
-    private static Dao<TResource, Integer> sDao;
+    private static volatile Dao<TResource, Integer> sDao;
 
     /**
      * Lazily fetched once and then shared by all callers.
