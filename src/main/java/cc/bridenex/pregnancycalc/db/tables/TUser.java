@@ -39,7 +39,7 @@ public class TUser extends BaseTable<TUser,Integer> implements Serializable{
      * Kept out of JSON. It is filled lazily by getDaoInstance and shared by all instances.
      */
     @JsonIgnore
-    private static Dao<TUser, Integer> sDao;
+    private static volatile Dao<TUser, Integer> sDao;
 
     @JsonProperty("pk_i_id")
     @DatabaseField(id = true, columnName = COLUMN_PK_I_ID)
