@@ -39,10 +39,10 @@ public class PlanedAlarm extends BroadcastReceiver {
 
 	        PendingIntent pending;
 			if (Build.VERSION.SDK_INT >= 31) {
-				pending = PendingIntent.getBroadcast(context, requestCode(millis), intent, PendingIntent.FLAG_IMMUTABLE);
+				pending = PendingIntent.getBroadcast(context, requestCode(millis), intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 			}
 			else {
-				pending = PendingIntent.getBroadcast(context, requestCode(millis), intent, 0);
+				pending = PendingIntent.getBroadcast(context, requestCode(millis), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			}
 	        
 	        // From API 23 the exact alarm also fires while the device is idle; older versions use
