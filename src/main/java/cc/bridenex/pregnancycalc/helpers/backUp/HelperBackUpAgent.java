@@ -26,7 +26,9 @@ public class HelperBackUpAgent extends BackupAgentHelper {
     public void onBackup(ParcelFileDescriptor oldState, BackupDataOutput data, ParcelFileDescriptor newState) throws IOException {
         super.onBackup(oldState, data, newState);
 
-        oldState.getStatSize();
+        if (oldState != null) {
+            oldState.getStatSize();
+        }
     }
 
     @Override
