@@ -173,7 +173,13 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                     Bitmap bitmap = null;
                     try {
                         if (!TextUtils.isEmpty(str)) {
-                            Bitmap decodeStream = BitmapFactory.decodeStream((InputStream) new URL(str).getContent());
+                            InputStream inputStream = (InputStream) new URL(str).getContent();
+                            Bitmap decodeStream;
+                            try {
+                                decodeStream = BitmapFactory.decodeStream(inputStream);
+                            } finally {
+                                inputStream.close();
+                            }
                             bitmap = decodeStream;
                             if (decodeStream != null) {
                                 bitmap = MyFcmListenerService.this.makeCircular(decodeStream);
@@ -262,6 +268,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
             return;
         }
         Map<String, String> data = message.getData();
+        badge = null; docId = null; text = null;
+        type = 0; action = 0; topicId = 0; commentId = 0; userId = 0;
         try {
             if (message.getNotification() != null) {
                 message2 = message.getNotification().getTitle();
@@ -319,9 +327,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 e.printStackTrace();
             }
         }
-        // Notifications are shown only when at least one of type or action is non-zero. These are
-        // instance fields, so a value set by an earlier message on this service instance also
-        // counts.
+        // Notifications are shown only when at least one of type or action is non-zero. Both are
+        // reset for each message, so only this message's values count.
         if (type == ZERO && action == ZERO) {
             return;
         }
