@@ -651,11 +651,13 @@ public class CommentCellView extends LinearLayout implements
     @org.androidannotations.annotations.Click(R.id.quote_tv)
     protected void onQuoteClicked() {
         // Setting the static id before restoring the text makes isEditingReply() true for this row
-        // when it has a child, so the updateReplyViews call at the end shows the input in edit
+        // when it has a child, so the updateReplyViews call below shows the input in edit
         // mode. replyText is copied first because updateReplyViews clears pendingReplyText.
         activeReplyId = commentId;
         org.greenrobot.eventbus.EventBus.getDefault().post(new Stub(commentId));
         final String replyText = pendingReplyText;
+        updateReplyViews(comment);
+        replyInput.setText("");
         final AutoMentionsEditText editText = replyInput;
 
         List<String> mentionList = new LinkedList<String>();
@@ -727,7 +729,6 @@ public class CommentCellView extends LinearLayout implements
 
         }
 
-        updateReplyViews(comment);
 
 
     }
@@ -745,6 +746,7 @@ public class CommentCellView extends LinearLayout implements
 
         ((BaseActivity) getContext()).showProgress("جاري الارسال...");
         if (!isEditingReply()) {
+            final int repliedCommentId = commentId;
             // The comment id is passed both as a string and as an int. contextTopicId comes from
             // the last bind.
             ApiClient.getService(CommentsController.class).replyComment(((BaseActivity) getContext()).getSpiceManager(), commentId + "", contextTopicId, details, commentId, new ErrorRequestListener() {
@@ -764,7 +766,7 @@ public class CommentCellView extends LinearLayout implements
                         Toast.makeText(getContext(), "تم الارسال بنجاح", Toast.LENGTH_LONG).show();
                         activeReplyId = 0;
                         pendingReplyText = "";
-                        if (comment.getPk_i_id().equals(commentId)) {
+                        if (comment.getPk_i_id().equals(repliedCommentId)) {
                             if (response.getObjects() != null && response.getObjects().size() > 0) {
                                 // Replaces any existing children with the single new reply,
                                 // keeping one-level threading.
@@ -794,6 +796,7 @@ public class CommentCellView extends LinearLayout implements
             String text = Mention.serializeEditText(replyInput);
             params.put("s_details", text);
             ((BaseActivity) getContext()).showProgress("جاري التعديل...");
+            final int editedCommentId = commentId;
             ApiClient.getService(CommentsController.class).editComment(((BaseActivity) getContext()).getSpiceManager(), params, new ErrorRequestListener() {
                 @Override
                 public void onRequestSuccess(Object model) {
@@ -811,7 +814,7 @@ public class CommentCellView extends LinearLayout implements
                             }
                         activeReplyId = 0;
                         pendingReplyText = "";
-                        if (comment.getPk_i_id().equals(commentId)) {
+                        if (comment.getPk_i_id().equals(editedCommentId)) {
                             if (comment.children != null && comment.children.size() > 0) {
                                 // The local child gets the text that was sent, not the server's
                                 // copy.
@@ -886,7 +889,12 @@ public class CommentCellView extends LinearLayout implements
                 bodyText.setText(Mention.renderMentions(event.comment.getS_details(), new Mention.NameResolver() {
                     @Override
                     public String getName(int userId) {
-                        return ((HostActivity) getContext()).getMentionName(userId);
+                        if (getContext() instanceof HostActivity) {
+                            return ((HostActivity) getContext()).getMentionName(userId);
+                        } else if (getContext() instanceof ProfileActivity) {
+                            return ((ProfileActivity) getContext()).getMentionName(userId);
+                        }
+                        return "";
                     }
                 }));
 
