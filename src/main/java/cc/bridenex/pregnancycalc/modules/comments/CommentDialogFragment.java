@@ -462,7 +462,7 @@ public class CommentDialogFragment extends DialogFragment implements QueryTokenR
         imagePreviewContainer.setVisibility(View.VISIBLE);
 
 
-        if (!uriString.startsWith("http://") && !uriString.startsWith("https://") &&!uriString.startsWith("content")) {
+        if (!uriString.startsWith("http://") && !uriString.startsWith("https://") &&!uriString.startsWith("content") && !uriString.startsWith("file:")) {
             uriString = "file://" + uriString;
         }
         Uri uriForFresco = Uri.parse(uriString);
