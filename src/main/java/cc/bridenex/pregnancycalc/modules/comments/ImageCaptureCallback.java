@@ -10,6 +10,7 @@ import androidx.core.content.FileProvider;
 
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.PermissionUtils;
+import com.blankj.utilcode.util.ToastUtils;
 
 import app.events.PregnancyApp;
 import cc.bridenex.pregnancycalc.utils.PermissionDialogs;
@@ -58,7 +59,9 @@ class ImageCaptureCallback implements PermissionUtils.FullCallback {
             fragment.startActivityForResult(cameraIntent, 2);
 
         } catch (ActivityNotFoundException anfe) {
-            anfe.getLocalizedMessage();
+            LogUtils.e(anfe.getLocalizedMessage(), anfe);
+            fragment.cameraFile.delete();
+            ToastUtils.showShort("No camera app found");
         }
     }
 }
