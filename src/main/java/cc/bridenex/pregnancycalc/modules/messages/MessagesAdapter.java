@@ -1,8 +1,10 @@
 package cc.bridenex.pregnancycalc.modules.messages;
 
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -96,7 +98,9 @@ class MessagesAdapter extends FirestoreRecyclerAdapter {
     
     @Override
     public void onError(final FirebaseFirestoreException ex) {
+        Log.e("MessagesAdapter", "Message query failed", ex);
         this.activity.placeholderView.setVisibility(View.GONE);
+        Toast.makeText(this.activity, ex.getLocalizedMessage(), Toast.LENGTH_LONG).show();
     }
     
     @Override
