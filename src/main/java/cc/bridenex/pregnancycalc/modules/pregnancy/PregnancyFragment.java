@@ -141,7 +141,8 @@ public class PregnancyFragment extends BaseFragment {
 			TransitionManager.beginDelayedTransition(fragment.toolbarLayout, transitionSet);
 			fragment.progressView.setVisibility(toggle ? View.VISIBLE : View.INVISIBLE);
 		}catch (Exception e){
-			Toast.makeText(fragment.getContext(), "sadasd", Toast.LENGTH_LONG).show();
+			e.printStackTrace();
+			fragment.progressView.setVisibility(toggle ? View.VISIBLE : View.INVISIBLE);
 		}
 	}
 
@@ -400,7 +401,7 @@ public class PregnancyFragment extends BaseFragment {
 						findFirstVisibleItemPosition() + 1;
 
 				int lastVisibleWeek = ((LinearLayoutManager) recyclerView.
-						getLayoutManager()).findLastVisibleItemPosition();
+						getLayoutManager()).findLastVisibleItemPosition() + 1;
 
 				// The marker hides only when lastWeek (the current week recorded in onResume) is
 				// inside the visible range and is also the selected week. In every other case it
