@@ -45,6 +45,7 @@ public class SplashActivity extends AppCompatActivity {
     private View skipButton;
     private View arrowView;
     private boolean wasPaused = false;
+    private final Handler splashHandler = new Handler(Looper.getMainLooper());
     public static final int INITIAL_STATE = 0;
 
 
@@ -94,7 +95,7 @@ public class SplashActivity extends AppCompatActivity {
 
         // Runs after two seconds; a failure while reading prefs falls through to the next screen
         // instead of leaving the user on the splash.
-        new Handler().postDelayed(new Runnable() {
+        splashHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -172,6 +173,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     final void openNextScreen() {
+        splashHandler.removeCallbacksAndMessages(null);
         try {
 
 
