@@ -221,7 +221,7 @@ class CommentPagingCallback extends InversWebRecyclerView.RequestHandler {
             e.printStackTrace();
         }
 
-        int seekingLast = 0;
+        int seekingLast = -1;
 
         if (host.scrollToEnd) {
             host.scrollToEnd = false;
@@ -255,7 +255,7 @@ class CommentPagingCallback extends InversWebRecyclerView.RequestHandler {
             }
 
             // The stored comment is no longer in the list, so forget it
-            if (seekingLast == 0) {
+            if (seekingLast < 0) {
                 TLastComments.updateComment(host.topicId, 0);
             }
 
