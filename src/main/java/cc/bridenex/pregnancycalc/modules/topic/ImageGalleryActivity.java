@@ -87,13 +87,14 @@ public class ImageGalleryActivity extends BaseActivity {
 
         if (savedInstanceState != null) {
             int sPosition = savedInstanceState.getInt("STATE_POSITION");
+            currentPosition = sPosition;
 
         }
 
 
         // The loop breaks on the first match, so duplicates resolve to the earliest index. For
         // example, with ["a","B","b"] and selectedUrl "b", the start page is 1.
-        if (!TextUtils.isEmpty(selectedUrl) && imageUrls != null) {
+        if (savedInstanceState == null && !TextUtils.isEmpty(selectedUrl) && imageUrls != null) {
             for (int i = 0; i < imageUrls.size(); i++) {
                 if (selectedUrl.equalsIgnoreCase(imageUrls.get(i))) {
                     currentPosition = i;
@@ -110,6 +111,7 @@ public class ImageGalleryActivity extends BaseActivity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Stored under "STATE_POSITION", the key onCreate reads back.
         outState.putInt("STATE_POSITION", pager.getCurrentItem());
     }
