@@ -5,6 +5,7 @@ import android.content.ClipData;
 import android.content.Intent;
 import android.os.Build;
 import android.provider.MediaStore;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
@@ -69,6 +70,10 @@ class PermissionCallback implements PermissionUtils.FullCallback {
             owner.startActivityForResult(intent, 2);
         } catch (ActivityNotFoundException anfe) {
             anfe.getLocalizedMessage();
+            if (owner.cameraFile != null) {
+                owner.cameraFile.delete();
+            }
+            Toast.makeText(owner, "No camera app found", Toast.LENGTH_SHORT).show();
         }
 
         LogUtils.d(permissionsGranted);
