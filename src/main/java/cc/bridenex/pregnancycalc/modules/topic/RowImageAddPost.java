@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 
 import cc.bridenex.pregnancycalc.R;
 import events.ImageUploadEvent;
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import text.StringBuilderHelper;
 import adapter.ItemBindable;
@@ -93,6 +94,7 @@ public class RowImageAddPost extends LinearLayout implements ItemBindable {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        EventBus.getDefault().register(this);
         // The parent's tag must hold the TopicFormActivity, or the cast throws. A null tag skips
         // the restore.
         View v1 = (View) this.getParent();
@@ -107,6 +109,7 @@ public class RowImageAddPost extends LinearLayout implements ItemBindable {
 
     @Override
     protected void onDetachedFromWindow() {
+        EventBus.getDefault().unregister(this);
         super.onDetachedFromWindow();
     }
 
