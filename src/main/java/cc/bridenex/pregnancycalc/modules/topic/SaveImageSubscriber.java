@@ -1,6 +1,7 @@
 package cc.bridenex.pregnancycalc.modules.topic;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -46,6 +47,7 @@ class SaveImageSubscriber extends BaseDataSubscriber<CloseableReference<PooledBy
                 PooledByteBufferInputStream pooledByteBufferInputStream = new PooledByteBufferInputStream(pooledByteBuffer);
                 BufferedInputStream bufferedInputStream = new BufferedInputStream(pooledByteBufferInputStream);
                 File file = null;
+                FileOutputStream fileOutputStream = null;
                 try {
                     // Buffering lets format detection read the header and reset, so the copy
                     // starts from the first byte.
@@ -62,7 +64,7 @@ class SaveImageSubscriber extends BaseDataSubscriber<CloseableReference<PooledBy
                     // "Hamel" plus "/<millis>.<ext>" puts the file inside the directory created
                     // above.
                     file = new File(Environment.getExternalStorageDirectory(), "Hamel" + sb.toString());
-                    FileOutputStream fileOutputStream = new FileOutputStream(file);
+                    fileOutputStream = new FileOutputStream(file);
                     byte[] bArr = new byte[1024];
                     // Copies in 1 KB chunks until read returns -1.
                     while (true) {
@@ -77,11 +79,23 @@ class SaveImageSubscriber extends BaseDataSubscriber<CloseableReference<PooledBy
                     z = true;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    try {
+                        bufferedInputStream.close();
+                    } catch (Exception ignored) {
+                    }
+                    if (fileOutputStream != null) {
+                        try {
+                            fileOutputStream.close();
+                        } catch (Exception ignored) {
+                        }
+                    }
                 }
-                // The media scan broadcast makes the saved file visible to gallery apps.
-                Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-                intent.setData(FileProvider.getUriForFile(this.activity.getApplicationContext(), "cc.bridenex.pregnancycalc.provider", file));
-                this.activity.sendBroadcast(intent);
+                if (z) {
+                    // The media scan broadcast makes the saved file visible to gallery apps.
+                    Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                    intent.setData(Uri.fromFile(file));
+                    this.activity.sendBroadcast(intent);
+                }
             } catch (Throwable th) {
                 boolean finalDid = z;
                 // Even when something throws, the result toast and status dismissal still run
