@@ -178,6 +178,7 @@ public class TopicCellView
 
             // Positions 0, 10, 20 and so on get a fresh ad view. Other positions clear the
             // container, because cells are reused.
+            adContainer.removeAllViews();
             MediumBannerAd ad = MediumBannerAd_.build(getContext());
 
             adContainer.addView(ad, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
