@@ -169,10 +169,14 @@ public final class TopicDetailsView_
         if (view_share!=null) {
             view_share.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View param_0) {
+                    TTopic currentTopic = topic;
+                    if (currentTopic == null) {
+                        return;
+                    }
                     Context context = getContext();
-                    String title = topic.getS_title();
-                    // Requires bind to have run, because topic is read here without a null check.
-                    String link = StringBuilderHelper.builderOf("http://topics.example/").append(topic.getS_slug()).toString();
+                    String title = currentTopic.getS_title();
+                    // Does nothing until bind has run and set the topic.
+                    String link = StringBuilderHelper.builderOf("http://topics.example/").append(currentTopic.getS_slug()).toString();
                     // The shared text is the title, the link, a blank line, a promotion line and
                     // the download link.
                     StringBuilder builder = StringBuilderHelper.concatToBuilder(title, "\n", link, "\n\n",
