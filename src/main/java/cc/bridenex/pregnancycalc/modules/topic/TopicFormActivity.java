@@ -414,6 +414,10 @@ public class TopicFormActivity
                 imageList.post(new NotifyAdapterRunnable(this));
             }
         }
+        else
+        {
+            SvgEnums.trackEvent("open_screen_add_topic");
+        }
         TTopic ticketTopic = topic;
         // A topic flagged as a ticket forces ticket mode even when the extra was false. Ticket
         // mode hides the category choice.
