@@ -97,17 +97,21 @@ public class ActiviatePhoneDialoge extends Dialog implements View.OnClickListene
             myLocale = getContext().getResources().getConfiguration().locale;
         }
         // "sa" is used only when there is no locale. The SIM country below replaces it whenever
-        // the telephony call succeeds.
+        // the telephony call returns a non-empty one.
         String countryISO = (myLocale != null) ? myLocale.getCountry() : "sa";
         // Any exception here is logged. Whatever was already assigned before the failure stays,
         // including countryISO.
         try {
             TelephonyManager tManager = (TelephonyManager) getContext().getSystemService(Context.TELEPHONY_SERVICE);
-            countryISO = tManager.getSimCountryIso();
+            String simCountryISO = tManager.getSimCountryIso();
+            if (!TextUtils.isEmpty(simCountryISO)) {
+                countryISO = simCountryISO;
+            }
             // auto fill phone input
             String phoneNum = tManager.getLine1Number();
             if (!TextUtils.isEmpty(phoneNum)) {
-                String dialingCode = countryPicker.getSelectedCountryCode();
+                int regionCode = PhoneNumberUtil.getInstance().getCountryCodeForRegion(countryISO.toUpperCase(Locale.ROOT));
+                String dialingCode = regionCode != 0 ? String.valueOf(regionCode) : countryPicker.getSelectedCountryCode();
                 // remove dialing code prefix
                 if (phoneNum.startsWith(dialingCode)) {
                     phoneNum = phoneNum.substring(dialingCode.length(), phoneNum.length());
