@@ -107,7 +107,7 @@ public class AvatarPickerDialog extends BottomSheetDialogFragment {
             return;
         }
         // 69 is UCrop.REQUEST_CROP.
-        if (requestCode == 69) {
+        if (requestCode == 69 && resultCode != 96) {
             if (data == null)
                 return;
             Uri uri = UCrop.getOutput(data);
@@ -123,7 +123,7 @@ public class AvatarPickerDialog extends BottomSheetDialogFragment {
                 }
                 dismiss();
             }
-        } else if (resultCode == 96) {
+        } else if (requestCode == 69 && resultCode == 96) {
             if (data == null)
                 return;
             UCrop.getError(data).printStackTrace();
