@@ -14,6 +14,7 @@ import cc.bridenex.pregnancycalc.utils.PermissionDialogs;
 
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.PermissionUtils;
+import com.blankj.utilcode.util.ToastUtils;
 
 import java.util.List;
 
@@ -59,6 +60,9 @@ class CameraPermissionCallback implements PermissionUtils.FullCallback {
             fragment.startActivityForResult(intent, 2);
         } catch (ActivityNotFoundException localException) {
             String localized = localException.getLocalizedMessage();
+            LogUtils.e(localized);
+            fragment.cameraFile.delete();
+            ToastUtils.showShort("No camera app found");
         }
         LogUtils.d(granted);
     }
