@@ -60,5 +60,6 @@ class ChangePasswordCallback extends ErrorRequestListener {
 
     @Override
     public void onRequestFailure(SpiceException e) {
+        showError(e, bridge.activity);
     }
 }
