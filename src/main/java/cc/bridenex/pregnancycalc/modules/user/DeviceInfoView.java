@@ -80,7 +80,7 @@ public class DeviceInfoView extends LinearLayout {
             this.timezoneOffsetView.setText(device.getS_timezone_offset());
             // TextUtils.isEmpty treats null and "" alike, so either value shows the placeholder
             // text instead.
-            final String mobileNumber = TextUtils.isEmpty(user.getS_mobile_number()) ? "لايوجد جوال" : user.getS_mobile_number();
+            final String mobileNumber = user == null || TextUtils.isEmpty(user.getS_mobile_number()) ? "لايوجد جوال" : user.getS_mobile_number();
             // This produces two lines: " ID(<udid>) " and then the mobile number or the
             // placeholder.
             this.udidView.setText(StringBuilderHelper.newBuilder(" ID(")
