@@ -67,13 +67,16 @@ public class FollowCellView extends ConstraintLayout implements ItemBindable, Vi
     }
 
     /**
-     * Needs user to be set by bind. The follow button is changed only when the viewer is someone
-     * else or nobody is logged in. The unfollow button always follows the state.
+     * Needs user to be set by bind. The follow button follows the state only when the viewer is
+     * someone else or nobody is logged in, and is hidden otherwise. The unfollow button always
+     * follows the state.
      */
     final void updateButtons() {
         // the follow button is not shown on the current user's own cell
         if (UserSession.getCurrentUser() == null || !UserSession.getCurrentUser().getPk_i_id().equals(user.getPk_i_id())) {
             followButton.setVisibility(following ? GONE : VISIBLE);
+        } else {
+            followButton.setVisibility(GONE);
         }
         unfollowButton.setVisibility(following ? VISIBLE : GONE);
 
