@@ -86,7 +86,7 @@ public class FollowListFragment extends DialogFragment {
                 if (o instanceof TUser && event.user != null) {
                     TUser object = (TUser) o;
                     if (object.getPk_i_id() != null && object.getPk_i_id().equals(event.user.getPk_i_id())) {
-                        object.setI_followings_topics_count(event.user.getI_followings_users_count());
+                        object.setI_followings_users_count(event.user.getI_followings_users_count());
                         object.setI_followers_users_count(event.user.getI_followers_users_count());
                     }
                 }
