@@ -307,6 +307,7 @@ public class LoginFragment extends BaseFragment implements GoogleApiClient.OnCon
 
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
+                                    Toast.makeText(getContext(), "لم يتم التوثيق", Toast.LENGTH_LONG).show();
                                 }
                             } else if (response != null &&
                                     response.mResponseStatus != null && response.mResponseStatus.errors != null &&
