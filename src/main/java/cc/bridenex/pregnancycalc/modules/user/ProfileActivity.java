@@ -196,18 +196,6 @@ public class ProfileActivity extends BaseActivity {
     @Override
     protected void loadProfile() {
         PregnancyApp.prefs.getInstance().put("user_profile");
-        if (UserSession.loadCurrentUser() != null) {
-            if (UserSession.isCurrentUserAdmin()) {
-                isAdmin = true;
-            }
-
-            if (UserSession.getCurrentUserId() == userId) {
-                isSelf = true;
-                this.user = UserSession.getCurrentUser();
-            }
-        }
-
-
         // A userId of 0 means no id extra was passed. If parsing fails, userId stays 0 and the
         // lookup below sends "0".
         if (userId == 0) {
@@ -220,6 +208,17 @@ public class ProfileActivity extends BaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            }
+        }
+
+        if (UserSession.loadCurrentUser() != null) {
+            if (UserSession.isCurrentUserAdmin()) {
+                isAdmin = true;
+            }
+
+            if (UserSession.getCurrentUserId() == userId) {
+                isSelf = true;
+                this.user = UserSession.getCurrentUser();
             }
         }
 
@@ -260,6 +259,10 @@ public class ProfileActivity extends BaseActivity {
                     trustedBadge.setScaleY(1f - offset);
                 }
                 else {
+                    avatarView.setScaleX(1f);
+                    avatarView.setScaleY(1f);
+                    trustedBadge.setScaleX(1f);
+                    trustedBadge.setScaleY(1f);
                     ((LinearLayout) toolbar.getParent()).setBackgroundColor(
                             getResources().getColor(R.color.cpb_green_dark));
                 }
@@ -382,7 +385,7 @@ public class ProfileActivity extends BaseActivity {
         if (!user.getPk_i_id().equals(UserSession.getCurrentUserId())) {
             followButton.setVisibility(user.isFollow() ? View.GONE : View.VISIBLE);
             unfollowButton.setVisibility(user.isFollow() ? View.VISIBLE : View.GONE);
-            if (! UserSession.isLoggedIn() && UserSession.isCurrentUserAdmin()){
+            if (!isAdmin && !isSelf){
                 commentsCountView.setTextColor(getResources().getColor(R.color.cpb_pink));
                 commentsTabLabel.setTextColor(getResources().getColor(R.color.cpb_pink));
            }
@@ -400,11 +403,14 @@ public class ProfileActivity extends BaseActivity {
 
     @Click(R.id.retry)
     protected void onRetryClicked() {
-        // Shows the alternate panel first, then rebinds only if a user is already loaded.
-        setContentVisible(false);
+        // Shows the content panel again, then rebinds if a user is already loaded or fetches it
+        // otherwise.
+        setContentVisible(true);
 
         if (user != null) {
             bindProfile();
+        } else {
+            loadProfile();
         }
     }
 
@@ -625,7 +631,7 @@ public class ProfileActivity extends BaseActivity {
     public void onEventMainThread(UserEvent event) {
         if (event.user != null) {
             if (event.user.getPk_i_id().equals(user.getPk_i_id())) {
-                user.setI_followings_topics_count(event.user.getI_followings_users_count());
+                user.setI_followings_users_count(event.user.getI_followings_users_count());
                 user.setI_followers_users_count(event.user.getI_followers_users_count());
 
                 int followingsCount, followersCount;
