@@ -47,6 +47,9 @@ class UnblockClickListener implements DialogInterface.OnClickListener {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    if (item == null) {
+                        return;
+                    }
                     // The local user is updated first, then both events are posted with the user
                     // id and date, and the owner is refreshed last.
                     owner.user.setDt_blocking_date(((TUser) response.getObjects().get(0)).getDt_blocking_date());
