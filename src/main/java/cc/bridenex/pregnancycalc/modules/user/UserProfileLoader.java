@@ -84,6 +84,8 @@ class UserProfileLoader extends ErrorRequestListener {
                                             activity.finish();
                                         } else {
                                             activity.user = (TUser) response.objects.get(0);
+                                            activity.loadingView.setVisibility(View.GONE);
+                                            activity.emptyStateView.setVisibility(View.GONE);
                                         }
                                     } catch (Exception ignored) {
                                         ignored.printStackTrace();
