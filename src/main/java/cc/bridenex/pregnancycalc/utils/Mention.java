@@ -60,9 +60,9 @@ public class Mention {
                 if (id > 0) {
                     String name = TextUtils.htmlEncode(String.valueOf(nameResolver.getName(id)));
                     String str = "<a href='cc.bridenex.pregnancycalc://profile/" + temp + "-" + name + "'>" + "@" + name + "</a>";
-                    // replace() rewrites every occurrence of this id, so later duplicates in ids
-                    // find nothing left to replace.
-                    test = test.replace(MENTION_PREFIX + temp, str);
+                    // Every occurrence of this id, and none of a longer id that starts with it, is
+                    // rewritten, so later duplicates in ids find nothing left to replace.
+                    test = test.replaceAll(Pattern.quote(MENTION_PREFIX + temp) + "(?![a-zA-Z0-9])", Matcher.quoteReplacement(str));
                 }
             }
         }
