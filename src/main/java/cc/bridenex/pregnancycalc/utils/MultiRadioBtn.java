@@ -186,7 +186,7 @@ public class MultiRadioBtn extends RadioGroup implements RadioGroup.OnCheckedCha
                     if (alignEdges) option.setGravity(option.getGravity() | Gravity.LEFT);
                 } else if (position == this.options.size() - 1) {
                     gravity = Gravity.RIGHT;
-                    if (alignEdges) option.setGravity(Gravity.RIGHT);
+                    if (alignEdges) option.setGravity(option.getGravity() | Gravity.RIGHT);
                 }
                 // A negative left margin equal to strokeWidth overlaps neighbouring borders, so
                 // each shared edge draws a single stroke.
@@ -209,6 +209,7 @@ public class MultiRadioBtn extends RadioGroup implements RadioGroup.OnCheckedCha
                 position++;
             }
         }
+        checkedListener = listener;
     }
 
     @Override
