@@ -13,7 +13,7 @@ public class WeekSpacingItemDecoration extends RecyclerView.ItemDecoration {
 
   private int spacing, spanCount;
   /**
-   * Carried between calls, so the middle columns depend on each row being offset in adapter order.
+   * Carried between calls; the middle columns are worked out from the adapter position instead.
    */
   private boolean atRowStart = false;
 
@@ -46,7 +46,7 @@ public class WeekSpacingItemDecoration extends RecyclerView.ItemDecoration {
       rect.right = 0;
       rect.left = (int)itemWidth;
     } else {
-      if (atRowStart) {
+      if (position % spanCount == 1) {
         atRowStart = false;
         rect.left = spacing - (int)itemWidth;
         if ((position + 2) % spanCount == 0) {
