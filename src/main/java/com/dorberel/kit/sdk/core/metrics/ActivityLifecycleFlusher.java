@@ -7,8 +7,8 @@ import android.os.Bundle;
 import androidx.annotation.Nullable;
 
 import java.lang.ref.WeakReference;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ScheduledExecutorService;
 
 /**
@@ -25,7 +25,7 @@ final class ActivityLifecycleFlusher implements Application.ActivityLifecycleCal
 
   ActivityLifecycleFlusher(ScheduledExecutorService executor) {
     this.executor = executor;
-    this.queues = new ArrayList<>();
+    this.queues = new CopyOnWriteArrayList<>();
   }
 
   final void register(BatchingMetricQueue queue) {
