@@ -51,4 +51,9 @@ public final class RetryableMetric<T> {
     return Objects.equals(retryCount, metric.retryCount)
         && Objects.equals(event, metric.event);
   }
+
+  @Override
+  public final int hashCode() {
+    return Objects.hash(retryCount, event);
+  }
 }
