@@ -200,8 +200,8 @@ public class InversWebRecyclerView extends ReadyListView implements
 			}
 			// A first load always uses page 1, whatever the counter holds.
 			int current_page = isFirstPage ? 1 : getNextPage();
-			// A failed jump still reports the page that was asked for.
-			if (response == null && jumpMode) {
+			// A jump always uses and reports the page that was asked for.
+			if (jumpMode) {
 				current_page = jumpPage;
 			}
 			// Page 1 or below, or a pending reload, empties the list before the new items are
