@@ -154,9 +154,9 @@ public class WebRecyclerView extends ReadyListView implements
 			
 			if (list != null) {
 				addItems(list,true);
-				// Only a full page advances the counter, so a short page makes the next load-more
-				// repeat it.
-				if(pagingEnabled && list.size()==pageSize)
+				// Any non-empty page advances the counter, so the next load-more asks for the
+				// following page.
+				if(pagingEnabled && !list.isEmpty())
 				    currentPage++;
 			}
 			onPageShown(current_page, pageSize);
