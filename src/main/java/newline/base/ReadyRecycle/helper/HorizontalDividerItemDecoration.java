@@ -52,7 +52,7 @@ public class HorizontalDividerItemDecoration extends FlexibleDividerDecoration {
         // The divider occupies size pixels directly below the item. Bottom 200, margin 0 and size
         // 2 give 200 to 202.
         if (orientation == 1) {
-            bounds.top = view.getBottom() + params.topMargin + translationY;
+            bounds.top = view.getBottom() + params.bottomMargin + translationY;
             bounds.bottom = bounds.top + size;
         } else {
             // A zero-height line at the middle of the divider area. Bottom 200 and size 4 give
