@@ -120,11 +120,12 @@ public class SmsVerifier {
                         this.listener.getContext(),
                         callbacks);
             } catch (Exception ex) {
-                // Exceptions from the request are caught here and only shown as a long toast on
-                // the application context. The listener is not told.
+                // Exceptions from the request are caught here and shown as a long toast on
+                // the application context. The listener is told to hide loading.
                 Toast.makeText(PregnancyApp.appContext, "حدث مشكلة اثناء التفعيل , من فضلك تأكد بأن هذا الجهاز يحتوي على بريد جوجل مسجل به", Toast.LENGTH_LONG).show();
 
                 ex.printStackTrace();
+                this.listener.hideLoading();
             }
         }
     }
