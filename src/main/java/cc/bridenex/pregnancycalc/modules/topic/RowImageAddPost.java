@@ -79,7 +79,7 @@ public class RowImageAddPost extends LinearLayout implements ItemBindable {
         // The item must be a String path, or the cast throws ClassCastException.
         imagePath = (String) item;
 
-        ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse((!imagePath.startsWith("http://") && !imagePath.startsWith("https://")) ? StringBuilderHelper.concat("file://", imagePath) : imagePath))
+        ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse((!imagePath.startsWith("http://") && !imagePath.startsWith("https://") && !imagePath.startsWith("file:")) ? StringBuilderHelper.concat("file://", imagePath) : imagePath))
                 .setResizeOptions(new ResizeOptions(300, 300))
                 .setLocalThumbnailPreviewsEnabled(true)
                 .build();
