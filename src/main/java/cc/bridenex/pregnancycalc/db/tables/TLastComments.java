@@ -22,7 +22,7 @@ public class TLastComments extends BaseTable<TLastComments, Integer> implements 
     int l_last_comment;
 
     @JsonIgnore
-    private static Dao<TLastComments, Integer> sDao;
+    private static volatile Dao<TLastComments, Integer> sDao;
 
     public int getL_last_comment() {
         return l_last_comment;

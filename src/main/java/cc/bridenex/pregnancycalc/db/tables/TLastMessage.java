@@ -25,7 +25,7 @@ public class TLastMessage extends BaseTable<TLastMessage, Integer> implements Se
     String s_message_id;
 
     @JsonIgnore
-    private static Dao<TLastMessage, Integer> sDao;
+    private static volatile Dao<TLastMessage, Integer> sDao;
 
     public long getDt_created() {
         return dt_created;

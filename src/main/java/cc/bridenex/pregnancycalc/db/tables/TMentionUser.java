@@ -41,7 +41,7 @@ public class TMentionUser extends BaseTable<TMentionUser, Integer> implements Se
     private String s_nickname;
 
     @JsonIgnore
-    private static Dao<TMentionUser, Integer> sDao;
+    private static volatile Dao<TMentionUser, Integer> sDao;
 
     public TMentionUser()
     {

@@ -151,7 +151,7 @@ public class TNotification extends BaseTable<TNotification, Integer> implements 
 
 
     @JsonIgnore
-    private static Dao<TNotification, Integer> sDao;
+    private static volatile Dao<TNotification, Integer> sDao;
 
     public TNotification() {
     }

@@ -85,7 +85,7 @@ public class TTopic extends BaseTable<TTopic, Integer> implements Serializable, 
 	 * Dao for Table
 	 */
 	@JsonIgnore
-	private static Dao<TTopic, Integer> sDao = null;
+	private static volatile Dao<TTopic, Integer> sDao = null;
 	public static final String CACHE_NAME = TTopic.class.getSimpleName();
 
 	@DatabaseField(id = true, columnName = COLUMN_PK_I_ID)
