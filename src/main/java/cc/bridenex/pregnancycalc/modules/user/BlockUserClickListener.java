@@ -40,6 +40,9 @@ class BlockUserClickListener implements DialogInterface.OnClickListener {
             public void onRequestSuccess(Object o) {
                 BaseResponse response = (BaseResponse) o;
                 if (BaseResponse.checkResponse(response, activity, true, true, null)) {
+                    if (response.getObjects() == null || response.getObjects().isEmpty()) {
+                        return;
+                    }
                     activity.user.setDt_blocking_date(((TUser) response.getObjects().get(0)).getDt_blocking_date());
                     TUser updatedUser = null;
                     try {
