@@ -33,6 +33,9 @@ import cc.bridenex.pregnancycalc.modules.pregnancy.DueDateFragment;
 import cc.bridenex.pregnancycalc.modules.pregnancy.RemindersAdFragment;
 import cc.bridenex.pregnancycalc.modules.pregnancy.StarterActivity_;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.UUID;
 
@@ -75,6 +78,19 @@ public class AppStartTest {
         app.run("wait 3000"); // after two seconds the splash plays the intro video
         app.run("tap skip");
         assertEquals(StarterActivity_.class, app.currentActivity().getClass());
+    }
+
+    /** A skip before the splash's two seconds are up opens the next screen once: the splash's timer does not open it again. */
+    @Test
+    public void skipBeforeTheTimerOpensTheNextScreenOnce() throws Exception {
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        Launcher app = Launcher.start(new PrintStream(log, true, StandardCharsets.UTF_8));
+        app.run("tap skip");
+        app.run("wait 3000");
+        String said = log.toString(StandardCharsets.UTF_8);
+        System.out.print(said);
+        assertEquals(StarterActivity_.class, app.currentActivity().getClass());
+        assertEquals(1, said.split("-> StarterActivity_", -1).length - 1);
     }
 
     @Test
