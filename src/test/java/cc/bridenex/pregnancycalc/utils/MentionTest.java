@@ -32,6 +32,16 @@ public class MentionTest {
     }
 
     @Test
+    public void aMentionWhoseIdStartsWithAnotherIdShowsItsOwnName() {
+        CharSequence shown = Mention.renderMentions("@user-1 @user-12", id -> id == 1 ? "Nour" : "Sara");
+
+        assertEquals("@Nour @Sara", shown.toString());
+        URLSpan[] links = ((Spanned) shown).getSpans(0, shown.length(), URLSpan.class);
+        assertEquals(2, links.length);
+        assertEquals("cc.bridenex.pregnancycalc://profile/12-Sara", links[1].getURL());
+    }
+
+    @Test
     public void editorDecodesKnownMentionsAndWritesTheirIdsBack() {
         RichEditorView editor = new RichEditorView(RuntimeEnvironment.getApplication());
 
