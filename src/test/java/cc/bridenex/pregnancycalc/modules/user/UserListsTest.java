@@ -14,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.config.TestBackend;
 import app.session.UserSession;
 import cc.bridenex.pregnancycalc.R;
+import cc.bridenex.pregnancycalc.db.tables.TDevice;
 import cc.bridenex.pregnancycalc.db.tables.TUser;
 
 
@@ -82,5 +83,22 @@ public class UserListsTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
 
         TestBackend.waitFor(() -> list.recyclerView.getItems().size() == 2);
+    }
+
+    /**
+     * The device dialog the admin's long press on a cell opens (DeviceListCallback), when the user could not be read from
+     * the phone's store: the device and no number are shown.
+     */
+    @Test
+    public void deviceInfoWithoutTheStoredUserShowsTheDevice() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        DeviceInfoView info = (DeviceInfoView) View.inflate(host, R.layout.view_device_info, null);
+        TDevice device = new TDevice();
+        device.setS_udid("huda-phone");
+
+        info.bindInfo(null, device);
+
+        TextView udid = info.findViewById(R.id.text_view_client_udid);
+        assertEquals(" ID(huda-phone) \nلايوجد جوال", udid.getText().toString());
     }
 }
