@@ -2,11 +2,14 @@ package cc.bridenex.pregnancycalc.modules.topic;
 
 import static app.config.TestBackend.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,6 +19,7 @@ import app.config.TestBackend;
 import app.session.UserSession;
 
 import cc.bridenex.pregnancycalc.R;
+import cc.bridenex.pregnancycalc.db.tables.TTopic;
 import cc.bridenex.pregnancycalc.modules.comments.CommentDialogFragment;
 
 
@@ -101,5 +105,25 @@ public class ReportTopicTest {
         ((TextView) form.getView().findViewById(com.linkedin.android.spyglass.R.id.text_editor)).setText("hello");
         form.getView().findViewById(R.id.id_7f0a0347).performClick();
         assertEquals("تم منع التعليقات على هذا الموضوع", snackbar(form.getView()));
+    }
+
+    /** Share tapped before the server's topic came (it is not stored on the phone) does nothing; once it came, share shares it. */
+    @Test
+    public void shareBeforeTheTopicCameDoesNothingYet() throws Exception {
+        TTopic.getDaoInstance().deleteById(topicId); // not stored on the phone (an earlier test's topic may have had its id)
+        // up to resumed, with the main looper not run yet: the server's reply is not delivered
+        controller = Robolectric.buildActivity(TopicDetailsActivity_.class,
+                new TopicDetailsActivity_.IntentBuilder_(RuntimeEnvironment.getApplication()).itemId(topicId).get())
+                .create().start().postCreate(null).resume();
+        HostActivity details = controller.get();
+        View share = details.topicHolder.findViewById(R.id.share);
+
+        share.performClick();
+        assertNull(shadowOf(details).getNextStartedActivity());
+
+        waitFor(() -> details.topic != null);
+        share.performClick();
+        Intent chooser = shadowOf(details).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
     }
 }
