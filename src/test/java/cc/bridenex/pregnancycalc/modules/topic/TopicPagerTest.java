@@ -121,6 +121,22 @@ public class TopicPagerTest {
         assertEquals("one,two", shownTitles(list, 2));
     }
 
+    /** A pull to refresh binds the first cell again: it keeps one banner ad, not one more on each refresh. */
+    @Test
+    public void theFirstCellKeepsOneAdAfterARefresh() throws Exception {
+        startBackend("one", "2", "two", "2");
+        TopicConstants list = show(new TopicsListFragment.TopicsListFragmentBuilder().withCategoryId(2).build());
+        shownTitles(list, 2);
+        backend.send("POST", "/topics/index", sara.getS_access_token(), "s_title", "three", "s_details", "about three", "i_category_id", "2");
+
+        list.recyclerView.onRefresh();
+        shownTitles(list, 3);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TopicCellView first = (TopicCellView) list.recyclerView.getRecyclerView().findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(1, first.adContainer.getChildCount());
+    }
+
     @Test
     public void aListWhoseScreenStopsBeforeItsFirstPageCameStillShowsIt() throws Exception {
         // as home's list when home is recreated behind account settings (night mode switch)
