@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 
 import app.events.PregnancyApp;
@@ -60,6 +61,22 @@ public class PlanedAlarmTest {
         PlanedAlarm.cancelAlarm(app, at);
         assertEquals(1, alarms.getScheduledAlarms().size());
         assertEquals(at + 3_600_000, alarms.peekNextScheduledAlarm().triggerAtTime);
+    }
+
+    /** A reminder set again for its time with another title (as when it is edited) posts the new title when it fires. */
+    @Test
+    public void aReminderSetAgainForItsTimePostsTheNewTitle() throws Exception {
+        PregnancyApp.prefs.notificationsEnabled().put(true);
+        long at = System.currentTimeMillis() + 60_000;
+        PlanedAlarm.setAlarm(app, "موعد الطبيب", "الساعة العاشرة", at);
+        PlanedAlarm.setAlarm(app, "تحليل", "صباحا", at);
+
+        alarms.peekNextScheduledAlarm().operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Notification posted = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("تحليل", posted.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("صباحا", posted.extras.getString(Notification.EXTRA_TEXT));
     }
 
     @Test
