@@ -20,7 +20,10 @@ import cc.bridenex.pregnancycalc.modules.topic.TopicDetailsActivity_;
 
 import com.google.firebase.messaging.RemoteMessage;
 
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,14 +47,28 @@ public class MyFcmListenerServiceTest {
 
     /** Delivers one message to a fresh service, as FCM does, and returns the notifications shown. */
     private List<Notification> receive(String... keyValues) {
+        app.getSystemService(NotificationManager.class).cancelAll();
+        return receive(Robolectric.setupService(MyFcmListenerService.class), keyValues);
+    }
+
+    /** Delivers one message to a running service, as FCM does, and returns the notifications shown. */
+    private List<Notification> receive(MyFcmListenerService service, String... keyValues) {
         RemoteMessage.Builder message = new RemoteMessage.Builder("sender@fcm.googleapis.com");
         for (int i = 0; i < keyValues.length; i += 2) {
             message.addData(keyValues[i], keyValues[i + 1]);
         }
-        NotificationManager manager = app.getSystemService(NotificationManager.class);
-        manager.cancelAll();
-        Robolectric.setupService(MyFcmListenerService.class).onMessageReceived(message.build());
-        return shadowOf(manager).getAllNotifications();
+        service.onMessageReceived(message.build());
+        return shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
+    }
+
+    /** The notifications shown, once there are at least count (a chat notification is built on a background thread). */
+    private List<Notification> shown(int count) throws InterruptedException {
+        List<Notification> shown = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
+        for (int i = 0; shown.size() < count && i < 250; i++) {
+            Thread.sleep(20);
+            shown = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
+        }
+        return shown;
     }
 
     private static Intent tapIntent(Notification notification) {
@@ -89,16 +106,32 @@ public class MyFcmListenerServiceTest {
     public void privateMessageOpensItsConversation() throws Exception {
         PregnancyApp.prefs.getUserId().put(5);
         PregnancyApp.prefs.getAccessToken().put("token");
-        List<Notification> shown = receive("i_action", "6", "i_user_id", "9", "s_doc_id", "5_9", "message", "hi");
-        // the chat notification is built on a background thread
-        for (int i = 0; shown.isEmpty() && i < 250; i++) {
-            Thread.sleep(20);
-            shown = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
-        }
+        receive("i_action", "6", "i_user_id", "9", "s_doc_id", "5_9", "message", "hi");
+        List<Notification> shown = shown(1);
         Intent chat = tapIntent(shown.get(0));
         assertEquals(ConversationActivity_.class.getName(), chat.getComponent().getClassName());
         assertEquals("5_9", chat.getStringExtra("mDocumentId"));
         assertEquals(9, chat.getSerializableExtra("mTargeUserId"));
         assertNull(chat.getData());
+    }
+
+    /** A topic push after a chat push, on the same running service, is shown beside the chat's notification. */
+    @Test
+    public void aTopicPushAfterAChatPushIsShownBesideIt() throws Exception {
+        PregnancyApp.prefs.getUserId().put(5);
+        PregnancyApp.prefs.getAccessToken().put("token");
+        MyFcmListenerService service = Robolectric.setupService(MyFcmListenerService.class);
+        receive(service, "i_action", "6", "i_user_id", "9", "s_doc_id", "5_9", "message", "hi");
+        assertEquals(1, shown(1).size());
+
+        List<Notification> shown = receive(service, "i_action", "1", "i_topic_id", "12", "title", "t");
+
+        // the chat's and the topic's
+        assertEquals(2, shown.size());
+        Set<String> opened = new HashSet<>();
+        for (Notification notification : shown) {
+            opened.add(tapIntent(notification).getComponent().getClassName());
+        }
+        assertEquals(new HashSet<>(Arrays.asList(ConversationActivity_.class.getName(), TopicDetailsActivity_.class.getName())), opened);
     }
 }
