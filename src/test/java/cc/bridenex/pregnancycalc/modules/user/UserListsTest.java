@@ -1,14 +1,17 @@
 package cc.bridenex.pregnancycalc.modules.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.config.TestBackend;
@@ -16,6 +19,7 @@ import app.session.UserSession;
 import cc.bridenex.pregnancycalc.R;
 import cc.bridenex.pregnancycalc.db.tables.TDevice;
 import cc.bridenex.pregnancycalc.db.tables.TUser;
+import cc.bridenex.pregnancycalc.modules.home.TabPagerAdapter;
 
 
 import org.junit.After;
@@ -25,7 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J52, J55: a profile's followers and the admin's user list show the users the server holds. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +89,30 @@ public class UserListsTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
 
         TestBackend.waitFor(() -> list.recyclerView.getItems().size() == 2);
+    }
+
+    /** The admin leaves the user list while a user's device is asked for, and comes back: no progress dialog is left over it. */
+    @Test
+    public void comingBackWhileADeviceWasAskedForShowsNoProgress() throws Exception {
+        backend.server.setAdmin("sara@example.com", true);
+        sara.setFk_i_role_id(1);
+        UserSession.login(sara);
+        ActivityController<DisabledAccountActivity_> admin = Robolectric.buildActivity(DisabledAccountActivity_.class,
+                new DisabledAccountActivity_.IntentBuilder_(app).get()).setup();
+        TopicListConfig list = (TopicListConfig) ((TabPagerAdapter) admin.get().pager.getAdapter()).getItem(0);
+        TestBackend.waitFor(() -> list.recyclerView.getRecyclerView().getChildCount() > 0);
+
+        list.recyclerView.getRecyclerView().getChildAt(0).performLongClick();
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        menu.getListView().performItemClick(menu.getListView().getChildAt(0), 0, 0); // "معلومات الجهاز"
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+
+        // home and back, with the main looper not run: the server's answer has not come
+        admin.pause().stop();
+        admin.restart().start().resume();
+
+        assertFalse(progress.isShowing());
     }
 
     /**
