@@ -3,7 +3,6 @@ package cc.bridenex.pregnancycalc.modules.topic;
 import static app.config.TestBackend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -96,7 +95,8 @@ public class ReportTopicTest {
         backend.send("PUT", "/topics/index", bravo, "i_id", "" + topicId, "i_status", "2");
         HostActivity details = open();
         TextView status = details.findViewById(R.id.statusView);
-        assertTrue(status.getVisibility() == View.VISIBLE && "منع التعليقات".equals(status.getText().toString()));
+        // waits for the server's topic, as a copy stored by an earlier test may come first
+        waitFor(() -> status.getVisibility() == View.VISIBLE && "منع التعليقات".equals(status.getText().toString()));
         assertEquals(View.VISIBLE, details.fab.getVisibility());
 
         details.replyToComment();
