@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 
 import cc.bridenex.pregnancycalc.R;
 import events.ImageUploadEvent;
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import text.StringBuilderHelper;
 import adapter.ItemBindable;
@@ -78,7 +79,7 @@ public class RowImageAddPost extends LinearLayout implements ItemBindable {
         // The item must be a String path, or the cast throws ClassCastException.
         imagePath = (String) item;
 
-        ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse((!imagePath.startsWith("http://") && !imagePath.startsWith("https://")) ? StringBuilderHelper.concat("file://", imagePath) : imagePath))
+        ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse((!imagePath.startsWith("http://") && !imagePath.startsWith("https://") && !imagePath.startsWith("file:")) ? StringBuilderHelper.concat("file://", imagePath) : imagePath))
                 .setResizeOptions(new ResizeOptions(300, 300))
                 .setLocalThumbnailPreviewsEnabled(true)
                 .build();
@@ -93,6 +94,7 @@ public class RowImageAddPost extends LinearLayout implements ItemBindable {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        EventBus.getDefault().register(this);
         // The parent's tag must hold the TopicFormActivity, or the cast throws. A null tag skips
         // the restore.
         View v1 = (View) this.getParent();
@@ -107,6 +109,7 @@ public class RowImageAddPost extends LinearLayout implements ItemBindable {
 
     @Override
     protected void onDetachedFromWindow() {
+        EventBus.getDefault().unregister(this);
         super.onDetachedFromWindow();
     }
 
