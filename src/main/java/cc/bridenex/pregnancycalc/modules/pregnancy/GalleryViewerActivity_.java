@@ -33,7 +33,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * Reads "mSourceId" from the launching intent and shows that resource in a zoomable view. Nothing
  * is shown when the extra is absent.
  */
-public final class GalleryViewerActivity_ extends BaseActivity2 implements BeanHolder, HasViews, OnViewChangedListener {
+public final class GalleryViewerActivity_ extends GalleryViewerActivity implements BeanHolder, HasViews, OnViewChangedListener {
 
     public static final int DEFAULT_SOURCE_ID = 0;
     private final OnViewChangedNotifier viewChangedNotifier = new OnViewChangedNotifier();

@@ -14,7 +14,7 @@ import org.androidannotations.annotations.ViewById;
  * of GalleryViewerActivity_, which shows the image.
  */
 @EActivity
-public class BaseActivity2 extends AppCompatActivity {
+public class GalleryViewerActivity extends AppCompatActivity {
 
     @Extra
     Integer mSourceId;
