@@ -20,7 +20,7 @@ import org.androidannotations.annotations.ViewById;
 
 import base.BaseActivity;
 import cc.bridenex.pregnancycalc.R;
-import app.content.PregnancyViewModel2;
+import app.content.PregnancyDateViewModel;
 
 /**
  * Lets the user pick a start and an end date on two timelines, shown in either calendar mode, and
@@ -45,7 +45,7 @@ public class PregnancyDateActivity extends BaseActivity {
     @ViewById
     View nextButton, pageOne, pageTwo;
 
-    PregnancyViewModel2 viewModel;
+    PregnancyDateViewModel viewModel;
 
 
     @Override
@@ -110,7 +110,7 @@ public class PregnancyDateActivity extends BaseActivity {
     protected void initViewModel() {
         // Scoped to this activity, so the same model instance comes back after a configuration
         // change; setupViews reads it and needs this to have run first.
-        viewModel = new ViewModelProvider(this).get(PregnancyViewModel2.class);
+        viewModel = new ViewModelProvider(this).get(PregnancyDateViewModel.class);
     }
 
 

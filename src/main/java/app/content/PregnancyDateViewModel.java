@@ -10,7 +10,7 @@ import java.util.Date;
  * picked dates, the calendar the timelines show, the cycle length, and the chosen mode (which of
  * the two dates is used).
  */
-public class PregnancyViewModel2 extends ViewModel {
+public class PregnancyDateViewModel extends ViewModel {
 
     public final MutableLiveData<Date> firstDate = new MutableLiveData<>();
     public final MutableLiveData<Date> secondDate = new MutableLiveData<>();
