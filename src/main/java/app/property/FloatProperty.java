@@ -1,6 +1,6 @@
 package app.property;
 
-public abstract class FloatProperty<T> extends Property2 {
+public abstract class FloatProperty<T> extends Property {
 
     public FloatProperty(String name) {
         super(Float.class, name);

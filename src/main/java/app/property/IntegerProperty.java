@@ -1,6 +1,6 @@
 package app.property;
 
-public abstract class IntegerProperty<T> extends Property2 {
+public abstract class IntegerProperty<T> extends Property {
 
     public IntegerProperty(String name) {
         super(Integer.class, name);

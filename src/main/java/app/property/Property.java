@@ -2,11 +2,11 @@ package app.property;
 
 import text.StringBuilderHelper;
 
-public abstract class Property2<T, V> {
+public abstract class Property<T, V> {
 
     private final String name;
 
-    public Property2(Class<V> type, String name) {
+    public Property(Class<V> type, String name) {
         this.name = name;
     }
 
@@ -18,11 +18,11 @@ public abstract class Property2<T, V> {
      * Read-only by default: unless a subclass overrides this, every write throws
      * UnsupportedOperationException naming the property.
      */
-    public void setValue(T BaseModel, V value) {
+    public void setValue(T model, V value) {
         throw new UnsupportedOperationException(
                 StringBuilderHelper.concat(StringBuilderHelper.builderOf("Property "), name, " is read-only"));
     }
 
-    public abstract V getValue(T BaseModel);
+    public abstract V getValue(T model);
 
 }
