@@ -22,7 +22,7 @@ import cc.bridenex.pregnancycalc.modules.pregnancy.DueDateFragment;
 import cc.bridenex.pregnancycalc.modules.pregnancy.RemindersAdFragment;
 import cc.bridenex.pregnancycalc.modules.topic.TopicConstants;
 import cc.bridenex.pregnancycalc.modules.topic.TopicsListFragment;
-import cc.bridenex.pregnancycalc.modules.user.LoginFragment2;
+import cc.bridenex.pregnancycalc.modules.user.LoginFragment_;
 import cc.bridenex.pregnancycalc.modules.user.TextInputDialogFragment;
 
 import java.util.HashMap;
@@ -77,8 +77,8 @@ public class FragmentHolderBase
             final AboutUsFragment aboutFragment = new AboutUsFragment.AboutUsFragmentBuilder().create();
             replaceFragment(aboutFragment);
         } else if (FragmentType.LOGIN == mFragmentType) {
-            int unused = LoginFragment2.defaultFlag;
-            final LoginFragment2 aboutFragment = (LoginFragment2) new LoginFragment2.LoginFragmentBuilder().build();
+            int unused = LoginFragment_.defaultFlag;
+            final LoginFragment_ aboutFragment = (LoginFragment_) new LoginFragment_.LoginFragmentBuilder().build();
             replaceFragment(aboutFragment);
         } else if (FragmentType.REGISTER == mFragmentType) {
             int unused = RegisterFormFragment.NONE;

@@ -27,7 +27,7 @@ import storage.StorageProvider;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LoginFormTest {
-    private LoginFragment2 fragment;
+    private LoginFragment_ fragment;
 
     @Before
     public void setUp() {
@@ -36,7 +36,7 @@ public class LoginFormTest {
         PregnancyApp.appContext = app;
         StorageProvider.init(app);
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        fragment = (LoginFragment2) new LoginFragment2.LoginFragmentBuilder().build();
+        fragment = (LoginFragment_) new LoginFragment_.LoginFragmentBuilder().build();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
     }
 

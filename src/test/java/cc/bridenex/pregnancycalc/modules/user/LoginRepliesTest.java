@@ -40,14 +40,14 @@ import org.robolectric.shadows.ShadowDialog;
 public class LoginRepliesTest {
     private static final String MOBILE = "+966501234567";
     private TestBackend backend;
-    private LoginFragment2 login;
+    private LoginFragment_ login;
 
     /** The login screen with a Saudi number typed. */
     @Before
     public void setUp() throws Exception {
         backend = TestBackend.start(RuntimeEnvironment.getApplication());
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        login = (LoginFragment2) new LoginFragment2.LoginFragmentBuilder().build();
+        login = (LoginFragment_) new LoginFragment_.LoginFragmentBuilder().build();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, login).commitNow();
         login.countryPicker.setCountryForNameCode("SA");
         login.phoneField.setText("0501234567");

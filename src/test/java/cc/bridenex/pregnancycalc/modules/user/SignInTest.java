@@ -57,9 +57,9 @@ public class SignInTest {
                 "s_mobile_number", MOBILE, "s_passcode", backend.server.verificationCode(MOBILE));
     }
 
-    private static LoginFragment2 openLoginScreen() {
+    private static LoginFragment_ openLoginScreen() {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        LoginFragment2 login = (LoginFragment2) new LoginFragment2.LoginFragmentBuilder().build();
+        LoginFragment_ login = (LoginFragment_) new LoginFragment_.LoginFragmentBuilder().build();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, login).commitNow();
         return login;
     }
@@ -67,7 +67,7 @@ public class SignInTest {
     @Test
     public void smsCodeFromTheServerSignsIn() throws Exception {
         registerNumberOnServer();
-        final LoginFragment2 login = openLoginScreen();
+        final LoginFragment_ login = openLoginScreen();
 
         login.countryPicker.setCountryForNameCode("SA");
         login.phoneField.setText("0501234567");
@@ -82,7 +82,7 @@ public class SignInTest {
     @Test
     public void facebookAccountOfTheDeviceSignsIn() throws Exception {
         LoginManager.setDeviceAccount("fb-42");
-        LoginFragment2 login = openLoginScreen();
+        LoginFragment_ login = openLoginScreen();
         login.facebookView.performClick();
         waitFor(UserSession::isLoggedIn);
         assertTrue(login.getActivity().isFinishing());

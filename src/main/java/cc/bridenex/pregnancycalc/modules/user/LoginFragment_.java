@@ -17,7 +17,7 @@ import java.util.HashMap;
  * LoginFragment that inflates fragment_login_2, binds its views and wires the login buttons.
  * Instances are created through LoginFragmentBuilder.
  */
-public final class LoginFragment2 extends LoginFragment
+public final class LoginFragment_ extends LoginFragment
     implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener, org.androidannotations.api.bean.BeanHolder
 {
 
@@ -113,7 +113,7 @@ public final class LoginFragment2 extends LoginFragment
 
                 @Override
                 public void onClick(android.view.View view) {
-                    LoginFragment2.this.onGoogleLoginClick();
+                    LoginFragment_.this.onGoogleLoginClick();
                 }
 
             }
@@ -140,7 +140,7 @@ public final class LoginFragment2 extends LoginFragment
 
                 @Override
                 public void onClick(android.view.View view) {
-                    LoginFragment2.this.onGoogleSignInRetryClick();
+                    LoginFragment_.this.onGoogleSignInRetryClick();
                 }
 
             }
@@ -164,7 +164,7 @@ public final class LoginFragment2 extends LoginFragment
 
                 @Override
                 public void onClick(android.view.View view) {
-                    LoginFragment2.this.onEmailLoginClick();
+                    LoginFragment_.this.onEmailLoginClick();
                 }
 
             }
@@ -178,10 +178,10 @@ public final class LoginFragment2 extends LoginFragment
                 public void onClick(android.view.View view) {
                     HashMap<String, Object> map = new HashMap<>();
                     map.put("pTitle", "\u0645\u0633\u062a\u062e\u062f\u0645 \u062c\u062f\u064a\u062f");
-                    Context context = LoginFragment2.this.getContext();
+                    Context context = LoginFragment_.this.getContext();
                     // Registration is started with request code 1, so its result arrives in
                     // onActivityResult under that code.
-                    LoginFragment2.this.startActivityForResult(new FragmentHolderActivity_.IntentBuilder_(context).params(map)
+                    LoginFragment_.this.startActivityForResult(new FragmentHolderActivity_.IntentBuilder_(context).params(map)
                             .fragmentType(FragmentHolderBase.FragmentType.REGISTER).get(), 1);
                 }
 
@@ -195,7 +195,7 @@ public final class LoginFragment2 extends LoginFragment
                 @Override
                 public void onClick(android.view.View view) {
                     // The forgot-password dialog is shown as a child fragment with an empty tag.
-                    new TextInputDialogFragment.TextInputDialogBuilder().build().show(LoginFragment2.this.getChildFragmentManager(), "");
+                    new TextInputDialogFragment.TextInputDialogBuilder().build().show(LoginFragment_.this.getChildFragmentManager(), "");
                 }
 
             }
@@ -207,7 +207,7 @@ public final class LoginFragment2 extends LoginFragment
 
                 @Override
                 public void onClick(android.view.View view) {
-                    LoginFragment2 fragment = LoginFragment2.this;
+                    LoginFragment_ fragment = LoginFragment_.this;
                     // Child 1 of flipper is the other-options page, entered with the platform
                     // slide animations.
                     fragment.flipper.setInAnimation(fragment.getContext(), android.R.anim.slide_in_left);
@@ -224,7 +224,7 @@ public final class LoginFragment2 extends LoginFragment
 
                 @Override
                 public void onClick(android.view.View view) {
-                    LoginFragment2 fragment = LoginFragment2.this;
+                    LoginFragment_ fragment = LoginFragment_.this;
                     // Returning to child 0 uses animation resources referenced by id instead of
                     // the platform ones.
                     fragment.flipper.setInAnimation(fragment.getContext(), 2130772024);
@@ -241,7 +241,7 @@ public final class LoginFragment2 extends LoginFragment
 
                 @Override
                 public void onClick(android.view.View view) {
-                    LoginFragment2.this.onPhoneLoginClick();
+                    LoginFragment_.this.onPhoneLoginClick();
                 }
 
             }
@@ -254,7 +254,7 @@ public final class LoginFragment2 extends LoginFragment
                 @Override
                 public void onClick(android.view.View view) {
                     // This view hands back navigation to the activity.
-                    LoginFragment2.this.getActivity().onBackPressed();
+                    LoginFragment_.this.getActivity().onBackPressed();
                 }
 
             }
@@ -267,7 +267,7 @@ public final class LoginFragment2 extends LoginFragment
                 @Override
                 public void onClick(android.view.View view) {
                     AnalyticsLogger.logEvent("screen_login_facebook_click", new HashMap<>());
-                    FacebookLoginHelper.loginWithFacebook(LoginFragment2.this);
+                    FacebookLoginHelper.loginWithFacebook(LoginFragment_.this);
                 }
 
             }
@@ -280,7 +280,7 @@ public final class LoginFragment2 extends LoginFragment
                 @Override
                 public void onClick(android.view.View view) {
                     AnalyticsLogger.logEvent("screen_login_snap_click", new HashMap<>());
-                    SnapLoginManager.getInstance().login(LoginFragment2.this.getActivity());
+                    SnapLoginManager.getInstance().login(LoginFragment_.this.getActivity());
                 }
 
             }
@@ -295,7 +295,7 @@ public final class LoginFragment2 extends LoginFragment
                     AnalyticsLogger.logEvent("screen_login_instagram_click", new HashMap<>());
                     // The Instagram dialog runs on the activity, and InstagramLoginListener
                     // reports the code back to this fragment.
-                    InstagramLoginDialog.create(LoginFragment2.this.getActivity(), new InstagramLoginListener(LoginFragment2.this)).show();
+                    InstagramLoginDialog.create(LoginFragment_.this.getActivity(), new InstagramLoginListener(LoginFragment_.this)).show();
                 }
 
             }
@@ -322,7 +322,7 @@ public final class LoginFragment2 extends LoginFragment
         public LoginFragment build() {
             // Arguments are set before the fragment is returned, so they are present when it is
             // attached.
-            LoginFragment fragment_ = new LoginFragment2();
+            LoginFragment fragment_ = new LoginFragment_();
             fragment_.setArguments(args);
             return fragment_;
         }
