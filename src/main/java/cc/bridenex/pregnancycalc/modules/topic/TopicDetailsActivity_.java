@@ -247,12 +247,12 @@ public final class TopicDetailsActivity_<FloatingActionButton>
                                 ApiClient.getService(TopicsController.class)
                                         .postFav(activity_.getRequestHolder(),
                                         StringBuilderHelper.startWith("FAV").append(activity_.topic.getPk_i_id()).toString(),
-                                        "" + activity_.topic.getPk_i_id(), new TopicFetchCallback(activity_));
+                                        "" + activity_.topic.getPk_i_id(), new FavoriteAddCallback(activity_));
                             } else {
                                 ApiClient.getService(TopicsController.class)
                                         .deleteFav(activity_.getRequestHolder(),
                                         StringBuilderHelper.startWith("FAV").append(activity_.topic.getPk_i_id()).toString(),
-                                        "" + activity_.topic.getPk_i_id(), new TopicFetchCallback2(activity_));
+                                        "" + activity_.topic.getPk_i_id(), new FavoriteDeleteCallback(activity_));
                             }
                         }
                     }

@@ -11,11 +11,11 @@ import app.error.ErrorRequestListener;
 /**
  * Hides the progress bar when the request finishes and binds the returned topic.
  */
-class TopicFetchCallback extends ErrorRequestListener {
+class FavoriteAddCallback extends ErrorRequestListener {
 
     final HostActivity screen;
 
-    TopicFetchCallback(HostActivity hostActivity) {
+    FavoriteAddCallback(HostActivity hostActivity) {
         this.screen = hostActivity;
     }
 

@@ -13,11 +13,11 @@ import bus.EventBus;
  * Request listener that loads one topic into the host activity and hides the activity's progress
  * bar when the request ends.
  */
-class TopicFetchCallback2 extends ErrorRequestListener {
+class FavoriteDeleteCallback extends ErrorRequestListener {
 
     final HostActivity activity;
 
-    TopicFetchCallback2(HostActivity activity) {
+    FavoriteDeleteCallback(HostActivity activity) {
         this.activity = activity;
     }
 
