@@ -192,13 +192,13 @@ public final class CommentCellView_
 
           @Override
           public void onClick(View view) {
-              // Asks for confirmation first. Confirming runs DeleteCommentListener; cancelling
+              // Asks for confirmation first. Confirming runs DeleteReplyListener; cancelling
               // only closes the dialog.
               AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getContext());
               alertDialogBuilder.setTitle("\u062d\u0630\u0641 \u0627\u0644\u062a\u0639\u0644\u064a\u0642!");
               alertDialogBuilder
                       .setMessage("\u0647\u0644 \u062d\u0642\u0627 \u062a\u0631\u064a\u062f\u064a\u0646 \u062d\u0630\u0641 \u0647\u0630\u0627 \u0627\u0644\u062a\u0639\u0644\u064a\u0642 \u061f\u061f")
-                      .setPositiveButton("\u0645\u0648\u0627\u0641\u0642",new DeleteCommentListener(CommentCellView_.this))
+                      .setPositiveButton("\u0645\u0648\u0627\u0641\u0642",new DeleteReplyListener(CommentCellView_.this))
                       .setNegativeButton("\u0625\u0644\u063a\u0627\u0621 \u0627\u0644\u0623\u0645\u0631", new DismissDialogListener(CommentCellView_.this));
               AlertDialog alertDialog = alertDialogBuilder.create();
               alertDialog.show();

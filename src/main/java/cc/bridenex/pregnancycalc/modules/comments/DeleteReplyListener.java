@@ -16,10 +16,10 @@ import app.config.ApiClient;
  * The dialog's confirm action. It deletes the comment with id childCommentId on the server, then
  * the local copy.
  */
-class DeleteCommentListener implements DialogInterface.OnClickListener {
+class DeleteReplyListener implements DialogInterface.OnClickListener {
     final CommentCellView cellView;
 
-    DeleteCommentListener(CommentCellView comment) {
+    DeleteReplyListener(CommentCellView comment) {
         this.cellView = comment;
     }
 
