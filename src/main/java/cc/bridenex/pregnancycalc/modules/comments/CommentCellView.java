@@ -623,7 +623,7 @@ public class CommentCellView extends LinearLayout implements
             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
             builder.setTitle("حذف التعليق!");
             builder.setMessage("هل حقا تريدين حذف هذا التعليق ؟؟");
-            builder.setPositiveButton("موافق", new DeleteCommentListener2(this));
+            builder.setPositiveButton("موافق", new DeleteCommentListener(this));
             builder.setNegativeButton("إلغاء الأمر", new CancelDialogListener(this));
             AlertDialog alert = builder.create();
             alert.show();

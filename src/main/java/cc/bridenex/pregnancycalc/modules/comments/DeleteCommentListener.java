@@ -14,10 +14,10 @@ import cc.bridenex.pregnancycalc.db.tables.TComment;
  * Deletes the comment on the server, then locally. The view's context must be a BaseActivity,
  * because it is cast for the progress display and the spice manager.
  */
-class DeleteCommentListener2 implements DialogInterface.OnClickListener {
+class DeleteCommentListener implements DialogInterface.OnClickListener {
     final CommentCellView view;
 
-    DeleteCommentListener2(CommentCellView view) {
+    DeleteCommentListener(CommentCellView view) {
         this.view = view;
     }
 
