@@ -3,7 +3,8 @@ package cc.bridenex.pregnancycalc.modules.topic;
 import android.content.DialogInterface;
 
 /**
- * Negative-button handler for the move dialog. It only dismisses the dialog.
+ * Negative-button handler for the topic status, move and comment delete dialogs. It only
+ * dismisses the dialog.
  */
 class DismissDialogListener2 implements DialogInterface.OnClickListener {
 

@@ -71,7 +71,7 @@ class TopicMenuItemClickListener implements AdapterView.OnItemClickListener {
             alertDialogBuilder
                     .setMessage(message)
                     .setPositiveButton("موافق", new ToggleTopicStatusListener(activity))
-                    .setNegativeButton("إلغاء الأمر", new DismissDialogListener22(activity));
+                    .setNegativeButton("إلغاء الأمر", new DismissDialogListener2(activity));
             AlertDialog alert = alertDialogBuilder.create();
             alert.show();
         } else if (position == 3) {
