@@ -435,7 +435,7 @@ public class HostActivity extends BaseActivity {
                         }
                     });
                 })
-                .setNegativeButton("إلغاء الأمر", new DismissDialogListener2(this))
+                .setNegativeButton("إلغاء الأمر", new CancelHostDialogListener(this))
                 .create().show();
     }
 

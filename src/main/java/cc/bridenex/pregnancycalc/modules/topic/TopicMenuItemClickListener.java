@@ -71,7 +71,7 @@ class TopicMenuItemClickListener implements AdapterView.OnItemClickListener {
             alertDialogBuilder
                     .setMessage(message)
                     .setPositiveButton("موافق", new ToggleTopicStatusListener(activity))
-                    .setNegativeButton("إلغاء الأمر", new DismissDialogListener2(activity));
+                    .setNegativeButton("إلغاء الأمر", new CancelHostDialogListener(activity));
             AlertDialog alert = alertDialogBuilder.create();
             alert.show();
         } else if (position == 3) {
@@ -81,7 +81,7 @@ class TopicMenuItemClickListener implements AdapterView.OnItemClickListener {
             alertDialogBuilder
                     .setMessage("سيتم نقل الموضوع لقائمة المواضيع العامة للمستخدمين؟")
                     .setPositiveButton("موافق", new MoveTopicConfirmListener(activity))
-                    .setNegativeButton("إلغاء الأمر", new DismissDialogListener2(activity));
+                    .setNegativeButton("إلغاء الأمر", new CancelHostDialogListener(activity));
             AlertDialog alert = alertDialogBuilder.create();
             alert.show();
         }

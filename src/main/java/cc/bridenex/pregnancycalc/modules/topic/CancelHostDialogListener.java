@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Negative-button handler for the topic status, move and comment delete dialogs. It only
  * dismisses the dialog.
  */
-class DismissDialogListener2 implements DialogInterface.OnClickListener {
+class CancelHostDialogListener implements DialogInterface.OnClickListener {
 
-    DismissDialogListener2(HostActivity activity) {
+    CancelHostDialogListener(HostActivity activity) {
     }
 
     @Override
