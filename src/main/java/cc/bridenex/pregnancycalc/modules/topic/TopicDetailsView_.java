@@ -123,7 +123,7 @@ public final class TopicDetailsView_
                         new AlertDialog.Builder(getContext())
                                 .setMessage("هل تريد بالتأكيد التبليغ عن هذا الموضوع ؟")
                                 .setPositiveButton(android.R.string.ok, new ReportTopicDialogListener(TopicDetailsView_.this))
-                                .setNegativeButton(android.R.string.cancel, new DismissDialogListener3(TopicDetailsView_.this))
+                                .setNegativeButton(android.R.string.cancel, new CancelReportDialogListener(TopicDetailsView_.this))
                                 .create().show();
                     }
                 }

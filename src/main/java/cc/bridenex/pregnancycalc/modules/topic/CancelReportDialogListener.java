@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 /**
  * A cancel-button listener that only dismisses the dialog. The view argument is ignored.
  */
-class DismissDialogListener3 implements DialogInterface.OnClickListener {
+class CancelReportDialogListener implements DialogInterface.OnClickListener {
 
-    DismissDialogListener3(TopicDetailsView topicView) {
+    CancelReportDialogListener(TopicDetailsView topicView) {
 
     }
 
