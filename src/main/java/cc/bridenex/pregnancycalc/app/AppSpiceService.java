@@ -1,6 +1,6 @@
 package cc.bridenex.pregnancycalc.app;
 
-import service.DismissDialogListener;
+import service.DatabaseSpiceService;
 
 import cc.bridenex.pregnancycalc.api.Response.BaseResponse;
 import cc.bridenex.pregnancycalc.db.tables.TCategory;
@@ -15,7 +15,7 @@ import cc.bridenex.pregnancycalc.db.tables.TUser;
 
 import java.util.List;
 
-public class AppSpiceService extends DismissDialogListener {
+public class AppSpiceService extends DatabaseSpiceService {
 
   @Override
   public List<Class<?>> getModelClasses() {

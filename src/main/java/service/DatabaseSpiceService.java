@@ -25,7 +25,7 @@ import database.DatabaseManager;
  * table rows they carry (a reply's objects and mentioned users, or a row itself) are written into
  * the app's database, where the lists read them.
  */
-public class DismissDialogListener extends SpiceService {
+public class DatabaseSpiceService extends SpiceService {
 
     private static final int CACHE_ITEMS_PER_CLASS = 50;
 
