@@ -26,7 +26,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * The type Terms dialog.
  * Shows the terms and conditions.
  */
-public final class TermsDialog extends FavRemoveCallback
+public final class TermsDialog extends TermsDialogBase
         implements BeanHolder, HasViews, OnViewChangedListener {
 
     public static final int DEFAULT_VALUE = 0;
@@ -108,11 +108,11 @@ public final class TermsDialog extends FavRemoveCallback
     public static class Builder extends FragmentBuilder {
 
         /**
-         * Applies the same arguments as build(), but returns the FavRemoveCallback type instead of
+         * Applies the same arguments as build(), but returns the TermsDialogBase type instead of
          * Object.
          */
-        public FavRemoveCallback create() {
-            FavRemoveCallback fragment_ = new TermsDialog();
+        public TermsDialogBase create() {
+            TermsDialogBase fragment_ = new TermsDialog();
             fragment_.setArguments(args);
             return fragment_;
         }

@@ -14,7 +14,7 @@ import org.androidannotations.annotations.ViewById;
  * first open of the home screen: the community rules and the app version.
  */
 @EFragment(R.layout.dialog_terms)
-public class FavRemoveCallback extends DialogFragment {
+public class TermsDialogBase extends DialogFragment {
 
     @ViewById(R.id.body_text)
     TextView bodyText;
