@@ -2,7 +2,7 @@ package cc.bridenex.pregnancycalc.modules.home;
 
 import android.content.DialogInterface;
 
-    // Dismisses the important note dialog
+    // Dismisses the settings dialogs: the important and cycle notes, unsaved date and stop pregnancy
     class DismissListener implements DialogInterface.OnClickListener {
 
         /**

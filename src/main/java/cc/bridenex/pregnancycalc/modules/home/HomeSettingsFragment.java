@@ -177,7 +177,7 @@ public final class HomeSettingsFragment
                     HomeSettingsFragment fragment = HomeSettingsFragment.this;
                     new AlertDialog.Builder(fragment.getContext())
                             .setView(View.inflate(fragment.getContext(), R.layout.dialog_cycle_note, null))
-                            .setPositiveButton(android.R.string.ok, new DismissListenerP(fragment)).create().show();
+                            .setPositiveButton(android.R.string.ok, new DismissListener(fragment)).create().show();
                 }
             });
         }
@@ -194,7 +194,7 @@ public final class HomeSettingsFragment
                         dialog.setButton(DialogInterface.BUTTON_POSITIVE, "\u0644\u0627 \u062a\u062d\u0641\u0638",
                                 new BackPressListener(fragment));
                         dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "\u0627\u0644\u063a\u0627\u0621 \u0627\u0644\u0627\u0645\u0631",
-                                new DismissListenerL(fragment));
+                                new DismissListener(fragment));
                         dialog.show();
                     } else {
                         fragment.getActivity().onBackPressed();
@@ -213,7 +213,7 @@ public final class HomeSettingsFragment
                     dialog.setButton(DialogInterface.BUTTON_POSITIVE, "\u0646\u0639\u0645",
                             new StopPregnancyListener(fragment));
                     dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "\u0644\u0627",
-                            new DismissListenerN(fragment));
+                            new DismissListener(fragment));
                     dialog.show();
                 }
             });
