@@ -29,7 +29,7 @@ class AccountSectionClickListener implements View.OnClickListener {
         alert.setCanceledOnTouchOutside(false);
         // the negative button deletes, the neutral one only closes
         alert.setButton(DialogInterface.BUTTON_NEGATIVE, "موافق", new DeleteAccountListener(fragment));
-        alert.setButton(DialogInterface.BUTTON_NEUTRAL, "الغاء", new DismissListenerZ(fragment));
+        alert.setButton(DialogInterface.BUTTON_NEUTRAL, "الغاء", new CancelAccountDialogListener(fragment));
         alert.show();
     }
 }

@@ -54,7 +54,7 @@ public final class DispatchClickListener implements View.OnClickListener {
 
                 // The negative button starts deletion, while the neutral one only dismisses.
                 alert.setButton(DialogInterface.BUTTON_NEGATIVE, "موافق", new DeleteAccountListener(fragment));
-                alert.setButton(DialogInterface.BUTTON_NEUTRAL, "الغاء", new DismissListenerZ(fragment));
+                alert.setButton(DialogInterface.BUTTON_NEUTRAL, "الغاء", new CancelAccountDialogListener(fragment));
                 alert.show();
                 break;
             case 1:

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 /**
  * Closes the dialog only; the fragment argument is not kept.
  */
-class DismissListenerZ implements DialogInterface.OnClickListener {
-    DismissListenerZ(SettingsFragment settingsFragment) {
+class CancelAccountDialogListener implements DialogInterface.OnClickListener {
+    CancelAccountDialogListener(SettingsFragment settingsFragment) {
     }
 
     @Override
