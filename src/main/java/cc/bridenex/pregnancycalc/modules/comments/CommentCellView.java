@@ -39,7 +39,7 @@ import app.events.CommentEntry;
 import app.events.CommentEvent;
 import app.events.DeleteEvent;
 import app.events.IdHolder;
-import app.events.Stub;
+import app.events.ReplyPanelEvent;
 import app.events.SvgEnums;
 import formatting.NameFormatter;
 import app.error.ErrorRequestListener;
@@ -630,9 +630,9 @@ public class CommentCellView extends LinearLayout implements
             AnalyticsLogger.logEvent("screen_topic_details_menu_comment_delete_click", new HashMap<String, String>());
         } else if ("رد سريع".equalsIgnoreCase(menuItem.getTitle().toString())) {
             // Only one reply panel is open at a time because the id is static. Rows that handle
-            // the Stub re-run updateReplyViews against the new id and close their own panels.
+            // the ReplyPanelEvent re-run updateReplyViews against the new id and close their own panels.
             activeReplyId = commentId;
-            org.greenrobot.eventbus.EventBus.getDefault().post(new Stub(commentId));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new ReplyPanelEvent(commentId));
             AnalyticsLogger.logEvent("screen_topic_details_menu_comment_fast_replay_click", new HashMap<String, String>());
         }
 
@@ -654,7 +654,7 @@ public class CommentCellView extends LinearLayout implements
         // when it has a child, so the updateReplyViews call below shows the input in edit
         // mode. replyText is copied first because updateReplyViews clears pendingReplyText.
         activeReplyId = commentId;
-        org.greenrobot.eventbus.EventBus.getDefault().post(new Stub(commentId));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new ReplyPanelEvent(commentId));
         final String replyText = pendingReplyText;
         updateReplyViews(comment);
         replyInput.setText("");
@@ -870,7 +870,7 @@ public class CommentCellView extends LinearLayout implements
     }
 
     @org.greenrobot.eventbus.Subscribe
-    public void onEventMainThread(Stub stub) {
+    public void onEventMainThread(ReplyPanelEvent event) {
         updateReplyViews(comment);
     }
 

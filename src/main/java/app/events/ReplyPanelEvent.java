@@ -1,0 +1,8 @@
+package app.events;
+
+public class ReplyPanelEvent {
+
+    @SuppressWarnings("unused")
+    public ReplyPanelEvent(int commentId) {
+    }
+}

@@ -1,8 +1,0 @@
-package app.events;
-
-public class Stub {
-
-    @SuppressWarnings("unused")
-    public Stub(int stub) {
-    }
-}
