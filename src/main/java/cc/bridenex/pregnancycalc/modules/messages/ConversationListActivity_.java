@@ -15,6 +15,7 @@ import androidx.transition.ChangeBounds;
 import androidx.transition.Transition;
 import androidx.transition.TransitionManager;
 
+import cc.bridenex.pregnancycalc.R;
 import com.blankj.utilcode.util.ConvertUtils;
 
 import java.util.HashMap;
@@ -86,7 +87,7 @@ public final class ConversationListActivity_ extends ConversationListActivity im
                     final ConversationListActivity messagesActivity = ConversationListActivity_.this;
                     // The options menu carries its target conversation in view tags. A null
                     // document id means nothing is selected, so the menu is just closed.
-                    final String documentId = (String)messagesActivity.optionsMenu.getTag(2131362069);
+                    final String documentId = (String)messagesActivity.optionsMenu.getTag(R.id.tag_key_userid);
                     if (documentId == null) {
                         messagesActivity.hideOptionsMenu();
                         return;
@@ -112,10 +113,10 @@ public final class ConversationListActivity_ extends ConversationListActivity im
                     final ConversationListActivity messagesActivity = ConversationListActivity_.this;
                     // Position, document id, banned flag and user all come from tags on the same
                     // menu, set for the selected conversation.
-                    final int position = (int)messagesActivity.optionsMenu.getTag(2131362070);
-                    final String documentId = (String)messagesActivity.optionsMenu.getTag(2131362069);
-                    final Boolean banned = (Boolean)messagesActivity.optionsMenu.getTag(2131362068);
-                    final FSUser fsUser = (FSUser)messagesActivity.optionsMenu.getTag(2131362071);
+                    final int position = (int)messagesActivity.optionsMenu.getTag(R.id.tag_key_position);
+                    final String documentId = (String)messagesActivity.optionsMenu.getTag(R.id.tag_key_userid);
+                    final Boolean banned = (Boolean)messagesActivity.optionsMenu.getTag(R.id.tag_key_banned);
+                    final FSUser fsUser = (FSUser)messagesActivity.optionsMenu.getTag(R.id.tag_key_user);
                     if (documentId == null) {
                         messagesActivity.hideOptionsMenu();
                         return;
