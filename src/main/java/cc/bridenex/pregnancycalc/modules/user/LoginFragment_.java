@@ -227,8 +227,8 @@ public final class LoginFragment_ extends LoginFragment
                     LoginFragment_ fragment = LoginFragment_.this;
                     // Returning to child 0 uses animation resources referenced by id instead of
                     // the platform ones.
-                    fragment.flipper.setInAnimation(fragment.getContext(), 2130772024);
-                    fragment.flipper.setOutAnimation(fragment.getContext(), 2130772025);
+                    fragment.flipper.setInAnimation(fragment.getContext(), R.anim.slide_in_left);
+                    fragment.flipper.setOutAnimation(fragment.getContext(), R.anim.slide_out_right);
                     fragment.flipper.setDisplayedChild(0);
                 }
 
