@@ -79,10 +79,10 @@ public class ImageLoaderSetup {
         DisplayImageOptions defaultOptions2 =
                 new DisplayImageOptions.Builder()
                         .considerExifParams(true)
-                        .showImageOnFail(2131231356)
+                        .showImageOnFail(R.drawable.ic_avatar_fallback)
                         .resetViewBeforeLoading(true)
-                        .showImageOnFail(2131231356)
-                        .showImageForEmptyUri(2131231356)
+                        .showImageOnFail(R.drawable.ic_avatar_fallback)
+                        .showImageForEmptyUri(R.drawable.ic_avatar_fallback)
                         .cacheInMemory(true)
                         .cacheOnDisc(true)
                         .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)

@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import cc.bridenex.pregnancycalc.R;
 import com.firebase.ui.firestore.FirestoreRecyclerAdapter;
 import com.firebase.ui.firestore.FirestoreRecyclerOptions;
 import com.google.firebase.firestore.DocumentSnapshot;
@@ -81,7 +82,7 @@ class ConversationListAdapter extends FirestoreRecyclerAdapter {
         if (!TextUtils.isEmpty((CharSequence)s_avatar)) {
         	conversationViewHolder.avatarView.setImageURI(s_avatar);
         } else {
-        	conversationViewHolder.avatarView.setImageResource(2131231356);
+        	conversationViewHolder.avatarView.setImageResource(R.drawable.ic_avatar_fallback);
         }
         String dateText;
         if (fsConversation.getDt_updated_date() != null) {

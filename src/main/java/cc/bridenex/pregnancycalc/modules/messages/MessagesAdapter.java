@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import cc.bridenex.pregnancycalc.R;
 import com.firebase.ui.firestore.FirestoreRecyclerAdapter;
 import com.firebase.ui.firestore.FirestoreRecyclerOptions;
 import com.google.firebase.firestore.DocumentSnapshot;
@@ -55,9 +56,9 @@ class MessagesAdapter extends FirestoreRecyclerAdapter {
         if (fsMessage.getI_user_id() == UserSession.currentUserId()) {
             // own message: pending, sent or seen by the other user
             if (documentSnapshot.getMetadata().hasPendingWrites()) {
-                iconRes = 2131231346;
+                iconRes = R.drawable.ic_msg_pending;
             } else {
-                iconRes = 2131231331;
+                iconRes = R.drawable.ic_msg_sent;
             }
             final int otherUserId = Integer.parseInt(StringCodec.getOtherUserId(this.activity.conversationKey));
             final Map<String, Boolean> seenBy = fsMessage.getSeenBy();
@@ -65,7 +66,7 @@ class MessagesAdapter extends FirestoreRecyclerAdapter {
             // "user_<id>" entry keeps the earlier icon.
             if (otherUserId > 0 && seenBy != null && seenBy.get("user_" + otherUserId) != null
                     && seenBy.get("user_" + otherUserId)) {
-                iconRes = 2131231312;
+                iconRes = R.drawable.ic_msg_seen;
             }
         }
         else {
