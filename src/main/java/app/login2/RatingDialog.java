@@ -16,6 +16,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cc.bridenex.pregnancycalc.R;
 import cc.bridenex.pregnancycalc.api.controllers.AdminController;
 
 import app.config.ApiClient;
@@ -64,7 +65,7 @@ public final class RatingDialog extends FeedbackDialog implements BeanHolder, Ha
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         contentView = super.onCreateView(inflater, container, savedInstanceState);
         if (contentView == null) {
-            contentView = inflater.inflate(2131558594, container, false);
+            contentView = inflater.inflate(R.layout.dialog_rating, container, false);
         }
         return contentView;
     }

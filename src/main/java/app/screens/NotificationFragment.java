@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
+import cc.bridenex.pregnancycalc.R;
 import cc.bridenex.pregnancycalc.modules.common.FragmentHolderActivity_;
 import cc.bridenex.pregnancycalc.modules.common.FragmentHolderBase;
 
@@ -53,7 +54,7 @@ public final class NotificationFragment extends ScreenTab implements BeanHolder,
         // returns null, with attachToRoot false.
         this.rootView = super.onCreateView(inflater, viewGroup, savedInstanceState);
         if (this.rootView == null) {
-            this.rootView = inflater.inflate(2131558482, viewGroup, false);
+            this.rootView = inflater.inflate(R.layout.fragment_notifications, viewGroup, false);
         }
         return this.rootView;
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
+import cc.bridenex.pregnancycalc.R;
 import com.google.android.gms.ads.admanager.AdManagerAdView;
 
 import org.androidannotations.api.view.HasViews;
@@ -54,7 +55,7 @@ public final class GptBannerAd_
         // call onFinishInflate.
         if (!alreadyInflated_) {
             alreadyInflated_ = true;
-            inflate(getContext(), 2131558645, this);
+            inflate(getContext(), R.layout.view_gpt_banner, this);
             onViewChangedNotifier_.notifyViewChanged(this);
         }
         super.onFinishInflate();

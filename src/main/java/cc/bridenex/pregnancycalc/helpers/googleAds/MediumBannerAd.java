@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import cc.bridenex.pregnancycalc.R;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.admanager.AdManagerAdRequest;
@@ -23,7 +24,7 @@ import org.androidannotations.annotations.ViewById;
  * The layout is inflated and adManagerAdView is bound by MediumBannerAd_. Construct through that
  * subclass, or the field stays null.
  */
-@EViewGroup(2131558646)
+@EViewGroup(R.layout.view_medium_banner)
 public class MediumBannerAd extends FrameLayout {
 
     @ViewById(2131361916)

@@ -12,6 +12,7 @@ import app.config.ApiClient;
 import app.error.ErrorRequestListener;
 import app.session.UserSession;
 import base.BaseActivity;
+import cc.bridenex.pregnancycalc.R;
 import cc.bridenex.pregnancycalc.api.Response.BaseResponse;
 import cc.bridenex.pregnancycalc.api.controllers.UsersController;
 import cc.bridenex.pregnancycalc.modules.messages.FSMessage;
@@ -34,7 +35,7 @@ import org.androidannotations.annotations.ViewById;
 /**
  * Chat screen that sends the user's text to the auto-pilot endpoint and appends the reply.
  */
-@EActivity(2131558598)
+@EActivity(R.layout.activity_auto_pilot)
 public class AutoPilotActivity extends BaseActivity {
 
     static {

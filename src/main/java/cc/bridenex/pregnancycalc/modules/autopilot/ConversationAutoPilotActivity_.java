@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.core.app.ActivityCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import cc.bridenex.pregnancycalc.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.qifan.library.ChatTypingIndicatorView;
 
@@ -119,7 +120,7 @@ public final class ConversationAutoPilotActivity_
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // The layout is set after super.onCreate; the fields are bound from here on.
-        setContentView(2131558598);
+        setContentView(R.layout.activity_auto_pilot);
     }
 
     public static class IntentBuilder_

@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.session.UserSession;
+import cc.bridenex.pregnancycalc.R;
 import helpers.ConversationIdHelper;
 import cc.bridenex.pregnancycalc.modules.messages.FSMessage;
 
@@ -64,7 +65,7 @@ class MessagesAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View contactView = LayoutInflater.from(parent.getContext()).inflate(2131558664, parent, false);
+        View contactView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_message, parent, false);
 
         return new AutoPilotActivity.MessageViewHolder(contactView);
     }

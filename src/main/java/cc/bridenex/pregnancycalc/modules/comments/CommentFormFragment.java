@@ -17,6 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 import base.BaseActivity;
 import app.config.ApiClient;
 import app.config.JsonMapperHolder;
+import cc.bridenex.pregnancycalc.R;
 import cc.bridenex.pregnancycalc.api.controllers.CommentsController;
 import cc.bridenex.pregnancycalc.utils.Mention;
 import util.DateParser;
@@ -75,7 +76,7 @@ public final class CommentFormFragment extends CommentDialogFragment implements 
       // returns null.
       this.rootView = super.onCreateView(inflater, container, savedInstanceState);
       if (this.rootView == null) {
-         this.rootView = inflater.inflate(2131558471, container, false);
+         this.rootView = inflater.inflate(R.layout.fragment_comment_form, container, false);
       }
 
       return this.rootView;

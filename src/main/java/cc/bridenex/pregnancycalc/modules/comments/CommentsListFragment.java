@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import cc.bridenex.pregnancycalc.R;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 
 import java.util.HashMap;
@@ -74,7 +75,7 @@ public final class CommentsListFragment extends CommentsBaseFragment implements 
       this.rootView = super.onCreateView(inflater, container, savedInstanceState);
       if (this.rootView == null) {
          // The fixed layout is inflated only when the superclass returns no view.
-         this.rootView = inflater.inflate(2131558677, container, false);
+         this.rootView = inflater.inflate(R.layout.fragment_comments_list, container, false);
       }
 
       return this.rootView;

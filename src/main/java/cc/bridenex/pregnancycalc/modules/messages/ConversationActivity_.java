@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 
 import androidx.core.app.ActivityCompat;
 
+import cc.bridenex.pregnancycalc.R;
 import cc.bridenex.pregnancycalc.db.tables.TUser;
 import cc.bridenex.pregnancycalc.modules.user.ProfileActivity_;
 
@@ -82,7 +83,7 @@ public final class ConversationActivity_ extends ConversationActivity implements
         OnViewChangedNotifier.replaceNotifier(replaceNotifier);
         // This call fires notifyViewChanged, which runs onViewChanged and then initViews. View
         // fields stay null until then.
-        this.setContentView(2131558597);
+        this.setContentView(R.layout.activity_conversation_chat);
     }
 
     @Override

@@ -56,7 +56,7 @@ public final class ConversationListActivity_ extends ConversationListActivity im
         super.onCreate(bundle);
         OnViewChangedNotifier.replaceNotifier(replaceNotifier);
         // Triggers onViewChanged, which binds the fields and ends with initViews.
-        this.setContentView(2131558429);
+        this.setContentView(R.layout.activity_conversation_list);
     }
     
     @Override

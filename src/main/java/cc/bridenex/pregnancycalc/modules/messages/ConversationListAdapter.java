@@ -118,7 +118,7 @@ class ConversationListAdapter extends FirestoreRecyclerAdapter {
     
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int n) {
-        return this.activity.new ConversationViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(2131558654, viewGroup, false));
+        return this.activity.new ConversationViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_conversation, viewGroup, false));
     }
     
     @Override

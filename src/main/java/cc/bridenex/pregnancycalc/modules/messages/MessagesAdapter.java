@@ -106,7 +106,7 @@ class MessagesAdapter extends FirestoreRecyclerAdapter {
     
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int n) {
-        return new ConversationActivity.MessageViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(2131558664, viewGroup, false));
+        return new ConversationActivity.MessageViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_message, viewGroup, false));
     }
     
     @Override

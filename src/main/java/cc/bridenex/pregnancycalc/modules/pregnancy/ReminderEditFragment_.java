@@ -14,6 +14,7 @@ import analytics.AnalyticsLogger;
 import app.events.CreateEvent;
 import app.events.SvgEnums;
 import app.events.PregnancyApp;
+import cc.bridenex.pregnancycalc.R;
 import cc.bridenex.pregnancycalc.helpers.alarm.PlanedAlarm;
 import cc.bridenex.pregnancycalc.utils.DatePickerFragment;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
@@ -80,7 +81,7 @@ public final class ReminderEditFragment_ extends ReminderDialogFragment implemen
         // The layout is inflated only when the superclass supplies no view. It is not attached to
         // group here; the fragment system attaches the returned view.
         if ((contentView = super.onCreateView(inflater, group, bundle)) == null) {
-            contentView = inflater.inflate(2131558472, group, false);
+            contentView = inflater.inflate(R.layout.fragment_reminder_edit, group, false);
         }
         return contentView;
     }

@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
+import cc.bridenex.pregnancycalc.R;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -83,7 +84,7 @@ public class ReminderItem extends app.adapter.HeaderedRecyclerItem {
 
     @Override
     public int getLayoutResId() {
-        return 2131558648;
+        return R.layout.row_reminder;
     }
 
     public static class DateHeaderItem extends app.adapter.StickyRecyclerItem {
@@ -133,7 +134,7 @@ public class ReminderItem extends app.adapter.HeaderedRecyclerItem {
 
         @Override
         public int getLayoutResId() {
-            return 2131558649;
+            return R.layout.row_reminder_date_header;
         }
 
         class DateHeaderViewHolder extends app.viewholder.BaseViewHolder {

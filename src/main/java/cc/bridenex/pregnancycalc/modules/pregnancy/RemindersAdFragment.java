@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import analytics.AnalyticsLogger;
+import cc.bridenex.pregnancycalc.R;
 import cc.bridenex.pregnancycalc.helpers.googleAds.AdHelper;
 
 import java.util.HashMap;
@@ -60,7 +61,7 @@ public final class RemindersAdFragment extends RemindersFragment implements Bean
     public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
         if ((contentView = super.onCreateView(inflater, group, bundle)) == null) {
             // Inflated only when the superclass returns no view. The fragment system attaches it.
-            contentView = inflater.inflate(2131558473, group, false);
+            contentView = inflater.inflate(R.layout.fragment_reminders, group, false);
         }
         return contentView;
     }

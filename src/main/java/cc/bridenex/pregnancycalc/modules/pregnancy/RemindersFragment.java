@@ -13,6 +13,7 @@ import app.events.CreateEvent;
 import base.BaseFragment;
 import bus.EventBus;
 
+import cc.bridenex.pregnancycalc.R;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -22,7 +23,7 @@ import java.util.TimeZone;
 import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.ViewById;
 
-@EFragment(2131558473)
+@EFragment(R.layout.fragment_reminders)
 public class RemindersFragment extends BaseFragment {
 
     @ViewById(2131362561)

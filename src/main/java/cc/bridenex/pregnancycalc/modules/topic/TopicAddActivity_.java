@@ -13,6 +13,7 @@ import androidx.core.app.ActivityCompat;
 
 import analytics.AnalyticsLogger;
 
+import cc.bridenex.pregnancycalc.R;
 import cc.bridenex.pregnancycalc.db.tables.TTopic;
 
 import com.blankj.utilcode.util.PermissionUtils;
@@ -75,7 +76,7 @@ public final class TopicAddActivity_ extends TopicFormActivity implements BeanHo
         OnViewChangedNotifier.replaceNotifier(previousNotifier_);
         // The layout is set after super.onCreate. The setContentView override then triggers
         // onViewChanged, which binds the views.
-        setContentView(2131558596);
+        setContentView(R.layout.activity_topic_add);
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 
 import analytics.AnalyticsLogger;
+import cc.bridenex.pregnancycalc.R;
 import cc.bridenex.pregnancycalc.api.controllers.TopicsController;
 import cc.bridenex.pregnancycalc.db.tables.TTopic;
 import cc.bridenex.pregnancycalc.helpers.fireBase.RemoteConfig;
@@ -73,7 +74,7 @@ public final class TopicDetailsActivity_<FloatingActionButton>
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // This runs after the parent's onCreate. Its notification calls onViewChanged, which binds
         // every view and then calls loadContent.
-        setContentView(2131558604);
+        setContentView(R.layout.activity_topic_details);
     }
 
     private void readIntentExtras() {

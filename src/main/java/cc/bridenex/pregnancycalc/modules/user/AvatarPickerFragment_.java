@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cc.bridenex.pregnancycalc.R;
 import com.blankj.utilcode.util.PermissionUtils;
 
 import java.util.HashMap;
@@ -75,7 +76,7 @@ public final class AvatarPickerFragment_ extends AvatarPickerDialog implements B
 		{
 			// Fallback when the superclass supplies no view: inflate the layout without attaching
 			// it, because the fragment attaches the returned view itself.
-			contentView = inflater.inflate(2131558640, container, false);
+			contentView = inflater.inflate(R.layout.fragment_avatar_picker, container, false);
 		}
 		return contentView;
 	}

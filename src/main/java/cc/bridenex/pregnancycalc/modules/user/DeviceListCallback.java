@@ -9,6 +9,7 @@ import androidx.appcompat.app.AlertDialog;
 import app.error.ErrorRequestListener;
 import app.events.SvgEnums;
 import base.BaseActivity;
+import cc.bridenex.pregnancycalc.R;
 import cc.bridenex.pregnancycalc.api.Response.BaseResponse;
 import cc.bridenex.pregnancycalc.db.tables.TDevice;
 import cc.bridenex.pregnancycalc.db.tables.TUser;
@@ -53,7 +54,7 @@ class DeviceListCallback extends ErrorRequestListener {
             if (baseResponse.getObjects() != null && !baseResponse.getObjects().isEmpty()) {
                 TDevice device = (TDevice) SvgEnums.firstObject(baseResponse);
                 int reserved = UserCellView.RESERVED;
-                DeviceInfoView infoView = (DeviceInfoView) View.inflate(cell.getContext(), 2131558655, null);
+                DeviceInfoView infoView = (DeviceInfoView) View.inflate(cell.getContext(), R.layout.view_device_info, null);
                 TUser user;
                 try {
                     // A lookup failure is logged, and bindInfo then receives a null user alongside

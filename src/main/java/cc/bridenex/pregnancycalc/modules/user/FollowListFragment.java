@@ -25,7 +25,7 @@ import org.androidannotations.annotations.ViewById;
  * Dialog listing users that a user follows, or that follow that user. The list is refreshed when a
  * UserEvent arrives.
  */
-@EFragment(2131558469)
+@EFragment(R.layout.fragment_follow_list)
 public class FollowListFragment extends DialogFragment {
 
     @FragmentArg

@@ -10,6 +10,7 @@ import android.webkit.WebView;
 
 import androidx.core.app.ActivityCompat;
 
+import cc.bridenex.pregnancycalc.R;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -48,7 +49,7 @@ public final class WebPhoneLoginActivity_
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // Called after the previous notifier is restored. The override below notifies through this
         // activity's own notifier field, so onViewChanged still runs.
-        setContentView(2131558481);
+        setContentView(R.layout.activity_web_phone_login);
     }
 
     @Override
