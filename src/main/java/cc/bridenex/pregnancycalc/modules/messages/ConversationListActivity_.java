@@ -70,7 +70,7 @@ public final class ConversationListActivity_ extends ConversationListActivity im
         this.searchView = hasViews.internalFindViewById(2131362059);
         final View backButton = hasViews.internalFindViewById(2131361957);
         final View deleteButton = hasViews.internalFindViewById(2131362097);
-        final View closeButton = hasViews.internalFindViewById(2131362025);
+        final View closeButton = hasViews.internalFindViewById(R.id.collapseLabel);
         final View banButton = hasViews.internalFindViewById(2131361973);
         if (backButton != null) {
             backButton.setOnClickListener(new View.OnClickListener() {

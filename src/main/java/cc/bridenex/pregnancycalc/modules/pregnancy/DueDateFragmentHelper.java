@@ -86,15 +86,15 @@ public final class DueDateFragmentHelper extends DueDateFragment implements Bean
     public void onViewChanged(HasViews hasViews) {
         // Any lookup returns null if the layout lacks that id, so each handler below is attached
         // only when its view exists.
-        this.calendarTypeSelector = hasViews.internalFindViewById(2131362720);
-        this.datePicker = hasViews.internalFindViewById(2131362085);
-        this.bottomSheet = hasViews.internalFindViewById(2131362579);
-        this.resultDayText = hasViews.internalFindViewById(2131362536);
-        this.resultMonthText = hasViews.internalFindViewById(2131362869);
-        this.collapseLabel = hasViews.internalFindViewById(2131362025);
+        this.calendarTypeSelector = hasViews.internalFindViewById(R.id.calendarTypeSelector);
+        this.datePicker = hasViews.internalFindViewById(R.id.datePicker);
+        this.bottomSheet = hasViews.internalFindViewById(R.id.bottomSheet);
+        this.resultDayText = hasViews.internalFindViewById(R.id.resultDayText);
+        this.resultMonthText = hasViews.internalFindViewById(R.id.resultMonthText);
+        this.collapseLabel = hasViews.internalFindViewById(R.id.collapseLabel);
         this.selectedDateText = hasViews.internalFindViewById(R.id.selectedDateText);
-        this.dimOverlay = hasViews.internalFindViewById(2131362121);
-        this.resultYearText = hasViews.internalFindViewById(2131362870);
+        this.dimOverlay = hasViews.internalFindViewById(R.id.dimOverlay);
+        this.resultYearText = hasViews.internalFindViewById(R.id.resultYearText);
         this.resultWeekText = hasViews.internalFindViewById(R.id.resultWeekText);
         View resultDueBtn = hasViews.internalFindViewById(2131362648);
         View backBtn = hasViews.internalFindViewById(R.id.btnBack);

@@ -104,14 +104,14 @@ public final class ReminderEditFragment_ extends ReminderDialogFragment implemen
     public void onViewChanged(HasViews views) {
         // This runs once the view exists, triggered from onViewCreated. Any lookup can return
         // null, so each listener below is attached only behind a null check.
-        titleEdit = (EditText) views.internalFindViewById(2131362762);
+        titleEdit = (EditText) views.internalFindViewById(R.id.title);
         subjectEdit = (EditText) views.internalFindViewById(2131362643);
         dateText = (TextView) views.internalFindViewById(2131362481);
         timeText = (TextView) views.internalFindViewById(2131362484);
         notifyText = (TextView) views.internalFindViewById(2131362592);
-        hintText = (TextView) views.internalFindViewById(2131362095);
+        hintText = (TextView) views.internalFindViewById(R.id.hint);
         View editdate = views.internalFindViewById(2131362084);
-        View edittime = views.internalFindViewById(2131362760);
+        View edittime = views.internalFindViewById(R.id.time);
 
         if (editdate != null)
             editdate.setOnClickListener(new View.OnClickListener() {

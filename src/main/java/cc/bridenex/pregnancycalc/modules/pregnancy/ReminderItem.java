@@ -144,7 +144,7 @@ public class ReminderItem extends app.adapter.HeaderedRecyclerItem {
 
             DateHeaderViewHolder(View root, app.recyclerview.RecyclerAdapter adapter) {
                 super(root, adapter, true);
-                dateText = (TextView) root.findViewById(2131362762);
+                dateText = (TextView) root.findViewById(R.id.title);
                 weekdayText = (TextView) root.findViewById(2131362089);
 
                 // In a staggered grid the header spans every column; under any other layout
@@ -172,9 +172,9 @@ public class ReminderItem extends app.adapter.HeaderedRecyclerItem {
             super(root, adapter, false);
 
             icon = (ImageView) root.findViewById(2131362251);
-            titleView = (TextView) root.findViewById(2131362762);
+            titleView = (TextView) root.findViewById(R.id.title);
             subjectView = (TextView) root.findViewById(2131362109);
-            timeView = (TextView) root.findViewById(2131362760);
+            timeView = (TextView) root.findViewById(R.id.time);
             root.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -115,12 +115,12 @@ public final class TopicAddActivity_ extends TopicFormActivity implements BeanHo
         detailsEditor = ((RichEditorView) hasViews.internalFindViewById(2131361805));
         categorySpinner = ((NiceSpinner) hasViews.internalFindViewById(2131362421));
         sendButton = ((ImageView) hasViews.internalFindViewById(2131361800));
-        TextView clearButton = ((TextView) hasViews.internalFindViewById(2131362762));
+        TextView clearButton = ((TextView) hasViews.internalFindViewById(R.id.title));
         imageList = ((ReadyListView) hasViews.internalFindViewById(2131362558));
         View closeBtn = hasViews.internalFindViewById(2131361957);
         View cameraButton = hasViews.internalFindViewById(2131362016);
         View galleryButton = hasViews.internalFindViewById(2131362017);
-        View button20 = hasViews.internalFindViewById(2131362025);
+        View button20 = hasViews.internalFindViewById(R.id.collapseLabel);
         if (sendButton!= null) {
             sendButton.setOnClickListener(new View.OnClickListener() {
 

@@ -149,7 +149,7 @@ public final class TopicDetailsActivity_<FloatingActionButton>
         View view = hasViews.internalFindViewById(2131362166);
         View backButton = hasViews.internalFindViewById(2131361957);
         View view_mask = hasViews.internalFindViewById(2131362640);
-        View shareMenuBtn = hasViews.internalFindViewById(2131362025);
+        View shareMenuBtn = hasViews.internalFindViewById(R.id.collapseLabel);
         View copyMenuBtn = hasViews.internalFindViewById(2131362073);
         View replyMenuBtn = hasViews.internalFindViewById(2131362565);
         View blockMenuBtn = hasViews.internalFindViewById(2131361963);

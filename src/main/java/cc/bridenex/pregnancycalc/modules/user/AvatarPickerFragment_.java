@@ -94,7 +94,7 @@ public final class AvatarPickerFragment_ extends AvatarPickerDialog implements B
 	@Override
 	public void onViewChanged(HasViews hasViews)
 	{
-		hintView = (TextView) hasViews.internalFindViewById(2131362095);
+		hintView = (TextView) hasViews.internalFindViewById(R.id.hint);
 		View galleryButton = hasViews.internalFindViewById(2131362525);
 		View cameraButton = hasViews.internalFindViewById(2131361994);
 		TextView hint = hintView;

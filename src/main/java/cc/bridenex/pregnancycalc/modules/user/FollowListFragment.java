@@ -39,7 +39,7 @@ public class FollowListFragment extends DialogFragment {
     WebRecyclerView recyclerView;
     @ViewById(2131362187)
     View emptyView;
-    @ViewById(2131362762)
+    @ViewById(R.id.title)
     TextView titleText;
 
     public SpiceManager spiceManager;

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import cc.bridenex.pregnancycalc.R;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -63,7 +64,7 @@ public final class UserCellView_
         commentsCountText = hasViews.internalFindViewById(2131361843);
         topicsCountText = hasViews.internalFindViewById(2131361849);
         trustedIcon = hasViews.internalFindViewById(2131362846);
-        TextView confirmText = hasViews.internalFindViewById(2131362025);
+        TextView confirmText = hasViews.internalFindViewById(R.id.collapseLabel);
         emailText = hasViews.internalFindViewById(2131362154);
     }
 
