@@ -41,11 +41,11 @@ class PhoneNumberCallback implements ActiviatePhoneDialoge.PhoneDialogListener {
             // Invalid or unparsable input shows the same short toast and keeps the dialog open for
             // correction.
             if (!isValid) {
-                Toast.makeText(PregnancyApp.appContext, "اما رقم الجوال غير صحيح او لم يتم اختيار الدولة", 0).show();
+                Toast.makeText(PregnancyApp.appContext, "اما رقم الجوال غير صحيح او لم يتم اختيار الدولة", Toast.LENGTH_SHORT).show();
                 return;
             }
         } catch (NumberParseException e) {
-            Toast.makeText(PregnancyApp.appContext, "اما رقم الجوال غير صحيح او لم يتم اختيار الدولة", 0).show();
+            Toast.makeText(PregnancyApp.appContext, "اما رقم الجوال غير صحيح او لم يتم اختيار الدولة", Toast.LENGTH_SHORT).show();
             return;
         }
         // Only a valid number reaches the auth-method lookup; the dialog closes after the lookup

@@ -21,6 +21,6 @@ class StopPregnancyListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         SvgEnums.trackEvent("screen_settings_stop_pregnancy_click");
         PregnancyApp.prefs.pregnancyStopped().put(true);
-        Toast.makeText(this.fragment.getContext(), "تم التعديل بنجاح", 1).show();
+        Toast.makeText(this.fragment.getContext(), "تم التعديل بنجاح", Toast.LENGTH_LONG).show();
     }
 }

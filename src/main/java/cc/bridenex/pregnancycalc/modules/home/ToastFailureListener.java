@@ -18,7 +18,7 @@ class ToastFailureListener implements OnFailureListener {
      */
     @Override
     public void onFailure(@NonNull Exception e) {
-        Toast.makeText(this.fragment.getContext(), e.getMessage(), 1).show();
+        Toast.makeText(this.fragment.getContext(), e.getMessage(), Toast.LENGTH_LONG).show();
         e.getLocalizedMessage();
     }
 }

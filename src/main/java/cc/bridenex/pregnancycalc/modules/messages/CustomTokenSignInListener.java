@@ -35,6 +35,6 @@ class CustomTokenSignInListener implements OnCompleteListener<AuthResult> {
         if (this.callback != null) {
             this.callback.onResult(false);
         }
-        Toast.makeText(PregnancyApp.appContext, "4-خطأ في توثيق المستخدم", 0).show();
+        Toast.makeText(PregnancyApp.appContext, "4-خطأ في توثيق المستخدم", Toast.LENGTH_SHORT).show();
     }
 }

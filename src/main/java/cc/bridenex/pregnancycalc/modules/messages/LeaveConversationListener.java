@@ -40,11 +40,11 @@ class LeaveConversationListener implements DialogInterface.OnClickListener {
                     e.printStackTrace();
                 }
                 if (!task.isSuccessful()) {
-                    Toast.makeText(LeaveConversationListener.this.activity, task.getException().getMessage(), 1).show();
+                    Toast.makeText(LeaveConversationListener.this.activity, task.getException().getMessage(), Toast.LENGTH_LONG).show();
                     // A failed call yields an empty string instead of the function's data.
                     return "";
                 }
-                Toast.makeText(LeaveConversationListener.this.activity, "تم بنجاح", 1).show();
+                Toast.makeText(LeaveConversationListener.this.activity, "تم بنجاح", Toast.LENGTH_LONG).show();
                 return ((HttpsCallableResult) task.getResult()).getData();
             }
         });

@@ -34,7 +34,7 @@ class ProfileLoadCallback extends ErrorRequestListener {
                 // An empty result shows a not-found message and closes the conversation list
                 // itself.
                 if (baseResponse.objects.size() == 0) {
-                    Toast.makeText(PregnancyApp.appContext, "لم يتم العثور على المستخدم", 0).show();
+                    Toast.makeText(PregnancyApp.appContext, "لم يتم العثور على المستخدم", Toast.LENGTH_SHORT).show();
                     this.activity.finish();
                     return;
                 }

@@ -30,7 +30,7 @@ class TokenLoginCallback extends ErrorRequestListener {
                 String s_firebase_auth_custom_token = ((TUser) SvgEnums.firstObject(baseResponse)).getS_firebase_auth_custom_token();
                 // An empty token shows an error and returns without calling the callback.
                 if (TextUtils.isEmpty(s_firebase_auth_custom_token)) {
-                    Toast.makeText(PregnancyApp.appContext, "خطأ في جلب التوثيق", 0).show();
+                    Toast.makeText(PregnancyApp.appContext, "خطأ في جلب التوثيق", Toast.LENGTH_SHORT).show();
                     return;
                 }
 

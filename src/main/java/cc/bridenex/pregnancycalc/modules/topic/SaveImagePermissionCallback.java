@@ -51,7 +51,7 @@ class SaveImagePermissionCallback implements PermissionUtils.FullCallback {
     @Override
     public void onDenied(List<String> list, List<String> list2) {
         // 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(this.activity, "يرجى تفعيل صلاحية التخزين للتطبيق", 0).show();
+        Toast.makeText(this.activity, "يرجى تفعيل صلاحية التخزين للتطبيق", Toast.LENGTH_SHORT).show();
         // The first list holds permissions denied forever. Only settings can re-enable those, so
         // the dialog is shown then.
         if (!list.isEmpty()) {

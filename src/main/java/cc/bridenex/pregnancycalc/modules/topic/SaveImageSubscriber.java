@@ -104,9 +104,9 @@ class SaveImageSubscriber extends BaseDataSubscriber<CloseableReference<PooledBy
                     @Override
                     public void run() {
                         if (finalDid) {
-                            Toast.makeText(activity, "تم الحفظ بنجاح في مجلد (Hamel)", 0).show();
+                            Toast.makeText(activity, "تم الحفظ بنجاح في مجلد (Hamel)", Toast.LENGTH_SHORT).show();
                         } else {
-                            Toast.makeText(activity, "حدث خطأ أثناء الحفظ", 0).show();
+                            Toast.makeText(activity, "حدث خطأ أثناء الحفظ", Toast.LENGTH_SHORT).show();
                         }
                         activity.dismissStatus();
                     }
@@ -125,9 +125,9 @@ class SaveImageSubscriber extends BaseDataSubscriber<CloseableReference<PooledBy
             @Override
             public void run() {
                 if (finalDid2) {
-                    Toast.makeText(activity, "تم الحفظ بنجاح في مجلد (Hamel)", 0).show();
+                    Toast.makeText(activity, "تم الحفظ بنجاح في مجلد (Hamel)", Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(activity, "حدث خطأ أثناء الحفظ", 0).show();
+                    Toast.makeText(activity, "حدث خطأ أثناء الحفظ", Toast.LENGTH_SHORT).show();
                 }
                 activity.dismissStatus();
             }

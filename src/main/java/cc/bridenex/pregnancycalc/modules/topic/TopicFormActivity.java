@@ -279,7 +279,7 @@ public class TopicFormActivity
                 public void onRequestFailure(SpiceException e)
                 {
                     new ImageUploadEvent(0, 0, imagePath2).post();
-                    Toast.makeText(TopicFormActivity.this, "حدث خطأ أثناء رفع الصورة,اضغط على الصورة الغير مرفعة لاعادة رفعها", 1).show();
+                    Toast.makeText(TopicFormActivity.this, "حدث خطأ أثناء رفع الصورة,اضغط على الصورة الغير مرفعة لاعادة رفعها", Toast.LENGTH_LONG).show();
                 }
                 
                 @Override
@@ -317,7 +317,7 @@ public class TopicFormActivity
                         // The file stays in pendingFiles, so tapping the image can retry it
                         // through retryUpload.
                         new ImageUploadEvent(0, 0, imagePath2).post();
-                        Toast.makeText(TopicFormActivity.this, "حدث خطأ أثناء رفع الصورة,اضغط على الصورة الغير مرفعة لاعادة رفعها", 1).show();
+                        Toast.makeText(TopicFormActivity.this, "حدث خطأ أثناء رفع الصورة,اضغط على الصورة الغير مرفعة لاعادة رفعها", Toast.LENGTH_LONG).show();
                     }
                 }
             });
@@ -909,7 +909,7 @@ public class TopicFormActivity
                         }
                         if (updatedTopic != null)
                         {
-                            Toast.makeText(TopicFormActivity.this, "تم التعديل بنجاح", 1).show();
+                            Toast.makeText(TopicFormActivity.this, "تم التعديل بنجاح", Toast.LENGTH_LONG).show();
                             // Cleared so a later back press skips the exit confirmation.
                             confirmExit = false;
                             TopicFormActivity.this.finish();
@@ -918,7 +918,7 @@ public class TopicFormActivity
                         }
                         else
                         {
-                            Toast.makeText(TopicFormActivity.this, "حدثت مشكلة أثناء التعديل", 1).show();
+                            Toast.makeText(TopicFormActivity.this, "حدثت مشكلة أثناء التعديل", Toast.LENGTH_LONG).show();
                         }
                     }
                 }
@@ -947,7 +947,7 @@ public class TopicFormActivity
                         if (createdTopic != null)
                         {
                             confirmExit = false;
-                            Toast.makeText(TopicFormActivity.this, "تم الارسال بنجاح", 1).show();
+                            Toast.makeText(TopicFormActivity.this, "تم الارسال بنجاح", Toast.LENGTH_LONG).show();
                             EventBus.getDefault().post(new RefreshAllEvent());
                             // After a successful create, the form closes and the details screen
                             // opens for the new topic id.
@@ -958,7 +958,7 @@ public class TopicFormActivity
                         }
                         else
                         {
-                            Toast.makeText(TopicFormActivity.this, "حدثت مشكل اثناء الارسال", 1).show();
+                            Toast.makeText(TopicFormActivity.this, "حدثت مشكل اثناء الارسال", Toast.LENGTH_LONG).show();
                         }
                     }
                 }
