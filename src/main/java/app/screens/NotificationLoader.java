@@ -1,5 +1,7 @@
 package app.screens;
 
+import android.view.View;
+
 import app.config.ApiClient;
 import app.config.AppEventBus;
 import app.session.UserSession;
@@ -71,7 +73,7 @@ class NotificationLoader extends WebRecyclerView.RequestHandler {
         // 0 is View.VISIBLE and 8 is View.GONE, so the progress view is hidden once any page is
         // shown.
         if (this.screenTab.progressView.getVisibility() == 0) {
-            this.screenTab.progressView.setVisibility(8);
+            this.screenTab.progressView.setVisibility(View.GONE);
         }
     }
 

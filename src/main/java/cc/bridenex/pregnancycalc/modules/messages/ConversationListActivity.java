@@ -278,7 +278,7 @@ public class ConversationListActivity extends BaseActivity {
             ConversationListActivity.this.optionsMenu.setTag(R.id.tag_key_banned, Boolean.valueOf(isBanned()));
             ConversationListActivity.this.optionsMenu.setTag(R.id.tag_key_user, this.user);
             ConversationListActivity.this.optionsMenu.setTag(R.id.tag_key_position, Integer.valueOf(this.position));
-            ConversationListActivity.this.optionsMenu.setVisibility(0);
+            ConversationListActivity.this.optionsMenu.setVisibility(View.VISIBLE);
             return true;
         }
     }

@@ -1,6 +1,7 @@
 package cc.bridenex.pregnancycalc.modules.messages;
 
 import android.animation.Animator;
+import android.view.View;
 import android.view.ViewAnimationUtils;
 
 import androidx.transition.Transition;
@@ -26,7 +27,7 @@ class RevealTransitionListener implements Transition.TransitionListener {
     }
 
     public void onTransitionEnd(Transition transition) {
-        this.activity.searchPanel.setVisibility(4);
+        this.activity.searchPanel.setVisibility(View.INVISIBLE);
         int left = this.activity.searchPanel.getLeft() + (this.activity.searchPanel.getWidth() / 2);
         int top = this.activity.searchPanel.getTop() + (this.activity.searchPanel.getHeight() / 2);
         try {
@@ -38,7 +39,7 @@ class RevealTransitionListener implements Transition.TransitionListener {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        this.activity.searchTrigger.setVisibility(0);
+        this.activity.searchTrigger.setVisibility(View.VISIBLE);
     }
 
     public void onTransitionCancel(Transition transition) {
