@@ -79,7 +79,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         // Notification channels exist only from API 26. Creating one with an existing id does not
         // reset user settings. Importance 4 is IMPORTANCE_HIGH.
         if (Build.VERSION.SDK_INT >= 26) {
-            ((NotificationManager) myFcmListenerService.getSystemService("notification")).createNotificationChannel(new NotificationChannel("الرسائل الخاصة", "الرسائل الخاصة من اصدقاءك في حاسبة الحمل", 4));
+            ((NotificationManager) myFcmListenerService.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(new NotificationChannel("الرسائل الخاصة", "الرسائل الخاصة من اصدقاءك في حاسبة الحمل", 4));
         }
         NotificationCompat.Builder channelId = new NotificationCompat.Builder(myFcmListenerService, "الرسائل الخاصة");
         channelId.setStyle(new NotificationCompat.BigTextStyle().bigText(str2));
@@ -148,7 +148,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         }
         NotificationCompat.Builder defaults;
         if (Build.VERSION.SDK_INT >= 26) {
-            ((NotificationManager) getSystemService("notification")).createNotificationChannel(new NotificationChannel("حاسبة الحمل", "التفاعل على مواضيعك و المتابعة", 4));
+            ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(new NotificationChannel("حاسبة الحمل", "التفاعل على مواضيعك و المتابعة", 4));
         }
         NotificationCompat.Builder channelId = new NotificationCompat.Builder(this, "حاسبة الحمل");
         channelId.setStyle(new NotificationCompat.BigTextStyle().bigText(str3));

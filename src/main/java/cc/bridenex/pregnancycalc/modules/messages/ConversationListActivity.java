@@ -1,5 +1,6 @@
 package cc.bridenex.pregnancycalc.modules.messages;
 
+import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -224,7 +225,7 @@ public class ConversationListActivity extends BaseActivity {
         layoutParams.bottomMargin = ConvertUtils.dp2px(8.0f);
         this.searchPanel.setLayoutParams(layoutParams);
         if (this.searchTrigger != null) {
-            ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(this.searchTrigger.getWindowToken(), 0);
+            ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.searchTrigger.getWindowToken(), 0);
         }
     }
 
