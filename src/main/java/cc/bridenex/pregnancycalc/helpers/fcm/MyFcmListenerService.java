@@ -129,7 +129,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         }
         if (i == 2 && !TextUtils.isEmpty(str)) {
             // There may be no activity for the URI. That failure is only logged.
-            Intent intent2 = new Intent("android.intent.action.VIEW", Uri.parse(str));
+            Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse(str));
             try {
                 context.startActivity(intent2);
             } catch (Exception e) {
@@ -391,7 +391,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                     return;
                 }
             } else {
-                intent = new Intent("android.intent.action.VIEW", Uri.parse(text));
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse(text));
             }
             showNotification(str, str2, message1, intent);
         } catch (Exception ex) {

@@ -273,7 +273,7 @@ public final class CommentFormFragment extends CommentDialogFragment implements 
             @Override
             public void onClick(View v) {
                CommentFormFragment fragment = CommentFormFragment.this;
-               Intent photoPickerIntent = new Intent("android.intent.action.PICK");
+               Intent photoPickerIntent = new Intent(Intent.ACTION_PICK);
                photoPickerIntent.setType("image/*");
                // The picked image comes back through onActivityResult with request code 1.
                fragment.startActivityForResult(photoPickerIntent, 1);

@@ -92,7 +92,7 @@ class SaveImageSubscriber extends BaseDataSubscriber<CloseableReference<PooledBy
                 }
                 if (z) {
                     // The media scan broadcast makes the saved file visible to gallery apps.
-                    Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                    Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     intent.setData(Uri.fromFile(file));
                     this.activity.sendBroadcast(intent);
                 }
