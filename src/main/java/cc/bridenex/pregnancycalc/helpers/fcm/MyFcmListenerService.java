@@ -77,9 +77,9 @@ public class MyFcmListenerService extends FirebaseMessagingService {
     static Notification buildNotification(MyFcmListenerService myFcmListenerService, String str, String str2, Intent intent, Bitmap bitmap) {
         NotificationCompat.Builder defaults;
         // Notification channels exist only from API 26. Creating one with an existing id does not
-        // reset user settings. Importance 4 is IMPORTANCE_HIGH.
+        // reset user settings.
         if (Build.VERSION.SDK_INT >= 26) {
-            ((NotificationManager) myFcmListenerService.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(new NotificationChannel("الرسائل الخاصة", "الرسائل الخاصة من اصدقاءك في حاسبة الحمل", 4));
+            ((NotificationManager) myFcmListenerService.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(new NotificationChannel("الرسائل الخاصة", "الرسائل الخاصة من اصدقاءك في حاسبة الحمل", NotificationManager.IMPORTANCE_HIGH));
         }
         NotificationCompat.Builder channelId = new NotificationCompat.Builder(myFcmListenerService, "الرسائل الخاصة");
         channelId.setStyle(new NotificationCompat.BigTextStyle().bigText(str2));
@@ -89,9 +89,9 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         // API 31 a mutability flag is required, hence FLAG_IMMUTABLE there.
         PendingIntent activity = Build.VERSION.SDK_INT >= 31 ? PendingIntent.getActivity(myFcmListenerService, nextInt, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE) : PendingIntent.getActivity(myFcmListenerService, nextInt, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         if (TextUtils.isEmpty(myFcmListenerService.docId)) {
-            defaults = channelId.setContentTitle(str).setContentText(Html.fromHtml(str2)).setTicker(str).setSmallIcon(R.mipmap.icon_notification_small).setLargeIcon(bitmap == null ? BitmapFactory.decodeResource(myFcmListenerService.getResources(), R.drawable.profile_pic__big) : bitmap).setContentIntent(activity).setAutoCancel(true).setDefaults(-1);
+            defaults = channelId.setContentTitle(str).setContentText(Html.fromHtml(str2)).setTicker(str).setSmallIcon(R.mipmap.icon_notification_small).setLargeIcon(bitmap == null ? BitmapFactory.decodeResource(myFcmListenerService.getResources(), R.drawable.profile_pic__big) : bitmap).setContentIntent(activity).setAutoCancel(true).setDefaults(Notification.DEFAULT_ALL);
         } else {
-            defaults = channelId.setContentTitle(str).setContentText(Html.fromHtml(str2)).setTicker(str).setSmallIcon(R.drawable.ic_chat_notification_small).setLargeIcon(bitmap == null ? BitmapFactory.decodeResource(myFcmListenerService.getResources(), R.drawable.profile_pic__big) : bitmap).setContentIntent(activity).setAutoCancel(true).setDefaults(-1);
+            defaults = channelId.setContentTitle(str).setContentText(Html.fromHtml(str2)).setTicker(str).setSmallIcon(R.drawable.ic_chat_notification_small).setLargeIcon(bitmap == null ? BitmapFactory.decodeResource(myFcmListenerService.getResources(), R.drawable.profile_pic__big) : bitmap).setContentIntent(activity).setAutoCancel(true).setDefaults(Notification.DEFAULT_ALL);
         }
         // This repeats the channel id already given to the builder.
         defaults.setChannelId("الرسائل الخاصة");
@@ -148,7 +148,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         }
         NotificationCompat.Builder defaults;
         if (Build.VERSION.SDK_INT >= 26) {
-            ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(new NotificationChannel("حاسبة الحمل", "التفاعل على مواضيعك و المتابعة", 4));
+            ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(new NotificationChannel("حاسبة الحمل", "التفاعل على مواضيعك و المتابعة", NotificationManager.IMPORTANCE_HIGH));
         }
         NotificationCompat.Builder channelId = new NotificationCompat.Builder(this, "حاسبة الحمل");
         channelId.setStyle(new NotificationCompat.BigTextStyle().bigText(str3));
@@ -156,9 +156,9 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         PendingIntent activity = Build.VERSION.SDK_INT >= 31 ? PendingIntent.getActivity(this, nextInt, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE) : PendingIntent.getActivity(this, nextInt, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         // Messages carrying a docId get the chat small icon; others get the app icon.
         if (TextUtils.isEmpty(this.docId)) {
-            defaults = channelId.setContentTitle(str2).setContentText(Html.fromHtml(str3)).setTicker(str2).setSmallIcon(R.drawable.notification_icon_white).setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.icon_big)).setContentIntent(activity).setAutoCancel(true).setDefaults(-1);
+            defaults = channelId.setContentTitle(str2).setContentText(Html.fromHtml(str3)).setTicker(str2).setSmallIcon(R.drawable.notification_icon_white).setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.icon_big)).setContentIntent(activity).setAutoCancel(true).setDefaults(Notification.DEFAULT_ALL);
         } else {
-            defaults = channelId.setContentTitle(str2).setContentText(Html.fromHtml(str3)).setTicker(str2).setSmallIcon(R.drawable.ic_chat_notification_small).setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.icon_big)).setContentIntent(activity).setAutoCancel(true).setDefaults(-1);
+            defaults = channelId.setContentTitle(str2).setContentText(Html.fromHtml(str3)).setTicker(str2).setSmallIcon(R.drawable.ic_chat_notification_small).setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.icon_big)).setContentIntent(activity).setAutoCancel(true).setDefaults(Notification.DEFAULT_ALL);
         }
         sendNotification(this, defaults.build());
     }
