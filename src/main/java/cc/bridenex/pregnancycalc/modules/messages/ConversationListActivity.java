@@ -234,11 +234,11 @@ public class ConversationListActivity extends BaseActivity {
         public TextView countView;
         public FSUser user;
         public int position;
-        public TextView timeView;
+        public TextView lastMessageView;
         public String userId;
         public SimpleDraweeView avatarView;
         public TextView nameView;
-        public TextView messageView;
+        public TextView dateView;
 
         ConversationViewHolder(View view) {
             super(view);
@@ -246,8 +246,8 @@ public class ConversationListActivity extends BaseActivity {
             view.setOnLongClickListener(this);
             this.avatarView = (SimpleDraweeView) view.findViewById(2131362274);
             this.nameView = (TextView) view.findViewById(2131362456);
-            this.timeView = (TextView) view.findViewById(2131362308);
-            this.messageView = (TextView) view.findViewById(2131362084);
+            this.lastMessageView = (TextView) view.findViewById(2131362308);
+            this.dateView = (TextView) view.findViewById(2131362084);
             this.countView = (TextView) view.findViewById(2131362075);
             this.banBadge = view.findViewById(2131361962);
         }

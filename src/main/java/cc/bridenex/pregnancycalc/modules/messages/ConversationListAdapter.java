@@ -91,21 +91,21 @@ class ConversationListAdapter extends FirestoreRecyclerAdapter {
         else {
             dateText = empty;
         }
-        // messageView receives the date and timeView receives the last message text.
-        conversationViewHolder.messageView.setText((CharSequence)dateText);
-        conversationViewHolder.timeView.setText((CharSequence)fsConversation.getS_last_message());
+        // dateView receives the date and lastMessageView receives the last message text.
+        conversationViewHolder.dateView.setText((CharSequence)dateText);
+        conversationViewHolder.lastMessageView.setText((CharSequence)fsConversation.getS_last_message());
 
         conversationViewHolder.banBadge.setVisibility(conversationViewHolder.isBanned() ? View.VISIBLE : View.GONE);
 
         // unread conversations are shown darker
         if (intValue > 0) {
             conversationViewHolder.nameView.setTextColor(Color.parseColor("#202020"));
-            conversationViewHolder.timeView.setTextColor(Color.parseColor("#202020"));
-            conversationViewHolder.messageView.setTextColor(Color.parseColor("#202020"));
+            conversationViewHolder.lastMessageView.setTextColor(Color.parseColor("#202020"));
+            conversationViewHolder.dateView.setTextColor(Color.parseColor("#202020"));
         } else {
             conversationViewHolder.nameView.setTextColor(Color.parseColor("#888888"));
-            conversationViewHolder.timeView.setTextColor(Color.parseColor("#888888"));
-            conversationViewHolder.messageView.setTextColor(Color.parseColor("#888888"));
+            conversationViewHolder.lastMessageView.setTextColor(Color.parseColor("#888888"));
+            conversationViewHolder.dateView.setTextColor(Color.parseColor("#888888"));
         }
     }
     

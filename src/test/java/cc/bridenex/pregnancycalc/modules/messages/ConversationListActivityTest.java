@@ -107,7 +107,7 @@ public class ConversationListActivityTest {
                 (ConversationListActivity.ConversationViewHolder) activity.recyclerView.findViewHolderForAdapterPosition(0);
         assertEquals("5_8", row.userId);
         assertEquals("Sara", row.nameView.getText().toString());
-        assertEquals("hi", row.timeView.getText().toString());
+        assertEquals("hi", row.lastMessageView.getText().toString());
         assertEquals("2", row.countView.getText().toString());
         assertEquals(View.VISIBLE, row.countView.getVisibility());
     }
