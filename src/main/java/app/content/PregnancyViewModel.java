@@ -90,8 +90,8 @@ public class PregnancyViewModel extends AndroidViewModel {
         put(40, new FruitSize( "اليقطينة", "3619.7", "52.2" ));
     }};
 
-    // Week number to string resource id of that week's title.
-    public static Map<Integer, Integer> weekTitleIds = new LinkedHashMap<Integer, Integer>() {{
+    // Week number to the mipmap id of that week's fruit image.
+    public static Map<Integer, Integer> weekFruitImageIds = new LinkedHashMap<Integer, Integer>() {{
         put( 1, R.mipmap.week_fruit_1);
         put( 2, R.mipmap.week_fruit_2);
         put( 3, R.mipmap.week_fruit_3);
@@ -134,8 +134,8 @@ public class PregnancyViewModel extends AndroidViewModel {
         put( 40, R.mipmap.week_fruit_40);
     }};
 
-    // Week number to string resource id of that week's subtitle.
-    public static Map<Integer, Integer> weekSubtitleIds = new LinkedHashMap<Integer, Integer>() {{
+    // Week number to the mipmap id of that week's photo image.
+    public static Map<Integer, Integer> weekPhotoImageIds = new LinkedHashMap<Integer, Integer>() {{
         put( 1, R.mipmap.week_photo_1);
         put( 2, R.mipmap.week_photo_2);
         put( 3, R.mipmap.week_photo_3);
@@ -180,8 +180,8 @@ public class PregnancyViewModel extends AndroidViewModel {
 
     // The two week image sets (fruit and photo) in the order getWeekValueImperial shows them,
     // swapped by the altImages preference.
-    public static final Map<Integer, Integer> WEEK_IMAGES = weekTitleIds;
-    public static final Map<Integer, Integer> ALT_WEEK_IMAGES = weekSubtitleIds;
+    public static final Map<Integer, Integer> WEEK_IMAGES = weekFruitImageIds;
+    public static final Map<Integer, Integer> ALT_WEEK_IMAGES = weekPhotoImageIds;
 
 
     public int getWeekValueMetric(int week) {
@@ -191,9 +191,9 @@ public class PregnancyViewModel extends AndroidViewModel {
         // and -3 reads entry 1.
         if (week == 0) week = getCurrentWeek();
         if (!PregnancyApp.prefs.imperialUnits().get())
-            value = weekSubtitleIds.get(((week >= 1 && week <= 40) ? week : ((week > 40) ? 40 : 1)));
+            value = weekPhotoImageIds.get(((week >= 1 && week <= 40) ? week : ((week > 40) ? 40 : 1)));
         else
-            value = weekTitleIds.get(((week >= 1 && week <= 40) ? week : ((week > 40) ?
+            value = weekFruitImageIds.get(((week >= 1 && week <= 40) ? week : ((week > 40) ?
                     40 : 1)));
 
         return value;
@@ -206,10 +206,10 @@ public class PregnancyViewModel extends AndroidViewModel {
 
         if (week == 0) week = getCurrentWeek();
         if (PregnancyApp.prefs.imperialUnits().get())
-            value = weekSubtitleIds.get(((week >= 1 && week <= 40) ? week : ((week > 40) ?
+            value = weekPhotoImageIds.get(((week >= 1 && week <= 40) ? week : ((week > 40) ?
                     40 : 1)));
         else
-            value = weekTitleIds.get(((week >= 1 && week <= 40) ? week : ((week > 40) ? 40 : 1)));
+            value = weekFruitImageIds.get(((week >= 1 && week <= 40) ? week : ((week > 40) ? 40 : 1)));
 
         return value;
     }
