@@ -19,7 +19,7 @@ import com.nostra13.universalimageloader.utils.StorageUtils;
 import java.io.File;
 
 /**
- * Holds the display options shared by Universal Image Loader callers. init2 must run before either
+ * Holds the display options shared by Universal Image Loader callers. init must run before either
  * field is read, since both stay null until then.
  */
 public class ImageLoaderSetup {
@@ -29,7 +29,7 @@ public class ImageLoaderSetup {
     public static DisplayImageOptions errorOptions;
 
 
-    public static void init2(Context context) {
+    public static void init(Context context) {
         appContext = context;
 
         File cacheDir = StorageUtils.getCacheDirectory(context);
@@ -59,7 +59,7 @@ public class ImageLoaderSetup {
                 .build();
         ImageLoader.getInstance().init(config);
 
-        File cacheEroorDir = StorageUtils.getCacheDirectory(appContext);
+        File errorCacheDir = StorageUtils.getCacheDirectory(appContext);
         // The later showImageOnFail call overrides the earlier one, so failed loads and empty URIs
         // both show default_card_image.
         errorOptions =
@@ -90,16 +90,16 @@ public class ImageLoaderSetup {
                         .displayer(new FadeInBitmapDisplayer(300))
                         .build();
 
-        ImageLoaderConfiguration config2 = new ImageLoaderConfiguration.Builder(appContext)
+        ImageLoaderConfiguration errorConfig = new ImageLoaderConfiguration.Builder(appContext)
                 .threadPoolSize(6)
                 .denyCacheImageMultipleSizesInMemory()
                 .memoryCache(new LruMemoryCache(10 * 1024 * 1024))
-                .discCache(new UnlimitedDiskCache(cacheEroorDir))
+                .discCache(new UnlimitedDiskCache(errorCacheDir))
                 .defaultDisplayImageOptions(errorOptions)
                 .threadPriority(Thread.NORM_PRIORITY - 2)
                 .discCacheFileNameGenerator(new Md5FileNameGenerator())
                 .build();
-        ImageLoader.getInstance().init(config2);
+        ImageLoader.getInstance().init(errorConfig);
 
         // Turns off the library's logging for all later loads.
         L.disableLogging();

@@ -142,7 +142,7 @@ public class PregnancyApp extends MultiDexApplication {
 
 
         JsonMapperHolder.configure(this);
-        ImageLoaderSetup.init2(this);
+        ImageLoaderSetup.init(this);
         StorageProvider.init(this);
         new StorageInitializer(this, StorageProvider.getInstance(), new AppSpiceService().getConfiguration()).start();
 
