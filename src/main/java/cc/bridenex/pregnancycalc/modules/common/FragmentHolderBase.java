@@ -78,12 +78,12 @@ public class FragmentHolderBase
             replaceFragment(aboutFragment);
         } else if (FragmentType.LOGIN == mFragmentType) {
             int unused = LoginFragment_.defaultFlag;
-            final LoginFragment_ aboutFragment = (LoginFragment_) new LoginFragment_.LoginFragmentBuilder().build();
-            replaceFragment(aboutFragment);
+            final LoginFragment_ loginFragment = (LoginFragment_) new LoginFragment_.LoginFragmentBuilder().build();
+            replaceFragment(loginFragment);
         } else if (FragmentType.REGISTER == mFragmentType) {
             int unused = RegisterFormFragment.NONE;
-            final RegisterFormFragment aboutFragment = (RegisterFormFragment) new RegisterFormFragment.Builder().build();
-            replaceFragment(aboutFragment);
+            final RegisterFormFragment registerFragment = (RegisterFormFragment) new RegisterFormFragment.Builder().build();
+            replaceFragment(registerFragment);
         } else if (FragmentType.MYTICKETS == mFragmentType) {
             int unused = TopicsListFragment.NO_CATEGORY;
             TopicsListFragment.TopicsListFragmentBuilder builder = new TopicsListFragment.TopicsListFragmentBuilder();
@@ -100,8 +100,8 @@ public class FragmentHolderBase
             replaceFragment(builder.build());
         } else if (FragmentType.FORGET_PASS == mFragmentType) {
             int unused = TextInputDialogFragment.defaultFlag;
-            final TextInputDialogFragment aboutFragment = (TextInputDialogFragment) new TextInputDialogFragment.TextInputDialogBuilder().build();
-            replaceFragment(aboutFragment);
+            final TextInputDialogFragment forgetPassFragment = (TextInputDialogFragment) new TextInputDialogFragment.TextInputDialogBuilder().build();
+            replaceFragment(forgetPassFragment);
         } else if (FragmentType.WEB == mFragmentType) {
             // WEB needs mParams. A non-empty "link" is loaded; otherwise the "content" entry is
             // shown.
