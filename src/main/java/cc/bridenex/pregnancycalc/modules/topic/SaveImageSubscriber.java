@@ -39,7 +39,7 @@ class SaveImageSubscriber extends BaseDataSubscriber<CloseableReference<PooledBy
     @Override // com.facebook.datasource.BaseDataSubscriber
     protected void onNewResultImpl(DataSource<CloseableReference<PooledByteBuffer>> dataSource) {
         // Set true only after both streams are closed; it picks the success or error toast.
-        boolean z = false;
+        boolean saved = false;
         CloseableReference<PooledByteBuffer> result = dataSource.getResult();
         if (result != null) {
             try {
@@ -52,9 +52,9 @@ class SaveImageSubscriber extends BaseDataSubscriber<CloseableReference<PooledBy
                     // Buffering lets format detection read the header and reset, so the copy
                     // starts from the first byte.
                     ImageFormat imageFormat = ImageFormatChecker.getImageFormat(bufferedInputStream);
-                    File file2 = new File(Environment.getExternalStorageDirectory(), "Hamel");
-                    if (!file2.exists()) {
-                        file2.mkdirs();
+                    File folder = new File(Environment.getExternalStorageDirectory(), "Hamel");
+                    if (!folder.exists()) {
+                        folder.mkdirs();
                     }
                     StringBuilder sb = new StringBuilder();
                     sb.append("/");
@@ -65,18 +65,18 @@ class SaveImageSubscriber extends BaseDataSubscriber<CloseableReference<PooledBy
                     // above.
                     file = new File(Environment.getExternalStorageDirectory(), "Hamel" + sb.toString());
                     fileOutputStream = new FileOutputStream(file);
-                    byte[] bArr = new byte[1024];
+                    byte[] buffer = new byte[1024];
                     // Copies in 1 KB chunks until read returns -1.
                     while (true) {
-                        int read = bufferedInputStream.read(bArr);
+                        int read = bufferedInputStream.read(buffer);
                         if (read <= 0) {
                             break;
                         }
-                        fileOutputStream.write(bArr, 0, read);
+                        fileOutputStream.write(buffer, 0, read);
                     }
                     bufferedInputStream.close();
                     fileOutputStream.close();
-                    z = true;
+                    saved = true;
                 } catch (Exception e) {
                     e.printStackTrace();
                     try {
@@ -90,14 +90,14 @@ class SaveImageSubscriber extends BaseDataSubscriber<CloseableReference<PooledBy
                         }
                     }
                 }
-                if (z) {
+                if (saved) {
                     // The media scan broadcast makes the saved file visible to gallery apps.
                     Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     intent.setData(Uri.fromFile(file));
                     this.activity.sendBroadcast(intent);
                 }
             } catch (Throwable th) {
-                boolean finalDid = z;
+                boolean finalDid = saved;
                 // Even when something throws, the result toast and status dismissal still run
                 // before the rethrow.
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -118,7 +118,7 @@ class SaveImageSubscriber extends BaseDataSubscriber<CloseableReference<PooledBy
                 throw th;
             }
         }
-        boolean finalDid2 = z;
+        boolean finalDid2 = saved;
         // Toasts and dismissStatus must run on the main thread because this callback runs on the
         // caller's thread.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
