@@ -74,28 +74,28 @@ public class MyFcmListenerService extends FirebaseMessagingService {
     int userId;
     int type;
 
-    static Notification buildNotification(MyFcmListenerService myFcmListenerService, String str, String str2, Intent intent, Bitmap bitmap) {
+    static Notification buildNotification(MyFcmListenerService myFcmListenerService, String title, String body, Intent intent, Bitmap bitmap) {
         NotificationCompat.Builder defaults;
         // Notification channels exist only from API 26. Creating one with an existing id does not
         // reset user settings.
         if (Build.VERSION.SDK_INT >= 26) {
             ((NotificationManager) myFcmListenerService.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(new NotificationChannel("الرسائل الخاصة", "الرسائل الخاصة من اصدقاءك في حاسبة الحمل", NotificationManager.IMPORTANCE_HIGH));
         }
-        NotificationCompat.Builder channelId = new NotificationCompat.Builder(myFcmListenerService, "الرسائل الخاصة");
-        channelId.setStyle(new NotificationCompat.BigTextStyle().bigText(str2));
-        int nextInt = new Random().nextInt();
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(myFcmListenerService, "الرسائل الخاصة");
+        builder.setStyle(new NotificationCompat.BigTextStyle().bigText(body));
+        int requestCode = new Random().nextInt();
         // The random request code keeps each PendingIntent separate. With a repeated code,
         // FLAG_UPDATE_CURRENT would overwrite the extras of an earlier pending notification. From
         // API 31 a mutability flag is required, hence FLAG_IMMUTABLE there.
-        PendingIntent activity = Build.VERSION.SDK_INT >= 31 ? PendingIntent.getActivity(myFcmListenerService, nextInt, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE) : PendingIntent.getActivity(myFcmListenerService, nextInt, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent activity = Build.VERSION.SDK_INT >= 31 ? PendingIntent.getActivity(myFcmListenerService, requestCode, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE) : PendingIntent.getActivity(myFcmListenerService, requestCode, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         if (TextUtils.isEmpty(myFcmListenerService.docId)) {
-            defaults = channelId.setContentTitle(str).setContentText(Html.fromHtml(str2)).setTicker(str).setSmallIcon(R.mipmap.icon_notification_small).setLargeIcon(bitmap == null ? BitmapFactory.decodeResource(myFcmListenerService.getResources(), R.drawable.profile_pic__big) : bitmap).setContentIntent(activity).setAutoCancel(true).setDefaults(Notification.DEFAULT_ALL);
+            defaults = builder.setContentTitle(title).setContentText(Html.fromHtml(body)).setTicker(title).setSmallIcon(R.mipmap.icon_notification_small).setLargeIcon(bitmap == null ? BitmapFactory.decodeResource(myFcmListenerService.getResources(), R.drawable.profile_pic__big) : bitmap).setContentIntent(activity).setAutoCancel(true).setDefaults(Notification.DEFAULT_ALL);
         } else {
-            defaults = channelId.setContentTitle(str).setContentText(Html.fromHtml(str2)).setTicker(str).setSmallIcon(R.drawable.ic_chat_notification_small).setLargeIcon(bitmap == null ? BitmapFactory.decodeResource(myFcmListenerService.getResources(), R.drawable.profile_pic__big) : bitmap).setContentIntent(activity).setAutoCancel(true).setDefaults(Notification.DEFAULT_ALL);
+            defaults = builder.setContentTitle(title).setContentText(Html.fromHtml(body)).setTicker(title).setSmallIcon(R.drawable.ic_chat_notification_small).setLargeIcon(bitmap == null ? BitmapFactory.decodeResource(myFcmListenerService.getResources(), R.drawable.profile_pic__big) : bitmap).setContentIntent(activity).setAutoCancel(true).setDefaults(Notification.DEFAULT_ALL);
         }
         // This repeats the channel id already given to the builder.
         defaults.setChannelId("الرسائل الخاصة");
-        return channelId.build();
+        return builder.build();
     }
 
     /**
@@ -109,29 +109,29 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         }
         Bundle extras = intent.getExtras();
         Bundle bundle = extras;
-        int i = 0;
-        String str = "";
-        int parseInt;
+        int action = 0;
+        String text = "";
+        int topicId;
         if (extras != null) {
             AnalyticsLogger.logEvent("open_notification", new HashMap());
-            parseInt = bundle.containsKey("i_topic_id") ? Integer.parseInt(bundle.get("i_topic_id").toString()) : 0;
+            topicId = bundle.containsKey("i_topic_id") ? Integer.parseInt(bundle.get("i_topic_id").toString()) : 0;
             if (bundle.containsKey("i_action")) {
-                i = Integer.parseInt(bundle.get("i_action").toString());
+                action = Integer.parseInt(bundle.get("i_action").toString());
             }
             if (bundle.containsKey("s_text")) {
-                str = bundle.get("s_text").toString();
+                text = bundle.get("s_text").toString();
             }
         } else {
-            parseInt = 0;
+            topicId = 0;
         }
-        if (i == 1 && parseInt > 0) {
-            new TopicDetailsActivity_.IntentBuilder_(context).itemId(parseInt).start();
+        if (action == 1 && topicId > 0) {
+            new TopicDetailsActivity_.IntentBuilder_(context).itemId(topicId).start();
         }
-        if (i == 2 && !TextUtils.isEmpty(str)) {
+        if (action == 2 && !TextUtils.isEmpty(text)) {
             // There may be no activity for the URI. That failure is only logged.
-            Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse(str));
+            Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(text));
             try {
-                context.startActivity(intent2);
+                context.startActivity(viewIntent);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -141,29 +141,29 @@ public class MyFcmListenerService extends FirebaseMessagingService {
     /**
      * A non-empty image URL takes the asynchronous path that loads the picture first.
      */
-    private void showNotification(String str, String str2, String str3, Intent intent) {
-        if (!TextUtils.isEmpty(str)) {
-            showNotificationWithImage(str, str2, str3, intent);
+    private void showNotification(String imageUrl, String title, String body, Intent intent) {
+        if (!TextUtils.isEmpty(imageUrl)) {
+            showNotificationWithImage(imageUrl, title, body, intent);
             return;
         }
         NotificationCompat.Builder defaults;
         if (Build.VERSION.SDK_INT >= 26) {
             ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(new NotificationChannel("حاسبة الحمل", "التفاعل على مواضيعك و المتابعة", NotificationManager.IMPORTANCE_HIGH));
         }
-        NotificationCompat.Builder channelId = new NotificationCompat.Builder(this, "حاسبة الحمل");
-        channelId.setStyle(new NotificationCompat.BigTextStyle().bigText(str3));
-        int nextInt = new Random().nextInt();
-        PendingIntent activity = Build.VERSION.SDK_INT >= 31 ? PendingIntent.getActivity(this, nextInt, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE) : PendingIntent.getActivity(this, nextInt, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "حاسبة الحمل");
+        builder.setStyle(new NotificationCompat.BigTextStyle().bigText(body));
+        int requestCode = new Random().nextInt();
+        PendingIntent activity = Build.VERSION.SDK_INT >= 31 ? PendingIntent.getActivity(this, requestCode, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE) : PendingIntent.getActivity(this, requestCode, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         // Messages carrying a docId get the chat small icon; others get the app icon.
         if (TextUtils.isEmpty(this.docId)) {
-            defaults = channelId.setContentTitle(str2).setContentText(Html.fromHtml(str3)).setTicker(str2).setSmallIcon(R.drawable.notification_icon_white).setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.icon_big)).setContentIntent(activity).setAutoCancel(true).setDefaults(Notification.DEFAULT_ALL);
+            defaults = builder.setContentTitle(title).setContentText(Html.fromHtml(body)).setTicker(title).setSmallIcon(R.drawable.notification_icon_white).setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.icon_big)).setContentIntent(activity).setAutoCancel(true).setDefaults(Notification.DEFAULT_ALL);
         } else {
-            defaults = channelId.setContentTitle(str2).setContentText(Html.fromHtml(str3)).setTicker(str2).setSmallIcon(R.drawable.ic_chat_notification_small).setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.icon_big)).setContentIntent(activity).setAutoCancel(true).setDefaults(Notification.DEFAULT_ALL);
+            defaults = builder.setContentTitle(title).setContentText(Html.fromHtml(body)).setTicker(title).setSmallIcon(R.drawable.ic_chat_notification_small).setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.icon_big)).setContentIntent(activity).setAutoCancel(true).setDefaults(Notification.DEFAULT_ALL);
         }
         sendNotification(this, defaults.build());
     }
 
-    private void showNotificationWithImage(String str, String str2, String str3, Intent intent) {
+    private void showNotificationWithImage(String imageUrl, String title, String body, Intent intent) {
         // The image is downloaded on a BackgroundExecutor thread. Any download or decode failure
         // leaves the bitmap null, and the notification is still sent.
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
@@ -172,8 +172,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 try {
                     Bitmap bitmap = null;
                     try {
-                        if (!TextUtils.isEmpty(str)) {
-                            InputStream inputStream = (InputStream) new URL(str).getContent();
+                        if (!TextUtils.isEmpty(imageUrl)) {
+                            InputStream inputStream = (InputStream) new URL(imageUrl).getContent();
                             Bitmap decodeStream;
                             try {
                                 decodeStream = BitmapFactory.decodeStream(inputStream);
@@ -189,7 +189,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         e.printStackTrace();
                     }
                     MyFcmListenerService myFcmListenerService = MyFcmListenerService.this;
-                    MyFcmListenerService.this.sendNotification(myFcmListenerService, MyFcmListenerService.buildNotification(myFcmListenerService, str2, str3, intent, bitmap));
+                    MyFcmListenerService.this.sendNotification(myFcmListenerService, MyFcmListenerService.buildNotification(myFcmListenerService, title, body, intent, bitmap));
                 } catch (Throwable th) {
                     // Errors outside the download are passed to the default uncaught handler, so
                     // they surface instead of dying silently on the executor thread.
@@ -247,7 +247,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
             // With no docId each notification gets its own id from the truncated clock, so they
             // stack. With a docId its hashCode is the id, so a newer message for the same
             // conversation replaces the shown one.
-            int currentTimeMillis = TextUtils.isEmpty(this.docId) ? (int) System.currentTimeMillis() : this.docId.hashCode();
+            int notificationId = TextUtils.isEmpty(this.docId) ? (int) System.currentTimeMillis() : this.docId.hashCode();
             try {
                 // priority 2 is PRIORITY_MAX. defaults 5 is DEFAULT_SOUND | DEFAULT_LIGHTS, which
                 // replaces the DEFAULT_ALL set by the builder and drops vibration.
@@ -256,14 +256,14 @@ public class MyFcmListenerService extends FirebaseMessagingService {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            notificationManager.notify(currentTimeMillis, notification);
+            notificationManager.notify(notificationId, notification);
         }
     }
 
     @Override
     public void onMessageReceived(RemoteMessage message) {
-        String message1 = "";
-        String message2 = "";
+        String body = "";
+        String title = "";
         if (message == null) {
             return;
         }
@@ -272,8 +272,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         type = 0; action = 0; topicId = 0; commentId = 0; userId = 0;
         try {
             if (message.getNotification() != null) {
-                message2 = message.getNotification().getTitle();
-                message1 = message.getNotification().getBody();
+                title = message.getNotification().getTitle();
+                body = message.getNotification().getBody();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -295,15 +295,15 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                     String passcode = data.get("s_passcode");
                 }
                 if (data.containsKey("title")) {
-                    message2 = data.get("title");
+                    title = data.get("title");
                 }
                 if (data.containsKey("message")) {
-                    message1 = data.get("message");
+                    body = data.get("message");
                 }
                 // alert is used only when neither the notification body nor the message key gave
                 // text.
-                if (TextUtils.isEmpty(message1) && data.containsKey("alert")) {
-                    message1 = data.get("alert");
+                if (TextUtils.isEmpty(body) && data.containsKey("alert")) {
+                    body = data.get("alert");
                 }
                 if (data.containsKey("i_action")) {
                     action = Integer.parseInt(data.get("i_action"));
@@ -332,15 +332,15 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         if (type == ZERO && action == ZERO) {
             return;
         }
-        if (TextUtils.isEmpty(message2)) {
-            message2 = getString(R.string.app_name);
+        if (TextUtils.isEmpty(title)) {
+            title = getString(R.string.app_name);
         }
-        String str2 = message2;
+        String str2 = title;
         try {
             Intent intent = new Intent();
-            String str = "";
+            String imageUrl = "";
             if (data.containsKey("img")) {
-                str = data.get("img");
+                imageUrl = data.get("img");
             }
             if (data.containsKey("comment")) {
                 String comment = data.get("comment");
@@ -380,7 +380,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         // The conversation path always goes through the image variant. With an
                         // empty image URL the bitmap stays null and buildNotification falls back
                         // to the default profile picture.
-                        showNotificationWithImage(str, TextUtils.isEmpty(str2) ? "حاسبة الحمل" : str2, TextUtils.isEmpty(message1) ? "تلقيت رسالة في المحادثة الخاصة" : message1, conversationIntent);
+                        showNotificationWithImage(imageUrl, TextUtils.isEmpty(str2) ? "حاسبة الحمل" : str2, TextUtils.isEmpty(body) ? "تلقيت رسالة في المحادثة الخاصة" : body, conversationIntent);
                         return;
                     }
                     // Any action other than 1, 2, 3 or 6 opens the splash screen.
@@ -393,7 +393,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
             } else {
                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse(text));
             }
-            showNotification(str, str2, message1, intent);
+            showNotification(imageUrl, str2, body, intent);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
