@@ -81,47 +81,47 @@ public class ConversationListActivity extends BaseActivity {
      * When neither has the user, the Firestore document is requested, the item at the given position
      * is refreshed once it arrives, and null is returned.
      */
-    static FSUser findPeerUser(ConversationListActivity activity, List<String> list, int i) {
+    static FSUser findPeerUser(ConversationListActivity activity, List<String> userIds, int position) {
         // Picks the first entry that parses to a positive id other than the current user's. With
         // ["12", "34"] and current user 12 it picks "34". Entries that don't parse count as 0 and
         // are skipped.
-        if (list != null) {
-            String str = null;
-            Iterator it = list.iterator();
+        if (userIds != null) {
+            String peerId = null;
+            Iterator it = userIds.iterator();
             while (it.hasNext()) {
-                String str2 = (String) it.next();
-                if (!TextUtils.isEmpty(str2)) {
-                    int i2 = 0;
+                String entry = (String) it.next();
+                if (!TextUtils.isEmpty(entry)) {
+                    int id = 0;
                     try {
-                        i2 = Integer.parseInt(str2);
+                        id = Integer.parseInt(entry);
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }
-                    if (i2 > 0 && i2 != UserSession.getCurrentUserId()) {
-                        str = "" + i2;
+                    if (id > 0 && id != UserSession.getCurrentUserId()) {
+                        peerId = "" + id;
                         break;
                     }
                 }
             }
-            if (!TextUtils.isEmpty(str)) {
-                if (activity.userCache.containsKey(str)) {
-                    return activity.userCache.get(str);
+            if (!TextUtils.isEmpty(peerId)) {
+                if (activity.userCache.containsKey(peerId)) {
+                    return activity.userCache.get(peerId);
                 }
                 TUser tUser = null;
                 try {
-                    tUser = (TUser) TUser.getDaoInstance().queryForId(Integer.parseInt(str));
+                    tUser = (TUser) TUser.getDaoInstance().queryForId(Integer.parseInt(peerId));
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
                 if (tUser != null) {
                     // Local rows become FSUser objects with an empty last field, and are cached so
                     // later binds skip the database.
-                    activity.userCache.put(str, new FSUser(tUser.getPk_i_id(), tUser.getS_nickname(), tUser.getS_username(), tUser.getOwnerImageLink(), ""));
-                    return activity.userCache.get(str);
+                    activity.userCache.put(peerId, new FSUser(tUser.getPk_i_id(), tUser.getS_nickname(), tUser.getS_username(), tUser.getOwnerImageLink(), ""));
+                    return activity.userCache.get(peerId);
                 }
                 // Only a Firestore response fills the cache here, so until it arrives each bind of
                 // this row sends another request.
-                UserSessionManager.loadUserDocument(str, new CachedUserLoadListener(activity, str, i));
+                UserSessionManager.loadUserDocument(peerId, new CachedUserLoadListener(activity, peerId, position));
                 return null;
             }
         }
