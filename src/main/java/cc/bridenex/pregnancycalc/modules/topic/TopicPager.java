@@ -117,7 +117,7 @@ class TopicPager extends WebRecyclerView.RequestHandler {
      * USER_TICKET, returns null.
      */
     @Override
-    public List fetchItems(int i, int i2) {
+    public List fetchItems(int pageNumber, int pageSize) {
         String str = TopicConstants.TAG;
         String str2 = TopicConstants.TAG;
         System.currentTimeMillis();
@@ -126,13 +126,13 @@ class TopicPager extends WebRecyclerView.RequestHandler {
         }
         QueryBuilder queryBuilder = null;
         if (TopicConstants.TopicListType.TOPICS == this.fragment.itemType) {
-            queryBuilder = TTopic.queryForTopicsByCat(this.fragment.categoryId, this.fragment.searchKeyWord, i, i2);
+            queryBuilder = TTopic.queryForTopicsByCat(this.fragment.categoryId, this.fragment.searchKeyWord, pageNumber, pageSize);
         } else if (TopicConstants.TopicListType.BY_USER == this.fragment.itemType) {
-            queryBuilder = TTopic.queryForTopicsByUser(this.fragment.userId, i, i2);
+            queryBuilder = TTopic.queryForTopicsByUser(this.fragment.userId, pageNumber, pageSize);
         } else if (TopicConstants.TopicListType.FAVORITE == this.fragment.itemType) {
-            queryBuilder = TTopic.getMyFavorite(UserSession.getCurrentUserId(), i, i2);
+            queryBuilder = TTopic.getMyFavorite(UserSession.getCurrentUserId(), pageNumber, pageSize);
         } else if (TopicConstants.TopicListType.NOTIFICATE == this.fragment.itemType) {
-            queryBuilder = TTopic.getMyNotificate(UserSession.getCurrentUserId(), i, i2);
+            queryBuilder = TTopic.getMyNotificate(UserSession.getCurrentUserId(), pageNumber, pageSize);
         }
         try {
             queryBuilder.prepareStatementString();
