@@ -19,15 +19,15 @@ class BanToggleListener implements DialogInterface.OnClickListener {
     final String userId;
     final FSUser user;
 
-    BanToggleListener(ConversationListActivity activity, FSUser fSUser, Boolean bool, String str, int i) {
+    BanToggleListener(ConversationListActivity activity, FSUser user, Boolean banned, String userId, int position) {
         this.activity = activity;
-        this.user = fSUser;
-        this.banned = bool;
-        this.userId = str;
-        this.position = i;
+        this.user = user;
+        this.banned = banned;
+        this.userId = userId;
+        this.position = position;
     }
 
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         FSUser user = this.user;
         // With no user the dialog does nothing and the options menu stays open.
         if (user == null) {
