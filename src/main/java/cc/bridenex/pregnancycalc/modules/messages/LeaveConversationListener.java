@@ -20,12 +20,12 @@ class LeaveConversationListener implements DialogInterface.OnClickListener {
     final ConversationListActivity activity;
     final String docId;
 
-    LeaveConversationListener(ConversationListActivity activity, String str) {
+    LeaveConversationListener(ConversationListActivity activity, String docId) {
         this.activity = activity;
-        this.docId = str;
+        this.docId = docId;
     }
 
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         this.activity.showProgress("جاري الارسال..");
         HashMap hashMap = new HashMap();
         hashMap.put("docId", this.docId);
