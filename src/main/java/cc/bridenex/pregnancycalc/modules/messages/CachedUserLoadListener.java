@@ -14,10 +14,10 @@ class CachedUserLoadListener implements OnCompleteListener<DocumentSnapshot> {
     final int position;
     final String userId;
 
-    CachedUserLoadListener(ConversationListActivity conversationListActivity, String str, int i) {
-        this.activity = conversationListActivity;
-        this.userId = str;
-        this.position = i;
+    CachedUserLoadListener(ConversationListActivity activity, String userId, int position) {
+        this.activity = activity;
+        this.userId = userId;
+        this.position = position;
     }
 
     public void onComplete(@NonNull Task<DocumentSnapshot> task) {
@@ -25,9 +25,9 @@ class CachedUserLoadListener implements OnCompleteListener<DocumentSnapshot> {
             DocumentSnapshot result = task.getResult();
             // A failed read or a missing document caches nothing, so the next bind asks again.
             if (result.exists()) {
-                FSUser fSUser = (FSUser) result.toObject(FSUser.class);
+                FSUser user = (FSUser) result.toObject(FSUser.class);
                 if (this.activity.userCache != null) {
-                    this.activity.userCache.put(this.userId, fSUser);
+                    this.activity.userCache.put(this.userId, user);
                     // The position is the one captured when the row was bound.
                     this.activity.recyclerView.getAdapter().notifyItemChanged(this.position);
                 }
