@@ -18,9 +18,9 @@ class AuthProviderCallback extends ErrorRequestListener {
     final SettingsFragment fragment;
     final String phone;
 
-    AuthProviderCallback(SettingsFragment settingsFragment, String str) {
-        this.fragment = settingsFragment;
-        this.phone = str;
+    AuthProviderCallback(SettingsFragment fragment, String phone) {
+        this.fragment = fragment;
+        this.phone = phone;
     }
 
     @Override
