@@ -28,15 +28,15 @@ class MoveTopicConfirmListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // Both values are sent as strings: the id through concatenation and b_ticket as the
         // literal "false". LinkedHashMap keeps i_id ahead of b_ticket when iterated.
         Map params = new LinkedHashMap<>();
 
-        String str = "" + activity.topic.getPk_i_id();
-        params.put("i_id", str);
-        String str1 = "false";
-        params.put("b_ticket", str1);
+        String topicId = "" + activity.topic.getPk_i_id();
+        params.put("i_id", topicId);
+        String ticket = "false";
+        params.put("b_ticket", ticket);
 
         // Hidden again by this request listener's reset().
         activity.showProgress("جاري الارسال...");
