@@ -23,7 +23,7 @@ class TopicMenuItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         if (position == 0) {
             new TopicAddActivity_.IntentBuilder_(activity).withTopic(activity.topic).start();
             AnalyticsLogger.logEvent("screen_topic_details_menu_edit_click", new HashMap<String, String>());
@@ -51,23 +51,23 @@ class TopicMenuItemClickListener implements AdapterView.OnItemClickListener {
         } else if (position == 2) {
 
             String message = "";
-            String str2 = "";
+            String title = "";
             // Status 1 gets one title and message, and any other value gets the other.
             // ToggleTopicStatusListener flips the status, so each text must describe the change
             // away from the current status.
             if (activity.topic.getI_status() == 1) {
 
-                str2 = "منع التعليقات!";
+                title = "منع التعليقات!";
                 message = "هل حقا تريدين منع التعليق على هذا الموضوع ؟؟ سيتم مشاهدته من قبل الاخرين و لكن لن يكون باستطاعتهم اضافة تعليقات عليه.";
 
             } else {
-                str2 = "السماح بالتعليق !";
+                title = "السماح بالتعليق !";
                 message = "سيتم فتح هذا الموضوع للتعليق عليه";
             }
 
 
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
-            alertDialogBuilder.setTitle(str2);
+            alertDialogBuilder.setTitle(title);
             alertDialogBuilder
                     .setMessage(message)
                     .setPositiveButton("موافق", new ToggleTopicStatusListener(activity))
