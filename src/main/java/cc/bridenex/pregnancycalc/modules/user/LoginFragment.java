@@ -215,14 +215,14 @@ public class LoginFragment extends BaseFragment implements GoogleApiClient.OnCon
             TelephonyManager mTelephonyMgr;
             mTelephonyMgr = (TelephonyManager) getActivity().getSystemService(
                     Context.TELEPHONY_SERVICE);
-            String t1 = mTelephonyMgr.getLine1Number();
-            if (!TextUtils.isEmpty(t1)) {
+            String lineNumber = mTelephonyMgr.getLine1Number();
+            if (!TextUtils.isEmpty(lineNumber)) {
                 String codeExt = countryPicker.getSelectedCountryCode();
-                if (t1.startsWith(codeExt))
-                    t1 = t1.substring(codeExt.length(), t1.length());
-                else if (t1.startsWith("+" + codeExt))
-                    t1 = t1.substring(("+" + codeExt).length(), t1.length());
-                phoneField.setText(t1);
+                if (lineNumber.startsWith(codeExt))
+                    lineNumber = lineNumber.substring(codeExt.length(), lineNumber.length());
+                else if (lineNumber.startsWith("+" + codeExt))
+                    lineNumber = lineNumber.substring(("+" + codeExt).length(), lineNumber.length());
+                phoneField.setText(lineNumber);
             }
         } catch (Exception e) {
             e.printStackTrace();
