@@ -135,8 +135,8 @@ public class InfoAlarm extends BroadcastReceiver {
 		
 		// Starts the weekly alarm from here while the preference says it is not set.
 		if (!PregnancyApp.prefs.weekAlarmSet().get()) {
-			PregnancyViewModel mPregnanyViewModel = new PregnancyViewModel((Application) PregnancyApp.appContext);
-			WeekAlarm.setAlarm(context, System.currentTimeMillis() + mPregnanyViewModel.getMillisToNextWeek());
+			PregnancyViewModel viewModel = new PregnancyViewModel((Application) PregnancyApp.appContext);
+			WeekAlarm.setAlarm(context, System.currentTimeMillis() + viewModel.getMillisToNextWeek());
 		}
 	}
 
