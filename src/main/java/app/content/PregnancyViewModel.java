@@ -323,7 +323,7 @@ public class PregnancyViewModel extends AndroidViewModel {
     String progressFormat = "مضى على حملك : %s اسبوع و %s يوم .";
     String currentWeekFormat = "أنت الأن في اليوم %s في الاسبوع %s .";
     String remainingDaysFormat = "تبقى على الولادة %s يوم أو %s أسبوع .";
-    String remainingDaysFormat2 = "تبقى على الولادة:  %s أسبوع و %s يوم .";
+    String remainingWeeksAndDaysFormat = "تبقى على الولادة:  %s أسبوع و %s يوم .";
 
     public String getRemainingText() {
 
@@ -345,7 +345,7 @@ public class PregnancyViewModel extends AndroidViewModel {
                     ("</font>")
                     .toString(), StringBuilderHelper.builder("<font color='").append(getAccentColor()).append("'>").append(babyDiffWeeks).append("</font>").toString());
         } else {
-            text = String.format(Locale.ENGLISH, remainingDaysFormat2,
+            text = String.format(Locale.ENGLISH, remainingWeeksAndDaysFormat,
                     StringBuilderHelper.build(
                             StringBuilderHelper.builder("<font color='").append(getAccentColor()).append("'>"), (int) differenceInWeeks, "</font>"),
                     StringBuilderHelper.build(
