@@ -42,7 +42,7 @@ public class TikTokLoginManager {
 
     public void login(TikTokLoginListener callback) {
         this.callback = callback;
-        String str = RemoteConfig.getInstance().getTitokey();
+        String str = RemoteConfig.getInstance().getTiktokKey();
         // Falls back to a fixed key when remote config has none.
         if (TextUtils.isEmpty(str)){
             str = "YOUR_TIKTOK_CLIENT_KEY";

@@ -177,7 +177,7 @@ public class RemoteConfig {
      * Returns "" when backEndConfig.user, tiktok or s_client_key is missing, or when the value is
      * not a String (the ClassCastException is caught).
      */
-    public String getTitokey() {
+    public String getTiktokKey() {
         try {
             if (backEndConfig.user != null && backEndConfig.user.tiktok != null && backEndConfig.user.tiktok.containsKey("s_client_key"))
                 return (String) backEndConfig.user.tiktok.get("s_client_key");
