@@ -141,18 +141,15 @@ public class TopicFormActivity
      */
     static void deleteRemoteImage(TopicFormActivity activity, String imagePath, Integer imageId)
     {
-        String path = imagePath;
-        Integer id = imageId;
-        TopicFormActivity formActivity = activity;
-        if (id != null)
+        if (imageId != null)
         {
             Map<String, Object> params = new LinkedHashMap();
             params.put("i_id", imageId);
             params.put("s_group_id", groupId);
             ApiClient.getService(TopicsController.class).delImg(
-                formActivity.getSpiceManager(),
+                activity.getSpiceManager(),
                 params,
-                new RequestCallback(formActivity, path));
+                new RequestCallback(activity, imagePath));
         }
     }
     
@@ -162,28 +159,27 @@ public class TopicFormActivity
      */
     final void removeImage(String imagePath)
     {
-        String imagePath2 = imagePath;
-        imagePaths.remove(imagePath2);
-        if (pendingFiles.containsKey(imagePath2))
+        imagePaths.remove(imagePath);
+        if (pendingFiles.containsKey(imagePath))
         {
-            pendingFiles.remove(imagePath2);
+            pendingFiles.remove(imagePath);
         }
         imageList.getItemAdapter().notifyDataSetChanged();
-        if (pendingImages.contains(imagePath2))
+        if (pendingImages.contains(imagePath))
         {
-            pendingImages.remove(imagePath2);
+            pendingImages.remove(imagePath);
         }
-        if (uploadingPaths.contains(imagePath2))
+        if (uploadingPaths.contains(imagePath))
         {
-            uploadingPaths.remove(imagePath2);
+            uploadingPaths.remove(imagePath);
         }
-        if (uploadedNames.containsKey(imagePath2))
+        if (uploadedNames.containsKey(imagePath))
         {
-            uploadedNames.remove(imagePath2);
+            uploadedNames.remove(imagePath);
         }
-        if (uploadedIds.containsKey(imagePath2))
+        if (uploadedIds.containsKey(imagePath))
         {
-            uploadedIds.remove(imagePath2);
+            uploadedIds.remove(imagePath);
         }
         // Once no image is left, all tracking state is cleared, so no entry can point at an image
         // that is gone.
@@ -231,28 +227,22 @@ public class TopicFormActivity
     
     private void uploadImage(String imagePath, File imageFile)
     {
-        String path = imagePath;
-        String imagePath2 = path;
-        File imageFile2 = imageFile;
         // Marked as in flight before the request starts, so getImageStatus reports -1 and
         // uploadPendingImages and retryUpload do not send it twice.
-        uploadingPaths.add(path);
-        imageFile2.length();
-        imageFile2.getAbsolutePath();
+        uploadingPaths.add(imagePath);
         Map<String, Object> params = new LinkedHashMap();
-        Map<String, Object> params1 = params;
-        params1.put("s_group_id", groupId);
-        params1.put("file", new ProgressRequestBody(DateParser.getMimeType(imageFile2.getAbsolutePath()), imageFile2, new ProgressListener() {
+        params.put("s_group_id", groupId);
+        params.put("file", new ProgressRequestBody(DateParser.getMimeType(imageFile.getAbsolutePath()), imageFile, new ProgressListener() {
             @Override
             public void onProgress(long l, long l1) {
                 // Percent of bytes sent, computed in float. For example, 512 of 2048 bytes gives
                 // 25.
-                new ImageUploadEvent((int) ((float) l / (float) l1 * 100.0F), -1, path).post();
+                new ImageUploadEvent((int) ((float) l / (float) l1 * 100.0F), -1, imagePath).post();
             }
         }));
         // The second argument follows the status codes of getImageStatus: -1 while running, 0
         // after a failure, 1 after success.
-        new ImageUploadEvent(0, -1, path).post();
+        new ImageUploadEvent(0, -1, imagePath).post();
         
         ApiClient.getService(TopicsController.class)
             .postImg(getSpiceManager(), params, new ErrorRequestListener() {
@@ -278,7 +268,7 @@ public class TopicFormActivity
                 @Override
                 public void onRequestFailure(SpiceException e)
                 {
-                    new ImageUploadEvent(0, 0, imagePath2).post();
+                    new ImageUploadEvent(0, 0, imagePath).post();
                     Toast.makeText(TopicFormActivity.this, "حدث خطأ أثناء رفع الصورة,اضغط على الصورة الغير مرفعة لاعادة رفعها", Toast.LENGTH_LONG).show();
                 }
                 
@@ -293,30 +283,30 @@ public class TopicFormActivity
                         if (((BaseResponse)o).getObjects() != null && !((BaseResponse)o).getObjects().isEmpty())
                         {
                             Integer valueOf = ((TResource)((BaseResponse)o).getObjects().get(0)).getPk_i_id();
-                            uploadedNames.put(imagePath2, ((TResource)((BaseResponse)o).getObjects().get(0)).getS_name());
-                            uploadedIds.put(imagePath2, valueOf);
+                            uploadedNames.put(imagePath, ((TResource)((BaseResponse)o).getObjects().get(0)).getS_name());
+                            uploadedIds.put(imagePath, valueOf);
                         }
                         try
                         {
                             // The local file is no longer needed once the upload has succeeded,
                             // and removing it stops retryUpload from sending it again.
-                            if (pendingFiles.containsKey(imagePath2))
+                            if (pendingFiles.containsKey(imagePath))
                             {
-                                pendingFiles.remove(imagePath2);
+                                pendingFiles.remove(imagePath);
                             }
                         }
                         catch (Exception e)
                         {
                             e.printStackTrace();
                         }
-                        new ImageUploadEvent(100, 1, imagePath2).post();
+                        new ImageUploadEvent(100, 1, imagePath).post();
                     }
                     else
                     {
                         // A response rejected by checkResponse is treated like a network failure.
                         // The file stays in pendingFiles, so tapping the image can retry it
                         // through retryUpload.
-                        new ImageUploadEvent(0, 0, imagePath2).post();
+                        new ImageUploadEvent(0, 0, imagePath).post();
                         Toast.makeText(TopicFormActivity.this, "حدث خطأ أثناء رفع الصورة,اضغط على الصورة الغير مرفعة لاعادة رفعها", Toast.LENGTH_LONG).show();
                     }
                 }
@@ -501,18 +491,17 @@ public class TopicFormActivity
     // 1: uploaded, -1: upload in progress, 0: not uploaded
     public int getImageStatus(String imagePath)
     {
-        String imagePath2 = imagePath;
         // Finding an uploaded entry also removes its local file, so this status check has a side
         // effect. The uploaded check ignores case, but the in-flight check needs an exact match.
         for (Map.Entry<String, String> entry : uploadedNames.entrySet())
         {
-            if (entry.getKey().equalsIgnoreCase(imagePath2))
+            if (entry.getKey().equalsIgnoreCase(imagePath))
             {
                 try
                 {
-                    if (pendingFiles.containsKey(imagePath2))
+                    if (pendingFiles.containsKey(imagePath))
                     {
-                        pendingFiles.remove(imagePath2);
+                        pendingFiles.remove(imagePath);
                     }
                 }
                 catch (Exception e)
@@ -522,7 +511,7 @@ public class TopicFormActivity
                 return 1;
             }
         }
-        return uploadingPaths.contains(imagePath2) ? -1 : 0;
+        return uploadingPaths.contains(imagePath) ? -1 : 0;
     }
     
     @Override
@@ -704,10 +693,9 @@ public class TopicFormActivity
     {
         for (String path : imagePaths)
         {
-            String imagePath = path;
             try
             {
-                pendingFiles.put(imagePath, new File(DateParser.resolvePath(imagePath)));
+                pendingFiles.put(path, new File(DateParser.resolvePath(path)));
             }
             catch (Exception e)
             {
@@ -806,10 +794,8 @@ public class TopicFormActivity
     protected void onSendClick()
     {
         SvgEnums.trackEvent("screen_add_topic_send_click");
-        String trim = titleView.getText().toString().trim();
-        String titleText = trim;
-        String trim2 = detailsEditor.getText().toString().trim();
-        String descriptionText = trim2;
+        String titleText = titleView.getText().toString().trim();
+        String descriptionText = detailsEditor.getText().toString().trim();
         titleView.setError(null);
         if (TextUtils.isEmpty(titleText))
         {
