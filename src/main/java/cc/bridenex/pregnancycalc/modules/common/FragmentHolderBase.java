@@ -61,31 +61,24 @@ public class FragmentHolderBase
         // Every FragmentType value has a branch. A null type matches none and leaves the container
         // empty. A new enum value needs its own branch here.
         if (FragmentType.SETTINGS == mFragmentType) {
-            int unused = HomeSettingsFragment.UNSET;
             HomeSettingsFragment settingsFragment = (HomeSettingsFragment) new HomeSettingsFragment.HomeSettingsFragmentBuilder().build();
             replaceFragment(settingsFragment);
         } else if (FragmentType.APPOINTMENT_FRAGMENT == mFragmentType) {
-            int unused = RemindersAdFragment.DEFAULT_VALUE;
             RemindersAdFragment remindersAdFragment = (RemindersAdFragment) new RemindersAdFragment.RemindersAdFragmentBuilder().buildFragment();
             replaceFragment(remindersAdFragment);
         } else if (FragmentType.DOCTOR_CALC == mFragmentType) {
-            int unused = DueDateFragmentHelper.defaultId;
             final DueDateFragment dueDateFragment = new DueDateFragmentHelper.DueDateFragmentBuilder().createFragment();
             replaceFragment(dueDateFragment);
         } else if (FragmentType.ABOUT_US == mFragmentType) {
-            int unused = AboutUsFragment.UNUSED_FLAG;
             final AboutUsFragment aboutFragment = new AboutUsFragment.AboutUsFragmentBuilder().create();
             replaceFragment(aboutFragment);
         } else if (FragmentType.LOGIN == mFragmentType) {
-            int unused = LoginFragment_.defaultFlag;
             final LoginFragment_ loginFragment = (LoginFragment_) new LoginFragment_.LoginFragmentBuilder().build();
             replaceFragment(loginFragment);
         } else if (FragmentType.REGISTER == mFragmentType) {
-            int unused = RegisterFormFragment.NONE;
             final RegisterFormFragment registerFragment = (RegisterFormFragment) new RegisterFormFragment.Builder().build();
             replaceFragment(registerFragment);
         } else if (FragmentType.MYTICKETS == mFragmentType) {
-            int unused = TopicsListFragment.NO_CATEGORY;
             TopicsListFragment.TopicsListFragmentBuilder builder = new TopicsListFragment.TopicsListFragmentBuilder();
             // MYTICKETS and FAVORITE share TopicsListFragment and differ only in this context
             // string and item type.
@@ -93,13 +86,11 @@ public class FragmentHolderBase
             builder.withItemType(TopicConstants.TopicListType.USER_TICKET);
             replaceFragment(builder.build());
         } else if (FragmentType.FAVORITE == mFragmentType) {
-            int unused = TopicsListFragment.NO_CATEGORY;
             TopicsListFragment.TopicsListFragmentBuilder builder = new TopicsListFragment.TopicsListFragmentBuilder();
             builder.withContext("favorite_screen_obtain_topic_list");
             builder.withItemType(TopicConstants.TopicListType.FAVORITE);
             replaceFragment(builder.build());
         } else if (FragmentType.FORGET_PASS == mFragmentType) {
-            int unused = TextInputDialogFragment.defaultFlag;
             final TextInputDialogFragment forgetPassFragment = (TextInputDialogFragment) new TextInputDialogFragment.TextInputDialogBuilder().build();
             replaceFragment(forgetPassFragment);
         } else if (FragmentType.WEB == mFragmentType) {
@@ -107,18 +98,15 @@ public class FragmentHolderBase
             // shown.
             String link = (String) mParams.get("link");
             if (!TextUtils.isEmpty(link)) {
-                int unused = WebFragmentImpl.DEFAULT_VALUE;
                 WebFragmentImpl.WebFragmentBuilder builder = new WebFragmentImpl.WebFragmentBuilder();
                 builder.setLink(link);
                 replaceFragment(builder.build());
             } else {
-                int unused = WebFragmentImpl.DEFAULT_VALUE;
                 WebFragmentImpl.WebFragmentBuilder builder = new WebFragmentImpl.WebFragmentBuilder();
                 builder.setContent(("" + mParams.get("content")));
                 replaceFragment(builder.build());
             }
         } else if (FragmentType.ALREADYLOGED == mFragmentType) {
-            int unused = AccountSwitchFragmentBinder.DEFAULT_VALUE2;
             AccountSwitchFragmentBinder fragment = (AccountSwitchFragmentBinder) new AccountSwitchFragmentBinder.Builder().create();
             replaceFragment(fragment);
         } else if (FragmentType.ACCOUNT_SETTINGS == mFragmentType) {

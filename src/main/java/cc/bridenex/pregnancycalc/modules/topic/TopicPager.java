@@ -150,7 +150,6 @@ class TopicPager extends WebRecyclerView.RequestHandler {
      */
     @Override
     public List parseResponse(Object o) {
-        int unused = TopicConstants.requestCount;
         System.currentTimeMillis();
         if (TextUtils.isEmpty(this.fragment.searchKeyWord) && this.fragment.getSpiceManager() != null) {
             this.fragment.getSpiceManager().putInCache("Topics", o);
@@ -160,7 +159,6 @@ class TopicPager extends WebRecyclerView.RequestHandler {
 
     @Override
     public void onPageShown(int i, int i2) {
-        int unused = TopicConstants.requestCount;
         // 0 is View.VISIBLE; the spinner is hidden once a page is on screen.
         if (this.fragment.loadingView != null && this.fragment.loadingView.getVisibility() == 0) {
             this.fragment.loadingView.setVisibility(View.GONE);
@@ -170,7 +168,6 @@ class TopicPager extends WebRecyclerView.RequestHandler {
     @Override
     public void onRequestSuccess(Object o) {
         super.onRequestSuccess(o);
-        int unused = TopicConstants.requestCount;
         // Delete locally cached topics that the server no longer returns for this page
         if (!TextUtils.isEmpty(this.fragment.cachedIds) && (o instanceof BaseResponse)) {
             List list = ((BaseResponse) o).objects;
