@@ -350,13 +350,10 @@ public class TNotification extends BaseTable<TNotification, Integer> implements 
     @JsonIgnore
     public String getTimeModifiedPeriod(Context context, TimeAgo ta) {
 
-        System.currentTimeMillis();
         String durationTxt = "";
         if (dt_created_date != null && dt_created_date.compareTo(dt_created_date) == 0) {
             durationTxt = ta.formatTimeAgo(dt_created_date, 365, "yyyy-MM-dd");
         }
-
-        System.currentTimeMillis();
 
 
         return durationTxt;
@@ -369,14 +366,11 @@ public class TNotification extends BaseTable<TNotification, Integer> implements 
     @JsonIgnore
     public String getTimeModifiedTxt(Context context, TimeAgo ta) {
 
-        System.currentTimeMillis();
         String durationTxt = "";
         if (dt_created_date != null && dt_created_date.compareTo(dt_created_date) == 0) {
             durationTxt = StringBuilderHelper.newBuilder("\u0623\u064b\u064f\u0646\u0634\u0626 ")
                     .append(ta.formatTimeAgo(dt_created_date, 365, "yyyy-MM-dd")).toString();
         }
-
-        System.currentTimeMillis();
 
 
         return durationTxt;

@@ -120,7 +120,6 @@ class TopicPager extends WebRecyclerView.RequestHandler {
     public List fetchItems(int pageNumber, int pageSize) {
         String str = TopicConstants.TAG;
         String str2 = TopicConstants.TAG;
-        System.currentTimeMillis();
         if (!TextUtils.isEmpty(this.fragment.searchKeyWord)) {
             return new LinkedList();
         }
@@ -150,7 +149,6 @@ class TopicPager extends WebRecyclerView.RequestHandler {
      */
     @Override
     public List parseResponse(Object o) {
-        System.currentTimeMillis();
         if (TextUtils.isEmpty(this.fragment.searchKeyWord) && this.fragment.getSpiceManager() != null) {
             this.fragment.getSpiceManager().putInCache("Topics", o);
         }
