@@ -118,8 +118,6 @@ class TopicPager extends WebRecyclerView.RequestHandler {
      */
     @Override
     public List fetchItems(int pageNumber, int pageSize) {
-        String str = TopicConstants.TAG;
-        String str2 = TopicConstants.TAG;
         if (!TextUtils.isEmpty(this.fragment.searchKeyWord)) {
             return new LinkedList();
         }
@@ -135,7 +133,6 @@ class TopicPager extends WebRecyclerView.RequestHandler {
         }
         try {
             queryBuilder.prepareStatementString();
-            String str3 = TopicConstants.TAG;
             return queryBuilder.query();
         } catch (Exception e) {
             e.printStackTrace();
