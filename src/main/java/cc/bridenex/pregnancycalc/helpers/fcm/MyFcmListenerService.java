@@ -45,7 +45,6 @@ import app.session.UserSession;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.HashMap;
-import java.util.LinkedList;
 import java.util.Map;
 import java.util.Random;
 
@@ -288,12 +287,6 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 if (data.containsKey("i_type")) {
                     type = Integer.parseInt(data.get("i_type"));
                 }
-                if (data.containsKey("s_verification_request_id")) {
-                    String verification = data.get("s_verification_request_id");
-                }
-                if (data.containsKey("s_passcode")) {
-                    String passcode = data.get("s_passcode");
-                }
                 if (data.containsKey("title")) {
                     title = data.get("title");
                 }
@@ -342,12 +335,6 @@ public class MyFcmListenerService extends FirebaseMessagingService {
             if (data.containsKey("img")) {
                 imageUrl = data.get("img");
             }
-            if (data.containsKey("comment")) {
-                String comment = data.get("comment");
-            }
-            if (data.containsKey("mentioned_users")) {
-                String mentioned = data.get("mentioned_users");
-            }
             // Action 2 with a non-empty text opens that text as a VIEW URI. Action 2 with no text
             // falls through to the plain splash intent.
             if (action != 2 || TextUtils.isEmpty(text)) {
@@ -387,7 +374,6 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                     intent.setClass(this, SplashActivity.class);
                 } else {
                     // Action 3 produces no notification.
-                    new LinkedList<>();
                     return;
                 }
             } else {
