@@ -107,18 +107,17 @@ public class MyFcmListenerService extends FirebaseMessagingService {
             return;
         }
         Bundle extras = intent.getExtras();
-        Bundle bundle = extras;
         int action = 0;
         String text = "";
         int topicId;
         if (extras != null) {
             AnalyticsLogger.logEvent("open_notification", new HashMap());
-            topicId = bundle.containsKey("i_topic_id") ? Integer.parseInt(bundle.get("i_topic_id").toString()) : 0;
-            if (bundle.containsKey("i_action")) {
-                action = Integer.parseInt(bundle.get("i_action").toString());
+            topicId = extras.containsKey("i_topic_id") ? Integer.parseInt(extras.get("i_topic_id").toString()) : 0;
+            if (extras.containsKey("i_action")) {
+                action = Integer.parseInt(extras.get("i_action").toString());
             }
-            if (bundle.containsKey("s_text")) {
-                text = bundle.get("s_text").toString();
+            if (extras.containsKey("s_text")) {
+                text = extras.get("s_text").toString();
             }
         } else {
             topicId = 0;
@@ -328,7 +327,6 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         if (TextUtils.isEmpty(title)) {
             title = getString(R.string.app_name);
         }
-        String str2 = title;
         try {
             Intent intent = new Intent();
             String imageUrl = "";
@@ -338,11 +336,10 @@ public class MyFcmListenerService extends FirebaseMessagingService {
             // Action 2 with a non-empty text opens that text as a VIEW URI. Action 2 with no text
             // falls through to the plain splash intent.
             if (action != 2 || TextUtils.isEmpty(text)) {
-                int i = action;
-                if (i == 1) {
+                if (action == 1) {
                     intent = new TopicDetailsActivity_.IntentBuilder_(this).fromCommentId(commentId).itemId(topicId).get();
-                } else if (i != 3) {
-                    if (i == 6) {
+                } else if (action != 3) {
+                    if (action == 6) {
                         if (!UserSession.isLoggedIn()) {
                             return;
                         }
@@ -367,7 +364,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         // The conversation path always goes through the image variant. With an
                         // empty image URL the bitmap stays null and buildNotification falls back
                         // to the default profile picture.
-                        showNotificationWithImage(imageUrl, TextUtils.isEmpty(str2) ? "حاسبة الحمل" : str2, TextUtils.isEmpty(body) ? "تلقيت رسالة في المحادثة الخاصة" : body, conversationIntent);
+                        showNotificationWithImage(imageUrl, TextUtils.isEmpty(title) ? "حاسبة الحمل" : title, TextUtils.isEmpty(body) ? "تلقيت رسالة في المحادثة الخاصة" : body, conversationIntent);
                         return;
                     }
                     // Any action other than 1, 2, 3 or 6 opens the splash screen.
@@ -379,7 +376,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
             } else {
                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse(text));
             }
-            showNotification(imageUrl, str2, body, intent);
+            showNotification(imageUrl, title, body, intent);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
