@@ -42,12 +42,11 @@ public class TikTokLoginManager {
 
     public void login(TikTokLoginListener callback) {
         this.callback = callback;
-        String str = RemoteConfig.getInstance().getTiktokKey();
+        String clientKey = RemoteConfig.getInstance().getTiktokKey();
         // Falls back to a fixed key when remote config has none.
-        if (TextUtils.isEmpty(str)){
-            str = "YOUR_TIKTOK_CLIENT_KEY";
+        if (TextUtils.isEmpty(clientKey)){
+            clientKey = "YOUR_TIKTOK_CLIENT_KEY";
         }
-        String clientKey = str;
 
         // random 32-character alphanumeric state for the auth request
         List source = CollectionsKt.plus(CollectionsKt.plus(new CharRange('a', 'z'), new CharRange('A', 'Z')), new CharRange('0', '9'));
