@@ -38,13 +38,13 @@ class BanToggleListener implements DialogInterface.OnClickListener {
             // encoding, so both must use StringCodec.encode.
             String encode = StringCodec.encode(this.userId);
             FirebaseFirestore instance = FirebaseFirestore.getInstance();
-            instance.collection("users").document("" + UserSession.getCurrentUserId()).update("banList", (Object) FieldValue.arrayRemove(encode), new Object[0]);
+            instance.collection("users").document("" + UserSession.getCurrentUserId()).update("banList", FieldValue.arrayRemove(encode), new Object[0]);
             user.removeFromBan(StringCodec.encode(this.userId));
         } else {
             String encode = StringCodec.encode(this.userId);
             FirebaseFirestore instance = FirebaseFirestore.getInstance();
             // arrayUnion adds the value only when it is absent, so banning twice leaves one entry.
-            instance.collection("users").document("" + UserSession.getCurrentUserId()).update("banList", (Object) FieldValue.arrayUnion(encode), new Object[0]);
+            instance.collection("users").document("" + UserSession.getCurrentUserId()).update("banList", FieldValue.arrayUnion(encode), new Object[0]);
             // The local copy changes at once, without waiting for the Firestore write, so the
             // badge updates immediately.
             user.addToBan(StringCodec.encode(this.userId));
