@@ -76,20 +76,6 @@ public class ImageLoaderSetup {
                         .displayer(new FadeInBitmapDisplayer(300))
                         .build();
 
-        DisplayImageOptions defaultOptions2 =
-                new DisplayImageOptions.Builder()
-                        .considerExifParams(true)
-                        .showImageOnFail(R.drawable.ic_avatar_fallback)
-                        .resetViewBeforeLoading(true)
-                        .showImageOnFail(R.drawable.ic_avatar_fallback)
-                        .showImageForEmptyUri(R.drawable.ic_avatar_fallback)
-                        .cacheInMemory(true)
-                        .cacheOnDisc(true)
-                        .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
-                        .bitmapConfig(Bitmap.Config.ARGB_8888)
-                        .displayer(new FadeInBitmapDisplayer(300))
-                        .build();
-
         ImageLoaderConfiguration errorConfig = new ImageLoaderConfiguration.Builder(appContext)
                 .threadPoolSize(6)
                 .denyCacheImageMultipleSizesInMemory()
