@@ -324,7 +324,6 @@ public class LoginDialog extends DialogFragment {
           @Override
           public void onFailure(@NonNull Exception e) {
             Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_LONG).show();
-            e.getLocalizedMessage();
           }
         });
   }

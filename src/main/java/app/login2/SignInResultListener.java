@@ -36,7 +36,6 @@ implements OnSuccessListener {
                 IntentSender intentSender = signInResult.getPendingIntent().getIntentSender();
                 dialog.signInLauncher.launch(new IntentSenderRequest.Builder(intentSender).build());
             } catch (Exception e) {
-                e.getLocalizedMessage();
             }
             return;
         }

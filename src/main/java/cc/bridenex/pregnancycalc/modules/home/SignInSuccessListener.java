@@ -22,7 +22,6 @@ class SignInSuccessListener implements OnSuccessListener {
         try {
             this.fragment.signInLauncher.launch(new IntentSenderRequest.Builder(result.getPendingIntent().getIntentSender()).build());
         } catch (Exception e) {
-            e.getLocalizedMessage();
         }
     }
 }

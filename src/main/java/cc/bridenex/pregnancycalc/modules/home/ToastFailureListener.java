@@ -19,6 +19,5 @@ class ToastFailureListener implements OnFailureListener {
     @Override
     public void onFailure(@NonNull Exception e) {
         Toast.makeText(this.fragment.getContext(), e.getMessage(), Toast.LENGTH_LONG).show();
-        e.getLocalizedMessage();
     }
 }

@@ -69,7 +69,6 @@ class PermissionCallback implements PermissionUtils.FullCallback {
             // Request code 2 identifies this capture result.
             owner.startActivityForResult(intent, 2);
         } catch (ActivityNotFoundException anfe) {
-            anfe.getLocalizedMessage();
             if (owner.cameraFile != null) {
                 owner.cameraFile.delete();
             }

@@ -582,7 +582,6 @@ public class LoginFragment extends BaseFragment implements GoogleApiClient.OnCon
                             IntentSender googleSignIn = result.getPendingIntent().getIntentSender();
                             signInLauncher.launch(new IntentSenderRequest.Builder(googleSignIn).build());
                         } catch (Exception e) {
-                            e.getLocalizedMessage();
                         }
                     }
                 })
@@ -590,7 +589,6 @@ public class LoginFragment extends BaseFragment implements GoogleApiClient.OnCon
                     @Override
                     public void onFailure(@NonNull Exception e) {
                         Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_LONG).show();
-                        e.getLocalizedMessage();
                     }
                 });
     }
