@@ -14,7 +14,7 @@ class ToastFailureListener implements OnFailureListener {
     }
 
     /**
-     * Shows the failure text to the user in a long toast (duration 1).
+     * Shows the failure text to the user in a long toast.
      */
     @Override
     public void onFailure(@NonNull Exception e) {
