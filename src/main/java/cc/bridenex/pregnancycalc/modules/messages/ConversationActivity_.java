@@ -129,7 +129,7 @@ public final class ConversationActivity_ extends ConversationActivity implements
                     // profile is opened.
                     final String fromDocument = StringCodec.getOtherUserId(conversationActivity.conversationKey);
                     String profileId;
-                    if (TextUtils.isEmpty((CharSequence)fromDocument)) {
+                    if (TextUtils.isEmpty(fromDocument)) {
                         if (conversationActivity.userId != null && conversationActivity.userId > 0) {
                             profileId = "" + conversationActivity.userId;
                         }
@@ -145,7 +145,7 @@ public final class ConversationActivity_ extends ConversationActivity implements
                     else {
                         profileId = fromDocument;
                     }
-                    if (!TextUtils.isEmpty((CharSequence)profileId)) {
+                    if (!TextUtils.isEmpty(profileId)) {
                         new ProfileActivity_.IntentBuilder_(conversationActivity).withUserId(Integer.parseInt(profileId)).start();
                     }
                 }

@@ -75,11 +75,11 @@ class ConversationListAdapter extends FirestoreRecyclerAdapter {
         else {
             intValue = 0;
         }
-        conversationViewHolder.countView.setText((CharSequence)("" + intValue));
+        conversationViewHolder.countView.setText("" + intValue);
         // The badge shows only for a positive count. Text "0" is still set but stays hidden.
         conversationViewHolder.countView.setVisibility((intValue > 0) ? View.VISIBLE : View.GONE);
         conversationViewHolder.nameView.setText(name);
-        if (!TextUtils.isEmpty((CharSequence)s_avatar)) {
+        if (!TextUtils.isEmpty(s_avatar)) {
         	conversationViewHolder.avatarView.setImageURI(s_avatar);
         } else {
         	conversationViewHolder.avatarView.setImageResource(R.drawable.ic_avatar_fallback);
@@ -92,8 +92,8 @@ class ConversationListAdapter extends FirestoreRecyclerAdapter {
             dateText = empty;
         }
         // dateView receives the date and lastMessageView receives the last message text.
-        conversationViewHolder.dateView.setText((CharSequence)dateText);
-        conversationViewHolder.lastMessageView.setText((CharSequence)fsConversation.getS_last_message());
+        conversationViewHolder.dateView.setText(dateText);
+        conversationViewHolder.lastMessageView.setText(fsConversation.getS_last_message());
 
         conversationViewHolder.banBadge.setVisibility(conversationViewHolder.isBanned() ? View.VISIBLE : View.GONE);
 
@@ -113,7 +113,7 @@ class ConversationListAdapter extends FirestoreRecyclerAdapter {
     public void onError(final FirebaseFirestoreException ex) {
         // On a query error the emptyView is hidden and the error text is shown in a long toast.
         this.activity.emptyView.setVisibility(View.GONE);
-        Toast.makeText(this.activity, (CharSequence)ex.getLocalizedMessage(), Toast.LENGTH_LONG).show();
+        Toast.makeText(this.activity, ex.getLocalizedMessage(), Toast.LENGTH_LONG).show();
     }
     
     @Override

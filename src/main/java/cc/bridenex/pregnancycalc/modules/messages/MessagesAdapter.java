@@ -85,14 +85,14 @@ class MessagesAdapter extends FirestoreRecyclerAdapter {
             messageViewHolder.dividerView.setVisibility(View.VISIBLE);
             messageViewHolder.spacerView.setVisibility(View.GONE);
             messageViewHolder.titleView.setCompoundDrawablesWithIntrinsicBounds(iconRes, 0, 0, 0);
-            messageViewHolder.subtitleView.setText((CharSequence)fsMessage.getS_content());
-            messageViewHolder.titleView.setText((CharSequence)ConversationIdHelper.formatDate(fsMessage.getDt_created_date()));
+            messageViewHolder.subtitleView.setText(fsMessage.getS_content());
+            messageViewHolder.titleView.setText(ConversationIdHelper.formatDate(fsMessage.getDt_created_date()));
         }
         else {
             messageViewHolder.spacerView.setVisibility(View.VISIBLE);
             messageViewHolder.dividerView.setVisibility(View.GONE);
-            messageViewHolder.dateView.setText((CharSequence)fsMessage.getS_content());
-            messageViewHolder.timeView.setText((CharSequence)ConversationIdHelper.formatDate(fsMessage.getDt_created_date()));
+            messageViewHolder.dateView.setText(fsMessage.getS_content());
+            messageViewHolder.timeView.setText(ConversationIdHelper.formatDate(fsMessage.getDt_created_date()));
             messageViewHolder.timeView.setCompoundDrawablesWithIntrinsicBounds(iconRes, 0, 0, 0);
         }
     }
