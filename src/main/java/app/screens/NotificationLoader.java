@@ -70,9 +70,8 @@ class NotificationLoader extends WebRecyclerView.RequestHandler {
             UserSession.setNotificationCount(0);
             new AppEventBus.UpdateEvent().post();
         }
-        // 0 is View.VISIBLE and 8 is View.GONE, so the progress view is hidden once any page is
-        // shown.
-        if (this.screenTab.progressView.getVisibility() == 0) {
+        // The progress view is hidden once any page is shown.
+        if (this.screenTab.progressView.getVisibility() == View.VISIBLE) {
             this.screenTab.progressView.setVisibility(View.GONE);
         }
     }

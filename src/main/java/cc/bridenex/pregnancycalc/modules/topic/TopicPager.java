@@ -154,8 +154,8 @@ class TopicPager extends WebRecyclerView.RequestHandler {
 
     @Override
     public void onPageShown(int i, int i2) {
-        // 0 is View.VISIBLE; the spinner is hidden once a page is on screen.
-        if (this.fragment.loadingView != null && this.fragment.loadingView.getVisibility() == 0) {
+        // The spinner is hidden once a page is on screen.
+        if (this.fragment.loadingView != null && this.fragment.loadingView.getVisibility() == View.VISIBLE) {
             this.fragment.loadingView.setVisibility(View.GONE);
         }
     }
