@@ -8,8 +8,6 @@ import android.widget.TextView;
 
 import cc.bridenex.pregnancycalc.R;
 
-import com.octo.android.robospice.SpiceManager;
-
 import base.BaseFragment;
 import newline.base.ReadyRecycle.WebRecyclerView;
 
@@ -32,10 +30,6 @@ public class TopicListConfig extends BaseFragment {
     int type;
     boolean sortByDate;
     String token;
-
-    SpiceManager sessionId() {
-        return getSpiceManager();
-    }
 
     @Override
     protected void initViews() {
