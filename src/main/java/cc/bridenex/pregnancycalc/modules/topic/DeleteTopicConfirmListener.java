@@ -32,7 +32,7 @@ class DeleteTopicConfirmListener implements DialogInterface.OnClickListener {
 
         activity.showProgress("جاري طلب الحذف..");
         // The second argument is "DEL" followed by topicId, for example "DEL42" for topicId 42.
-        ApiClient.getService(TopicsController.class).deleteTopic(activity.getRequestContext(), StringBuilderHelper.newBuilder("DEL").append(activity.topicId).toString(), activity.topic.getPk_i_id(), new ErrorRequestListener() {
+        ApiClient.getService(TopicsController.class).deleteTopic(activity.getSpiceManager(), StringBuilderHelper.newBuilder("DEL").append(activity.topicId).toString(), activity.topic.getPk_i_id(), new ErrorRequestListener() {
             @Override
             public void reset() {
                 // Any exception from hiding the progress is printed and swallowed, so it cannot

@@ -318,10 +318,6 @@ public class HostActivity extends BaseActivity {
         }
     }
 
-    SpiceManager getRequestContext() {
-        return getSpiceManager();
-    }
-
     void onFabClick() {
         // Jumps to the newest comments: the last page is loaded and scrolled to its end.
         if (topic == null || commentsRecycler == null) {
@@ -346,7 +342,7 @@ public class HostActivity extends BaseActivity {
         }
         TUser owner = selectedOwner();
         CommentDialogFragment dialog = new CommentDialogFragment_.CommentDialogBuilder().build();
-        dialog.setSpiceManager(getRequestHolder());
+        dialog.setSpiceManager(getSpiceManager());
         dialog.setSourceType(topic.getPk_i_id());
         dialog.setTypingStatusRef(typingStatus);
         if (owner != null) {

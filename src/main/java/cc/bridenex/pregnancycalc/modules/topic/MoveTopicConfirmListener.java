@@ -42,7 +42,7 @@ class MoveTopicConfirmListener implements DialogInterface.OnClickListener {
         activity.showProgress("جاري الارسال...");
 
 
-        ApiClient.getService(TopicsController.class).putTopic(activity.getRequestContext(), params, new ErrorRequestListener() {
+        ApiClient.getService(TopicsController.class).putTopic(activity.getSpiceManager(), params, new ErrorRequestListener() {
             @Override
             public void reset() {
                 activity.hideProgress();

@@ -44,7 +44,7 @@ class ToggleTopicStatusListener implements DialogInterface.OnClickListener {
 
         // The second argument is "Close" followed by topicId, for example "Close42" for topicId
         // 42.
-        ApiClient.getService(TopicsController.class).editTopic(activity.getRequestContext(), StringBuilderHelper.newBuilder("Close").append(activity.topicId).toString(), params, new ErrorRequestListener() {
+        ApiClient.getService(TopicsController.class).editTopic(activity.getSpiceManager(), StringBuilderHelper.newBuilder("Close").append(activity.topicId).toString(), params, new ErrorRequestListener() {
             @Override
             public void reset() {
                 // Any exception from hiding the progress is printed and swallowed.
