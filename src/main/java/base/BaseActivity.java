@@ -78,26 +78,6 @@ public class BaseActivity extends AppCompatActivity {
         return spiceManager;
     }
 
-    public SpiceManager getRequestManager() {
-        return getSpiceManager();
-    }
-
-    public SpiceManager getRequestHolder() {
-        return getSpiceManager();
-    }
-
-    public SpiceManager getAuthToken() {
-        return getSpiceManager();
-    }
-
-    public SpiceManager getToken() {
-        return getSpiceManager();
-    }
-
-    public SpiceManager getCurrentUserId() {
-        return getSpiceManager();
-    }
-
     public DatabaseManager getHelper() {
         return DatabaseManager.getInstance();
     }

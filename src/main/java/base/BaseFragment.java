@@ -65,22 +65,6 @@ public class BaseFragment extends Fragment {
         return spiceManager;
     }
 
-    public SpiceManager getRequestTag() {
-        return getSpiceManager();
-    }
-
-    public SpiceManager getRequestOwner() {
-        return getSpiceManager();
-    }
-
-    public SpiceManager getAuthToken() {
-        return getSpiceManager();
-    }
-
-    public SpiceManager getCache() {
-        return getSpiceManager();
-    }
-
     public AppCompatActivity getHostActivity() {
         return (AppCompatActivity) getActivity();
     }

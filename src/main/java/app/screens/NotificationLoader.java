@@ -35,7 +35,7 @@ class NotificationLoader extends WebRecyclerView.RequestHandler {
     @Override
     public void requestPage(int pageNumber, int range) {
         AnalyticsLogger.logPagingScroll("notification", pageNumber + "");
-        ApiClient.getService(NotificationController.class).getNotifications("notification_screen_obtain_notification_list", this.screenTab.getCache(), pageNumber, range, this);
+        ApiClient.getService(NotificationController.class).getNotifications("notification_screen_obtain_notification_list", this.screenTab.getSpiceManager(), pageNumber, range, this);
     }
 
     @Override
@@ -56,7 +56,7 @@ class NotificationLoader extends WebRecyclerView.RequestHandler {
     @Override
     public List parseResponse(Object obj) {
         // The whole response is cached under the key "Topics" before the range is extracted.
-        this.screenTab.getCache().putInCache("Topics", obj);
+        this.screenTab.getSpiceManager().putInCache("Topics", obj);
         // Assumes every response for this handler is a BaseResponse; any other type throws
         // ClassCastException.
         return ((BaseResponse) obj).getRange();

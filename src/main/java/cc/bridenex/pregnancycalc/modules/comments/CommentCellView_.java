@@ -216,7 +216,7 @@ public final class CommentCellView_
           // the casts below throw ClassCastException.
           OptionsDialog_.OptionsDialogBuilder reportDialogBuilder = new OptionsDialog_.OptionsDialogBuilder().userId(ownerUserId);
           OptionsDialog optionsDialog = reportDialogBuilder.build();
-          optionsDialog.spiceManager = ((BaseActivity) getContext()).getRequestManager();
+          optionsDialog.spiceManager = ((BaseActivity) getContext()).getSpiceManager();
           optionsDialog.show(((BaseActivity) getContext()).getFragmentManager(),"");
         }
 

@@ -28,7 +28,7 @@ class DeleteReplyListener implements DialogInterface.OnClickListener {
         ((BaseActivity)(cellView.getContext())).showProgress("\u062c\u0627\u0631\u064a \u0627\u0644\u062c\u0630\u0641...");
         // The request key is "DEL" plus the id, so each comment gets its own key; id 42 gives
         // "DEL42". The cell's context must be a BaseActivity.
-        ApiClient.getService(CommentsController.class).deleteComment(((BaseActivity)(cellView.getContext())).getRequestManager(),"DEL" + cellView.childCommentId,cellView.childCommentId, new ErrorRequestListener() {
+        ApiClient.getService(CommentsController.class).deleteComment(((BaseActivity)(cellView.getContext())).getSpiceManager(),"DEL" + cellView.childCommentId,cellView.childCommentId, new ErrorRequestListener() {
             @Override
             public void reset() {
                 // Any exception from hiding the progress is logged rather than thrown.

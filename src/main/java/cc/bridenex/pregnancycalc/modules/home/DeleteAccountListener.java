@@ -46,7 +46,7 @@ class DeleteAccountListener implements DialogInterface.OnClickListener {
                     DeleteAccountListener.this.fragment.showLoading("جاري الحذف..");
                     HashMap<String, String> map = new HashMap<>();
                     AnalyticsLogger.logEvent("screen_settings_account_delete_click", map);
-                    ApiClient.getService(UsersController.class).deleteMe(DeleteAccountListener.this.fragment.getAuthToken(), new ErrorRequestListener() {
+                    ApiClient.getService(UsersController.class).deleteMe(DeleteAccountListener.this.fragment.getSpiceManager(), new ErrorRequestListener() {
                         @Override
                         public void reset() {
                             try {

@@ -142,7 +142,7 @@ public class SettingsFragment extends BaseHomeFragment implements GoogleApiClien
         ApiClient.getService(UsersController.class).authMethod(reference1, phone, fragment.
                         countryCode.
                         toUpperCase(),
-                fragment.getRequestTag()
+                fragment.getSpiceManager()
                 , new AuthProviderCallback(fragment, phone));
     }
 
@@ -510,7 +510,7 @@ public class SettingsFragment extends BaseHomeFragment implements GoogleApiClien
                                                     e.printStackTrace();
                                                 }
                                                 ApiClient.getService(UsersController.class).loginFirebase
-                                                        (getRequestTag(),
+                                                        (getSpiceManager(),
                                                                 hashMap, null, new ErrorRequestListener() {
                                                                     @Override
                                                                     public void reset() {
@@ -578,7 +578,7 @@ public class SettingsFragment extends BaseHomeFragment implements GoogleApiClien
 
                                 SettingsFragment.this.showProgress("جاري الارسال..");
                                 ApiClient.getService(UsersController.class).loginInstagram
-                                        (getRequestTag(),
+                                        (getSpiceManager(),
                                                 hashMap, new ErrorRequestListener() {
                                                     @Override
                                                     public void reset() {
@@ -634,7 +634,7 @@ public class SettingsFragment extends BaseHomeFragment implements GoogleApiClien
 
                                 SettingsFragment.this.showProgress("جاري الارسال..");
                                 ApiClient.getService(UsersController.class).loginSnapChat
-                                        (getRequestTag(),
+                                        (getSpiceManager(),
                                                 hashMap, null, new ErrorRequestListener() {
                                                     @Override
                                                     public void reset() {
@@ -795,7 +795,7 @@ public class SettingsFragment extends BaseHomeFragment implements GoogleApiClien
         hashMap.put("s_firebase_project_id", firebaseProjectId);
         showProgress("جاري الارسال..");
         ApiClient.getService(UsersController.class).loginFirebase
-                (getRequestTag(),
+                (getSpiceManager(),
                         hashMap, null, new ErrorRequestListener() {
                             @Override
                             public void reset() {
@@ -835,7 +835,7 @@ public class SettingsFragment extends BaseHomeFragment implements GoogleApiClien
         hashMap.put("s_udid", ApiClient.getAndroidId());
         showProgress("جاري الدخول..");
         ApiClient.getService(UsersController.class).login_tiktok
-                (getRequestTag(),
+                (getSpiceManager(),
                         hashMap, null, new ErrorRequestListener() {
                             @Override
                             public void reset() {
@@ -865,7 +865,7 @@ public class SettingsFragment extends BaseHomeFragment implements GoogleApiClien
      */
     private void refreshProviders() {
         if (!UserSession.isLoggedIn()) return;
-        ApiClient.getService(UsersController.class).getProviders(getRequestTag(),
+        ApiClient.getService(UsersController.class).getProviders(getSpiceManager(),
                 new ErrorRequestListener() {
                     @Override
                     public void reset() {
@@ -904,7 +904,7 @@ public class SettingsFragment extends BaseHomeFragment implements GoogleApiClien
         hashMap.put("s_udid", ApiClient.getAndroidId());
         hashMap.put("b_link", true);
         showProgress("جاري الدخول..");
-        ApiClient.getService(UsersController.class).loginGoogle(getRequestTag(),
+        ApiClient.getService(UsersController.class).loginGoogle(getSpiceManager(),
                 hashMap, null, new ErrorRequestListener() {
                     @Override
                     public void reset() {

@@ -22,7 +22,7 @@ public final class UnlinkAccountListener implements DialogInterface.OnClickListe
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         this.holder.fragment.showLoading("جاري الحذف..");
-        ApiClient.getService(UsersController.class).unlinkSocail(this.holder.fragment.getAuthToken(), this.account.label, new UnlinkCallback(this.holder));
+        ApiClient.getService(UsersController.class).unlinkSocail(this.holder.fragment.getSpiceManager(), this.account.label, new UnlinkCallback(this.holder));
         dialogInterface.dismiss();
     }
 }

@@ -25,7 +25,7 @@ class UserSelectListener implements AutoCompleteView.OnItemChosenListener {
         ConversationListActivity conversationListActivity = this.activity;
         int pk_i_id = tUser.getPk_i_id();
         conversationListActivity.showProgress("جاري التحميل");
-        ApiClient.getService(UsersController.class).getUSerById("chat_screen_obtain_user_profile_info", conversationListActivity.getAuthToken(), "" + pk_i_id, "user_device", new ProfileLoadCallback(conversationListActivity));
+        ApiClient.getService(UsersController.class).getUSerById("chat_screen_obtain_user_profile_info", conversationListActivity.getSpiceManager(), "" + pk_i_id, "user_device", new ProfileLoadCallback(conversationListActivity));
 
     }
 }

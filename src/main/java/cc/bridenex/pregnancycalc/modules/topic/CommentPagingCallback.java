@@ -133,7 +133,7 @@ class CommentPagingCallback extends InversWebRecyclerView.RequestHandler {
         ApiClient.getService(CommentsController.class).getCommentsList(
                 params.containsKey("i_comment_id") ? "topic_detail_screen_obtain_comments_list_for_id" : "topic_detail_screen_obtain_comments_list",
                 StringBuilderHelper.create("commentOfTopic").append(host.topicId).toString(),
-                host.getRequestManager(),
+                host.getSpiceManager(),
                 params,
                 this
         );
@@ -173,7 +173,7 @@ class CommentPagingCallback extends InversWebRecyclerView.RequestHandler {
     public List parseResponse(Object response) {
 
         // The raw response is cached before parsing, even when it holds no objects.
-        host.getRequestManager().putInCache("Comments", response);
+        host.getSpiceManager().putInCache("Comments", response);
 
         BaseResponse baseResponse = (BaseResponse) response;
         LinkedList results = null;

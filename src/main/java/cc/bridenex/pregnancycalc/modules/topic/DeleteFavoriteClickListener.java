@@ -29,7 +29,7 @@ class DeleteFavoriteClickListener implements DialogInterface.OnClickListener {
         ((BaseActivity) cell.getContext()).showProgress("جاري الارسال...");
         // The first string is "FAV" plus the topic id, e.g. "FAV42" for topic 42.
         ApiClient.getService(TopicsController.class).deleteFav(
-                ((BaseActivity) cell.getContext()).getRequestManager(),
+                ((BaseActivity) cell.getContext()).getSpiceManager(),
                 StringBuilderHelper.create("FAV").append(cell.topicId).toString(),
                 cell.topicId + "",
                 new ErrorRequestListener() {

@@ -27,7 +27,7 @@ class DeleteFollowClickListener implements DialogInterface.OnClickListener {
         ((BaseActivity) cell.getContext()).showProgress("جاري الارسال...");
         // The two strings are built from the topic id, e.g. topic 42 sends "42social" and "42".
         ApiClient.getService(TopicsController.class).deleteFollow(
-                ((BaseActivity) cell.getContext()).getRequestManager(),
+                ((BaseActivity) cell.getContext()).getSpiceManager(),
                 cell.topicId + "social",
                 cell.topicId + "",
                 new ErrorRequestListener() {

@@ -106,7 +106,7 @@ public final class TopicCellView_
                     // The context is cast to BaseActivity, so this cell must be inflated with such
                     // an activity as its context. Any other context throws ClassCastException on
                     // click.
-                    dialog.spiceManager = ((BaseActivity) cellView.getContext()).getRequestHolder();
+                    dialog.spiceManager = ((BaseActivity) cellView.getContext()).getSpiceManager();
                     dialog.show(((BaseActivity) cellView.getContext()).getFragmentManager(), "");
                 }
 

@@ -186,7 +186,7 @@ public final class TopicDetailsActivity_<FloatingActionButton>
                         int noneState = CommentDialogFragment_.NONE_STATE;
                         CommentDialogFragment dialog = new CommentDialogFragment_.CommentDialogBuilder()
                                 .build();
-                        dialog.setSpiceManager(activity_.getRequestHolder());
+                        dialog.setSpiceManager(activity_.getSpiceManager());
                         dialog.setSourceType(activity_.topic.getPk_i_id());
                         dialog.setTypingStatusRef(activity_.typingStatus);
                         // Style 1 is DialogFragment.STYLE_NO_TITLE. Theme 0 keeps the default
@@ -246,12 +246,12 @@ public final class TopicDetailsActivity_<FloatingActionButton>
                             if (!activity_.topic.hasFavorite()) {
                                 // Topic 42 sends "FAV42" and "42".
                                 ApiClient.getService(TopicsController.class)
-                                        .postFav(activity_.getRequestHolder(),
+                                        .postFav(activity_.getSpiceManager(),
                                         StringBuilderHelper.startWith("FAV").append(activity_.topic.getPk_i_id()).toString(),
                                         "" + activity_.topic.getPk_i_id(), new FavoriteAddCallback(activity_));
                             } else {
                                 ApiClient.getService(TopicsController.class)
-                                        .deleteFav(activity_.getRequestHolder(),
+                                        .deleteFav(activity_.getSpiceManager(),
                                         StringBuilderHelper.startWith("FAV").append(activity_.topic.getPk_i_id()).toString(),
                                         "" + activity_.topic.getPk_i_id(), new FavoriteDeleteCallback(activity_));
                             }
@@ -286,12 +286,12 @@ public final class TopicDetailsActivity_<FloatingActionButton>
                                 // Topic 42 sends "42social" and "42". The removal request below
                                 // uses the same pair.
                                 ApiClient.getService(TopicsController.class)
-                                        .postFollow(activity_.getRequestHolder(), activity_.topic.getPk_i_id() + "social",
+                                        .postFollow(activity_.getSpiceManager(), activity_.topic.getPk_i_id() + "social",
                                         "" + activity_.topic.getPk_i_id(), new TopicLoadCallback(activity_));
                             } else {
                                 AnalyticsLogger.logEvent("screen_topic_details_follow_remove_click", new HashMap<>());
                                 ApiClient.getService(TopicsController.class)
-                                        .deleteFollow(activity_.getRequestHolder(), activity_.topic.getPk_i_id() + "social",
+                                        .deleteFollow(activity_.getSpiceManager(), activity_.topic.getPk_i_id() + "social",
                                         "" + activity_.topic.getPk_i_id(), new TopicLoadCallback(activity_));
                             }
                         }

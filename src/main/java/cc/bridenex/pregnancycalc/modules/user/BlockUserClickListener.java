@@ -30,7 +30,7 @@ class BlockUserClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         activity.showProgress("جاري الارسال");
-        ApiClient.getService(UsersController.class).blockUSerContent("", activity.getCurrentUserId(), userId + "", userId + "", new ErrorRequestListener() {
+        ApiClient.getService(UsersController.class).blockUSerContent("", activity.getSpiceManager(), userId + "", userId + "", new ErrorRequestListener() {
             @Override
             public void reset() {
                 activity.hideLoading();

@@ -84,7 +84,7 @@ public final class FollowCellView_ extends FollowCellView implements HasViews, O
                         // the context so it can update after the response.
                         ApiClient.getService(UsersController.class).followUser(
                                 userId + "",
-                                ((ProfileActivity) context.getBaseContext()).getAuthToken(),
+                                ((ProfileActivity) context.getBaseContext()).getSpiceManager(),
                                 userId + "", new FollowResponseListener(FollowCellView_.this, context));
                     }
                 });
@@ -98,7 +98,7 @@ public final class FollowCellView_ extends FollowCellView implements HasViews, O
                         ((ProfileActivity) context.getBaseContext()).showLoading("جاري الارسال...");
                         ApiClient.getService(UsersController.class).unfollowUser(
                                 userId + "",
-                                ((ProfileActivity) context.getBaseContext()).getAuthToken(),
+                                ((ProfileActivity) context.getBaseContext()).getSpiceManager(),
                                 userId + "", new UnfollowResponseListener(FollowCellView_.this, context));
                     }
                 });

@@ -35,7 +35,7 @@ class InstagramLoginListener implements  InstagramLoginDialog.InstagramLoginList
         map.put("s_udid", ApiClient.getAndroidId());
 
         owner.showProgress("\u062c\u0627\u0631\u064a \u0627\u0644\u0627\u0631\u0633\u0627\u0644..");
-        ApiClient.getService(UsersController.class).loginInstagram(owner.getAuthToken(), map, new ErrorRequestListener() {
+        ApiClient.getService(UsersController.class).loginInstagram(owner.getSpiceManager(), map, new ErrorRequestListener() {
 
             @Override
             public void reset() {

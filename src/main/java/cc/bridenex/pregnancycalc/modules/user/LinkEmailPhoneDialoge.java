@@ -78,7 +78,7 @@ public class LinkEmailPhoneDialoge extends Dialog implements View.OnClickListene
                         data.put("s_pns_token",  "" + PregnancyApp.prefs.pnsToken().get());
                         data.put("s_firebase_id_token", emailPasswordListener.secondText);
                         data.put("s_firebase_verification_id", emailPasswordListener.thirdText);
-                        ApiClient.getService(UsersController.class).verificationLinkEmail(emailPasswordListener.owner.getAuthToken(), data, new EmailLoginCallback(emailPasswordListener));
+                        ApiClient.getService(UsersController.class).verificationLinkEmail(emailPasswordListener.owner.getSpiceManager(), data, new EmailLoginCallback(emailPasswordListener));
                     }
                 }
             break;

@@ -272,7 +272,7 @@ public class LoginFragment extends BaseFragment implements GoogleApiClient.OnCon
 
             params.put("s_udid", ApiClient.getAndroidId());
 
-            ApiClient.getService(UsersController.class).login(getRequestOwner(),
+            ApiClient.getService(UsersController.class).login(getSpiceManager(),
                     params, new ErrorRequestListener() {
                         @Override
                         public void reset() {
@@ -356,7 +356,7 @@ public class LoginFragment extends BaseFragment implements GoogleApiClient.OnCon
 
         this.phoneNumber = phone;
         showProgress("جاري الارسال..");
-        ApiClient.getService(UsersController.class).authMethod("login_screen_obtain_auth_methods", phone, countryPicker.getSelectedCountryNameCode().toUpperCase(), getRequestOwner(), new AuthCheckCallback(this, phone));
+        ApiClient.getService(UsersController.class).authMethod("login_screen_obtain_auth_methods", phone, countryPicker.getSelectedCountryNameCode().toUpperCase(), getSpiceManager(), new AuthCheckCallback(this, phone));
 
     }
 
@@ -447,7 +447,7 @@ public class LoginFragment extends BaseFragment implements GoogleApiClient.OnCon
         params.put("i_method", method);
         params.put("s_mobile_number", phone);
         params.put("s_udid", ApiClient.getAndroidId());
-        ApiClient.getService(UsersController.class).requestMobileVerification(getRequestOwner(), params,
+        ApiClient.getService(UsersController.class).requestMobileVerification(getSpiceManager(), params,
                 new ErrorRequestListener() {
                     @Override
                     public void reset() {
@@ -517,7 +517,7 @@ public class LoginFragment extends BaseFragment implements GoogleApiClient.OnCon
             Map<String, Object> params = MapBuilder.of("s_type", "google", "s_token", code);
             params.put("s_udid", ApiClient.getAndroidId());
             showProgress("جاري الدخول..");
-            ApiClient.getService(UsersController.class).loginGoogle(getRequestOwner(), params, null,
+            ApiClient.getService(UsersController.class).loginGoogle(getSpiceManager(), params, null,
                     new ErrorRequestListener() {
                         @Override
                         public void reset() {
@@ -546,7 +546,7 @@ public class LoginFragment extends BaseFragment implements GoogleApiClient.OnCon
         params.put("s_udid", ApiClient.getAndroidId());
         params.put("s_firebase_project_id", firebaseProjectId);
         showProgress("جاري الارسال..");
-        ApiClient.getService(UsersController.class).loginFirebase(getRequestOwner(), params, null,
+        ApiClient.getService(UsersController.class).loginFirebase(getSpiceManager(), params, null,
                 new ErrorRequestListener() {
                     @Override
                     public void reset() {
@@ -610,7 +610,7 @@ public class LoginFragment extends BaseFragment implements GoogleApiClient.OnCon
         params.put("s_mobile_number", phone);
         params.put("s_passcode", passcode);
         params.put("s_udid", ApiClient.getAndroidId());
-        ApiClient.getService(UsersController.class).checkVerification(getRequestOwner(),
+        ApiClient.getService(UsersController.class).checkVerification(getSpiceManager(),
                 params, new ProfileCallback(this));
 
     }
@@ -622,7 +622,7 @@ public class LoginFragment extends BaseFragment implements GoogleApiClient.OnCon
             params.put("b_link", Boolean.FALSE);
             params.put("s_udid", ApiClient.getAndroidId());
             showProgress("جاري الدخول..");
-            ApiClient.getService(UsersController.class).login_tiktok(getRequestOwner(), params, null,
+            ApiClient.getService(UsersController.class).login_tiktok(getSpiceManager(), params, null,
                     new ErrorRequestListener() {
                         @Override
                         public void reset() {
@@ -649,7 +649,7 @@ public class LoginFragment extends BaseFragment implements GoogleApiClient.OnCon
         Map<String, Object> params = SvgEnums.singletonMap("s_mobile_number", phone);
         params.put("s_udid", ApiClient.getAndroidId());
         showProgress("جاري الارسال..");
-        ApiClient.getService(UsersController.class).notificationVerify(getRequestOwner(), params,
+        ApiClient.getService(UsersController.class).notificationVerify(getSpiceManager(), params,
                 new ErrorRequestListener() {
                     @Override
                     public void reset() {
@@ -726,7 +726,7 @@ public class LoginFragment extends BaseFragment implements GoogleApiClient.OnCon
                 showProgress("جاري الارسال...");
                 Map<String, Object> map = SvgEnums.singletonMap("s_nickname", name);
                 map.put("token", "Bearer " + refreshToken);
-                ApiClient.getService(UsersController.class).updatePRofile(getRequestOwner(),
+                ApiClient.getService(UsersController.class).updatePRofile(getSpiceManager(),
                         map, new ErrorRequestListener() {
                             @Override
                             public void reset() {
@@ -825,7 +825,7 @@ public class LoginFragment extends BaseFragment implements GoogleApiClient.OnCon
         Map<String, Object> params = MapBuilder.of("s_mobile_number", number, "s_passcode", passcode);
         params.put("s_verification_request_id", request_id);
         params.put("s_udid", ApiClient.getAndroidId());
-        ApiClient.getService(UsersController.class).notificationConfirm(getRequestOwner(), params,
+        ApiClient.getService(UsersController.class).notificationConfirm(getSpiceManager(), params,
                 new ErrorRequestListener() {
                     @Override
                     public void reset() {
@@ -934,7 +934,7 @@ public class LoginFragment extends BaseFragment implements GoogleApiClient.OnCon
         params.put("s_facebook_verification_id", fragment.facebookVerificationId);
 
         fragment.showProgress("جاري الارسال...");
-        ApiClient.getService(UsersController.class).verificationSkipToNewUser(fragment.getRequestOwner(), params,
+        ApiClient.getService(UsersController.class).verificationSkipToNewUser(fragment.getSpiceManager(), params,
                 new ProfileRefreshCallback(fragment));
     }
 

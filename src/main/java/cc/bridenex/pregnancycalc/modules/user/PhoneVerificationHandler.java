@@ -51,7 +51,7 @@ class PhoneVerificationHandler implements SmsVerifier.VerificationListener {
         data.put("s_firebase_id_token", token);
         data.put("s_firebase_verification_id", verificationId);
         ApiClient.getService(UsersController.class).requestAlreadyLoginMobileVerification(
-                activity.getAuthToken(), data, new AddUserCallback(activity));
+                activity.getSpiceManager(), data, new AddUserCallback(activity));
     }
 
     /**

@@ -243,7 +243,7 @@ public final class ProfileActivity_ extends ProfileActivity
                 }
                 AnalyticsLogger.logEvent("screen_profile_update_request", new HashMap<>());
                 profileActivity.showProgress("جاري الارسال...");
-                ApiClient.getService(UsersController.class).updatePRofile(profileActivity.getToken(), params, new ProfileUpdateCallback(profileActivity));
+                ApiClient.getService(UsersController.class).updatePRofile(profileActivity.getSpiceManager(), params, new ProfileUpdateCallback(profileActivity));
             }
         });
         ImageView imageView2 = coverImage;
@@ -270,7 +270,7 @@ public final class ProfileActivity_ extends ProfileActivity
                     profileActivity.showProgress("جاري الارسال...");
                     // The profile user's id is passed twice, each time as a decimal string. The
                     // request is sent only when requireLogin returns false.
-                    ApiClient.getService(UsersController.class).followUser("" + profileActivity.user.getPk_i_id(), profileActivity.getToken(), "" + profileActivity.user.getPk_i_id(), new FollowUserCallback(profileActivity));
+                    ApiClient.getService(UsersController.class).followUser("" + profileActivity.user.getPk_i_id(), profileActivity.getSpiceManager(), "" + profileActivity.user.getPk_i_id(), new FollowUserCallback(profileActivity));
                 }
             }
         });
@@ -280,7 +280,7 @@ public final class ProfileActivity_ extends ProfileActivity
                 ProfileActivity_ profileActivity = ProfileActivity_.this;
                 AnalyticsLogger.logEvent("screen_profile_unfollow_click", new HashMap<>());
                 if (!UserSession.requireLogin(profileActivity)) {
-                    ApiClient.getService(UsersController.class).unfollowUser("" + profileActivity.user.getPk_i_id(), profileActivity.getToken(), "" + profileActivity.user.getPk_i_id(), new UnfollowUserCallback(profileActivity));
+                    ApiClient.getService(UsersController.class).unfollowUser("" + profileActivity.user.getPk_i_id(), profileActivity.getSpiceManager(), "" + profileActivity.user.getPk_i_id(), new UnfollowUserCallback(profileActivity));
                 }
             }
         });
@@ -298,7 +298,7 @@ public final class ProfileActivity_ extends ProfileActivity
                     FollowListFragment dialog = builder.build();
                     // The token is set on the instance after build, not passed through the
                     // builder.
-                    dialog.spiceManager = profileActivity.getToken();
+                    dialog.spiceManager = profileActivity.getSpiceManager();
                     dialog.show(profileActivity.getFragmentManager(), "");
                 }
             }
@@ -313,7 +313,7 @@ public final class ProfileActivity_ extends ProfileActivity
                     builder.usersCount(profileActivity.user.getI_followers_users_count());
                     builder.followings(false);
                     FollowListFragment dialog = builder.build();
-                    dialog.spiceManager = profileActivity.getToken();
+                    dialog.spiceManager = profileActivity.getSpiceManager();
                     dialog.show(profileActivity.getFragmentManager(), "");
                 }
             }

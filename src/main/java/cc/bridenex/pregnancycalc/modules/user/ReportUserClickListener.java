@@ -22,7 +22,7 @@ class ReportUserClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         activity.showProgress("جاري الارسال");
-        ApiClient.getService(UsersController.class).reportUser("", activity.getCurrentUserId(), activity.user.getPk_i_id() + "", SingleChoiceDialog.selectedIndex, new ErrorRequestListener() {
+        ApiClient.getService(UsersController.class).reportUser("", activity.getSpiceManager(), activity.user.getPk_i_id() + "", SingleChoiceDialog.selectedIndex, new ErrorRequestListener() {
             @Override
             public void reset() {
                 activity.hideLoading();

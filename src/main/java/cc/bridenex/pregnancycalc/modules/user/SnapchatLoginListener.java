@@ -35,7 +35,7 @@ class SnapchatLoginListener implements SnapLoginManager.SnapLoginListener{
         owner.showProgress("\u062c\u0627\u0631\u064a \u0627\u0644\u0627\u0631\u0633\u0627\u0644..");
 
         // The extra null argument is passed to loginSnapChat as given.
-        ApiClient.getService(UsersController.class).loginSnapChat(owner.getAuthToken(), map, null,new ErrorRequestListener() {
+        ApiClient.getService(UsersController.class).loginSnapChat(owner.getSpiceManager(), map, null,new ErrorRequestListener() {
 
             @Override
             public void reset() {

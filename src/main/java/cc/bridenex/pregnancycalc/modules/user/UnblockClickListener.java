@@ -29,7 +29,7 @@ class UnblockClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // The progress shown here is hidden only in reset().
         owner.showProgress("جاري الارسال");
-        ApiClient.getService(UsersController.class).unBlockUSerContent("", owner.getRequestManager(), owner.user.getPk_i_id() + "", new ErrorRequestListener() {
+        ApiClient.getService(UsersController.class).unBlockUSerContent("", owner.getSpiceManager(), owner.user.getPk_i_id() + "", new ErrorRequestListener() {
             @Override
             public void reset() {
                 owner.hideProgress();

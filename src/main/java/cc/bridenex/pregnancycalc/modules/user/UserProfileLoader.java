@@ -35,7 +35,7 @@ class UserProfileLoader extends ErrorRequestListener {
 
                 // The inner listener's reset repeats the local lookup and the view update.
                 ApiClient.getService(UsersController.class).getUSerById("profile_screen_obtain_user_profile_info",
-                        activity.getAuthToken(),
+                        activity.getSpiceManager(),
                         activity.userId + "",
                         "user_device",
                         new ErrorRequestListener() {
