@@ -29,13 +29,13 @@ public class TopicListConfig extends BaseFragment {
 
     int type;
     boolean sortByDate;
-    String token;
+    String requestContext;
 
     @Override
     protected void initViews() {
         type = mType != null ? mType : 0;
         sortByDate = isAll;
-        token = mContext;
+        requestContext = mContext;
         loadingView = getView().findViewById(R.id.loading_view);
         recyclerView.setItemLayout(R.layout.row_user_cell);
         recyclerView.setRequestHandler(new UserListCallback(this, recyclerView));

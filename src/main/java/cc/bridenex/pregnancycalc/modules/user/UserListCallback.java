@@ -43,18 +43,18 @@ class UserListCallback extends WebRecyclerView.RequestHandler {
             map.put("s_order_by", "dt_created_date");
             map.put("b_order_asc", false);
             UsersController usersController = ApiClient.getService(UsersController.class);
-            usersController.getUserList(owner.token, owner.getSpiceManager(), map,this);
+            usersController.getUserList(owner.requestContext, owner.getSpiceManager(), map,this);
         } else {
             // Type 2 goes to the admin endpoint with i_type. Any other type asks the user list
             // with b_enabled=false.
             if(owner.type == 2) {
                 map.put("i_type", owner. type);
                 AdminController adminController = ApiClient.getService(AdminController.class);
-                adminController.showUSers(owner.token, owner.getSpiceManager(), map,this);
+                adminController.showUSers(owner.requestContext, owner.getSpiceManager(), map,this);
             } else {
                 map.put("b_enabled", false);
                 UsersController usersController = ApiClient.getService(UsersController.class);
-                usersController.getUserList(owner.token, owner.getSpiceManager(), map,this);
+                usersController.getUserList(owner.requestContext, owner.getSpiceManager(), map,this);
             }
         }
     }
