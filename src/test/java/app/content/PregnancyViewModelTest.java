@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 
 import calendar.CalendarConverter;
 
-/** J08: the pregnancy dashboard's maths, from the stored start (last period) date. */
+/** The pregnancy dashboard's maths, from the stored start (last period) date. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PregnancyViewModelTest {

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J01: the manifest's application runs its whole onCreate under Robolectric. */
+/** The manifest's application runs its whole onCreate under Robolectric. */
 @RunWith(RobolectricTestRunner.class)
 public class PregnancyAppTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** A tapped OneSignal notification opens the screen its i_action chooses (J21). */
+/** A tapped OneSignal notification opens the screen its i_action chooses. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class NotificationOpenHandlerTest {

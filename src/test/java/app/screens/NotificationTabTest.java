@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** J22: the notifications tab shows guests the login prompt and, once they log in, the list of their notifications; a row opens its topic. */
+/** The notifications tab shows guests the login prompt and, once they log in, the list of their notifications; a row opens its topic. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class NotificationTabTest {

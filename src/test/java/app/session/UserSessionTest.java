@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Log in and out: the id and token in the preferences, the user row in the TUser table, the remembered accounts (J46). */
+/** Log in and out: the id and token in the preferences, the user row in the TUser table, the remembered accounts. */
 @RunWith(RobolectricTestRunner.class)
 public class UserSessionTest {
 
@@ -82,7 +82,7 @@ public class UserSessionTest {
         assertEquals("tok-5b", UserSession.getSavedUser(1).getS_access_token());
         assertEquals("Mona", UserSession.getSavedUser(2).getS_nickname());
 
-        // J46: Sara logs out, a switch to Mona keeps her in her slot, listed once
+        // Sara logs out, a switch to Mona keeps her in her slot, listed once
         UserSession.logout2(Robolectric.buildActivity(BaseActivity.class).setup().get());
         UserSession.login(user(7, "Mona", "tok-7"));
         assertNull(UserSession.getSavedUser(1));

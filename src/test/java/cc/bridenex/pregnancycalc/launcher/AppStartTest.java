@@ -48,8 +48,8 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J01, J02, J03, J25: the app starts as the launcher starts it, a first run reaches the setup screen, the categories get
- * refreshed; the background-run warning. J63: the header stays on each tab and the side menu's rows open their screens (J58, J59: both assistants); J48: logout asks first.
+ * The app starts as the launcher starts it, a first run reaches the setup screen, the categories get
+ * refreshed; the background-run warning. The header stays on each tab and the side menu's rows open their screens (both assistants); logout asks first.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -110,7 +110,7 @@ public class AppStartTest {
         assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
     }
 
-    /** J03: the category refresh the splash queues stores the server's categories in the table the spinners read. */
+    /** The category refresh the splash queues stores the server's categories in the table the spinners read. */
     @Test
     public void categoryRefreshFillsTheCategoryTable() throws Exception {
         Launcher app = Launcher.start(System.out);
@@ -169,7 +169,7 @@ public class AppStartTest {
         app.currentActivity().finish();
         app.run("wait 100");
 
-        // J48: logging out asks first; cancel keeps the user, confirm logs her out
+        // Logging out asks first; cancel keeps the user, confirm logs her out
         TUser me = new TUser(5);
         me.setS_access_token("tok-5");
         UserSession.login(me);

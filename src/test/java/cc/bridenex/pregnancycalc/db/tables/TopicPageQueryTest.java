@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config;
 import storage.StorageProvider;
 
 /**
- * J26/J27: the locally stored page of the topics list, shown first and whose ids the list sends
+ * The locally stored page of the topics list, shown first and whose ids the list sends
  * to the server as its old ids.
  */
 @RunWith(RobolectricTestRunner.class)

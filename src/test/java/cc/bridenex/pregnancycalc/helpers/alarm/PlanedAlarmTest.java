@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** J15/J16/J17/J19: each reminder's alarm is set for its time, firing it posts the reminder, a daily tip opens its own text, a reboot sets them again. */
+/** Each reminder's alarm is set for its time, firing it posts the reminder, a daily tip opens its own text, a reboot sets them again. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PlanedAlarmTest {

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** J17/J18: the daily tip and the weekly "new week" alarm. */
+/** The daily tip and the weekly "new week" alarm. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class WeekAlarmTest {

@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** A push message's i_action chooses what a tap on its notification opens (J20). */
+/** A push message's i_action chooses what a tap on its notification opens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MyFcmListenerServiceTest {

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Remote feature flags (J04): with no server reachable, the settings come from the xml defaults. */
+/** Remote feature flags: with no server reachable, the settings come from the xml defaults. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class RemoteConfigTest {

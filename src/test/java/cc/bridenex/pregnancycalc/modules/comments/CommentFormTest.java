@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J37: the comment form sends nothing without a target topic (it closes with a toast) or with a
+ * The comment form sends nothing without a target topic (it closes with a toast) or with a
  * blank text (the editor shows an error and the form stays).
  */
 @RunWith(RobolectricTestRunner.class)

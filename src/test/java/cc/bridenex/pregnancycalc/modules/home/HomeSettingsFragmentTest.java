@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11/J14: the pregnancy settings screen. */
+/** The pregnancy settings screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class HomeSettingsFragmentTest {

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J61: the community terms dialog the home screen shows on first open. */
+/** The community terms dialog the home screen shows on first open. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TermsDialogTest {

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J23: the chat badge on home counts my unread messages from another account and clears once they are read. */
+/** The chat badge on home counts my unread messages from another account and clears once they are read. */
 @RunWith(RobolectricTestRunner.class)
 public class UnreadBadgeTest {
 

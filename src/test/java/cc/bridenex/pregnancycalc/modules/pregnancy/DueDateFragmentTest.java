@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J12: the doctor's due-date calculator, 280 days after the picked last-period date. */
+/** The doctor's due-date calculator, 280 days after the picked last-period date. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DueDateFragmentTest {

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J09: a week picture opened full screen in the zoomable viewer. */
+/** A week picture opened full screen in the zoomable viewer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class GalleryViewerActivityTest {

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J08/J10/J11: the pregnancy tab: this week, a passed due date, a stopped calculation. */
+/** The pregnancy tab: this week, a passed due date, a stopped calculation. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PregnancyFragmentTest {

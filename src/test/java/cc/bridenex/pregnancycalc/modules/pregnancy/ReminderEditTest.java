@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J15: create, edit and delete a reminder in the editor dialog. */
+/** Create, edit and delete a reminder in the editor dialog. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ReminderEditTest {

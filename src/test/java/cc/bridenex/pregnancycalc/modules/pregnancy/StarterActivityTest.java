@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** J07: first-run setup stores the mode and the last-period date, then opens home. */
+/** First-run setup stores the mode and the last-period date, then opens home. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class StarterActivityTest {

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J27: a searched query is kept and offered back as a suggestion, through the manifest's provider. */
+/** A searched query is kept and offered back as a suggestion, through the manifest's provider. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class RecentSuggestionsProviderTest {

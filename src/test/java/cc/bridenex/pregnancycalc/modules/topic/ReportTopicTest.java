@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A topic's details page shows the server's answers: to a report, to a block of its owner, to a comment on a closed topic (J33, J35). */
+/** A topic's details page shows the server's answers: to a report, to a block of its owner, to a comment on a closed topic. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ReportTopicTest {

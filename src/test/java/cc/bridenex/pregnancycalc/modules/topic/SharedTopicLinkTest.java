@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J06: a shared topic link opens the topic it names, and the redirect closes. */
+/** A shared topic link opens the topic it names, and the redirect closes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SharedTopicLinkTest {

@@ -34,8 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * J32: a new topic's title, details and cropped picture, sent from the topic form, are posted and its
- * details page opens showing the picture, which a tap opens full screen (J36).
+ * A new topic's title, details and cropped picture, sent from the topic form, are posted and its
+ * details page opens showing the picture, which a tap opens full screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

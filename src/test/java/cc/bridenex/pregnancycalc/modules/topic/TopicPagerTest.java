@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 import storage.StorageProvider;
 
 /**
- * J26, J27: the topics list sends the ids of its stored page as old ids, and deletes the stored
+ * The topics list sends the ids of its stored page as old ids, and deletes the stored
  * topics of that page that the server no longer returns; the community list and the search screen
  * show the server's topics.
  */
@@ -193,7 +193,7 @@ public class TopicPagerTest {
         assertEquals("mine", shownTitles(screen.currentFragment, 1));
     }
 
-    /** J29: on the following tab each row shows the unfollow icon; cancel keeps the row, OK unfollows and removes only it. */
+    /** On the following tab each row shows the unfollow icon; cancel keeps the row, OK unfollows and removes only it. */
     @Test
     public void theFollowingTabsIconUnfollowsItsTopic() throws Exception {
         startBackend("first", "2", "second", "2");

@@ -32,8 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The login screen as the server's replies lead it: a new number gets the server's warning and a refused code
- * shows the server's message (J40), a phone-only account is offered a provider to link (J45), and Snapchat's
- * token signs in (J42).
+ * shows the server's message, a phone-only account is offered a provider to link, and Snapchat's
+ * token signs in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * Sign in from the login screen: with a phone number, the server's SMS code typed into the code dialog
- * opens the session (J40); the Facebook button signs in the device's Facebook account and closes the screen (J42).
+ * opens the session; the Facebook button signs in the device's Facebook account and closes the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J52, J55: a profile's followers and the admin's user list show the users the server holds. */
+/** A profile's followers and the admin's user list show the users the server holds. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class UserListsTest {
