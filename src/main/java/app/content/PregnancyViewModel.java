@@ -90,100 +90,98 @@ public class PregnancyViewModel extends AndroidViewModel {
         put(40, new FruitSize( "اليقطينة", "3619.7", "52.2" ));
     }};
 
-    // Week number to string resource id of that week's title.
-    public static Map<Integer, Integer> weekTitleIds = new LinkedHashMap<Integer, Integer>() {{
-        // These literals must match the generated resource ids of the same build, or the lookup
-        // resolves to the wrong string or none.
-        put( 1, 2131689563);
-        put( 2, 2131689574);
-        put( 3, 2131689585);
-        put( 4, 2131689596);
-        put( 5, 2131689598);
-        put( 6, 2131689599);
-        put( 7, 2131689600);
-        put( 8, 2131689601);
-        put( 9, 2131689602);
-        put( 10, 2131689564);
-        put( 11, 2131689565);
-        put( 12, 2131689566);
-        put( 13, 2131689567);
-        put( 14, 2131689568);
-        put( 15, 2131689569);
-        put( 16, 2131689570);
-        put( 17, 2131689571);
-        put( 18, 2131689572);
-        put( 19, 2131689573);
-        put( 20, 2131689575);
-        put( 21, 2131689576);
-        put( 22, 2131689577);
-        put( 23, 2131689578);
-        put( 24, 2131689579);
-        put( 25, 2131689580);
-        put( 26, 2131689581);
-        put( 27, 2131689582);
-        put( 28, 2131689583);
-        put( 29, 2131689584);
-        put( 30, 2131689586);
-        put( 31, 2131689587);
-        put( 32, 2131689588);
-        put( 33, 2131689589);
-        put( 34, 2131689590);
-        put( 35, 2131689591);
-        put( 36, 2131689592);
-        put( 37, 2131689593);
-        put( 38, 2131689594);
-        put( 39, 2131689595);
-        put( 40, 2131689597);
+    // Week number to the mipmap id of that week's fruit image.
+    public static Map<Integer, Integer> weekFruitImageIds = new LinkedHashMap<Integer, Integer>() {{
+        put( 1, R.mipmap.week_fruit_1);
+        put( 2, R.mipmap.week_fruit_2);
+        put( 3, R.mipmap.week_fruit_3);
+        put( 4, R.mipmap.week_fruit_4);
+        put( 5, R.mipmap.week_fruit_5);
+        put( 6, R.mipmap.week_fruit_6);
+        put( 7, R.mipmap.week_fruit_7);
+        put( 8, R.mipmap.week_fruit_8);
+        put( 9, R.mipmap.week_fruit_9);
+        put( 10, R.mipmap.week_fruit_10);
+        put( 11, R.mipmap.week_fruit_11);
+        put( 12, R.mipmap.week_fruit_12);
+        put( 13, R.mipmap.week_fruit_13);
+        put( 14, R.mipmap.week_fruit_14);
+        put( 15, R.mipmap.week_fruit_15);
+        put( 16, R.mipmap.week_fruit_16);
+        put( 17, R.mipmap.week_fruit_17);
+        put( 18, R.mipmap.week_fruit_18);
+        put( 19, R.mipmap.week_fruit_19);
+        put( 20, R.mipmap.week_fruit_20);
+        put( 21, R.mipmap.week_fruit_21);
+        put( 22, R.mipmap.week_fruit_22);
+        put( 23, R.mipmap.week_fruit_23);
+        put( 24, R.mipmap.week_fruit_24);
+        put( 25, R.mipmap.week_fruit_25);
+        put( 26, R.mipmap.week_fruit_26);
+        put( 27, R.mipmap.week_fruit_27);
+        put( 28, R.mipmap.week_fruit_28);
+        put( 29, R.mipmap.week_fruit_29);
+        put( 30, R.mipmap.week_fruit_30);
+        put( 31, R.mipmap.week_fruit_31);
+        put( 32, R.mipmap.week_fruit_32);
+        put( 33, R.mipmap.week_fruit_33);
+        put( 34, R.mipmap.week_fruit_34);
+        put( 35, R.mipmap.week_fruit_35);
+        put( 36, R.mipmap.week_fruit_36);
+        put( 37, R.mipmap.week_fruit_37);
+        put( 38, R.mipmap.week_fruit_38);
+        put( 39, R.mipmap.week_fruit_39);
+        put( 40, R.mipmap.week_fruit_40);
     }};
 
-    // Week number to string resource id of that week's subtitle.
-    public static Map<Integer, Integer> weekSubtitleIds = new LinkedHashMap<Integer, Integer>() {{
-        put( 1, 2131689522);
-        put( 2, 2131689533);
-        put( 3, 2131689544);
-        put( 4, 2131689555);
-        put( 5, 2131689557);
-        put( 6, 2131689558);
-        put( 7, 2131689559);
-        put( 8, 2131689560);
-        put( 9, 2131689561);
-        put( 10, 2131689523);
-        put( 11, 2131689524);
-        put( 12, 2131689525);
-        put( 13, 2131689526);
-        put( 14, 2131689527);
-        put( 15, 2131689528);
-        put( 16, 2131689529);
-        put( 17, 2131689530);
-        put( 18, 2131689531);
-        put( 19, 2131689532);
-        put( 20, 2131689534);
-        put( 21, 2131689535);
-        put( 22, 2131689536);
-        put( 23, 2131689537);
-        put( 24, 2131689538);
-        put( 25, 2131689539);
-        put( 26, 2131689540);
-        put( 27, 2131689541);
-        put( 28, 2131689542);
-        put( 29, 2131689543);
-        put( 30, 2131689545);
-        put( 31, 2131689546);
-        put( 32, 2131689547);
-        put( 33, 2131689548);
-        put( 34, 2131689549);
-        put( 35, 2131689550);
-        put( 36, 2131689551);
-        put( 37, 2131689552);
-        put( 38, 2131689553);
-        put( 39, 2131689554);
-        put( 40, 2131689556);
+    // Week number to the mipmap id of that week's photo image.
+    public static Map<Integer, Integer> weekPhotoImageIds = new LinkedHashMap<Integer, Integer>() {{
+        put( 1, R.mipmap.week_photo_1);
+        put( 2, R.mipmap.week_photo_2);
+        put( 3, R.mipmap.week_photo_3);
+        put( 4, R.mipmap.week_photo_4);
+        put( 5, R.mipmap.week_photo_5);
+        put( 6, R.mipmap.week_photo_6);
+        put( 7, R.mipmap.week_photo_7);
+        put( 8, R.mipmap.week_photo_8);
+        put( 9, R.mipmap.week_photo_9);
+        put( 10, R.mipmap.week_photo_10);
+        put( 11, R.mipmap.week_photo_11);
+        put( 12, R.mipmap.week_photo_12);
+        put( 13, R.mipmap.week_photo_13);
+        put( 14, R.mipmap.week_photo_14);
+        put( 15, R.mipmap.week_photo_15);
+        put( 16, R.mipmap.week_photo_16);
+        put( 17, R.mipmap.week_photo_17);
+        put( 18, R.mipmap.week_photo_18);
+        put( 19, R.mipmap.week_photo_19);
+        put( 20, R.mipmap.week_photo_20);
+        put( 21, R.mipmap.week_photo_21);
+        put( 22, R.mipmap.week_photo_22);
+        put( 23, R.mipmap.week_photo_23);
+        put( 24, R.mipmap.week_photo_24);
+        put( 25, R.mipmap.week_photo_25);
+        put( 26, R.mipmap.week_photo_26);
+        put( 27, R.mipmap.week_photo_27);
+        put( 28, R.mipmap.week_photo_28);
+        put( 29, R.mipmap.week_photo_29);
+        put( 30, R.mipmap.week_photo_30);
+        put( 31, R.mipmap.week_photo_31);
+        put( 32, R.mipmap.week_photo_32);
+        put( 33, R.mipmap.week_photo_33);
+        put( 34, R.mipmap.week_photo_34);
+        put( 35, R.mipmap.week_photo_35);
+        put( 36, R.mipmap.week_photo_36);
+        put( 37, R.mipmap.week_photo_37);
+        put( 38, R.mipmap.week_photo_38);
+        put( 39, R.mipmap.week_photo_39);
+        put( 40, R.mipmap.week_photo_40);
     }};
 
     // The two week image sets (fruit and photo) in the order getWeekValueImperial shows them,
     // swapped by the altImages preference.
-    public static final Map<Integer, Integer> WEEK_IMAGES = weekTitleIds;
-    public static final Map<Integer, Integer> ALT_WEEK_IMAGES = weekSubtitleIds;
+    public static final Map<Integer, Integer> WEEK_IMAGES = weekFruitImageIds;
+    public static final Map<Integer, Integer> ALT_WEEK_IMAGES = weekPhotoImageIds;
 
 
     public int getWeekValueMetric(int week) {
@@ -193,9 +191,9 @@ public class PregnancyViewModel extends AndroidViewModel {
         // and -3 reads entry 1.
         if (week == 0) week = getCurrentWeek();
         if (!PregnancyApp.prefs.imperialUnits().get())
-            value = weekSubtitleIds.get(((week >= 1 && week <= 40) ? week : ((week > 40) ? 40 : 1)));
+            value = weekPhotoImageIds.get(((week >= 1 && week <= 40) ? week : ((week > 40) ? 40 : 1)));
         else
-            value = weekTitleIds.get(((week >= 1 && week <= 40) ? week : ((week > 40) ?
+            value = weekFruitImageIds.get(((week >= 1 && week <= 40) ? week : ((week > 40) ?
                     40 : 1)));
 
         return value;
@@ -208,10 +206,10 @@ public class PregnancyViewModel extends AndroidViewModel {
 
         if (week == 0) week = getCurrentWeek();
         if (PregnancyApp.prefs.imperialUnits().get())
-            value = weekSubtitleIds.get(((week >= 1 && week <= 40) ? week : ((week > 40) ?
+            value = weekPhotoImageIds.get(((week >= 1 && week <= 40) ? week : ((week > 40) ?
                     40 : 1)));
         else
-            value = weekTitleIds.get(((week >= 1 && week <= 40) ? week : ((week > 40) ? 40 : 1)));
+            value = weekFruitImageIds.get(((week >= 1 && week <= 40) ? week : ((week > 40) ? 40 : 1)));
 
         return value;
     }
@@ -325,7 +323,7 @@ public class PregnancyViewModel extends AndroidViewModel {
     String progressFormat = "مضى على حملك : %s اسبوع و %s يوم .";
     String currentWeekFormat = "أنت الأن في اليوم %s في الاسبوع %s .";
     String remainingDaysFormat = "تبقى على الولادة %s يوم أو %s أسبوع .";
-    String remainingDaysFormat2 = "تبقى على الولادة:  %s أسبوع و %s يوم .";
+    String remainingWeeksAndDaysFormat = "تبقى على الولادة:  %s أسبوع و %s يوم .";
 
     public String getRemainingText() {
 
@@ -347,7 +345,7 @@ public class PregnancyViewModel extends AndroidViewModel {
                     ("</font>")
                     .toString(), StringBuilderHelper.builder("<font color='").append(getAccentColor()).append("'>").append(babyDiffWeeks).append("</font>").toString());
         } else {
-            text = String.format(Locale.ENGLISH, remainingDaysFormat2,
+            text = String.format(Locale.ENGLISH, remainingWeeksAndDaysFormat,
                     StringBuilderHelper.build(
                             StringBuilderHelper.builder("<font color='").append(getAccentColor()).append("'>"), (int) differenceInWeeks, "</font>"),
                     StringBuilderHelper.build(

@@ -1,5 +1,7 @@
 package app.screens;
 
+import android.view.View;
+
 import app.config.ApiClient;
 import app.config.AppEventBus;
 import app.session.UserSession;
@@ -33,7 +35,7 @@ class NotificationLoader extends WebRecyclerView.RequestHandler {
     @Override
     public void requestPage(int pageNumber, int range) {
         AnalyticsLogger.logPagingScroll("notification", pageNumber + "");
-        ApiClient.getService(NotificationController.class).getNotifications("notification_screen_obtain_notification_list", this.screenTab.getCache(), pageNumber, range, this);
+        ApiClient.getService(NotificationController.class).getNotifications("notification_screen_obtain_notification_list", this.screenTab.getSpiceManager(), pageNumber, range, this);
     }
 
     @Override
@@ -54,7 +56,7 @@ class NotificationLoader extends WebRecyclerView.RequestHandler {
     @Override
     public List parseResponse(Object obj) {
         // The whole response is cached under the key "Topics" before the range is extracted.
-        this.screenTab.getCache().putInCache("Topics", obj);
+        this.screenTab.getSpiceManager().putInCache("Topics", obj);
         // Assumes every response for this handler is a BaseResponse; any other type throws
         // ClassCastException.
         return ((BaseResponse) obj).getRange();
@@ -68,10 +70,9 @@ class NotificationLoader extends WebRecyclerView.RequestHandler {
             UserSession.setNotificationCount(0);
             new AppEventBus.UpdateEvent().post();
         }
-        // 0 is View.VISIBLE and 8 is View.GONE, so the progress view is hidden once any page is
-        // shown.
-        if (this.screenTab.progressView.getVisibility() == 0) {
-            this.screenTab.progressView.setVisibility(8);
+        // The progress view is hidden once any page is shown.
+        if (this.screenTab.progressView.getVisibility() == View.VISIBLE) {
+            this.screenTab.progressView.setVisibility(View.GONE);
         }
     }
 

@@ -17,6 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 import base.BaseActivity;
 import app.config.ApiClient;
 import app.config.JsonMapperHolder;
+import cc.bridenex.pregnancycalc.R;
 import cc.bridenex.pregnancycalc.api.controllers.CommentsController;
 import cc.bridenex.pregnancycalc.utils.Mention;
 import util.DateParser;
@@ -75,7 +76,7 @@ public final class CommentFormFragment extends CommentDialogFragment implements 
       // returns null.
       this.rootView = super.onCreateView(inflater, container, savedInstanceState);
       if (this.rootView == null) {
-         this.rootView = inflater.inflate(2131558471, container, false);
+         this.rootView = inflater.inflate(R.layout.fragment_comment_form, container, false);
       }
 
       return this.rootView;
@@ -272,7 +273,7 @@ public final class CommentFormFragment extends CommentDialogFragment implements 
             @Override
             public void onClick(View v) {
                CommentFormFragment fragment = CommentFormFragment.this;
-               Intent photoPickerIntent = new Intent("android.intent.action.PICK");
+               Intent photoPickerIntent = new Intent(Intent.ACTION_PICK);
                photoPickerIntent.setType("image/*");
                // The picked image comes back through onActivityResult with request code 1.
                fragment.startActivityForResult(photoPickerIntent, 1);

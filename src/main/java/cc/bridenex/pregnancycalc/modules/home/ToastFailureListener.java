@@ -14,11 +14,10 @@ class ToastFailureListener implements OnFailureListener {
     }
 
     /**
-     * Shows the failure text to the user in a long toast (duration 1).
+     * Shows the failure text to the user in a long toast.
      */
     @Override
     public void onFailure(@NonNull Exception e) {
-        Toast.makeText(this.fragment.getContext(), e.getMessage(), 1).show();
-        e.getLocalizedMessage();
+        Toast.makeText(this.fragment.getContext(), e.getMessage(), Toast.LENGTH_LONG).show();
     }
 }

@@ -19,15 +19,15 @@ class BanToggleListener implements DialogInterface.OnClickListener {
     final String userId;
     final FSUser user;
 
-    BanToggleListener(ConversationListActivity activity, FSUser fSUser, Boolean bool, String str, int i) {
+    BanToggleListener(ConversationListActivity activity, FSUser user, Boolean banned, String userId, int position) {
         this.activity = activity;
-        this.user = fSUser;
-        this.banned = bool;
-        this.userId = str;
-        this.position = i;
+        this.user = user;
+        this.banned = banned;
+        this.userId = userId;
+        this.position = position;
     }
 
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         FSUser user = this.user;
         // With no user the dialog does nothing and the options menu stays open.
         if (user == null) {
@@ -38,13 +38,13 @@ class BanToggleListener implements DialogInterface.OnClickListener {
             // encoding, so both must use StringCodec.encode.
             String encode = StringCodec.encode(this.userId);
             FirebaseFirestore instance = FirebaseFirestore.getInstance();
-            instance.collection("users").document("" + UserSession.getCurrentUserId()).update("banList", (Object) FieldValue.arrayRemove(encode), new Object[0]);
+            instance.collection("users").document("" + UserSession.getCurrentUserId()).update("banList", FieldValue.arrayRemove(encode), new Object[0]);
             user.removeFromBan(StringCodec.encode(this.userId));
         } else {
-            String encode2 = StringCodec.encode(this.userId);
-            FirebaseFirestore instance2 = FirebaseFirestore.getInstance();
+            String encode = StringCodec.encode(this.userId);
+            FirebaseFirestore instance = FirebaseFirestore.getInstance();
             // arrayUnion adds the value only when it is absent, so banning twice leaves one entry.
-            instance2.collection("users").document("" + UserSession.getCurrentUserId()).update("banList", (Object) FieldValue.arrayUnion(encode2), new Object[0]);
+            instance.collection("users").document("" + UserSession.getCurrentUserId()).update("banList", FieldValue.arrayUnion(encode), new Object[0]);
             // The local copy changes at once, without waiting for the Firestore write, so the
             // badge updates immediately.
             user.addToBan(StringCodec.encode(this.userId));

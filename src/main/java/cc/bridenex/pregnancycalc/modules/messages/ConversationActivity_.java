@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 
 import androidx.core.app.ActivityCompat;
 
+import cc.bridenex.pregnancycalc.R;
 import cc.bridenex.pregnancycalc.db.tables.TUser;
 import cc.bridenex.pregnancycalc.modules.user.ProfileActivity_;
 
@@ -82,7 +83,7 @@ public final class ConversationActivity_ extends ConversationActivity implements
         OnViewChangedNotifier.replaceNotifier(replaceNotifier);
         // This call fires notifyViewChanged, which runs onViewChanged and then initViews. View
         // fields stay null until then.
-        this.setContentView(2131558597);
+        this.setContentView(R.layout.activity_conversation_chat);
     }
 
     @Override
@@ -128,7 +129,7 @@ public final class ConversationActivity_ extends ConversationActivity implements
                     // profile is opened.
                     final String fromDocument = StringCodec.getOtherUserId(conversationActivity.conversationKey);
                     String profileId;
-                    if (TextUtils.isEmpty((CharSequence)fromDocument)) {
+                    if (TextUtils.isEmpty(fromDocument)) {
                         if (conversationActivity.userId != null && conversationActivity.userId > 0) {
                             profileId = "" + conversationActivity.userId;
                         }
@@ -144,7 +145,7 @@ public final class ConversationActivity_ extends ConversationActivity implements
                     else {
                         profileId = fromDocument;
                     }
-                    if (!TextUtils.isEmpty((CharSequence)profileId)) {
+                    if (!TextUtils.isEmpty(profileId)) {
                         new ProfileActivity_.IntentBuilder_(conversationActivity).withUserId(Integer.parseInt(profileId)).start();
                     }
                 }

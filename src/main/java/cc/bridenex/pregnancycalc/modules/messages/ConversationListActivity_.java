@@ -15,6 +15,7 @@ import androidx.transition.ChangeBounds;
 import androidx.transition.Transition;
 import androidx.transition.TransitionManager;
 
+import cc.bridenex.pregnancycalc.R;
 import com.blankj.utilcode.util.ConvertUtils;
 
 import java.util.HashMap;
@@ -55,7 +56,7 @@ public final class ConversationListActivity_ extends ConversationListActivity im
         super.onCreate(bundle);
         OnViewChangedNotifier.replaceNotifier(replaceNotifier);
         // Triggers onViewChanged, which binds the fields and ends with initViews.
-        this.setContentView(2131558429);
+        this.setContentView(R.layout.activity_conversation_list);
     }
     
     @Override
@@ -69,7 +70,7 @@ public final class ConversationListActivity_ extends ConversationListActivity im
         this.searchView = hasViews.internalFindViewById(2131362059);
         final View backButton = hasViews.internalFindViewById(2131361957);
         final View deleteButton = hasViews.internalFindViewById(2131362097);
-        final View closeButton = hasViews.internalFindViewById(2131362025);
+        final View closeButton = hasViews.internalFindViewById(R.id.collapseLabel);
         final View banButton = hasViews.internalFindViewById(2131361973);
         if (backButton != null) {
             backButton.setOnClickListener(new View.OnClickListener() {
@@ -86,7 +87,7 @@ public final class ConversationListActivity_ extends ConversationListActivity im
                     final ConversationListActivity messagesActivity = ConversationListActivity_.this;
                     // The options menu carries its target conversation in view tags. A null
                     // document id means nothing is selected, so the menu is just closed.
-                    final String documentId = (String)messagesActivity.optionsMenu.getTag(2131362069);
+                    final String documentId = (String)messagesActivity.optionsMenu.getTag(R.id.tag_key_userid);
                     if (documentId == null) {
                         messagesActivity.hideOptionsMenu();
                         return;
@@ -112,10 +113,10 @@ public final class ConversationListActivity_ extends ConversationListActivity im
                     final ConversationListActivity messagesActivity = ConversationListActivity_.this;
                     // Position, document id, banned flag and user all come from tags on the same
                     // menu, set for the selected conversation.
-                    final int position = (int)messagesActivity.optionsMenu.getTag(2131362070);
-                    final String documentId = (String)messagesActivity.optionsMenu.getTag(2131362069);
-                    final Boolean banned = (Boolean)messagesActivity.optionsMenu.getTag(2131362068);
-                    final FSUser fsUser = (FSUser)messagesActivity.optionsMenu.getTag(2131362071);
+                    final int position = (int)messagesActivity.optionsMenu.getTag(R.id.tag_key_position);
+                    final String documentId = (String)messagesActivity.optionsMenu.getTag(R.id.tag_key_userid);
+                    final Boolean banned = (Boolean)messagesActivity.optionsMenu.getTag(R.id.tag_key_banned);
+                    final FSUser fsUser = (FSUser)messagesActivity.optionsMenu.getTag(R.id.tag_key_user);
                     if (documentId == null) {
                         messagesActivity.hideOptionsMenu();
                         return;

@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import cc.bridenex.pregnancycalc.R;
 import com.firebase.ui.firestore.FirestoreRecyclerAdapter;
 import com.firebase.ui.firestore.FirestoreRecyclerOptions;
 import com.google.firebase.firestore.DocumentSnapshot;
@@ -74,14 +75,14 @@ class ConversationListAdapter extends FirestoreRecyclerAdapter {
         else {
             intValue = 0;
         }
-        conversationViewHolder.countView.setText((CharSequence)("" + intValue));
+        conversationViewHolder.countView.setText("" + intValue);
         // The badge shows only for a positive count. Text "0" is still set but stays hidden.
         conversationViewHolder.countView.setVisibility((intValue > 0) ? View.VISIBLE : View.GONE);
         conversationViewHolder.nameView.setText(name);
-        if (!TextUtils.isEmpty((CharSequence)s_avatar)) {
+        if (!TextUtils.isEmpty(s_avatar)) {
         	conversationViewHolder.avatarView.setImageURI(s_avatar);
         } else {
-        	conversationViewHolder.avatarView.setImageResource(2131231356);
+        	conversationViewHolder.avatarView.setImageResource(R.drawable.ic_avatar_fallback);
         }
         String dateText;
         if (fsConversation.getDt_updated_date() != null) {
@@ -90,21 +91,21 @@ class ConversationListAdapter extends FirestoreRecyclerAdapter {
         else {
             dateText = empty;
         }
-        // messageView receives the date and timeView receives the last message text.
-        conversationViewHolder.messageView.setText((CharSequence)dateText);
-        conversationViewHolder.timeView.setText((CharSequence)fsConversation.getS_last_message());
+        // dateView receives the date and lastMessageView receives the last message text.
+        conversationViewHolder.dateView.setText(dateText);
+        conversationViewHolder.lastMessageView.setText(fsConversation.getS_last_message());
 
         conversationViewHolder.banBadge.setVisibility(conversationViewHolder.isBanned() ? View.VISIBLE : View.GONE);
 
         // unread conversations are shown darker
         if (intValue > 0) {
             conversationViewHolder.nameView.setTextColor(Color.parseColor("#202020"));
-            conversationViewHolder.timeView.setTextColor(Color.parseColor("#202020"));
-            conversationViewHolder.messageView.setTextColor(Color.parseColor("#202020"));
+            conversationViewHolder.lastMessageView.setTextColor(Color.parseColor("#202020"));
+            conversationViewHolder.dateView.setTextColor(Color.parseColor("#202020"));
         } else {
             conversationViewHolder.nameView.setTextColor(Color.parseColor("#888888"));
-            conversationViewHolder.timeView.setTextColor(Color.parseColor("#888888"));
-            conversationViewHolder.messageView.setTextColor(Color.parseColor("#888888"));
+            conversationViewHolder.lastMessageView.setTextColor(Color.parseColor("#888888"));
+            conversationViewHolder.dateView.setTextColor(Color.parseColor("#888888"));
         }
     }
     
@@ -112,12 +113,12 @@ class ConversationListAdapter extends FirestoreRecyclerAdapter {
     public void onError(final FirebaseFirestoreException ex) {
         // On a query error the emptyView is hidden and the error text is shown in a long toast.
         this.activity.emptyView.setVisibility(View.GONE);
-        Toast.makeText(this.activity, (CharSequence)ex.getLocalizedMessage(), Toast.LENGTH_LONG).show();
+        Toast.makeText(this.activity, ex.getLocalizedMessage(), Toast.LENGTH_LONG).show();
     }
     
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int n) {
-        return this.activity.new ConversationViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(2131558654, viewGroup, false));
+        return this.activity.new ConversationViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_conversation, viewGroup, false));
     }
     
     @Override

@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import cc.bridenex.pregnancycalc.R;
 import com.firebase.ui.firestore.FirestoreRecyclerAdapter;
 import com.firebase.ui.firestore.FirestoreRecyclerOptions;
 import com.google.firebase.firestore.DocumentSnapshot;
@@ -55,9 +56,9 @@ class MessagesAdapter extends FirestoreRecyclerAdapter {
         if (fsMessage.getI_user_id() == UserSession.currentUserId()) {
             // own message: pending, sent or seen by the other user
             if (documentSnapshot.getMetadata().hasPendingWrites()) {
-                iconRes = 2131231346;
+                iconRes = R.drawable.ic_msg_pending;
             } else {
-                iconRes = 2131231331;
+                iconRes = R.drawable.ic_msg_sent;
             }
             final int otherUserId = Integer.parseInt(StringCodec.getOtherUserId(this.activity.conversationKey));
             final Map<String, Boolean> seenBy = fsMessage.getSeenBy();
@@ -65,7 +66,7 @@ class MessagesAdapter extends FirestoreRecyclerAdapter {
             // "user_<id>" entry keeps the earlier icon.
             if (otherUserId > 0 && seenBy != null && seenBy.get("user_" + otherUserId) != null
                     && seenBy.get("user_" + otherUserId)) {
-                iconRes = 2131231312;
+                iconRes = R.drawable.ic_msg_seen;
             }
         }
         else {
@@ -84,14 +85,14 @@ class MessagesAdapter extends FirestoreRecyclerAdapter {
             messageViewHolder.dividerView.setVisibility(View.VISIBLE);
             messageViewHolder.spacerView.setVisibility(View.GONE);
             messageViewHolder.titleView.setCompoundDrawablesWithIntrinsicBounds(iconRes, 0, 0, 0);
-            messageViewHolder.subtitleView.setText((CharSequence)fsMessage.getS_content());
-            messageViewHolder.titleView.setText((CharSequence)ConversationIdHelper.formatDate(fsMessage.getDt_created_date()));
+            messageViewHolder.subtitleView.setText(fsMessage.getS_content());
+            messageViewHolder.titleView.setText(ConversationIdHelper.formatDate(fsMessage.getDt_created_date()));
         }
         else {
             messageViewHolder.spacerView.setVisibility(View.VISIBLE);
             messageViewHolder.dividerView.setVisibility(View.GONE);
-            messageViewHolder.dateView.setText((CharSequence)fsMessage.getS_content());
-            messageViewHolder.timeView.setText((CharSequence)ConversationIdHelper.formatDate(fsMessage.getDt_created_date()));
+            messageViewHolder.dateView.setText(fsMessage.getS_content());
+            messageViewHolder.timeView.setText(ConversationIdHelper.formatDate(fsMessage.getDt_created_date()));
             messageViewHolder.timeView.setCompoundDrawablesWithIntrinsicBounds(iconRes, 0, 0, 0);
         }
     }
@@ -105,7 +106,7 @@ class MessagesAdapter extends FirestoreRecyclerAdapter {
     
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int n) {
-        return new ConversationActivity.MessageViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(2131558664, viewGroup, false));
+        return new ConversationActivity.MessageViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_message, viewGroup, false));
     }
     
     @Override

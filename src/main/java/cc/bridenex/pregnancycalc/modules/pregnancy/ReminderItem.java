@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
+import cc.bridenex.pregnancycalc.R;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -83,7 +84,7 @@ public class ReminderItem extends app.adapter.HeaderedRecyclerItem {
 
     @Override
     public int getLayoutResId() {
-        return 2131558648;
+        return R.layout.row_reminder;
     }
 
     public static class DateHeaderItem extends app.adapter.StickyRecyclerItem {
@@ -133,7 +134,7 @@ public class ReminderItem extends app.adapter.HeaderedRecyclerItem {
 
         @Override
         public int getLayoutResId() {
-            return 2131558649;
+            return R.layout.row_reminder_date_header;
         }
 
         class DateHeaderViewHolder extends app.viewholder.BaseViewHolder {
@@ -143,7 +144,7 @@ public class ReminderItem extends app.adapter.HeaderedRecyclerItem {
 
             DateHeaderViewHolder(View root, app.recyclerview.RecyclerAdapter adapter) {
                 super(root, adapter, true);
-                dateText = (TextView) root.findViewById(2131362762);
+                dateText = (TextView) root.findViewById(R.id.title);
                 weekdayText = (TextView) root.findViewById(2131362089);
 
                 // In a staggered grid the header spans every column; under any other layout
@@ -171,9 +172,9 @@ public class ReminderItem extends app.adapter.HeaderedRecyclerItem {
             super(root, adapter, false);
 
             icon = (ImageView) root.findViewById(2131362251);
-            titleView = (TextView) root.findViewById(2131362762);
+            titleView = (TextView) root.findViewById(R.id.title);
             subjectView = (TextView) root.findViewById(2131362109);
-            timeView = (TextView) root.findViewById(2131362760);
+            timeView = (TextView) root.findViewById(R.id.time);
             root.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

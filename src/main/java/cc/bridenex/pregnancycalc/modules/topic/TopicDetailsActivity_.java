@@ -11,6 +11,7 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 
 import analytics.AnalyticsLogger;
+import cc.bridenex.pregnancycalc.R;
 import cc.bridenex.pregnancycalc.api.controllers.TopicsController;
 import cc.bridenex.pregnancycalc.db.tables.TTopic;
 import cc.bridenex.pregnancycalc.helpers.fireBase.RemoteConfig;
@@ -73,7 +74,7 @@ public final class TopicDetailsActivity_<FloatingActionButton>
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // This runs after the parent's onCreate. Its notification calls onViewChanged, which binds
         // every view and then calls loadContent.
-        setContentView(2131558604);
+        setContentView(R.layout.activity_topic_details);
     }
 
     private void readIntentExtras() {
@@ -148,7 +149,7 @@ public final class TopicDetailsActivity_<FloatingActionButton>
         View view = hasViews.internalFindViewById(2131362166);
         View backButton = hasViews.internalFindViewById(2131361957);
         View view_mask = hasViews.internalFindViewById(2131362640);
-        View shareMenuBtn = hasViews.internalFindViewById(2131362025);
+        View shareMenuBtn = hasViews.internalFindViewById(R.id.collapseLabel);
         View copyMenuBtn = hasViews.internalFindViewById(2131362073);
         View replyMenuBtn = hasViews.internalFindViewById(2131362565);
         View blockMenuBtn = hasViews.internalFindViewById(2131361963);
@@ -185,7 +186,7 @@ public final class TopicDetailsActivity_<FloatingActionButton>
                         int noneState = CommentDialogFragment_.NONE_STATE;
                         CommentDialogFragment dialog = new CommentDialogFragment_.CommentDialogBuilder()
                                 .build();
-                        dialog.setSpiceManager(activity_.getRequestHolder());
+                        dialog.setSpiceManager(activity_.getSpiceManager());
                         dialog.setSourceType(activity_.topic.getPk_i_id());
                         dialog.setTypingStatusRef(activity_.typingStatus);
                         // Style 1 is DialogFragment.STYLE_NO_TITLE. Theme 0 keeps the default
@@ -245,14 +246,14 @@ public final class TopicDetailsActivity_<FloatingActionButton>
                             if (!activity_.topic.hasFavorite()) {
                                 // Topic 42 sends "FAV42" and "42".
                                 ApiClient.getService(TopicsController.class)
-                                        .postFav(activity_.getRequestHolder(),
+                                        .postFav(activity_.getSpiceManager(),
                                         StringBuilderHelper.startWith("FAV").append(activity_.topic.getPk_i_id()).toString(),
-                                        "" + activity_.topic.getPk_i_id(), new TopicFetchCallback(activity_));
+                                        "" + activity_.topic.getPk_i_id(), new FavoriteAddCallback(activity_));
                             } else {
                                 ApiClient.getService(TopicsController.class)
-                                        .deleteFav(activity_.getRequestHolder(),
+                                        .deleteFav(activity_.getSpiceManager(),
                                         StringBuilderHelper.startWith("FAV").append(activity_.topic.getPk_i_id()).toString(),
-                                        "" + activity_.topic.getPk_i_id(), new TopicFetchCallback2(activity_));
+                                        "" + activity_.topic.getPk_i_id(), new FavoriteDeleteCallback(activity_));
                             }
                         }
                     }
@@ -285,12 +286,12 @@ public final class TopicDetailsActivity_<FloatingActionButton>
                                 // Topic 42 sends "42social" and "42". The removal request below
                                 // uses the same pair.
                                 ApiClient.getService(TopicsController.class)
-                                        .postFollow(activity_.getRequestHolder(), activity_.topic.getPk_i_id() + "social",
+                                        .postFollow(activity_.getSpiceManager(), activity_.topic.getPk_i_id() + "social",
                                         "" + activity_.topic.getPk_i_id(), new TopicLoadCallback(activity_));
                             } else {
                                 AnalyticsLogger.logEvent("screen_topic_details_follow_remove_click", new HashMap<>());
                                 ApiClient.getService(TopicsController.class)
-                                        .deleteFollow(activity_.getRequestHolder(), activity_.topic.getPk_i_id() + "social",
+                                        .deleteFollow(activity_.getSpiceManager(), activity_.topic.getPk_i_id() + "social",
                                         "" + activity_.topic.getPk_i_id(), new TopicLoadCallback(activity_));
                             }
                         }

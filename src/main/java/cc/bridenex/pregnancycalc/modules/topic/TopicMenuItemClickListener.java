@@ -23,7 +23,7 @@ class TopicMenuItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         if (position == 0) {
             new TopicAddActivity_.IntentBuilder_(activity).withTopic(activity.topic).start();
             AnalyticsLogger.logEvent("screen_topic_details_menu_edit_click", new HashMap<String, String>());
@@ -51,27 +51,27 @@ class TopicMenuItemClickListener implements AdapterView.OnItemClickListener {
         } else if (position == 2) {
 
             String message = "";
-            String str2 = "";
+            String title = "";
             // Status 1 gets one title and message, and any other value gets the other.
             // ToggleTopicStatusListener flips the status, so each text must describe the change
             // away from the current status.
             if (activity.topic.getI_status() == 1) {
 
-                str2 = "منع التعليقات!";
+                title = "منع التعليقات!";
                 message = "هل حقا تريدين منع التعليق على هذا الموضوع ؟؟ سيتم مشاهدته من قبل الاخرين و لكن لن يكون باستطاعتهم اضافة تعليقات عليه.";
 
             } else {
-                str2 = "السماح بالتعليق !";
+                title = "السماح بالتعليق !";
                 message = "سيتم فتح هذا الموضوع للتعليق عليه";
             }
 
 
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
-            alertDialogBuilder.setTitle(str2);
+            alertDialogBuilder.setTitle(title);
             alertDialogBuilder
                     .setMessage(message)
                     .setPositiveButton("موافق", new ToggleTopicStatusListener(activity))
-                    .setNegativeButton("إلغاء الأمر", new DismissDialogListener22(activity));
+                    .setNegativeButton("إلغاء الأمر", new CancelHostDialogListener(activity));
             AlertDialog alert = alertDialogBuilder.create();
             alert.show();
         } else if (position == 3) {
@@ -81,7 +81,7 @@ class TopicMenuItemClickListener implements AdapterView.OnItemClickListener {
             alertDialogBuilder
                     .setMessage("سيتم نقل الموضوع لقائمة المواضيع العامة للمستخدمين؟")
                     .setPositiveButton("موافق", new MoveTopicConfirmListener(activity))
-                    .setNegativeButton("إلغاء الأمر", new DismissDialogListener2(activity));
+                    .setNegativeButton("إلغاء الأمر", new CancelHostDialogListener(activity));
             AlertDialog alert = alertDialogBuilder.create();
             alert.show();
         }

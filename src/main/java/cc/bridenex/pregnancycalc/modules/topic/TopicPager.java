@@ -117,26 +117,22 @@ class TopicPager extends WebRecyclerView.RequestHandler {
      * USER_TICKET, returns null.
      */
     @Override
-    public List fetchItems(int i, int i2) {
-        String str = TopicConstants.TAG;
-        String str2 = TopicConstants.TAG;
-        System.currentTimeMillis();
+    public List fetchItems(int pageNumber, int pageSize) {
         if (!TextUtils.isEmpty(this.fragment.searchKeyWord)) {
             return new LinkedList();
         }
         QueryBuilder queryBuilder = null;
         if (TopicConstants.TopicListType.TOPICS == this.fragment.itemType) {
-            queryBuilder = TTopic.queryForTopicsByCat(this.fragment.categoryId, this.fragment.searchKeyWord, i, i2);
+            queryBuilder = TTopic.queryForTopicsByCat(this.fragment.categoryId, this.fragment.searchKeyWord, pageNumber, pageSize);
         } else if (TopicConstants.TopicListType.BY_USER == this.fragment.itemType) {
-            queryBuilder = TTopic.queryForTopicsByUser(this.fragment.userId, i, i2);
+            queryBuilder = TTopic.queryForTopicsByUser(this.fragment.userId, pageNumber, pageSize);
         } else if (TopicConstants.TopicListType.FAVORITE == this.fragment.itemType) {
-            queryBuilder = TTopic.getMyFavorite(UserSession.getCurrentUserId(), i, i2);
+            queryBuilder = TTopic.getMyFavorite(UserSession.getCurrentUserId(), pageNumber, pageSize);
         } else if (TopicConstants.TopicListType.NOTIFICATE == this.fragment.itemType) {
-            queryBuilder = TTopic.getMyNotificate(UserSession.getCurrentUserId(), i, i2);
+            queryBuilder = TTopic.getMyNotificate(UserSession.getCurrentUserId(), pageNumber, pageSize);
         }
         try {
             queryBuilder.prepareStatementString();
-            String str3 = TopicConstants.TAG;
             return queryBuilder.query();
         } catch (Exception e) {
             e.printStackTrace();
@@ -150,8 +146,6 @@ class TopicPager extends WebRecyclerView.RequestHandler {
      */
     @Override
     public List parseResponse(Object o) {
-        int unused = TopicConstants.requestCount;
-        System.currentTimeMillis();
         if (TextUtils.isEmpty(this.fragment.searchKeyWord) && this.fragment.getSpiceManager() != null) {
             this.fragment.getSpiceManager().putInCache("Topics", o);
         }
@@ -160,9 +154,8 @@ class TopicPager extends WebRecyclerView.RequestHandler {
 
     @Override
     public void onPageShown(int i, int i2) {
-        int unused = TopicConstants.requestCount;
-        // 0 is View.VISIBLE; the spinner is hidden once a page is on screen.
-        if (this.fragment.loadingView != null && this.fragment.loadingView.getVisibility() == 0) {
+        // The spinner is hidden once a page is on screen.
+        if (this.fragment.loadingView != null && this.fragment.loadingView.getVisibility() == View.VISIBLE) {
             this.fragment.loadingView.setVisibility(View.GONE);
         }
     }
@@ -170,7 +163,6 @@ class TopicPager extends WebRecyclerView.RequestHandler {
     @Override
     public void onRequestSuccess(Object o) {
         super.onRequestSuccess(o);
-        int unused = TopicConstants.requestCount;
         // Delete locally cached topics that the server no longer returns for this page
         if (!TextUtils.isEmpty(this.fragment.cachedIds) && (o instanceof BaseResponse)) {
             List list = ((BaseResponse) o).objects;

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cc.bridenex.pregnancycalc.R;
 import com.blankj.utilcode.util.PermissionUtils;
 
 import java.util.HashMap;
@@ -75,7 +76,7 @@ public final class AvatarPickerFragment_ extends AvatarPickerDialog implements B
 		{
 			// Fallback when the superclass supplies no view: inflate the layout without attaching
 			// it, because the fragment attaches the returned view itself.
-			contentView = inflater.inflate(2131558640, container, false);
+			contentView = inflater.inflate(R.layout.fragment_avatar_picker, container, false);
 		}
 		return contentView;
 	}
@@ -93,7 +94,7 @@ public final class AvatarPickerFragment_ extends AvatarPickerDialog implements B
 	@Override
 	public void onViewChanged(HasViews hasViews)
 	{
-		hintView = (TextView) hasViews.internalFindViewById(2131362095);
+		hintView = (TextView) hasViews.internalFindViewById(R.id.hint);
 		View galleryButton = hasViews.internalFindViewById(2131362525);
 		View cameraButton = hasViews.internalFindViewById(2131361994);
 		TextView hint = hintView;

@@ -8,8 +8,6 @@ import android.widget.TextView;
 
 import cc.bridenex.pregnancycalc.R;
 
-import com.octo.android.robospice.SpiceManager;
-
 import base.BaseFragment;
 import newline.base.ReadyRecycle.WebRecyclerView;
 
@@ -31,17 +29,13 @@ public class TopicListConfig extends BaseFragment {
 
     int type;
     boolean sortByDate;
-    String token;
-
-    SpiceManager sessionId() {
-        return getSpiceManager();
-    }
+    String requestContext;
 
     @Override
     protected void initViews() {
         type = mType != null ? mType : 0;
         sortByDate = isAll;
-        token = mContext;
+        requestContext = mContext;
         loadingView = getView().findViewById(R.id.loading_view);
         recyclerView.setItemLayout(R.layout.row_user_cell);
         recyclerView.setRequestHandler(new UserListCallback(this, recyclerView));

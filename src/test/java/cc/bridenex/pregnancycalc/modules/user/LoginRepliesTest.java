@@ -32,22 +32,22 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The login screen as the server's replies lead it: a new number gets the server's warning and a refused code
- * shows the server's message (J40), a phone-only account is offered a provider to link (J45), and Snapchat's
- * token signs in (J42).
+ * shows the server's message, a phone-only account is offered a provider to link, and Snapchat's
+ * token signs in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LoginRepliesTest {
     private static final String MOBILE = "+966501234567";
     private TestBackend backend;
-    private LoginFragment2 login;
+    private LoginFragment_ login;
 
     /** The login screen with a Saudi number typed. */
     @Before
     public void setUp() throws Exception {
         backend = TestBackend.start(RuntimeEnvironment.getApplication());
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        login = (LoginFragment2) new LoginFragment2.LoginFragmentBuilder().build();
+        login = (LoginFragment_) new LoginFragment_.LoginFragmentBuilder().build();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, login).commitNow();
         login.countryPicker.setCountryForNameCode("SA");
         login.phoneField.setText("0501234567");

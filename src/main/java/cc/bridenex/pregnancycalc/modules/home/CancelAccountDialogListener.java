@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 /**
  * Closes the dialog only; the fragment argument is not kept.
  */
-class DismissListenerL implements DialogInterface.OnClickListener {
-    DismissListenerL(BaseHomeFragment settingsFragment) {
+class CancelAccountDialogListener implements DialogInterface.OnClickListener {
+    CancelAccountDialogListener(SettingsFragment settingsFragment) {
     }
 
     @Override
