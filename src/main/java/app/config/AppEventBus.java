@@ -19,12 +19,12 @@ public class AppEventBus {
     }
 
 
-    public static void post(Object event) {
-        org.greenrobot.eventbus.EventBus.getDefault().register(event);
+    public static void register(Object subscriber) {
+        org.greenrobot.eventbus.EventBus.getDefault().register(subscriber);
     }
 
-    public static void postSticky(Object event) {
-        org.greenrobot.eventbus.EventBus.getDefault().unregister(event);
+    public static void unregister(Object subscriber) {
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(subscriber);
     }
 
 

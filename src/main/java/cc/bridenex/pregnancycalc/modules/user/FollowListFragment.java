@@ -47,8 +47,8 @@ public class FollowListFragment extends DialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Posts itself on creation. On destroy it is posted again as a sticky event.
-        AppEventBus.post(FollowListFragment.this);
+        // Registers itself for user events on creation, and unregisters on destroy.
+        AppEventBus.register(FollowListFragment.this);
     }
 
     /**
@@ -66,7 +66,7 @@ public class FollowListFragment extends DialogFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AppEventBus.postSticky(FollowListFragment.this);
+        AppEventBus.unregister(FollowListFragment.this);
     }
 
 
