@@ -17,7 +17,7 @@ import base.BaseActivity;
 import cc.bridenex.pregnancycalc.R;
 import cc.bridenex.pregnancycalc.modules.home.HomeSettingsFragment;
 import cc.bridenex.pregnancycalc.modules.home.SettingsFragment_;
-import cc.bridenex.pregnancycalc.modules.pregnancy.DueDateFragmentHelper;
+import cc.bridenex.pregnancycalc.modules.pregnancy.DueDateFragment_;
 import cc.bridenex.pregnancycalc.modules.pregnancy.DueDateFragment;
 import cc.bridenex.pregnancycalc.modules.pregnancy.RemindersAdFragment;
 import cc.bridenex.pregnancycalc.modules.topic.TopicConstants;
@@ -67,7 +67,7 @@ public class FragmentHolderBase
             RemindersAdFragment remindersAdFragment = (RemindersAdFragment) new RemindersAdFragment.RemindersAdFragmentBuilder().buildFragment();
             replaceFragment(remindersAdFragment);
         } else if (FragmentType.DOCTOR_CALC == mFragmentType) {
-            final DueDateFragment dueDateFragment = new DueDateFragmentHelper.DueDateFragmentBuilder().createFragment();
+            final DueDateFragment dueDateFragment = new DueDateFragment_.DueDateFragmentBuilder().createFragment();
             replaceFragment(dueDateFragment);
         } else if (FragmentType.ABOUT_US == mFragmentType) {
             final AboutUsFragment aboutFragment = new AboutUsFragment.AboutUsFragmentBuilder().create();

@@ -37,7 +37,7 @@ public class DueDateFragmentTest {
     @Before
     public void setUp() {
         activity = Robolectric.setupActivity(FragmentActivity.class);
-        fragment = new DueDateFragmentHelper.DueDateFragmentBuilder().createFragment();
+        fragment = new DueDateFragment_.DueDateFragmentBuilder().createFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
     }

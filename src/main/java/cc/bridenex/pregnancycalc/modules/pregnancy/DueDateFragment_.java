@@ -24,7 +24,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * The concrete fragment to instantiate. It binds the views and click handlers; creating
  * DueDateFragment directly leaves every view null.
  */
-public final class DueDateFragmentHelper extends DueDateFragment implements BeanHolder, HasViews, OnViewChangedListener {
+public final class DueDateFragment_ extends DueDateFragment implements BeanHolder, HasViews, OnViewChangedListener {
     public static final int defaultId = 0;
     private View rootView;
     private final OnViewChangedNotifier viewChangedNotifier_ = new OnViewChangedNotifier();
@@ -101,7 +101,7 @@ public final class DueDateFragmentHelper extends DueDateFragment implements Bean
         if (resultDueBtn != null) {
             resultDueBtn.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    DueDateFragment fragment = DueDateFragmentHelper.this;
+                    DueDateFragment fragment = DueDateFragment_.this;
                     // Fills the results from the view model, then expands the sheet. 3 is
                     // BottomSheetBehavior.STATE_EXPANDED.
                     fragment.resultDayText.setText(fragment.viewModel.getResultDay());
@@ -120,7 +120,7 @@ public final class DueDateFragmentHelper extends DueDateFragment implements Bean
                 public void onClick(View view) {
                     // 4 is STATE_COLLAPSED. Collapsing hides both the label and the overlay
                     // through the sheet callback.
-                    DueDateFragmentHelper.this.sheetBehavior.setState(4);
+                    DueDateFragment_.this.sheetBehavior.setState(4);
                 }
             });
         }
@@ -128,14 +128,14 @@ public final class DueDateFragmentHelper extends DueDateFragment implements Bean
         if (view != null) {
             view.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    DueDateFragmentHelper.this.sheetBehavior.setState(4);
+                    DueDateFragment_.this.sheetBehavior.setState(4);
                 }
             });
         }
         if (backBtn != null) {
             backBtn.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    DueDateFragmentHelper.this.getActivity().onBackPressed();
+                    DueDateFragment_.this.getActivity().onBackPressed();
                 }
             });
         }
@@ -158,14 +158,14 @@ public final class DueDateFragmentHelper extends DueDateFragment implements Bean
          * Both builder methods return the binding subclass with the builder's arguments.
          */
         public DueDateFragment createFragment() {
-            DueDateFragmentHelper dueDateFragmentHelper = new DueDateFragmentHelper();
+            DueDateFragment_ dueDateFragmentHelper = new DueDateFragment_();
             dueDateFragmentHelper.setArguments(this.args);
             return dueDateFragmentHelper;
         }
 
         @Override
         public Object build() {
-            Fragment fragment = new DueDateFragmentHelper();
+            Fragment fragment = new DueDateFragment_();
             fragment.setArguments(this.args);
             return fragment;
         }
