@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
@@ -18,6 +20,7 @@ import androidx.work.WorkerParameters;
 
 import app.config.ApiClient;
 import app.config.TestBackend;
+import app.login2.RatingDialog;
 import app.session.UserSession;
 
 import cc.bridenex.pregnancycalc.db.tables.TCategory;
@@ -179,5 +182,25 @@ public class AppStartTest {
         app.run("tap logout_row");
         app.run("tap تأكيد");
         assertFalse(UserSession.isLoggedIn());
+    }
+
+    /** A low rating from the side menu's feedback row asks for a comment; an empty one sent twice is not sent. */
+    @Test
+    public void sendingAnEmptyRatingCommentTwiceSendsNothing() throws Exception {
+        Launcher app = Launcher.start(System.out);
+        for (String command : new String[]{"wait 3000", "tap skip", "tap pageTwo", "tap pageTwo", "tap close_button",
+                "tap imageBtn", "tap feedback_row", "tap تقييم", "tap ارسال", "tap ارسال"}) {
+            app.run(command);
+        }
+        RatingDialog dialog = null;
+        for (Fragment f : ((FragmentActivity) app.currentActivity()).getSupportFragmentManager().getFragments()) {
+            if (f instanceof RatingDialog) {
+                dialog = (RatingDialog) f;
+            }
+        }
+        assertTrue("the dialog stays open", dialog != null && dialog.getDialog().isShowing());
+        EditText comment = dialog.getDialog().findViewById(R.id.id_7f0a02ad);
+        assertEquals("", comment.getText().toString());
+        assertEquals("الحقل مطلوب", String.valueOf(comment.getError()));
     }
 }

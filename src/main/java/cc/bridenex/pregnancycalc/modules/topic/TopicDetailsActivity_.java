@@ -248,7 +248,7 @@ public final class TopicDetailsActivity_<FloatingActionButton>
                                 ApiClient.getService(TopicsController.class)
                                         .postFav(activity_.getSpiceManager(),
                                         StringBuilderHelper.startWith("FAV").append(activity_.topic.getPk_i_id()).toString(),
-                                        "" + activity_.topic.getPk_i_id(), new FavoriteAddCallback(activity_));
+                                        "" + activity_.topic.getPk_i_id(), new TopicReloadCallback(activity_));
                             } else {
                                 ApiClient.getService(TopicsController.class)
                                         .deleteFav(activity_.getSpiceManager(),
