@@ -72,12 +72,15 @@ public class StatusResponse {
     public static class StatusDeserializer extends JsonDeserializer<ResultCode> {
         @Override
         public ResultCode deserialize(JsonParser jp, DeserializationContext ctxt) throws IOException {
-            // This always returns the ResultCode.RESULT object, with its code field set to the
-            // integer just read, whatever that number is.
+            // A number that names a code returns that constant; any other number is set on the
+            // shared ResultCode.RESULT object and returns it.
             ResultCode errorCode = ResultCode.RESULT;
 
-            jp.getValueAsInt();
-            errorCode.code = jp.getValueAsInt();
+            int value = jp.getValueAsInt();
+            for (ResultCode known : ResultCode.values())
+                if (known != errorCode && known.code == value)
+                    return known;
+            errorCode.code = value;
 
             return errorCode;
         }

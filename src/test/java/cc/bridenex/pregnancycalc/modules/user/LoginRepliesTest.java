@@ -11,10 +11,13 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
+import app.config.JsonMapperHolder;
 import app.config.TestBackend;
 import app.login2.LoginDialog;
+import app.result.ResultCode;
 import app.session.UserSession;
 import cc.bridenex.pregnancycalc.R;
+import cc.bridenex.pregnancycalc.api.Response.StatusResponse;
 
 import com.dorberel.kit.sdk.core.networking.AuthTokenManager;
 import com.google.firebase.auth.FirebaseAuth;
@@ -32,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The login screen as the server's replies lead it: a new number gets the server's warning and a refused code
- * shows the server's message, a phone-only account is offered a provider to link, and Snapchat's
+ * shows the server's message, a refusal keeps its own code, a phone-only account is offered a provider to link, and Snapchat's
  * token signs in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +82,14 @@ public class LoginRepliesTest {
         waitFor(() -> login.getActivity().findViewById(com.google.android.material.R.id.snackbar_text) != null);
         assertEquals("رمز التحقق غير صحيح",
                 ((TextView) login.getActivity().findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
+    }
+
+    @Test
+    public void aRefusalKeepsItsCodeWhenAnotherReplyIsReadAfterIt() throws Exception {
+        StatusResponse refused = JsonMapperHolder.getMapper().readValue(
+                "{\"success\":false,\"code\":32,\"message\":\"x\"}", StatusResponse.class);
+        JsonMapperHolder.getMapper().readValue("{\"success\":true,\"code\":0}", StatusResponse.class);
+        assertEquals(ResultCode.AUTH_LOGIN_FAILED.code, refused.getCode().code);
     }
 
     @Test
