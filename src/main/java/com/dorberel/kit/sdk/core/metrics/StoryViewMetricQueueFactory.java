@@ -6,10 +6,26 @@ import java.util.Objects;
 import java.util.concurrent.ScheduledExecutorService;
 
 public final class StoryViewMetricQueueFactory implements dagger.internal.Factory {
-  private javax.inject.Provider<StopCalculationListener> storyPublisherProvider;
-  private javax.inject.Provider<ScheduledExecutorService> executorProvider;
+  private final javax.inject.Provider<StopCalculationListener> storyPublisherProvider;
+  private final javax.inject.Provider<ScheduledExecutorService> executorProvider;
 
-  private javax.inject.Provider<ActivityLifecycleFlusher> lifecycleFlusherProvider;
+  private final javax.inject.Provider<ActivityLifecycleFlusher> lifecycleFlusherProvider;
+
+  private StoryViewMetricQueueFactory(javax.inject.Provider<StopCalculationListener> storyPublisherProvider,
+                                      javax.inject.Provider<ScheduledExecutorService> executorProvider,
+                                      javax.inject.Provider<ActivityLifecycleFlusher> lifecycleFlusherProvider) {
+    this.storyPublisherProvider = storyPublisherProvider;
+    this.executorProvider = executorProvider;
+    this.lifecycleFlusherProvider = lifecycleFlusherProvider;
+  }
+
+  public static dagger.internal.Factory<MetricQueue<SnapKitStorySnapView>> create(
+      javax.inject.Provider<StopCalculationListener> storyPublisherProvider,
+      javax.inject.Provider<ScheduledExecutorService> executorProvider,
+      javax.inject.Provider<ActivityLifecycleFlusher> lifecycleFlusherProvider) {
+    return new StoryViewMetricQueueFactory(storyPublisherProvider, executorProvider,
+            lifecycleFlusherProvider);
+  }
 
   public static MetricQueue<SnapKitStorySnapView> createQueue(
       StopCalculationListener publisher,
